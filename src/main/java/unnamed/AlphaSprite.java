@@ -1,0 +1,52 @@
+package unnamed;
+
+class AlphaSprite extends Sprite {
+	private short alpha;
+
+	AlphaSprite(final Sprite from) {
+		this.alpha = 255;
+		from.copyGeometry(this);
+		from.copyImage(this);
+		from.copySheetCoords(this);
+	}
+
+	@Override
+	public void drawAt(final Graphics g, final int x, final int y, final int flags) {
+		// Alpha 0 draws nothing at all.
+		if (alpha != 0) {
+			final int n = x + getOffsetX(flags);
+			final int n2 = y + getOffsetY(flags);
+			final Image img = sheetImage;
+			final short sourceX = sheetX;
+			final short sourceY = sheetY;
+			final int previousAlpha = g.getAlpha();
+			// Alpha is changed only around this one draw, then restored, so later drawing keeps
+			// the caller's alpha.
+			if (previousAlpha != alpha) {
+				g.setAlpha(alpha);
+				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, flags, n, n2,
+						20);
+				g.setAlpha(previousAlpha);
+			} else {
+				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, flags, n, n2, 20);
+			}
+		}
+	}
+
+	@Override
+	public void onFrameChanged(final int alpha) {
+		// The value passed in is narrowed to short and used as the draw alpha.
+		this.alpha = (short) alpha;
+	}
+
+	@Override
+	public Sprite createVariant() {
+		// Returns this same instance, so any variant shares its alpha.
+		return this;
+	}
+
+	@Override
+	public boolean isSimple() {
+		return true;
+	}
+}

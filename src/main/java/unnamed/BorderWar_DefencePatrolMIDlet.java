@@ -1,0 +1,35 @@
+package unnamed;
+
+public class BorderWar_DefencePatrolMIDlet extends MidletApp {
+
+	/**
+	 * The game.
+	 */
+	private GameCanvas game;
+
+	/**
+	 * The game is created and shown on the first start only. Later calls resume it.
+	 */
+	@Override
+	public void onStart() {
+		if (game == null) {
+			game = new MainGameCanvas(this);
+			ScreenManager.getInstance(this).show(game);
+		} else {
+			game.resume();
+		}
+	}
+
+	@Override
+	public void onPause() {
+		game.pause();
+	}
+
+	/**
+	 * The focused flag is ignored; state 3 is always set.
+	 */
+	@Override
+	public void onFocusChanged(boolean focused) {
+		game.setState(3);
+	}
+}

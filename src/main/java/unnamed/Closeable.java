@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A single release hook that takes no arguments and declares no checked exception.
+ */
+public interface Closeable {
+	void close();
+}

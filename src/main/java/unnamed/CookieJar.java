@@ -1,0 +1,323 @@
+package unnamed;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Cookies live in three nested Hashtables: store key ("S" or "H", optional subdomain, domain) to
+ * path key to cookie name to value. The store is static and shared.
+ */
+public class CookieJar
+{
+
+    private static final Hashtable cookieStore = new Hashtable(0);
+    private static boolean cookiesLoaded = false;
+
+    /**
+     * Returns the entry whose path key is the longest prefix of urlPath. Path keys end in "/", so
+     * with keys "/" and "/a/" the path "/a/b" picks "/a/" while "/ab" falls back to "/". buffer is
+     * cleared and reused as scratch.
+     */
+    private static Hashtable findCookies(StringBuffer buffer, boolean isHttps, String subdomain, String domain, String urlPath)
+    {
+        // Store keys start with "S" for secure and "H" for plain cookies
+        buffer.setLength(0);
+        if (isHttps)
+        {
+            buffer.append("S");
+        } else
+        {
+            buffer.append("H");
+        }
+        if (subdomain != null)
+        {
+            buffer.append(subdomain);
+        }
+        buffer.append(domain);
+        Hashtable domainEntry = (Hashtable) cookieStore.get(buffer.toString());
+        if (domainEntry != null)
+        {
+            Enumeration cookieEnum = domainEntry.keys();
+            String bestKey = null;
+            while (cookieEnum.hasMoreElements())
+            {
+                String candidate = (String) cookieEnum.nextElement();
+                if (urlPath.startsWith(candidate) && (bestKey == null || bestKey.length() < candidate.length()))
+                {
+                    bestKey = candidate;
+                }
+            }
+            if (bestKey != null)
+            {
+                return (Hashtable) domainEntry.get(bestKey);
+            }
+        }
+        return null;
+    }
+
+    private static void parseCookieHeader(Url url, String headerValue)
+    {
+        // Names are lowercased and bare parts get an empty value; the cookie's own name=value
+        // lands in the same table as its attributes.
+        String[] parts = StringUtil.split(headerValue, ";");
+        Hashtable attrs = new Hashtable(1);
+        for (int i = 0; i < parts.length; i++)
+        {
+            String[] pair = StringUtil.split(parts[i], "=");
+            if (pair.length == 1)
+            {
+                attrs.put(pair[0].trim().toLowerCase(), "");
+            } else
+            {
+                attrs.put(pair[0].trim().toLowerCase(), pair[1].trim());
+            }
+        }
+        storeCookie(url, attrs);
+    }
+
+    private static void storeCookie(Url url, Hashtable attrs)
+    {
+        // Removing the known attributes leaves only cookies; a header with nothing else is
+        // dropped.
+        String domain = (String) attrs.remove("domain");
+        String path = (String) attrs.remove("path");
+        boolean secure = attrs.remove("secure") != null;
+        attrs.remove("expires");
+        attrs.remove("httponly");
+        if (!attrs.isEmpty())
+        {
+            StringBuffer keyBuf = new StringBuffer();
+            if (secure)
+            {
+                keyBuf.append("S");
+            } else
+            {
+                keyBuf.append("H");
+            }
+            // An explicit domain is used as given, without the request's subdomain.
+            if (domain != null)
+            {
+                keyBuf.append(domain);
+            } 
+            else
+            {
+                if (url.getSubdomain() != null)
+                {
+                    keyBuf.append(url.getSubdomain());
+                }
+                keyBuf.append(url.getDomain());
+            }
+            String domainKey = keyBuf.toString();
+            Hashtable domainEntry = (Hashtable) cookieStore.get(domainKey);
+            if (domainEntry == null)
+            {
+                domainEntry = new Hashtable(1);
+                cookieStore.put(domainKey, domainEntry);
+            }
+            keyBuf.setLength(0);
+            // Path keys always start and end with "/": "/shop" becomes "/shop/", and a missing or
+            // relative path becomes "/".
+            if (path != null && path.startsWith("/"))
+            {
+                keyBuf.append(path);
+                if (!path.endsWith("/"))
+                {
+                    keyBuf.append("/");
+                }
+            } 
+            else
+            {
+                keyBuf.append("/");
+            }
+            String pathKey = keyBuf.toString();
+            Hashtable pathEntry = (Hashtable) domainEntry.get(pathKey);
+            if (pathEntry == null)
+            {
+                // A new path stores the parsed table itself; an existing path merges, overwriting
+                // same-named values.
+                domainEntry.put(pathKey, attrs);
+            } 
+            else
+            {
+                Enumeration attrEnum = attrs.keys();
+                while (attrEnum.hasMoreElements())
+                {
+                    Object attrKey = attrEnum.nextElement();
+                    pathEntry.put(attrKey, attrs.get(attrKey));
+                }
+            }
+        }
+    }
+
+    public static void appendCookieHeader(Url url, Vector headers)
+    {
+        StringBuffer scratch = new StringBuffer();
+        Hashtable cookies = null;
+        // Lookup order is secure with subdomain, secure without, plain with, plain without; the
+        // first hit is sent alone, with no merging across tables.
+        if (url.isSecure())
+        {
+            cookies = findCookies(scratch, true, url.getSubdomain(), url.getDomain(), url.getPath());
+            if (cookies == null)
+            {
+                cookies = findCookies(scratch, true, null, url.getDomain(), url.getPath());
+            }
+        }
+        if (cookies == null)
+        {
+            cookies = findCookies(scratch, false, url.getSubdomain(), url.getDomain(), url.getPath());
+        }
+        if (cookies == null)
+        {
+            cookies = findCookies(scratch, false, null, url.getDomain(), url.getPath());
+        }
+        if (cookies != null)
+        {
+            StringBuffer header = new StringBuffer();
+            Enumeration names = cookies.keys();
+            while (names.hasMoreElements())
+            {
+                if (header.length() > 0)
+                {
+                    header.append(";");
+                }
+                String name = (String) names.nextElement();
+                String value = (String) cookies.get(name);
+                if (value == "")
+                {
+                    header.append(name);
+                } 
+                else
+                {
+                    header.append(name).append("=").append(value);
+                }
+            }
+            HttpTransaction.addHeader(headers, "cookie", header.toString(), true);
+        }
+    }
+
+    public static void readResponseCookies(Url url, HttpConnection conn)
+    {
+        // Scanning stops after three missing header keys in a row
+        int i = 0;
+        int nullCount = 0;
+        while (nullCount < 3)
+        {
+            String key = conn.getHeaderFieldKey(i);
+            if (key == null)
+            {
+                nullCount++;
+            } 
+            else
+            {
+                if (StringUtil.equalsIgnoreCase(key, "set-cookie"))
+                {
+                    parseCookieHeader(url, conn.getHeaderField(i));
+                }
+                nullCount = 0;
+            }
+            i++;
+        }
+        // Saves even when no set-cookie header was found.
+        saveCookies();
+    }
+
+    static void loadCookies()
+    {
+        if (!cookiesLoaded)
+        {
+            // Set before reading, so a missing canvas or record is never retried in this process.
+            cookiesLoaded = true;
+            GameCanvas canvas = GameCanvas.current;
+            if (canvas != null)
+            {
+                byte[] data = canvas.loadData(-6);
+                if (data != null)
+                {
+                    // Reads through the shared GameCanvas buffer and position, replacing whatever
+                    // was there.
+                    GameCanvas.dataBuffer = data;
+                    GameCanvas.readPos = 0;
+                    // Format: domain count, then per domain its key and path count, then per path
+                    // its key, pair count and name/value strings.
+                    int domainCount = GameCanvas.readInt();
+                    while (domainCount-- > 0)
+                    {
+                        String domain = GameCanvas.readString();
+                        int pathCount = GameCanvas.readInt();
+                        Hashtable domainEntry = new Hashtable(pathCount);
+                        // Loaded keys replace any same-key entry already in the store.
+                        cookieStore.put(domain, domainEntry);
+                        while (pathCount-- > 0)
+                        {
+                            String path = GameCanvas.readString();
+                            int attrCount = GameCanvas.readInt();
+                            Hashtable pathEntry = new Hashtable(attrCount);
+                            domainEntry.put(path, pathEntry);
+                            while (attrCount-- > 0)
+                            {
+                                pathEntry.put(GameCanvas.readString(), GameCanvas.readString());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static void saveCookies()
+    {
+        // Loading first keeps stored cookies from being lost when the record is rewritten.
+        loadCookies();
+        GameCanvas canvas = GameCanvas.current;
+        if (canvas != null)
+        {
+            if (cookieStore.isEmpty())
+            {
+                // An empty store removes record -6 instead of writing a zero count.
+                canvas.deleteData(-6);
+            } 
+            else
+            {
+                try
+                {
+                    ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                    DataOutputStream dos = new DataOutputStream(bos);
+                    // This layout must stay in step with the reads in loadCookies.
+                    dos.writeInt(cookieStore.size());
+                    Enumeration h = cookieStore.keys();
+                    while (h.hasMoreElements())
+                    {
+                        String key1 = (String) h.nextElement();
+                        dos.writeUTF(key1);
+                        Hashtable h2 = (Hashtable) cookieStore.get(key1);
+                        dos.writeInt(h2.size());
+                        Enumeration h22 = h2.keys();
+                        while (h22.hasMoreElements())
+                        {
+                            String key2 = (String) h22.nextElement();
+                            dos.writeUTF(key2);
+                            Hashtable h3 = (Hashtable) h2.get(key2);
+                            dos.writeInt(h3.size());
+                            Enumeration h33 = h3.keys();
+                            while (h33.hasMoreElements())
+                            {
+                                String key3 = (String) h33.nextElement();
+                                dos.writeUTF(key3);
+                                dos.writeUTF((String) h3.get(key3));
+                            }
+                        }
+                    }
+                    canvas.saveData(-6, bos.toByteArray());
+                } 
+                catch (IOException e)
+                {
+                }
+            }
+        }
+    }
+}

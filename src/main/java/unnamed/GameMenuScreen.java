@@ -1,0 +1,1525 @@
+package unnamed;
+
+public class GameMenuScreen implements Constants, PresetTable {
+    NameEntry renderHelper;
+
+    MainGameCanvas game;
+
+    int leftIconIndex = -1;
+    int rightIconIndex = -1;
+    SpriteFrame[] bgFrames;
+    SpriteSheet spriteSheet;
+    Sprite2 cursorSprite;
+    SpriteFrame[] uiFrames;
+    SpriteSheet uiSheet;
+    int animFrame = 0;
+    int slideState = 0;
+    int slideX = 0;
+    int slideY = 0;
+    int targetX = 0;
+    int currentX = 0;
+    int cursorCenterY = 0;
+    int slideStep = 0;
+    int lastState = 1;
+    int savedCursorE = 0;
+    int menuTop = 0;
+    int menuHeight = 0;
+    int lastLeftX = 0;
+    int lastLeftY = 0;
+    int lastRightX = 0;
+    int lastRightY = 0;
+    int pendingAction = 0;
+    boolean unusedFlag = false;
+    Sprite2 highlightSprite;
+    int listLeft = 0;
+    int listTop = 0;
+    int listWidth = 0;
+    int listHeight = 0;
+    boolean hasScrollbar = false;
+    int scrollLineX = 0;
+    int contentTop = 0;
+    int drawY = 0;
+    int hiddenRows = 0;
+    public boolean soundStopped = false;
+    int savedCursorD = 0;
+    SpriteFrame[] buttonFrames;
+    Sprite2 arrowSprite;
+    SpriteSheet arrowSheet;
+    int arrowHeight;
+
+    int arrowWidth;
+    int savedCursorB;
+    int savedCursorC;
+    int labelX;
+    int valueX;
+    boolean hasEntries;
+    int panelY;
+    int arrowOffset;
+    int visibleRowCount;
+    int scrollOffset;
+    int savedCursorA;
+    String pendingTitle;
+    public GameMenuScreen(MainGameCanvas g) {
+        game = g;
+        renderHelper = new NameEntry(g, this);
+    }
+
+    /**
+     * Draws the name and score rows of scoreBoard. Each row moves drawY down by 1.5 font heights;
+     * with a 12 px font the step is 12 + 6 = 18. drawY is changed in place, so paintList resets it
+     * to just below the header before every call.
+     */
+    public void drawItemList(GameGraphics g, int cursorIdx, int selIdx) {
+        if (!hasEntries) {
+            return;
+        }
+
+        // This keeps the list start before the scroll offset is added; the scrollbar thumb is
+        // placed from it.
+        int savedClipY = drawY;
+        // The clip starts half a font height below the header line, so rows scrolled above it are
+        // cut off.
+        g.setClip(0, this.drawY + (game.hudLayer.smallFont.getHeight() >> 1), game.screenWidth2, listHeight - this.drawY + listTop);
+
+        // game.scrollY moves the rows only when there are more entries than visible rows; a short
+        // list stays fixed.
+        if (visibleRowCount < game.scoreBoard.entryNames.length) {
+            drawY += game.scrollY;
+        }
+
+        for (int i = 0; i < game.scoreBoard.entryNames.length; i++) {
+            drawY += game.hudLayer.smallFont.getHeight();
+            game.hudLayer.smallFont.drawString(g, game.scoreBoard.entryNames[i], labelX, drawY, 17);
+            game.hudLayer.smallFont.drawString(g, game.scoreBoard.entryScores[i] + "", valueX, drawY, 17);
+            drawY += game.hudLayer.smallFont.getHeight() >> 1;
+        }
+
+        // Full-screen clip is restored so later drawing is not cut to the list area.
+        g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
+
+        int lineHeight = game.hudLayer.smallFont.getHeight() + (game.hudLayer.smallFont.getHeight() >> 1);
+        // The scroll range is the hidden rows times the row height. For example, 12 entries with 8
+        // visible and a 12 px font give 4 × 18 = 72 px.
+        game.scrollLimit = (game.scoreBoard.entryNames.length - visibleRowCount) * lineHeight;
+        int viewHeight = visibleRowCount * lineHeight;
+
+        int scrollX = listLeft + listWidth - 2 - uiFrames[14].srcWidth;
+        int contentH = lineHeight * game.scoreBoard.entryNames.length;
+        int thumbY = (game.hudLayer.smallFont.getHeight() + savedClipY - ((game.scrollY * viewHeight) / viewHeight));
+        // Thumb length is the view height scaled by the visible share: view 144 and content 216
+        // give 144 × 144 / 216 = 96.
+        int thumbH = (viewHeight * viewHeight) / contentH;
+        // The thumb is drawn only when rows overflow the view, even if hasScrollbar is set.
+        if (hasScrollbar == true && visibleRowCount < game.scoreBoard.entryNames.length) {
+            g.setColor((255 << 16) | (255 << 8) | 255);
+            g.fillRect(scrollX, thumbY, 1, thumbH);
+        }
+    }
+
+    public void handleBackKey() {
+        if (game.isSecondaryActive()) {
+            game.endTouch(10);
+            game.screenMode = 2;
+            game.selectScene();
+        } else if (game.isPrimaryActive() || game.isNavActive()) {
+            game.endTouch(10);
+            game.screenMode = 10;
+            game.subMode = 1;
+            game.boardScreen.physics.inputMode = 0;
+            game.scrollIndex = 0;
+            updateTitleText();
+            game.selectScene();
+        }
+    }
+
+    public void handleMainMenuInput() {
+        if (game.isUpActive() || game.isKey18Held()) {
+            game.uiResources.cursor--;
+            if (game.uiResources.cursor < 0) {
+                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isDownActive() || game.isKey24Held()) {
+            game.uiResources.cursor++;
+            if (game.uiResources.cursor > game.uiResources.itemCount - 1) {
+                game.uiResources.cursor = 0;
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
+            savedCursorE = game.uiResources.cursor;
+            game.endTouch(21);
+            savedCursorC = game.uiResources.cursor;
+            game.loadLocaleText(game.uiResources.cursor);
+            if (game.returnState == 6) {
+                game.startGameOrIntro();
+            } else {
+                game.screenMode = 15;
+                game.uiResources.cursor = savedCursorC;
+            }
+        } else if (rightIconIndex != -1 && game.isSecondaryActive()) {
+            game.uiResources.cursor = savedCursorC;
+            game.screenMode = 15;
+            game.selectScene();
+            game.endTouch(7);
+        }
+        game.selectScene();
+    }
+
+    /**
+     * Handles the main menu, whose item ids are 2 to 7 (range set in paintMainScreen). Up and down
+     * wrap at both ends and step over one item of type 2. Only one item is skipped per press, so
+     * two type-2 items in a row would let the cursor stop on the second.
+     */
+    public void handleMainInput() {
+        if (game.isUpActive() || game.isKey18Held()) {
+            game.uiResources.cursor--;
+            if (game.uiResources.cursor < 0) {
+                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            }
+            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
+                game.uiResources.cursor--;
+                if (game.uiResources.cursor < 0) {
+                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+                }
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isDownActive() || game.isKey24Held()) {
+            game.uiResources.cursor++;
+            if (game.uiResources.cursor >= game.uiResources.itemCount) {
+                game.uiResources.cursor = 0;
+            }
+            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
+                game.uiResources.cursor++;
+                if (game.uiResources.cursor >= game.uiResources.itemCount) {
+                    game.uiResources.cursor = 0;
+                }
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
+            game.endTouch(2);
+            switch (game.uiResources.getItemId(game.uiResources.cursor)) {
+                case 2:
+                    if (!soundStopped) {
+                        if (game.audio.isSoundOn()) {
+                            game.audio.stopSound(0);
+                        }
+                        soundStopped = true;
+                    }
+                    // With a saved game, the player is asked to confirm (mode 18, state 1).
+                    // Without one, a new game starts.
+                    game.loadSavedGame();
+                    if (game.savedGameExists) {
+                        game.scrollIndex = 0;
+                        game.screenMode = 18;
+                        game.setState(1);
+                        updateTitleText();
+                    } else {
+                        // updateTitleText and selectScene run while the mode is still 10 with
+                        // subMode 0, so the game-screen title is ready. Only after that does mode
+                        // 5, the loading screen, take over; setupLayout restarts its slide
+                        // animation.
+                        game.screenMode = 10;
+                        game.subMode = 0;
+                        game.boardScreen.physics.inputMode = 0;
+                        game.scrollIndex = 0;
+                        updateTitleText();
+                        game.levelScreen.counter = 0;
+                        game.selectScene();
+                        game.screenMode = 5;
+                        setupLayout();
+                    }
+                    break;
+                case 3:
+                    stopSoundOnce();
+                    game.scrollIndex = 0;
+                    game.screenMode = 18;
+                    game.setState(7);
+                    updateTitleText();
+                    break;
+                case 4:
+                    // savedCursorD is put back by scrollListDown when the list is left.
+                    savedCursorD = game.uiResources.cursor;
+                    stopSoundOnce();
+                    if (game.uiResources.hasSubItems) {
+                        // savedCursorA is put back when handleConfirmInput backs out of mode 16.
+                        savedCursorA = game.uiResources.cursor;
+                        game.screenMode = 16;
+                        game.uiResources.cursor = 0;
+                    } else {
+                        game.returnState = game.screenMode;
+                        // With no sub items, record 0 is shown directly as a list, and back from
+                        // it returns here through returnState.
+                        setupMessageList(game.saveStore.readRecord(0));
+                        game.screenMode = 19;
+                        game.selectScene();
+                    }
+                    break;
+                case 5:
+                    stopSoundOnce();
+                    // savedCursorB is put back when the options screen is left with the secondary
+                    // key.
+                    savedCursorB = game.uiResources.cursor;
+                    game.uiResources.cursor = 0;
+                    // Both save records empty
+                    if (game.saveStore.readRecord(1).equals("NULL") && game.saveStore.readRecord(0).equals("NULL")) {
+                        game.uiResources.setEnabled(false);
+                    } else {
+                        game.uiResources.setEnabled(true);
+                    }
+                    game.screenMode = 15;
+                    break;
+                case 6:
+                    stopSoundOnce();
+                    game.returnState = game.screenMode;
+                    game.screenMode = 3;
+                    game.scrollIndex = 0;
+                    updateTitleText();
+                    break;
+                case 7:
+                    stopSoundOnce();
+                    game.returnState = game.screenMode;
+                    game.screenMode = 7;
+                    game.scrollIndex = 0;
+                    updateTitleText();
+                    break;
+            }
+        } else if (game.isKey15Held()) {
+            stopSoundOnce();
+            game.endTouch(2);
+            game.screenMode = 18;
+            game.setState(6);
+            updateTitleText();
+            game.scrollIndex = 0;
+        }
+        game.selectScene();
+    }
+
+    public void handleSubMenuInput() {
+        if (game.isUpActive() || game.isKey18Held()) {
+            game.uiResources.cursor--;
+            if (game.uiResources.cursor < 0) {
+                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            }
+            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
+                game.uiResources.cursor--;
+                if (game.uiResources.cursor < 0) {
+                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+                }
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isDownActive() || game.isKey24Held()) {
+            game.uiResources.cursor++;
+            if (game.uiResources.cursor >= game.uiResources.itemCount) {
+                game.uiResources.cursor = 0;
+            }
+            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
+                game.uiResources.cursor++;
+                if (game.uiResources.cursor >= game.uiResources.itemCount) {
+                    game.uiResources.cursor = 0;
+                }
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
+            game.endTouch(8);
+            switch (game.uiResources.getItemId(game.uiResources.cursor)) {
+                case 13:
+                    game.screenMode = 10;
+                    game.subMode = 2;
+                    game.startLevel();
+                    break;
+                case 14:
+                    game.returnState = game.screenMode;
+                    game.scrollIndex = 0;
+                    game.screenMode = 18;
+                    game.setState(8);
+                    game.scrollIndex = 0;
+                    updateTitleText();
+                    game.uiResources.cursor = 0;
+                    break;
+                case 15:
+                    // The toggle plays feedback only when switching on, so switching off is
+                    // silent.
+                    if (!game.audio.isSoundOn()) {
+                        game.audio.setSoundOn(true);
+                        game.audio.playFeedback(1);
+                    } else {
+                        game.audio.setSoundOn(false);
+                    }
+                    break;
+                case 16:
+                    if (!game.audio.isVibrationOn()) {
+                        game.audio.setVibrationOn(true);
+                        game.audio.playFeedback(1);
+                    } else {
+                        game.audio.setVibrationOn(false);
+                    }
+                    break;
+                case 17:
+                    game.returnState = game.screenMode;
+                    game.screenMode = 3;
+                    updateTitleText();
+                    game.scrollIndex = 0;
+                    break;
+                case 18:
+                    game.logDebug("PAGE LEVEL DATA CONFRMATION TEXT");
+                    game.returnState = game.screenMode;
+                    game.scrollIndex = 0;
+                    game.screenMode = 18;
+                    game.setState(4);
+                    updateTitleText();
+                    break;
+            }
+        }
+        game.selectScene();
+    }
+
+    public void handleOptionsInput() {
+        if (game.isUpActive() || game.isKey18Held()) {
+            game.uiResources.cursor--;
+            if (game.uiResources.cursor < 0) {
+                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            }
+            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
+                game.uiResources.cursor--;
+                if (game.uiResources.cursor < 0) {
+                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+                }
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isDownActive() || game.isKey24Held()) {
+            game.uiResources.cursor++;
+            if (game.uiResources.cursor >= game.uiResources.itemCount) {
+                game.uiResources.cursor = 0;
+            }
+            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
+                game.uiResources.cursor++;
+                if (game.uiResources.cursor >= game.uiResources.itemCount) {
+                    game.uiResources.cursor = 0;
+                }
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
+            game.endTouch(15);
+            switch (game.uiResources.getItemId(game.uiResources.cursor)) {
+                case 9:
+                    if (!game.audio.isSoundOn()) {
+                        game.audio.setSoundOn(true);
+                        game.audio.playFeedback(1);
+                    } else {
+                        game.audio.setSoundOn(false);
+                    }
+                    break;
+                case 10:
+                    if (!game.audio.isVibrationOn()) {
+                        game.audio.setVibrationOn(true);
+                        game.audio.playFeedback(1);
+                    } else {
+                        game.audio.setVibrationOn(false);
+                    }
+                    break;
+                case 11:
+                    game.returnState = game.screenMode;
+                    game.scrollIndex = 0;
+                    game.screenMode = 18;
+                    game.setState(5);
+                    updateTitleText();
+                    break;
+                case 12:
+                    savedCursorC = game.uiResources.cursor;
+                    game.returnState = game.screenMode;
+                    game.screenMode = 21;
+                    game.uiResources.cursor = 0;
+                    break;
+            }
+        } else if (game.isSecondaryActive()) {
+            game.uiResources.cursor = savedCursorB;
+            game.screenMode = 2;
+            game.endTouch(15);
+        }
+        game.selectScene();
+    }
+
+    /**
+     * The flag is set even when sound is off. paintMainScreen clears it and restarts music once
+     * sound is on again, so music is stopped at most once per visit to a sub screen.
+     */
+    public void stopSoundOnce() {
+        if (!soundStopped) {
+            soundStopped = true;
+            if (game.audio.isSoundOn()) {
+                game.audio.stopSound(0);
+            }
+        }
+    }
+
+    /**
+     * Handles the confirm screen, whose item ids are 62 and 63 (range set in paintScoreMenu).
+     * returnState is set before the switch so both the list and the network screen come back here.
+     */
+    public void handleConfirmInput() {
+        if (game.isUpActive() || game.isKey18Held()) {
+            game.uiResources.cursor--;
+            if (game.uiResources.cursor < 0) {
+                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            }
+            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
+                game.uiResources.cursor--;
+                if (game.uiResources.cursor < 0) {
+                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+                }
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isDownActive() || game.isKey24Held()) {
+            game.uiResources.cursor++;
+            if (game.uiResources.cursor >= game.uiResources.itemCount) {
+                game.uiResources.cursor = 0;
+            }
+            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
+                game.uiResources.cursor++;
+                if (game.uiResources.cursor >= game.uiResources.itemCount) {
+                    game.uiResources.cursor = 0;
+                }
+            }
+            game.uiResources.hoverTicks = 0;
+            game.endTouch(2);
+        } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
+            game.endTouch(16);
+            game.returnState = game.screenMode;
+            switch (game.uiResources.getItemId(game.uiResources.cursor)) {
+                case 62: {
+                    setupMessageList(game.saveStore.readRecord(0));
+                    game.screenMode = 19;
+                    game.selectScene();
+                    break;
+                }
+                case 63: {
+                    game.scrollIndex = 0;
+                    // retryCount 1 makes paintNetworkRequest fetch the scoreboard instead of
+                    // submitting a score.
+                    game.retryCount = 1;
+                    game.screenMode = 20;
+                    updateTitleText();
+                    game.selectScene();
+                    break;
+                }
+            }
+        } else if (game.isSecondaryActive()) {
+            game.uiResources.cursor = savedCursorA;
+            game.screenMode = 2;
+            game.endTouch(16);
+        }
+        game.selectScene();
+    }
+
+    public void handleBackToPrevious() {
+        if (game.isSecondaryActive()) {
+            game.screenMode = game.returnState;
+            game.selectScene();
+            game.endTouch(3);
+        }
+    }
+
+    public void returnToStart() {
+        if (game.isSecondaryActive()) {
+            game.screenMode = 2;
+            game.selectScene();
+            game.endTouch(7);
+        }
+    }
+
+    /**
+     * With a possible score the locale screen (mode 21) opens on the current locale; otherwise the
+     * game starts directly.
+     */
+    public void handleContinueInput() {
+        if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
+            game.endTouch(23);
+            if (game.uiResources.canHaveScore()) {
+                game.uiResources.cursor = game.localeIndex;
+                game.screenMode = 21;
+            } else {
+                game.startGameOrIntro();
+            }
+            game.selectScene();
+        }
+    }
+
+    // ── Data Loading / UI Setup ──
+    public void loadMainSprites() {
+        if (game.wideLayout) {
+            bgFrames = ResourceReader.getTileSet(6147).getSprites();
+            spriteSheet = ResourceReader.getFrame(6145);
+            ResourceReader.cleanup();
+            spriteSheet.setImages(bgFrames);
+            cursorSprite = new Sprite2();
+            setupLayout();
+        } else {
+            bgFrames = ResourceReader.getTileSet(6146).getSprites();
+            spriteSheet = ResourceReader.getFrame(6144);
+            ResourceReader.cleanup();
+            spriteSheet.setImages(bgFrames);
+            cursorSprite = new Sprite2();
+            setupLayout();
+        }
+    }
+
+    /**
+     * Places the loading cursor at x 0 and 90% of the screen height, aimed at the left edge of an
+     * 80% wide panel plus the width of sprite 8. On a 240 px screen the margin is 24 px. currentX
+     * and cursorCenterY mark the centre of the first rectangle of frame 8, measured from targetX.
+     */
+    public void setupLayout() {
+        cursorSprite.setSheet(spriteSheet);
+        cursorSprite.setFrame(0);
+        int panelW = game.screenWidth2 * 80 / 100;
+        slideX = 0;
+        slideY = (game.screenHeight2 * 90) / 100;
+        cursorSprite.setX(slideX);
+        cursorSprite.setY(slideY);
+        targetX = ((game.screenWidth2 - panelW) >> 1) + spriteSheet.getSprite(8).srcWidth;
+        slideState = 3;
+        RectShape[] rects = RectShape.ensureCapacity((RectShape[])null, 5);
+        spriteSheet.fillFrameRects(8, 0, rects, 0);
+        currentX = targetX + rects[0].x + (rects[0].width >> 1);
+        int rectY = slideY + rects[0].y;
+        cursorCenterY = rectY + (rects[0].height >> 1);
+    }
+
+    /**
+     * buttonFrames and arrowHeight are read here, so loadButtonSprites must have run first.
+     * menuTop is below the logo, a 10 px gap and the top edge: logo y 5, height 60 and edge 8 give
+     * 83. menuHeight is what remains above the bottom edge and the soft-key row.
+     */
+    public void loadBottomSprites() {
+        if (game.wideLayout) {
+            uiFrames = ResourceReader.getSections(7171);
+            uiSheet = ResourceReader.getFrame(7169);
+        } else {
+            uiFrames = ResourceReader.getSections(7170);
+            uiSheet = ResourceReader.getFrame(7168);
+        }
+        ResourceReader.cleanup();
+        uiSheet.setImages(uiFrames);
+        highlightSprite = new Sprite2();
+        highlightSprite.setSheet(uiSheet);
+        short logoY = game.titleScreen.logoSheet.getSprite(0).srcY;
+        short logoH = game.titleScreen.logoSheet.getSprite(0).srcHeight;
+        short s1 = buttonFrames[1].srcHeight;
+        short s2 = buttonFrames[1].srcHeight;
+        menuTop = (int)(logoY + logoH + 10 + uiSheet.getSprite(8).srcHeight);
+        menuHeight = (int)(game.screenHeight2 - logoY - logoH - 10 - uiSheet.getSprite(8).srcHeight - uiSheet.getSprite(10).srcHeight - arrowHeight);
+    }
+
+    public void loadButtonSprites() {
+        if (game.wideLayout) {
+            buttonFrames = ResourceReader.getSections(15365);
+            arrowSheet = ResourceReader.getFrame(15362);
+        } else if (game.compactLayout) {
+            buttonFrames = ResourceReader.getSections(15364);
+            arrowSheet = ResourceReader.getFrame(15361);
+        } else {
+            buttonFrames = ResourceReader.getSections(15363);
+            arrowSheet = ResourceReader.getFrame(15360);
+        }
+        ResourceReader.cleanup();
+        arrowSheet.setImages(buttonFrames);
+        TileSprite arrowTile = arrowSheet.getSprite(2);
+        // Two pixels of padding are added around the arrow sprite size.
+        arrowWidth = arrowTile.srcWidth + 2;
+        arrowHeight = arrowTile.srcHeight + 2;
+        arrowSprite = new Sprite2();
+        arrowSprite.setSheet(arrowSheet);
+    }
+
+    /**
+     * The first '#' in text 51 is replaced with game.version. The text must contain '#'. With
+     * none, indexOf gives -1 and substring(0, -1) throws StringIndexOutOfBoundsException.
+     */
+    public String buildHeaderText() {
+        String template = game.textTable.getText(51);
+        int placeholderIdx = template.indexOf("#");
+        return template.substring(0, placeholderIdx) + game.version + template.substring(placeholderIdx + 1, template.length());
+    }
+
+    /**
+     * Builds the title text for the current screenMode, and for mode 10 the current subMode.
+     * Callers must set those first, as every caller here does. Most modes lay out text in 70% of
+     * the screen width: 240 − 72 = 168 px. Mode 9 uses 85%.
+     */
+    public void updateTitleText() {
+        // Scroll position and input text are cleared first, so each screen starts at the top with
+        // fresh text.
+        game.scrollY = 0;
+        game.boardScreen.physics.inputText.setLength(0);
+        String msg;
+        int halfW;
+        switch (game.screenMode) {
+            case 3:
+                halfW = game.percentOf(game.screenWidth2, 30);
+                msg = game.textTable.getText(19);
+                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                break;
+            case 7:
+                halfW = game.percentOf(game.screenWidth2, 30);
+                msg = buildHeaderText();
+                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                break;
+            case 9:
+                halfW = game.percentOf(game.screenWidth2, 15);
+                msg = game.textTable.getText(71);
+                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                break;
+            case 10:
+                switch (game.subMode) {
+                    case 0: {
+                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(49));
+                        halfW = game.percentOf(game.boardScreen.physics.centerX, 30);
+                        game.drawTextLine(game.textTable.getText(49), game.boardScreen.physics.centerX - (halfW >> 1), game.hudLayer.smallFont);
+                        // displayText is not cleared here, so the text box contents are inserted
+                        // ahead of anything it already holds.
+                        game.boardScreen.physics.displayText.insert(0, game.textBox.getText());
+                        break;
+                    }
+                    case 1: {
+                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(game.level + 35));
+                        halfW = game.percentOf(game.boardScreen.physics.centerX, 30);
+                        game.drawTextLine(game.textTable.getText(game.level + 35), game.boardScreen.physics.centerX - (halfW >> 1), game.hudLayer.smallFont);
+                        game.boardScreen.physics.displayText.insert(0, game.textBox.getText());
+                        break;
+                    }
+                    case 3: {
+                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(66));
+                        halfW = game.percentOf(game.boardScreen.physics.centerX, 30);
+                        game.drawTextLine(game.textTable.getText(66), game.boardScreen.physics.centerX - (halfW >> 1), game.hudLayer.smallFont);
+                        game.boardScreen.physics.displayText.insert(0, game.textBox.getText());
+                        break;
+                    }
+                    case 4: {
+                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(30));
+                        halfW = game.percentOf(game.boardScreen.physics.centerX, 30);
+                        game.drawTextLine(game.textTable.getText(30), game.boardScreen.physics.centerX - (halfW >> 1), game.hudLayer.smallFont);
+                        game.boardScreen.physics.displayText.insert(0, game.textBox.getText());
+                        break;
+                    }
+                }
+                break;
+            case 11:
+                halfW = game.percentOf(game.screenWidth2, 30);
+                msg = game.textTable.getText(33);
+                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                break;
+            case 18:
+                halfW = game.percentOf(game.screenWidth2, 30);
+                // The confirmation text follows the selected action: index 0 shows text 53, index
+                // 8 shows text 61.
+                msg = game.textTable.getText(game.selectedIndex + 53);
+                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                break;
+            case 20:
+                halfW = game.percentOf(game.screenWidth2, 30);
+                msg = game.textTable.getText(game.retryCount == 0 ? 93 : 94);
+                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                break;
+            case 22:
+                halfW = game.percentOf(game.screenWidth2, 30);
+                // tickCount holds a text index here: 75, 76 or 77 as set by the network result.
+                msg = game.textTable.getText(game.tickCount);
+                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                break;
+            case 23:
+                halfW = game.percentOf(game.screenWidth2, 30);
+                msg = game.startNoteText;
+                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                break;
+        }
+    }
+
+    /**
+     * State 3 slides the cursor sprite in from the left. Each frame it moves PRESETS[2][4]
+     * ten-thousandths of the screen width; a value of 250 on a 240 px screen gives 6 px.
+     */
+    public void animateSlide() {
+        if (slideState == 3) {
+            slideX += ((PRESETS[2][4] * game.screenWidth2) / 10000);
+            cursorSprite.setX(slideX);
+            // On reaching the target, the position is clamped and state 4 begins. slideStep is
+            // chosen so the marker covers half the remaining distance by loading frame 21, or all
+            // of it by frame 40 if that point is already passed.
+            if (slideX > targetX) {
+                cursorSprite.setFrame(1);
+                slideX = targetX;
+                cursorSprite.setX(slideX);
+                slideState = 4;
+                int panelW = game.screenWidth2 * 60 / 100;
+                int remaining = panelW - (currentX - (game.screenWidth2 - panelW));
+                if (animFrame < 21) {
+                    slideStep = (remaining >> 1) / (21 - animFrame);
+                } else {
+                    slideStep = remaining / (40 - animFrame);
+                }
+            }
+        } else if (slideState == 4 || slideState == 0) {
+            currentX += slideStep;
+        }
+    }
+
+    /**
+     * The scroll offset stays within 0 to (entries − visible rows). Back returns to the main menu
+     * on the row that opened the list.
+     */
+    public void scrollListDown() {
+        if (game.isSecondaryActive()) {
+            game.uiResources.cursor = savedCursorD;
+            game.screenMode = 2;
+            game.selectScene();
+            game.endTouch(17);
+        } else if (game.isUpActive() || game.isKey18Held()) {
+            if (scrollOffset > 0) {
+                scrollOffset--;
+            }
+            game.endTouch(17);
+        } else if (game.isDownActive() || game.isKey24Held()) {
+            if (scrollOffset < game.scoreBoard.entryNames.length - visibleRowCount) {
+                scrollOffset++;
+            }
+            game.endTouch(17);
+        }
+    }
+
+    public void scrollListDownBounded() {
+        if (game.isSecondaryActive()) {
+            game.screenMode = game.returnState;
+            game.screenMode = game.returnState;
+            game.selectScene();
+            game.endTouch(19);
+        } else if (hasEntries) {
+            if (game.isUpActive() || game.isKey18Held()) {
+                if (scrollOffset > 0) {
+                    scrollOffset--;
+                }
+                game.endTouch(19);
+            } else if (game.isDownActive() || game.isKey24Held()) {
+                if (scrollOffset <= game.scoreBoard.entryNames.length - visibleRowCount) {
+                    scrollOffset++;
+                }
+                game.endTouch(19);
+            }
+        }
+    }
+
+    /**
+     * On confirm, the board is released, sound stops, slot 2 progress is cleared, the saved-game
+     * flag drops and scores are wiped.
+     */
+    public void handleDeleteAll() {
+        if (game.isSecondaryActive() || game.isNavActive() || game.isFireHeld()) {
+            game.boardScreen.release();
+            if (game.audio.isSoundOn()) {
+                game.audio.stopSound(0);
+            }
+            game.endTouch(11);
+            game.saveStore.hasRecord(1);
+            game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::All level Completion");
+            game.savedGameExists = false;
+            game.audio.saveLevel(2, game.level);
+            game.audio.clearSlot(2);
+            game.audio.commitSlots(2);
+            game.audio.setSlot(-1, 2);
+            game.scoreBoard.clearScores();
+        }
+    }
+
+    /**
+     * Back returns to mode 16 if the scoreboard was opened from there, otherwise to the main menu.
+     */
+    public void finishScoreboard() {
+        if (game.isSecondaryActive()) {
+            game.endTouch(20);
+            if (game.returnState == 16) {
+                game.screenMode = 16;
+            } else {
+                game.screenMode = 2;
+            }
+        }
+    }
+
+    /**
+     * The primary key accepts the confirmation picked by game.selectedIndex; the secondary key
+     * declines it. Index 3 does nothing either way.
+     */
+    public void handleActionSelect() {
+        if (game.isPrimaryActive() || game.isFireHeld() || game.isNavActive()) {
+            game.endTouch(18);
+            switch (game.selectedIndex) {
+                case 0:
+                    game.titleScreen.restart();
+                    game.audio.setSoundOn(true);
+                    game.audio.playMusic(1);
+                    game.audio.setVibrationOn(false);
+                    game.screenMode = 1;
+                    break;
+                case 1:
+                    game.screenMode = 10;
+                    game.subMode = 1;
+                    game.boardScreen.physics.inputMode = 0;
+                    game.scrollIndex = 0;
+                    updateTitleText();
+                    game.selectScene();
+                    game.screenMode = 5;
+                    setupLayout();
+                    break;
+                case 2:
+                    game.retryCount = 0;
+                    game.screenMode = 20;
+                    game.scrollIndex = 0;
+                    updateTitleText();
+                    game.selectScene();
+                    break;
+                case 3:
+                    break;
+                case 4: {
+                    game.boardScreen.release();
+                    game.screenMode = 2;
+                    game.uiResources.cursor = 0;
+                    game.resumeWait = false;
+                    game.recordStore.deleteRecord(0);
+                    break;
+                }
+                case 5: {
+                    game.saveStore.hasRecord(1);
+                    game.saveStore.hasRecord(0);
+                    game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::COnfirmation erase data");
+                    game.uiResources.setEnabled(false);
+                    game.screenMode = 15;
+                    game.uiResources.cursor = 0;
+                    break;
+                }
+                case 6:
+                    game.runCommand(3);
+                    break;
+                case 7: {
+                    game.loadUrl(game.upsellUrl);
+                    game.screenMode = 2;
+                    break;
+                }
+                case 8: {
+                    // Accepting restarts the level in place without the loading screen, so the
+                    // board is rebuilt here and the countdown reset to its start value.
+                    game.resumeWait = false;
+                    game.recordStore.deleteRecord(0);
+                    game.screenMode = 10;
+                    game.subMode = 1;
+                    game.boardScreen.physics.inputMode = 0;
+                    game.scrollIndex = 0;
+                    updateTitleText();
+                    game.selectScene();
+                    game.boardScreen.startLevel();
+                    game.boardScreen.allocateArrays();
+                    game.boardScreen.initPlayer();
+                    game.scoreBoard.countdown = game.scoreBoard.startCountdown;
+                    break;
+                }
+            }
+        } else if (game.isSecondaryActive()) {
+            game.endTouch(18);
+            switch (game.selectedIndex) {
+                case 0:
+                    game.titleScreen.restart();
+                    game.audio.setVibrationOn(false);
+                    game.audio.setSoundOn(false);
+                    game.screenMode = 1;
+                    break;
+                case 1:
+                    // Declining to continue resets progress to a fresh game (level 0, countdown
+                    // 200, lives 2) and starts with subMode 0 through the loading screen.
+                    game.level = 0;
+                    game.scoreBoard.selectedLevel = 0;
+                    game.scoreBoard.cleared = false;
+                    game.scoreBoard.countdown = 200;
+                    game.scoreBoard.bonus = 0;
+                    game.scoreBoard.lives = 2;
+                    game.saveStore.hasRecord(1);
+                    game.logDebug("Delete RMS_SLOT_GAME_INSTANCE level continue confirmation");
+                    game.screenMode = 10;
+                    game.subMode = 0;
+                    game.boardScreen.physics.inputMode = 0;
+                    game.scrollIndex = 0;
+                    updateTitleText();
+                    game.selectScene();
+                    game.screenMode = 5;
+                    setupLayout();
+                    break;
+                case 2:
+                    game.screenMode = 2;
+                    break;
+                case 3:
+                    break;
+                case 4:
+                    game.screenMode = 8;
+                    break;
+                case 5:
+                    game.screenMode = 15;
+                    break;
+                case 6:
+                    game.screenMode = 2;
+                    break;
+                case 7:
+                    game.screenMode = 2;
+                    break;
+                case 8:
+                    game.screenMode = 8;
+                    break;
+            }
+            game.selectScene();
+        }
+        game.selectScene();
+    }
+
+    public void drawSoftKeys(GameGraphics g, int leftX, int leftY, int rightX, int rightY) {
+        if (game.subMode == 4) {
+            leftX = (game.screenWidth2 >> 1) - (arrowOffset + uiFrames[10].srcWidth);
+            rightX = (game.screenWidth2 >> 1) + (arrowOffset + uiFrames[11].srcWidth);
+        }
+
+        int lIdx = leftIconIndex;
+        int rIdx = rightIconIndex;
+        lastLeftX = leftX;
+        lastLeftY = leftY;
+        lastRightX = rightX;
+        // The unswapped positions are stored before the mirror swap, because the swap reads them
+        // back from these fields. Writing leftX first would lose the original value.
+        lastRightY = rightY;
+
+        // Mirrored layout swaps the two sides and uses the alternate icon set
+        if (game.mirrored) {
+            rightX = lastLeftX;
+            rightY = lastLeftY;
+            leftX = lastRightX;
+            leftY = lastRightY;
+            if (leftIconIndex != -1) {
+                lIdx += 8;
+            }
+            if (rightIconIndex != -1) {
+                rIdx += 8;
+            }
+        }
+
+        if (leftIconIndex != -1) {
+            arrowSheet.draw(g, lIdx, leftX, leftY, 0);
+        }
+        if (rightIconIndex != -1) {
+            arrowSheet.draw(g, rIdx, rightX, rightY, 0);
+        }
+    }
+
+    /**
+     * Draws a nine-part frame. Sprite 16 fills the interior, clipped inside the edges; frames
+     * 10/11 tile the left and right edges, 8/13 the top and bottom, and 7, 9, 12 and 14 are the
+     * corners. Each edge gets one tile more than fits: height 100 with 16 px tiles gives 7 tiles
+     * (112 px), and the clip trims the overrun.
+     */
+    public void drawFrameBox(GameGraphics g, int x, int y, int width, int height) {
+        int vEdges = height / uiFrames[10].srcHeight + 1;
+        int hEdges = width / uiFrames[8].srcWidth + 1;
+        g.setClip(uiFrames[10].srcWidth + x, uiFrames[8].srcHeight + y, width - (uiFrames[10].srcWidth << 1), height - (uiFrames[8].srcHeight << 1));
+        uiSheet.getSprite(16).draw(g, x, y, 0);
+        g.setClip(x, uiFrames[7].srcHeight + y, width, height - (uiFrames[7].srcHeight << 1));
+        for (int i = 0; i < vEdges; i++) {
+            uiFrames[10].drawAt(g, x, uiFrames[7].srcHeight + y + uiFrames[10].srcHeight * i, 0);
+            uiFrames[11].drawAt(g, x + width, uiFrames[9].srcHeight + y + uiFrames[11].srcHeight * i, 0);
+        }
+        g.setClip(uiFrames[7].srcWidth + x, y, width - (uiFrames[7].srcWidth << 1), height);
+        for (int i = 0; i < hEdges; i++) {
+            uiFrames[8].drawAt(g, uiFrames[8].srcWidth * i + x + uiFrames[7].srcWidth, y, 0);
+            uiFrames[13].drawAt(g, uiFrames[9].srcWidth + x + uiFrames[13].srcWidth * i, y + height, 0);
+        }
+        g.setClip(x, y, width, height);
+        uiFrames[7].drawAt(g, x, y, 0);
+        uiFrames[9].drawAt(g, x + width, y, 0);
+        uiFrames[12].drawAt(g, x, y + height, 0);
+        uiFrames[14].drawAt(g, x + width, y + height, 0);
+        // The full-screen clip is restored for later drawing.
+        g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
+    }
+
+    public void drawBackground(GameGraphics g, int x, int y, int width, int height) {
+        int logoY = game.titleScreen.logoSheet.getSprite(0).srcY;
+        int logoH = game.titleScreen.logoSheet.getSprite(0).srcHeight;
+        int arrowH = buttonFrames[1].srcHeight;
+        // The side margin is 10% of the screen width: 240 px gives 24 px each side and a 192 px
+        // frame.
+        int arrowW = game.percentOf(game.screenWidth2, 20) >> 1;
+        int frameW = game.screenWidth2 - (arrowW << 1);
+        int frameH = game.screenHeight2 - logoY - logoH - 10 - (arrowH >> 1);
+        uiFrames[19].drawAt(g, (game.screenWidth2 >> 1) - 20, logoY + logoH + 5, 0);
+        uiFrames[20].drawAt(g, (game.screenWidth2 >> 1) + 20, logoY + logoH + 5, 0);
+        game.titleScreen.logoSheet.draw(g, 0, game.screenWidth2 >> 1, 0, 0);
+        drawFrameBox(g, arrowW, logoY + logoH + 10, frameW, frameH);
+        g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
+    }
+
+    public void setMessage(String text) {
+        setupMessageList(text);
+    }
+
+    /**
+     * By default the soft keys sit at the bottom-left and bottom-right corners, and mode 18
+     * centres them at panelY. When mirrored, every screen except mode 10 with subMode 2 swaps the
+     * corners, even mode 18. A right icon of 2 is never drawn here.
+     */
+    public void drawScreenSoftKeys(GameGraphics g) {
+        int leftY = game.screenHeight2;
+        int rightX = game.screenWidth2;
+        int rightY = game.screenHeight2;
+        int lIdx = leftIconIndex;
+        int rIdx = rightIconIndex;
+        int leftX;
+        if (game.screenMode == 18) {
+            leftX = (game.screenWidth2 >> 1) - (arrowOffset + uiFrames[10].srcWidth);
+            leftY = panelY;
+            rightX = (game.screenWidth2 >> 1) + (arrowOffset + uiFrames[11].srcWidth);
+            rightY = panelY;
+        } else {
+            leftX = 0;
+        }
+        if (game.mirrored) {
+            if (game.screenMode != 10 || game.subMode != 2) {
+                rightY = game.screenHeight2;
+                leftX = game.screenWidth2;
+                leftY = game.screenHeight2;
+                rightX = 0;
+            }
+            if (leftIconIndex != -1) {
+                lIdx += 8;
+            }
+            if (rightIconIndex != -1) {
+                rIdx += 8;
+            }
+        }
+        if (leftIconIndex != -1) {
+            arrowSheet.draw(g, lIdx, leftX, leftY, 0);
+        }
+        if (rightIconIndex != -1 && rightIconIndex != 2) {
+            arrowSheet.draw(g, rIdx, rightX, rightY, 0);
+        }
+    }
+
+    /**
+     * The list is 80% of the width, centred, and starts 10 px below the logo. Here visibleRowCount
+     * counts two font heights per row minus 5: height 200 with a 12 px font gives 200 / 24 − 5 =
+     * 3. layoutList recomputes it every frame.
+     */
+    public void setupMessageList(String text) {
+        listWidth = game.screenWidth2 * 80 / 100;
+        listLeft = game.screenWidth2 - listWidth >> 1;
+        listTop = game.titleScreen.logoSheet.getSprite(0).srcHeight + game.titleScreen.logoSheet.getSprite(0).srcY + 10;
+        listHeight = game.screenHeight2 - listTop - arrowHeight - uiFrames[13].srcHeight;
+        visibleRowCount = listHeight / (game.hudLayer.smallFont.getHeight() + game.hudLayer.smallFont.getHeight()) - 5;
+        scrollOffset = 0;
+        game.scrollY = 0;
+        // null or the stored "NULL" marker means no entries. entryNames then keeps whatever was
+        // parsed before.
+        if (text != null && !text.equals("NULL")) {
+            game.scoreBoard.parseScores(text);
+            hasEntries = true;
+        } else {
+            hasEntries = false;
+        }
+        if (game.scoreBoard.entryNames != null) {
+            if (visibleRowCount < game.scoreBoard.entryNames.length) {
+                hasScrollbar = true;
+                hiddenRows = game.scoreBoard.entryNames.length - visibleRowCount;
+            }
+            game.scrollLimit = hiddenRows * (game.hudLayer.smallFont.getHeight() + (game.hudLayer.smallFont.getHeight() >> 1));
+        }
+    }
+
+    /**
+     * From frame 3 the cursor animation advances. When it ends while the slide is in state 4, the
+     * sprite switches to frame 2 and state 0.
+     */
+    public void drawSoftKeyIcons(GameGraphics g) {
+        boolean finished = animFrame > 2 ? !cursorSprite.advance(game.frameCounter) : false;
+        if (finished && slideState == 4) {
+            cursorSprite.setFrame(2);
+            cursorSprite.setX(slideX);
+            slideState = 0;
+        }
+        cursorSprite.paint(g);
+        // The marker (sprite 10) appears only once the cursor has finished sliding in.
+        if (slideState != 3) {
+            spriteSheet.draw(g, 10, currentX, cursorCenterY, 0);
+        }
+        int panelW = game.screenWidth2 * 80 / 100;
+        int progressW = animFrame * panelW / 40;
+        g.setColor((255 << 16) | (0 << 8) | 0);
+        g.drawLine(game.screenWidth2 - panelW >> 1, (game.screenHeight2 * 90) / 100, panelW + (game.screenWidth2 - panelW >> 1), (game.screenHeight2 * 90) / 100);
+        // The slide moves after drawing, so each frame shows the position from the frame before.
+        animateSlide();
+    }
+
+    /**
+     * Loading is spread over frames so each frame does one step: 19 clears slot 2, 21 clears slot
+     * 0 and prepares the game, 22 to 34 load board resources one step per frame (13 steps), 37
+     * builds the level, 38 resets physics, and frame 41 enters mode 10. animateSlide times its
+     * marker against frames 21 and 40 of this schedule.
+     */
+    public void drawPanelAndCursor(GameGraphics g) {
+        game.drawScreen(g, 0);
+        drawSoftKeyIcons(g);
+        animFrame++;
+        if (animFrame == 19) {
+            game.audio.saveLevel(2, game.level);
+            game.audio.clearSlot(2);
+            game.audio.commitSlots(2);
+        }
+        if (animFrame == 21) {
+            game.audio.saveLevel(0, game.level);
+            game.audio.clearSlot(0);
+            game.audio.commitSlots(0);
+            game.audio.setSlot(-1, 0);
+            game.prepareGame();
+        } else if (animFrame >= 22 && animFrame <= 34) {
+            game.boardScreen.loadResources(animFrame);
+        } else if (animFrame == 37) {
+            game.boardScreen.startLevel();
+            game.boardScreen.allocateArrays();
+            game.boardScreen.initPlayer();
+        } else if (animFrame == 38) {
+            game.boardScreen.physics.reset();
+            game.layoutButtons();
+        } else if (animFrame > 40) {
+            animFrame = 0;
+            game.screenMode = 10;
+            game.boardScreen.physics.inputMode = 0;
+            game.scrollIndex = 0;
+            game.boardScreen.physics.resetPending = false;
+            updateTitleText();
+            game.selectScene();
+        }
+        game.endTouch(5);
+    }
+
+    /**
+     * Steps run in frame order, not in branch order: 15 refreshes uiResources, 20 restarts the
+     * title, 21 loads the bottom sprites, 22 loads audio and the four fonts, 30 resets physics,
+     * and frame 41 leaves. loadBottomSprites at 21 reads titleScreen.logoSheet, so it runs one
+     * frame after titleScreen.restart.
+     */
+    public void updateIntroFrame(GameGraphics g) {
+        game.drawScreen(g, 0);
+        drawSoftKeyIcons(g);
+        animFrame++;
+        if (animFrame == 22) {
+            game.audio.flush();
+            if (game.soundEnabled) {
+                game.splashScreen.start();
+            }
+            game.uiResources.reset();
+            game.hudLayer.fontSprites = ResourceReader.getSections(14336);
+            game.hudLayer.smallFont = TextMeasurer.create(game.hudLayer.fontSprites);
+            game.hudLayer.largeFontSprites = ResourceReader.getSections(14342);
+            game.hudLayer.largeFont = TextMeasurer.create(game.hudLayer.largeFontSprites);
+            game.hudLayer.boldFontSprites = ResourceReader.getSections(14338);
+            game.hudLayer.boldFont = TextMeasurer.create(game.hudLayer.boldFontSprites);
+            game.hudLayer.titleFontSprites = ResourceReader.getSections(14340);
+            game.hudLayer.titleFont = TextMeasurer.create(game.hudLayer.titleFontSprites);
+        } else if (animFrame == 15) {
+            game.uiResources.refresh();
+        } else if (animFrame == 20) {
+            game.titleScreen.restart();
+        } else if (animFrame == 21) {
+            loadBottomSprites();
+        } else if (animFrame == 30) {
+            game.boardScreen.physics.reset();
+        } else if (animFrame > 40) {
+            animFrame = 0;
+            game.returnState = game.screenMode;
+            if (game.startNoteEnabled) {
+                game.screenMode = 23;
+                updateTitleText();
+            } else if (game.uiResources.canHaveScore()) {
+                game.screenMode = 21;
+            } else {
+                game.startGameOrIntro();
+            }
+            game.selectScene();
+        }
+    }
+
+    public void paintConfirmPrompt(GameGraphics g) {
+        game.uiResources.drawHud(g);
+        int halfW = game.percentOf(game.screenWidth2, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        handleActionSelect();
+    }
+
+    /**
+     * Music restarts when the main menu returns after a sub screen stopped it.
+     */
+    public void paintMainScreen(GameGraphics g) {
+        if (soundStopped && game.audio.isSoundOn()) {
+            soundStopped = false;
+            game.audio.playMusic(1);
+        }
+        game.clearScreen(g);
+        game.drawTitle(g);
+        // The item range is set only when the screen is first entered, so the cursor is not reset
+        // every frame.
+        if (lastState != game.screenMode) {
+            game.uiResources.setRange(2, 7);
+            lastState = game.screenMode;
+        }
+        game.uiResources.drawOverlay(g);
+        handleMainInput();
+    }
+
+    public void paintSubMenu(GameGraphics g) {
+        game.clearScreen(g);
+        game.drawTitle(g);
+        if (lastState != game.screenMode) {
+            game.uiResources.setRange(80, 86);
+            // The cursor goes back to the row chosen when this menu was last left.
+            game.uiResources.cursor = savedCursorE;
+            lastState = game.screenMode;
+        }
+        game.uiResources.drawOverlay(g);
+        handleMainMenuInput();
+    }
+
+    public void paintOptions(GameGraphics g) {
+        game.clearScreen(g);
+        game.drawTitle(g);
+        lastState = game.screenMode;
+        game.uiResources.setRange(9, 12);
+        // Item 11 can be selected only while uiResources.locked is true; otherwise the cursor is
+        // moved back to the first row.
+        if (!game.uiResources.locked && game.uiResources.getItemId(game.uiResources.cursor) == 11) {
+            game.uiResources.cursor = 0;
+            game.endTouch(15);
+        }
+        game.uiResources.drawOverlay(g);
+        handleOptionsInput();
+    }
+
+    public void paintScoreMenu(GameGraphics g) {
+        game.clearScreen(g);
+        game.drawTitle(g);
+        if (lastState != game.screenMode) {
+            game.uiResources.setRange(62, 63);
+            lastState = game.screenMode;
+        }
+        game.uiResources.drawOverlay(g);
+        handleConfirmInput();
+    }
+
+    public void paintAboutMenu(GameGraphics g) {
+        game.clearScreen(g);
+        game.drawTitle(g);
+        // The range is set every frame and lastState is updated, so going back to the main menu
+        // sets its range again.
+        game.uiResources.setRange(13, 18);
+        lastState = game.screenMode;
+        game.uiResources.drawOverlay(g);
+        handleSubMenuInput();
+    }
+
+    public void paintPromptYes(GameGraphics g) {
+        game.uiResources.drawHud(g);
+        int halfW = game.percentOf(game.screenWidth2, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(52), true);
+        handleBackKey();
+    }
+
+    public void paintPromptNo(GameGraphics g) {
+        game.uiResources.drawHud(g);
+        int halfW = game.percentOf(game.screenWidth2, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(50), true);
+        returnToStart();
+    }
+
+    public void paintPromptBack(GameGraphics g) {
+        game.uiResources.drawHud(g);
+        int halfW = game.percentOf(game.screenWidth2, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(52), true);
+        handleBackToPrevious();
+    }
+
+    public void paintScrollScreen(GameGraphics g) {
+        paintList(g);
+    }
+
+    public void layoutList(GameGraphics g) {
+        game.uiResources.drawHud(g);
+        drawBackground(g, 0, 0, game.screenWidth2, game.screenHeight2);
+        labelX = listLeft + (listWidth >> 2);
+        valueX = game.screenWidth2 - (listLeft + (listWidth >> 2));
+        contentTop = listTop;
+        scrollLineX = (game.screenWidth2 >> 1) - (listWidth >> 1) + uiFrames[11].srcWidth;
+        // Each frame recounts visible rows with one font height per row. When entries fill the
+        // view, rows covering twice the height of frame 0 are taken away.
+        visibleRowCount = listHeight / game.hudLayer.smallFont.getHeight() - 5;
+        if (hasEntries && visibleRowCount <= game.scoreBoard.entryNames.length) {
+            visibleRowCount -= (uiFrames[0].srcHeight << 1) / game.hudLayer.smallFont.getHeight();
+        }
+    }
+
+    public void paintList(GameGraphics g) {
+        layoutList(g);
+        game.hudLayer.smallFont.drawString(g, game.textTable.getText(28), labelX, contentTop + game.hudLayer.smallFont.getHeight(), 17);
+        game.hudLayer.smallFont.drawString(g, game.textTable.getText(29), valueX, contentTop + game.hudLayer.smallFont.getHeight(), 17);
+        int scrollX = listWidth * 3 / 100;
+        g.setColor(237, 231, 230);
+        g.drawLine(scrollLineX + scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1), game.screenWidth2 - scrollLineX - scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1));
+        drawY = contentTop + (game.hudLayer.smallFont.getHeight() << 1);
+        if (hasEntries) {
+            drawItemList(g, 0, game.scoreBoard.entryNames.length);
+        } else {
+            game.hudLayer.smallFont.drawString(g, game.textTable.getText(69), game.screenWidth2 >> 1, listTop + (listHeight >> 1), 17);
+        }
+        if (game.screenMode == 19) {
+            scrollListDownBounded();
+        } else {
+            scrollListDown();
+        }
+    }
+
+    public void paintMessage(GameGraphics g) {
+        game.drawScreen(g, 0);
+        int halfW = game.percentOf(game.screenWidth2, 15);
+        game.drawScrollingText(g, 0, 0, game.screenWidth2, game.screenHeight2, halfW, false, null, false);
+        game.selectScene();
+    }
+
+    /**
+     * Works in two phases across frames. First midnUrl is fetched to fill rawLine. Once menuOpen
+     * is set, a score is submitted (retryCount 0) or the scoreboard is fetched (retryCount 1).
+     * requestSent keeps one request open, and each frame polls menuScreen.ready.
+     */
+    public void paintNetworkRequest(GameGraphics g) {
+        game.uiResources.drawHud(g);
+        int halfW = game.percentOf(game.screenWidth2, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        if (game.rawLine != null && game.menuOpen) {
+            if (!game.requestSent) {
+                game.requestSent = true;
+                game.playerName = game.scoreBoard.playerInput;
+                String url = game.leaderboardUrl;
+                if (game.retryCount == 0) {
+                    url = url + "?ac=SubmitScore&midn=" + game.rawLine + "&gameid=" + game.gameId + "&name=" + game.playerName + "&score=" + game.scoreBoard.scoreValue;
+                } else if (game.retryCount == 1) {
+                    url = url + "?ac=ScoreBoard&midn=" + game.rawLine + "&gameid=" + game.gameId;
+                }
+                game.menuScreen.request(url, null, 0);
+            } else if (game.menuScreen.ready) {
+                game.requestSent = false;
+                String resp = game.menuScreen.getStringData().trim();
+                if (resp != null) {
+                    if (game.retryCount == 0) {
+                        String result = game.trimAfterHash(resp);
+                        // The submit reply picks the result text: YES gives 75, NO gives 76,
+                        // anything else 77, shown in mode 22.
+                        if (result.equalsIgnoreCase("YES")) {
+                            game.tickCount = 75;
+                        } else if (result.equalsIgnoreCase("NO")) {
+                            game.tickCount = 76;
+                        } else {
+                            game.tickCount = 77;
+                        }
+                        game.screenMode = 22;
+                        game.scrollIndex = 0;
+                        updateTitleText();
+                        game.selectScene();
+                    } else if (game.retryCount == 1) {
+                        // The scoreboard reply is parsed as a list and shown in mode 17.
+                        setMessage(resp);
+                        game.screenMode = 17;
+                    }
+                    game.selectScene();
+                } else {
+                    game.tickCount = 77;
+                    game.screenMode = 22;
+                    game.scrollIndex = 0;
+                    updateTitleText();
+                    game.selectScene();
+                }
+            }
+        } else if (!game.requestSent) {
+            game.requestSent = true;
+            game.menuScreen.request(game.midnUrl, null, 0);
+        } else if (game.menuScreen.ready) {
+            game.rawLine = game.menuScreen.getStringData().trim();
+            game.parseTitleAfterColon();
+            game.requestSent = false;
+            // If the first reply does not open the menu, the failure text 77 is shown.
+            if (!game.menuOpen) {
+                game.tickCount = 77;
+                game.screenMode = 22;
+                game.scrollIndex = 0;
+                updateTitleText();
+                game.selectScene();
+            }
+        }
+        // Back can leave this screen at any time, even while a request is open.
+        finishScoreboard();
+    }
+
+    public void paintNetworkResult(GameGraphics g) {
+        game.uiResources.drawHud(g);
+        int halfW = game.percentOf(game.screenWidth2, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        if (game.isSecondaryActive()) {
+            game.endTouch(22);
+            // After a failed submit (77) the player goes to the main menu. After a successful one,
+            // when hasNextLevel is true, the scoreboard is fetched next.
+            if (game.retryCount == 0) {
+                if (game.tickCount == 77) {
+                    game.screenMode = 2;
+                } else if (game.uiResources.hasNextLevel()) {
+                    game.retryCount = 1;
+                    game.screenMode = 20;
+                    game.scrollIndex = 0;
+                    updateTitleText();
+                } else {
+                    game.screenMode = 2;
+                }
+            } else if (game.retryCount == 1) {
+                if (game.returnState == 16) {
+                    game.screenMode = 16;
+                } else {
+                    game.screenMode = 2;
+                }
+            }
+            game.selectScene();
+        }
+    }
+
+    public void paintTitle(GameGraphics g) {
+        game.drawCount++;
+        // Slot 1 is cleared once, on the first draw, and only when sound or vibration is on.
+        if (game.drawCount == 1 && (game.audio.isSoundOn() || game.audio.isVibrationOn())) {
+            game.audio.clearSlot(1);
+        }
+        game.drawScreen(g, 0);
+        game.boardScreen.paintBackground(g);
+        int halfW = game.percentOf(game.screenWidth2, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        handleDeleteAll();
+    }
+
+    public void paintWaitScreen(GameGraphics g) {
+        game.drawScreen(g, 0);
+        int halfW = game.percentOf(game.screenWidth2, 30);
+        game.drawScrollingText(g, 0, 0, game.screenWidth2, game.screenHeight2, halfW, false, "", false);
+        handleContinueInput();
+    }
+}

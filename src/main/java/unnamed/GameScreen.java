@@ -1,0 +1,81 @@
+package unnamed;
+
+import android.util.AndroidRuntimeException;
+import android.view.View;
+
+public abstract class GameScreen extends Widget
+{
+	private static boolean initialized = false;
+
+	protected GameScreen()
+	{
+	}
+
+	protected void onFireDown(int action)
+	{
+	}
+
+	protected void onFireUp(int action)
+	{
+	}
+
+	/**
+	 * Only AndroidRuntimeException from going fullscreen is swallowed; losing focus does nothing.
+	 */
+	public void setFocused(boolean focused)
+	{
+		if (focused)
+		{
+			try
+			{
+				Activity2.getActivity().setFullscreen();
+			} catch (AndroidRuntimeException e)
+			{
+			}
+		}
+	}
+	protected void onRightPressed()
+	{
+	}
+	protected void onLeftPressed()
+	{
+	}
+
+	protected void onPointerUp(int param1, int param2)
+	{
+	}
+
+	protected void onPointerDrag(int param1, int param2)
+	{
+	}
+
+	@Override
+	public int getHeight()
+	{
+		// Size always comes from the shared activity view, not this widget.
+		return Activity2.getView().getHeight();
+	}
+	@Override
+	public int getWidth()
+	{
+		return Activity2.getView().getWidth();
+	}
+
+	@Override
+	protected void onResize(int paramInt1, int paramInt2)
+	{
+	}
+
+	protected void onPointerMove(int param1, int param2)
+	{
+	}
+
+	@Override
+	public boolean isShown()
+	{
+		View view = Activity2.getView();
+		// A zero-sized view counts as not shown even when visible.
+		return view.isShown() && view.getWidth() > 0
+				&& view.getHeight() > 0;
+	}
+}

@@ -1,0 +1,1743 @@
+package unnamed;
+
+import java.lang.reflect.Array;
+
+public class MainGameCanvas extends GameCanvas implements Renderable, Renderable2 {
+    boolean wideLayout;
+    boolean compactLayout;
+    RecordStoreAccess saveStore;
+    NetworkTransfer menuScreen;
+    MenuScreen uiResources;
+    StageTable hudLayer;
+    LoadingView titleScreen;
+    GameMenuScreen sceneRenderer;
+    BoardPainter splashScreen;
+    ChannelController audio;
+    GameImage levelIcon;
+    boolean logoEnabled;
+    boolean startNoteEnabled;
+    String moreGameName;
+    LevelController boardScreen;
+    GameSaveRecord saveState;
+    int activeButtonIndex;
+    public boolean noRecordFound;
+    public Utf8Pool textTable;
+    boolean[] keyStates;
+    int subMode;
+    TextWrapper textBox;
+    String startNoteText;
+    String upsellUrl;
+    SlotTimer recordStore;
+    int[][] buttonRects;
+    int buttonHeight;
+    int buttonWidth;
+    int buttonX;
+    int buttonStartY;
+    int panelWidth;
+    int panelHeight;
+    int buttonMargin;
+    int buttonGap;
+    public boolean motoKeys;
+    boolean hasSavedGame;
+    String rawLine;
+    String playerName;
+    public boolean menuOpen;
+    public boolean hasColon;
+    public int retryCount;
+    String version;
+    public String leaderboardUrl;
+    public String midnUrl;
+    public String gameId;
+    public boolean leaderboardMissing;
+    public String moreGamesUrl;
+    int frameCounter;
+    byte lastKeyCode;
+    long elapsedTime;
+    long startTime2;
+    public int selectedIndex;
+    long lastSeen;
+    long lastPressTime;
+    int pendingIndex;
+    public int recordStatus;
+    public long lastTickTime;
+    long spareTimeA;
+    long spareTimeB;
+    int startCounter;
+    public int screenMode;
+    public int previousScreenMode;
+    public int returnScreenMode;
+    public int screenWidth2;
+    public int screenHeight2;
+    public int scrollIndex;
+    public int localeIndex;
+    public int textBaseY;
+    public int textX;
+    int panelW;
+    int panelH;
+    int panelX;
+    int panelY;
+    int maxEntries;
+    boolean bypassNameEntry;
+    boolean cheatEnabled;
+    public int level;
+    public boolean paused2;
+    int levelCount;
+    public boolean touchHitLeft;
+    public boolean touchHitRight;
+    public boolean touchActive;
+    public boolean spareFlagA;
+    public boolean spareFlagB;
+    public boolean dragging;
+    public int dragDelta;
+    public int dragDeltaX;
+    public boolean pointerSeen;
+    int pointerX;
+    int pointerY;
+    int lastPointerX;
+    int lastPointerY;
+    int startPointerX;
+    int startPointerY;
+    int scrollY;
+    int scrollDelta;
+    int scrollLimit;
+    int angleDx;
+    int angleDy;
+    boolean resumeWait;
+    boolean interrupted;
+    long lastTickMillis;
+
+    /**
+     * Starts on screenMode 6, which paintScreen routes to updateLoadFrame. lastKeyCode -99 lies
+     * outside the codes 0 to 41 that scanKeys stores, so it means no key yet. levelCount 11
+     * matches the 11 cells layoutButtons creates.
+     */
+    MainGameCanvas(MidletApp app) {
+        super(app);
+        this.motoKeys = false;
+        this.hasSavedGame = false;
+        this.rawLine = null;
+        this.playerName = "jamie";
+        this.menuOpen = false;
+        this.hasColon = false;
+        this.retryCount = 0;
+        this.version = null;
+        this.leaderboardUrl = null;
+        this.midnUrl = null;
+        this.gameId = null;
+        this.leaderboardMissing = false;
+        this.moreGamesUrl = null;
+        this.frameCounter = 0;
+        this.lastKeyCode = (byte) -99;
+        this.elapsedTime = 0L;
+        this.startTime2 = 0L;
+        this.selectedIndex = 0;
+        this.lastSeen = 0L;
+        this.lastPressTime = 0L;
+        this.pendingIndex = 0;
+        this.recordStatus = 0;
+        this.lastTickTime = 0L;
+        this.spareTimeA = 0L;
+        this.spareTimeB = 0L;
+        this.startCounter = 0;
+        this.screenMode = 6;
+        this.previousScreenMode = this.screenMode;
+        this.returnScreenMode = this.screenMode;
+        this.screenWidth2 = 0;
+        this.screenHeight2 = 0;
+        this.scrollIndex = 0;
+        this.localeIndex = 0;
+        this.textBaseY = 0;
+        this.textX = 0;
+        this.panelW = 0;
+        this.panelH = 0;
+        this.panelX = 0;
+        this.panelY = 0;
+        this.maxEntries = 40;
+        this.bypassNameEntry = false;
+        this.cheatEnabled = false;
+        this.level = 0;
+        this.paused2 = false;
+        this.levelCount = 11;
+        this.touchHitLeft = false;
+        this.touchHitRight = false;
+        this.touchActive = false;
+        this.spareFlagA = false;
+        this.spareFlagB = false;
+        this.dragging = false;
+        this.dragDelta = 0;
+        this.dragDeltaX = 0;
+        this.pointerSeen = false;
+        this.pointerX = 0;
+        this.pointerY = 0;
+        this.lastPointerX = 0;
+        this.lastPointerY = 0;
+        this.startPointerX = 0;
+        this.startPointerY = 0;
+        this.scrollY = 0;
+        this.scrollDelta = 0;
+        this.scrollLimit = 0;
+        this.angleDx = 0;
+        this.angleDy = 0;
+        this.resumeWait = false;
+        this.interrupted = false;
+        this.lastTickMillis = 0L;
+    }
+
+    /**
+     * recordStore resumes and lastTickTime and timerA are zeroed. Each board timer row then has
+     * column 0 cleared and column 2 reloaded from column 3.
+     */
+    public void resetSession() {
+        this.recordStore.resume();
+        this.lastTickTime = 0L;
+        this.boardScreen.timerA = 0L;
+        for (int i = 0; i < this.boardScreen.physics.timers.length; i++) {
+            this.boardScreen.physics.timers[i][0] = 0;
+            this.boardScreen.physics.timers[i][2] = this.boardScreen.physics.timers[i][3];
+        }
+        this.startTime2 = 0L;
+    }
+
+    /**
+     * The first call after startCounter is reset to 0 only advances the counter, and the second
+     * plays the level sound. Later calls do nothing because the counter stops at 2. Clearing
+     * startCounter arms it again.
+     */
+    public void playLevelSound() {
+        if (this.startCounter == 1) {
+            this.audio.applyIndexed(1, this.level);
+        }
+        if (this.startCounter <= 1) {
+            this.startCounter++;
+        }
+    }
+
+    /**
+     * Paces an action to at most once every 200 ms, and the first call after lastTickMillis is
+     * zero always returns true. The reference time only moves on a true result, so calls at 0, 150
+     * and 210 ms return true, false, true.
+     */
+    public boolean tickDue() {
+        boolean ready;
+        long now = System.currentTimeMillis();
+        if (this.lastTickMillis == 0L) {
+            this.lastTickMillis = now;
+            ready = true;
+        } else if (now - this.lastTickMillis >= 200) {
+            this.lastTickMillis = now;
+            ready = true;
+        } else {
+            ready = false;
+        }
+        return ready;
+    }
+
+    /**
+     * The icon repeats every three levels, so level 4 uses the same pair as level 1. Within each
+     * pair wideLayout takes the higher id. A negative level leaves levelIcon unchanged.
+     */
+    public void loadLevelImage() {
+        switch (this.level % 3) {
+            case 0:
+                if (this.wideLayout) {
+                    this.levelIcon = resourceReader.getImage(18433);
+                    return;
+                } else {
+                    this.levelIcon = resourceReader.getImage(18432);
+                    return;
+                }
+            case 1:
+                if (this.wideLayout) {
+                    this.levelIcon = resourceReader.getImage(18435);
+                    return;
+                } else {
+                    this.levelIcon = resourceReader.getImage(18434);
+                    return;
+                }
+            case 2:
+                if (this.wideLayout) {
+                    this.levelIcon = resourceReader.getImage(18437);
+                    return;
+                } else {
+                    this.levelIcon = resourceReader.getImage(18436);
+                    return;
+                }
+            default:
+                return;
+        }
+    }
+
+    /**
+     * Record 1 holds either the text "NULL" or five comma-separated integers: finished level,
+     * lastSavedScore, maxScore, eventCount and a bonus flag. For "3,150,180,4,1" this sets level
+     * 4, lastSavedScore 150, maxScore and lastSavedDepth 180, eventCount 4 and bonusGranted true.
+     * The parse depends on all four commas being present.
+     */
+    public void loadSavedGame() {
+        String value = this.saveStore.readRecord(1);
+        if (value.equals("NULL")) {
+            logDebug("****************************************** No Previous Game");
+            this.hasSavedGame = false;
+            logDebug("No record Present as saved game");
+            this.level = 0;
+            this.saveState.lastSavedScore = 0;
+            this.saveState.maxScore = 200;
+            this.saveState.eventCount = 2;
+            // lastSavedDepth always mirrors maxScore after loading, in all three outcomes.
+            this.saveState.lastSavedDepth = this.saveState.maxScore;
+            this.saveState.bonusGranted = false;
+        } else {
+            // Saved record: five comma-separated numbers, the first being the last finished level
+            int pos = value.indexOf(44, 0);
+            int lvl = parseInt(value.substring(0, pos), 0);
+            // The stored value is the last finished level, so play resumes at the next one.
+            this.level = lvl + 1;
+            // A stored level of 11 or more gives 12 or more here and is handled like having no
+            // save, so the defaults below apply and play starts at level 0.
+            if (this.level < 12) {
+                this.hasSavedGame = true;
+                logDebug("************************* User has saved game please continue with that.");
+                int start = pos + 1;
+                int pos1 = value.indexOf(44, start);
+                String dlscore = value.substring(start, pos1);
+                this.saveState.lastSavedScore = parseInt(dlscore, 0);
+                int start2 = pos1 + 1;
+                int pos2 = value.indexOf(44, start2);
+                String gameState = value.substring(start2, pos2);
+                this.saveState.maxScore = parseInt(gameState, 0);
+                int start3 = pos2 + 1;
+                int pos3 = value.indexOf(44, start3);
+                String seqNo = value.substring(start3, pos3);
+                this.saveState.eventCount = parseInt(seqNo, 0);
+                String dhscore = value.substring(pos3 + 1, value.length());
+                int p = parseInt(dhscore, 0);
+                // Only the exact value 1 grants the bonus; any other number clears it.
+                if (p == 1) {
+                    this.saveState.bonusGranted = true;
+                } else {
+                    this.saveState.bonusGranted = false;
+                }
+                this.saveState.lastSavedDepth = this.saveState.maxScore;
+            } else {
+                this.saveStore.hasRecord(1);
+                this.hasSavedGame = false;
+                this.level = 0;
+                this.saveState.lastSavedScore = 0;
+                this.saveState.maxScore = 200;
+                this.saveState.eventCount = 2;
+                this.saveState.bonusGranted = false;
+                this.saveState.lastSavedDepth = this.saveState.maxScore;
+            }
+        }
+        logDebug("done checking prev game");
+    }
+
+    /**
+     * Runs only when getWasDirty reports a change. Key codes are scanned from 0 upward and latched
+     * into keyStates. Only the lowest flagged code is latched per scan, except in screenMode 10
+     * with subMode 2, where every flagged code is. Latched keys stay true until a clear method or
+     * endTouch resets them.
+     */
+    public void scanKeys() {
+        if (getWasDirty()) {
+            // The bound 42 matches the keyStates array allocated in handleState state 0, so both
+            // must change together.
+            for (byte keyCode = 0; keyCode < 42; keyCode = (byte) (keyCode + 1)) {
+                if (isFlagSet(keyCode)) {
+                    this.lastKeyCode = keyCode;
+                    this.keyStates[keyCode] = true;
+                    if (this.screenMode != 10 || this.subMode != 2) {
+                        return;
+                    }
+                }
+            }
+            return;
+        }
+    }
+
+    public void clearKeys() {
+        for (byte i = 0; i < 42; i = (byte) (i + 1)) {
+            this.keyStates[i] = false;
+        }
+    }
+
+    public void clearKey21() {
+        // touchActive also counts as key 21 in isKey21Active, so both are cleared together.
+        this.touchActive = false;
+        this.keyStates[21] = false;
+    }
+
+    /**
+     * Clears touchActive and exactly the keys isNavActive reads (8, 28, 34), so keep the two lists
+     * in step.
+     */
+    public void clearDirectionKeys() {
+        this.touchActive = false;
+        this.keyStates[8] = false;
+        this.keyStates[28] = false;
+        this.keyStates[34] = false;
+    }
+
+    public void clearKey2() {
+        this.keyStates[2] = false;
+    }
+
+    public void clearKey20() {
+        this.keyStates[20] = false;
+    }
+
+    public void clearKey5() {
+        this.keyStates[5] = false;
+    }
+
+    public void clearKey22() {
+        this.keyStates[22] = false;
+    }
+
+    public boolean isKey21Active() {
+        return this.touchActive || isHighFlagSet((byte) 21);
+    }
+
+    /**
+     * Reads the same three keys as isNavActive, but through isHighFlagSet instead of the latched
+     * keyStates.
+     */
+    public boolean isNavDownActive() {
+        return this.touchActive || isHighFlagSet((byte) 28) || isHighFlagSet((byte) 8) || isHighFlagSet((byte) 34);
+    }
+
+    public boolean isKey2Active() {
+        return isHighFlagSet((byte) 2);
+    }
+
+    public boolean isKey5Active() {
+        return isHighFlagSet((byte) 5);
+    }
+
+    public boolean isKey20Pressed() {
+        return isHighFlagSet((byte) 20);
+    }
+
+    public boolean isKey22Active() {
+        return isHighFlagSet((byte) 22);
+    }
+
+    public boolean isKey3Held() {
+        return this.keyStates[3];
+    }
+
+    public boolean isKey4Held() {
+        return this.keyStates[4];
+    }
+
+    /**
+     * A left touch wins; otherwise key 27 is primary, or key 29 when motoKeys is set.
+     */
+    public boolean isPrimaryActive() {
+        return !this.touchHitLeft ? this.motoKeys ? this.keyStates[29] : this.keyStates[27] : this.touchHitLeft;
+    }
+
+    /**
+     * When the right icon is 2, only key 15 counts and touch is ignored. Otherwise a right touch
+     * wins. With motoKeys the roles of keys 27 and 29 swap, except in screenMode 10 subMode 2.
+     */
+    public boolean isSecondaryActive() {
+        return this.sceneRenderer.rightIconIndex == 2 ? isKey15Held() : !this.touchHitRight ? (this.motoKeys && (this.screenMode != 10 || this.subMode != 2)) ? this.keyStates[27] : this.keyStates[29] : this.touchHitRight;
+    }
+
+    public boolean isNavActive() {
+        return this.touchActive || this.keyStates[28] || this.keyStates[8] || this.keyStates[34];
+    }
+
+    public boolean isLeftActive() {
+        return this.keyStates[2] || this.keyStates[32];
+    }
+
+    public boolean isRightActive() {
+        return this.keyStates[5] || this.keyStates[33];
+    }
+
+    /**
+     * Modes without a case (4 and 14) draw only the soft-key icons, which every mode but 10
+     * receives after its painter.
+     */
+    @Override
+    public void paintScreen(Graphics g) {
+        resetToMenuIfEnded();
+        switch (this.screenMode) {
+            case 0:
+                this.splashScreen.draw(g, this.screenMode);
+                // After 2500 ms on the splash the game moves to the title screen and sets up
+                // audio. lastTickTime is zeroed so the next window starts fresh.
+                if (isLongPressElapsed()) {
+                    this.splashScreen.onStateChange(0);
+                    System.gc();
+                    this.screenMode = 1;
+                    this.audio.setUpEnabled(true);
+                    this.audio.applyOff(1);
+                    this.audio.setDownEnabled(false);
+                    this.lastTickTime = 0L;
+                    break;
+                }
+                break;
+            case 1:
+                this.titleScreen.paint(g);
+                break;
+            case 2:
+                this.sceneRenderer.paintMainScreen(g);
+                break;
+            case 3:
+                this.sceneRenderer.paintPromptBack(g);
+                break;
+            case 5:
+                this.sceneRenderer.updateIntroFrame(g);
+                break;
+            case 6:
+                this.sceneRenderer.updateLoadFrame(g);
+                break;
+            case 7:
+                this.sceneRenderer.paintPromptNo(g);
+                break;
+            case 8:
+                this.sceneRenderer.paintAboutMenu(g);
+                break;
+            case 9:
+                this.sceneRenderer.paintMessage(g);
+                break;
+            case 10:
+                this.boardScreen.paint2(g);
+                break;
+            case 11:
+                this.sceneRenderer.paintTitle(g);
+                break;
+            case 12:
+                this.sceneRenderer.paintPromptYes(g);
+                break;
+            case 13:
+                this.sceneRenderer.renderHelper.paint(g);
+                break;
+            case 15:
+                this.sceneRenderer.paintOptions(g);
+                break;
+            case 16:
+                this.sceneRenderer.paintScoreMenu(g);
+                break;
+            case 17:
+                this.sceneRenderer.paintScrollScreen(g);
+                break;
+            case 18:
+                this.sceneRenderer.paintConfirmPrompt(g);
+                break;
+            case 19:
+                this.sceneRenderer.paintList(g);
+                break;
+            case 20:
+                this.sceneRenderer.paintNetworkRequest(g);
+                break;
+            case 21:
+                this.sceneRenderer.paintSubMenu(g);
+                break;
+            case 22:
+                this.sceneRenderer.paintNetworkResult(g);
+                break;
+            case 23:
+                this.sceneRenderer.paintWaitScreen(g);
+                break;
+        }
+        if (this.screenMode != 10) {
+            this.sceneRenderer.drawSoftKeyIcons(g);
+        }
+    }
+
+    public void fillScreen(Graphics g, int color) {
+        g.setColor(color);
+        g.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+    }
+
+    /**
+     * Lays out, paints and key-scrolls a wrapped text block centred vertically in the box. Visible
+     * rows are 6% of boxHeight, so a 200 px box shows 12 rows, capped at the wrapped line count.
+     * showRect adds two rows for the title. The final offset combines whole-line key scrolling
+     * (scrollIndex) with pixel dragging (scrollY, kept in -scrollLimit..0).
+     */
+    public void drawScrollingText(Graphics g, int x, int y, int boxWidth, int boxHeight, int insetH, boolean showRect, String str, boolean drawBg) {
+        int totalLines = this.textBox.getLineCount();
+        int lineHeight = this.textBox.getLineHeight();
+        int visible;
+        if (this.compactLayout) {
+            visible = (boxHeight * 6) / 100;
+        } else {
+            visible = (boxHeight * 6) / 100;
+        }
+        if (totalLines < visible) {
+            visible = totalLines;
+        }
+        if (showRect) {
+            visible += 2;
+        }
+        int textH = visible * lineHeight;
+        int pad = lineHeight + (lineHeight >> 1);
+        int rectY = (boxHeight >> 1) - (textH >> 1) + y - pad;
+        int rectX = x + (insetH >> 1 >> 1);
+        int rectW = boxWidth - (insetH >> 1);
+        int viewH = (pad << 1) + textH;
+        int clipY = rectY + pad;
+        int clipH = viewH - (pad << 1);
+        this.textBaseY = (boxHeight >> 1) - (textH >> 1) + y + (lineHeight >> 1 >> 1);
+        // On screenMode 18 this also stores arrowOffset and panelY for hitTestTouch. The prompt's
+        // touch areas are only in place after this has painted once.
+        if (this.screenMode == 18) {
+            int arrowBottom = this.sceneRenderer.arrowHeight + viewH;
+            this.sceneRenderer.arrowOffset = this.sceneRenderer.arrowWidth + rectX;
+            this.sceneRenderer.panelY = arrowBottom + rectY;
+        }
+        if (drawBg) {
+            this.sceneRenderer.drawBackground(g, 0, 0, this.screenWidth2, this.screenHeight2);
+        }
+        this.textX = (insetH >> 1) + x;
+        int maxScroll = totalLines - visible;
+        if (showRect) {
+            if (str != null) {
+                int titleH = pad + (lineHeight << 1);
+                if (this.compactLayout) {
+                    this.uiResources.largeFont.drawString(g, str, x + (boxWidth >> 1),
+                            (titleH >> 1) + rectY + (this.uiResources.largeFont.getHeight() >> 1) - (this.uiResources.largeFont.getHeight() >> 1 >> 1), 17);
+                } else {
+                    this.uiResources.largeFont.drawString(g, str, x + (boxWidth >> 1),
+                            (titleH >> 1) + rectY - (this.uiResources.largeFont.getHeight() >> 1 >> 1), 17);
+                }
+            }
+            // With a title, the text starts two lines lower, the clip loses those two lines and
+            // two more scroll steps are allowed.
+            this.textBaseY += lineHeight << 1;
+            clipH -= lineHeight << 1;
+            clipY = (lineHeight << 1) + clipY;
+            maxScroll += 2;
+        }
+        // When the text overflows, one line of the clip is given up and one more scroll step is
+        // allowed.
+        if (visible < totalLines) {
+            clipH -= lineHeight;
+            maxScroll++;
+        }
+        g.setClip(this.textX, clipY, boxWidth, clipH);
+        // scrollLimit is the drag range in pixels. With maxScroll 5 and 16 px lines it is 80, and
+        // the pointer handlers then clamp scrollY to -80..0.
+        this.scrollLimit = maxScroll * lineHeight;
+        this.textBox.paint(g, this.textX, this.textBaseY - this.scrollIndex * lineHeight + this.scrollY, 17);
+        g.setClip(0, 0, this.screenWidth2, this.screenHeight2);
+        // A key scroll moves one line and then consumes every key through endTouch, so each
+        // latched press moves exactly one line.
+        if (isDownActive() || isKey24Held()) {
+            endTouch(3);
+            if (this.scrollIndex < maxScroll) {
+                this.scrollIndex++;
+            }
+        } else if (isUpActive() || isKey18Held()) {
+            endTouch(3);
+            if (this.scrollIndex > 0) {
+                this.scrollIndex--;
+            }
+        }
+        int sbW = clipH - maxScroll;
+        int sbX = rectX + rectW - 10;
+        int sbGap = this.textBaseY;
+        int barX = rectX + rectW - 14;
+        // contentH must be non-zero, so the text box needs at least one line of non-zero height
+        // here. Bar height is clipH squared over contentH, and the bar moves down as scrollY goes
+        // negative. clipH 120 and contentH 240 give a 60 px bar, and scrollY -60 puts its top at
+        // clipY + 30.
+        int contentH = totalLines * lineHeight;
+        int barY = clipY - this.scrollY * clipH / contentH;
+        int barH = clipH * clipH / contentH;
+        // The bar is hidden only when scrollY is 0 and scrollLimit is 0 or less, that is, when
+        // there is nothing to drag.
+        if (this.scrollY > -this.scrollLimit || this.scrollY < 0) {
+            g.setColor(16777215);
+            g.fillRect(barX, barY, 1, barH);
+        }
+    }
+
+    public void drawCenteredText(String text, int y, TextMeasurer font) {
+        this.textBox.layoutText(font, text, y);
+        this.textBox.setLeading(3);
+    }
+
+    public boolean isUpActive() {
+        return this.keyStates[1] || this.keyStates[30];
+    }
+
+    public boolean isDownActive() {
+        return this.keyStates[6] || this.keyStates[31];
+    }
+
+    public boolean isFireHeld() {
+        return this.keyStates[21];
+    }
+
+    public boolean isKey17Held() {
+        return this.keyStates[17];
+    }
+
+    public boolean isKey22Held() {
+        return this.keyStates[22];
+    }
+
+    public boolean isKey20Held() {
+        return this.keyStates[20];
+    }
+
+    public boolean isKey18Held() {
+        return this.keyStates[18];
+    }
+
+    public boolean isKey24Held() {
+        return this.keyStates[24];
+    }
+
+    /**
+     * Maps held keys 16 to 25 to 1 to 10. The lowest held key wins, and -1 means none.
+     */
+    public int pressedDigit() {
+        for (int key = 16; key <= 25; key++) {
+            if (this.keyStates[key]) {
+                return key - 15;
+            }
+        }
+        return -1;
+    }
+
+    public boolean isKey15Held() {
+        return this.keyStates[15];
+    }
+
+    /**
+     * The first ten cells show two label lines from keypadTextMap and the eleventh only its second
+     * entry. pad is a third of the height left after two font lines. A 42 px cell and 12 px font
+     * give pad 6, so the lines start 6 and 24 px below the cell top.
+     */
+    public void drawLevelButtons(Graphics g) {
+        int fontH = this.hudLayer.layerOne.getHeight();
+        int editH = this.buttonHeight - (fontH << 1);
+        int pad = editH / 3;
+        TextMeasurer font = this.hudLayer.layerOne;
+        String label = this.textTable.getString(105);
+        int headerX = this.panelWidth >> 1;
+        font.drawString(g, label, headerX, this.buttonGap + this.panelHeight, 17);
+        // keypadTextMap must have at least levelCount rows.
+        for (int idx = 0; idx < this.levelCount; idx++) {
+            g.setColor(25600);
+            g.fillRect(this.buttonRects[idx][0], this.buttonRects[idx][1], this.buttonWidth, this.buttonHeight);
+            g.setColor(16777215);
+            g.drawRect(this.buttonRects[idx][0], this.buttonRects[idx][1], this.buttonWidth, this.buttonHeight);
+            int cellCenter = this.buttonRects[idx][0] + (this.buttonWidth >> 1);
+            int textY = this.buttonRects[idx][1] + pad;
+            if (idx < 10) {
+                this.hudLayer.layerOne.drawString(g, "" + this.keypadTextMap[idx][0], cellCenter, textY, 17);
+                this.hudLayer.layerOne.drawString(g, this.keypadTextMap[idx][1], cellCenter, textY + (pad + fontH), 17);
+            } else {
+                int extraY = this.buttonStartY + (this.buttonHeight >> 1) - (fontH >> 1);
+                this.hudLayer.layerOne.drawString(g, this.keypadTextMap[idx][1], cellCenter, extraY, 17);
+            }
+        }
+    }
+
+    public void logDebug(String msg) {
+    }
+
+    public void drawTextLine(String text, int y, TextMeasurer font) {
+        drawCenteredText(text, y, font);
+        this.textBox.setLeading(3);
+    }
+
+    /**
+     * Decides whether a tap lands on a soft key and latches touchHitLeft or touchHitRight. Left is
+     * always tested first, and a region whose icon index is -1 is never hit. In screenMode 11, and
+     * in screenMode 10 subModes 0, 1 and 3, the whole screen counts: a tap goes to left when a
+     * left icon is shown and to right otherwise.
+     */
+    public boolean hitTestTouch(int x, int y) {
+        switch (this.screenMode) {
+            case 10:
+                switch (this.subMode) {
+                    case 0:
+                    case 1:
+                    case 3:
+                        if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y) && this.sceneRenderer.leftIconIndex != -1) {
+                            this.touchHitLeft = true;
+                            return this.touchHitLeft;
+                        } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y)) {
+                            this.touchHitRight = true;
+                            return this.touchHitRight;
+                        } else {
+                            return false;
+                        }
+                    case 2:
+                        // In subMode 2 the keys are the two bottom corners, each arrowWidth by
+                        // arrowHeight.
+                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                            this.touchHitLeft = true;
+                            return this.touchHitLeft;
+                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth2 - this.sceneRenderer.arrowWidth, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                            this.touchHitRight = true;
+                            return this.touchHitRight;
+                        } else {
+                            return false;
+                        }
+                    case 4:
+                        // In subMode 4 the corners come from lastLeftX/Y and lastRightX/Y read
+                        // from sceneRenderer.
+                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(this.sceneRenderer.lastLeftX, this.sceneRenderer.lastLeftY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                            this.touchHitLeft = true;
+                            return this.touchHitLeft;
+                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.sceneRenderer.lastRightX - this.sceneRenderer.arrowWidth, this.sceneRenderer.lastRightY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                            this.touchHitRight = true;
+                            return this.touchHitRight;
+                        } else {
+                            return false;
+                        }
+                    default:
+                        return false;
+                }
+            case 11:
+                if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y) && this.sceneRenderer.leftIconIndex != -1) {
+                    this.touchHitLeft = true;
+                    return this.touchHitLeft;
+                } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y)) {
+                    this.touchHitRight = true;
+                    return this.touchHitRight;
+                }
+                break;
+            default:
+                // The prompt screen places its arrows either side of the centre using arrowOffset
+                // and panelY, which drawScrollingText stores. When neither arrow is hit, it falls
+                // back to the bottom corners.
+                if (this.screenMode == 18) {
+                    int leftX = (this.screenWidth2 >> 1) - (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[10].srcWidth);
+                    int leftY = this.sceneRenderer.panelY;
+                    int rightX = (this.screenWidth2 >> 1) + (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[11].srcWidth);
+                    int rightY = this.sceneRenderer.panelY;
+                    if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(leftX, leftY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        this.touchHitLeft = true;
+                        return this.touchHitLeft;
+                    } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(rightX - this.sceneRenderer.arrowWidth, rightY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        this.touchHitRight = true;
+                        return this.touchHitRight;
+                    }
+                }
+                if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                    this.touchHitLeft = true;
+                    return this.touchHitLeft;
+                } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth2 - this.sceneRenderer.arrowWidth, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                    this.touchHitRight = true;
+                    return this.touchHitRight;
+                }
+                break;
+        }
+        return false;
+    }
+
+    /**
+     * Multiplies before dividing to keep integer precision: percentOf(250, 8) is 20, where
+     * dividing first would give 0.
+     */
+    public int percentOf(int total, int percent) {
+        return (total * percent) / 100;
+    }
+
+    /**
+     * Null or empty input maps to "NULL", the same marker loadSavedGame tests for. Otherwise the
+     * value must contain '#', and only the text before the first one is kept: "12,5#x" gives
+     * "12,5".
+     */
+    public String trimAfterHash(String value) {
+        return (value == null || value.length() <= 0) ? "NULL" : value.substring(0, value.indexOf(35));
+    }
+
+    public void clearScreen(Graphics g) {
+        fillScreen(g, 0);
+    }
+
+    /**
+     * Screens without a case use string id 0, and the title is centred an eighth of the way down.
+     */
+    public void drawTitle(Graphics g) {
+        int id = 0;
+        switch (this.screenMode) {
+            case 2:
+                id = 24;
+                break;
+            case 8:
+                id = 26;
+                break;
+            case 15:
+                id = 89;
+                break;
+            case 16:
+                id = 88;
+                break;
+            case 21:
+                id = 87;
+                break;
+        }
+        if (this.screenMode != 21) {
+            int y = this.screenHeight2 >> 3;
+            this.uiResources.largeFont.drawString(g, this.textTable.getString(id), this.screenWidth2 >> 1, y, 17);
+            return;
+        }
+        this.uiResources.largeFont.drawString(g, this.textTable.getString(id), this.screenWidth2 >> 1, this.screenHeight2 >> 3, 17);
+    }
+
+    /**
+     * Only switches motoKeys on, for a case-insensitive "true"; it never turns it off.
+     */
+    public void readMotoKeyProperty() {
+        String prop = AppProperties.getProperty("Moto-Keys");
+        if (prop != null && prop.equalsIgnoreCase("true")) {
+            this.motoKeys = true;
+        }
+    }
+
+    /**
+     * Centres a panel of 87% by 78% of the screen; 240 x 320 gives 208 x 249 at (16, 36).
+     */
+    public void computeLayout() {
+        this.panelW = this.screenWidth2 * 87 / 100;
+        this.panelH = this.screenHeight2 * 78 / 100;
+        this.panelX = (this.screenWidth2 >> 1) - (this.panelW >> 1);
+        this.panelY = (this.screenHeight2 >> 1) - (this.panelH >> 1);
+    }
+
+    /**
+     * Event 0 initialises, 1 interrupts, 2 and 5 resume timing and audio, 3 disposes recordStore
+     * and 4 reacts to a size change. The superclass handler always runs last, after the local
+     * handling.
+     */
+    @Override
+    public void handleState(int state) {
+        // Order matters here. The screen size is read before computeLayout and before any helper
+        // is built, and keyStates is allocated before any key method can run. loadLocaleText must
+        // also run before textTable is read for pendingTitle.
+        if (state == 0) {
+            setOrientationAndWait(2);
+            this.screenWidth2 = getScreenWidth();
+            this.screenHeight2 = getScreenHeight();
+            this.recordStore = new SlotTimer(70, 3);
+            this.pointerQueue.setEnabled(true);
+            this.textBox = new TextWrapper(this);
+            computeLayout();
+            this.keyStates = new boolean[42];
+            this.saveStore = new RecordStoreAccess(this);
+            this.audio = new ChannelController(this);
+            this.uiResources = new MenuScreen(this);
+            this.hudLayer = new StageTable(this.uiResources);
+            this.saveState = new GameSaveRecord(this);
+            this.version = AppProperties.getProperty("MIDlet-Version");
+            if (this.version == null) {
+                this.version = "0.0.1";
+            }
+            String lbEnabledStr = AppProperties.getProperty("Leaderboard-Enabled");
+            // An absent Leaderboard-Enabled marks the leaderboard as missing. A present value
+            // other than "true" (any case) leaves leaderboardMissing false without reading the
+            // URLs.
+            if (lbEnabledStr != null) {
+                if (lbEnabledStr.toLowerCase().equals("true")) {
+                    this.uiResources.setHasSave(true);
+                    this.leaderboardUrl = AppProperties.getProperty("Leaderboard-URL");
+                    this.midnUrl = AppProperties.getProperty("MIDN-url");
+                    this.gameId = AppProperties.getProperty("gameid");
+                    // With the leaderboard on, Leaderboard-URL, MIDN-url and gameid are all
+                    // needed; any one absent marks it missing.
+                    if (this.leaderboardUrl == null || this.midnUrl == null || this.gameId == null) {
+                        this.leaderboardMissing = true;
+                    }
+                }
+            } else {
+                this.leaderboardMissing = true;
+            }
+            String value = AppProperties.getProperty("Upsell-Enabled");
+            if (value != null) {
+                if (value.toLowerCase().equals("true")) {
+                    String wapType = AppProperties.getProperty("Wap-Type");
+                    if (wapType != null && wapType.equals("2")) {
+                        this.upsellUrl = AppProperties.getProperty("Upsell-URL");
+                        // The extra menu row is shown only when upsell is on, Wap-Type is exactly
+                        // "2" and Upsell-URL is not blank.
+                        if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
+                            this.uiResources.showSpecialRow = true;
+                            this.moreGameName = AppProperties.getProperty("More-Game-Name");
+                        }
+                    }
+                }
+            } else {
+                String value2 = AppProperties.getProperty("Upsell-Enabled");
+                if (value2 != null && value2.toLowerCase().equals("true")) {
+                    String wapType2 = AppProperties.getProperty("Wap-Type");
+                    if (wapType2 != null && wapType2.equals("2")) {
+                        this.upsellUrl = AppProperties.getProperty("Upsell-URL");
+                        if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
+                            this.uiResources.showSpecialRow = true;
+                            this.moreGameName = AppProperties.getProperty("More-Games-Name");
+                        }
+                    }
+                }
+            }
+            // A blank or absent name turns the alternate text off; otherwise the name is stored
+            // upper-cased.
+            if (this.moreGameName == null || this.moreGameName.trim().equals("")) {
+                this.uiResources.useAltText = false;
+            } else {
+                this.uiResources.useAltText = true;
+                this.moreGameName = this.moreGameName.toUpperCase();
+            }
+            this.menuScreen = new NetworkTransfer(this);
+            this.sceneRenderer = new GameMenuScreen(this);
+            // Width sets the layout band: 320 or less is compact and above 570 is also wide. State
+            // 4 repeats this on size changes.
+            if (this.screenWidth2 <= 320) {
+                this.compactLayout = true;
+            } else {
+                this.compactLayout = false;
+            }
+            if (this.screenWidth2 > 570) {
+                this.wideLayout = true;
+            }
+            this.sceneRenderer.loadMainSprites();
+            this.sceneRenderer.loadButtonSprites();
+            this.titleScreen = new LoadingView(this);
+            this.splashScreen = new BoardPainter(this);
+            String bypassStr = AppProperties.getProperty("Bypass-Enter-Name");
+            if (bypassStr != null) {
+                if (bypassStr.toLowerCase().equals("false")) {
+                    this.bypassNameEntry = true;
+                }
+            } else {
+                this.bypassNameEntry = true;
+            }
+            readMotoKeyProperty();
+            String localeStr = AppProperties.getProperty("Locale");
+            if (localeStr == null) {
+                localeStr = AppProperties.getProperty("Locale");
+            }
+            // "multi" in any case enables setCanContinue and uses locale 0. Any other value is
+            // compared with each language code lower-cased, so only a lower-case Locale value can
+            // match. Without a match, localeIndex keeps its constructor value of 0.
+            if (localeStr != null && localeStr.toLowerCase().equals("multi")) {
+                this.uiResources.setCanContinue(true);
+                this.localeIndex = 0;
+            } else if (localeStr != null) {
+                for (int idx = 0; idx < this.languageCodes.length; idx++) {
+                    if (localeStr.equals(this.languageCodes[idx].toLowerCase())) {
+                        this.localeIndex = idx;
+                        break;
+                    }
+                }
+            } else {
+                this.localeIndex = 0;
+            }
+            loadLocaleText(this.localeIndex);
+            this.sceneRenderer.pendingTitle = this.textTable.getString(96);
+            String logoStr = AppProperties.getProperty("Zapak-Logo-Enabled");
+            if (logoStr != null && logoStr.toLowerCase().equals("true")) {
+                this.logoEnabled = true;
+            }
+            String noteEnabledStr = AppProperties.getProperty("Start-Note");
+            // Start-Note must be exactly "true", case-sensitive unlike the other switches. The
+            // note is enabled only when Start-Note-Text is also present.
+            if (noteEnabledStr != null && noteEnabledStr.equals("true")) {
+                this.startNoteText = AppProperties.getProperty("Start-Note-Text");
+                if (this.startNoteText != null) {
+                    this.startNoteEnabled = true;
+                }
+            }
+            String cheatStr = AppProperties.getProperty("Cheat-Enabled");
+            if (cheatStr != null && cheatStr.equals("true")) {
+                this.cheatEnabled = true;
+            }
+            this.boardScreen = new LevelController(this);
+        } else if (state == 1) {
+            // Audio groups are cleared when leaving screenMode 2 or 10. Then recordStore is paused
+            // and interrupted is set for resetToMenuIfEnded and the state 5 handler.
+            if (this.screenMode == 2) {
+                this.sceneRenderer.stopSoundOnce();
+            }
+            if (this.screenMode == 10) {
+                if (this.audio.isDownEnabled()) {
+                    this.audio.clearGroup(1);
+                }
+                if (this.audio.isUpEnabled()) {
+                    this.audio.clearGroup(0);
+                }
+            }
+            this.recordStore.pause();
+            logDebug("System event Interrupt");
+            this.interrupted = true;
+            // In screenMode 10 subMode 2 the interruption also switches to screenMode 8 and
+            // consumes all pending input through endTouch.
+            if (this.screenMode == 10 && this.subMode == 2) {
+                if (this.audio.isDownEnabled()) {
+                    this.audio.clearGroup(1);
+                }
+                if (this.audio.isUpEnabled()) {
+                    this.audio.clearGroup(0);
+                }
+                this.screenMode = 8;
+                endTouch(10);
+            }
+        } else if (state == 2) {
+            logDebug("System event RESUME");
+            // Zeroing lastTickTime restarts any isLongPressElapsed window, and column 0 of each
+            // board timer row is cleared. The null check covers a resume before the board timers
+            // exist.
+            this.lastTickTime = 0L;
+            if (this.boardScreen.physics.timers != null) {
+                for (int idx2 = 0; idx2 < this.boardScreen.physics.timers.length; idx2++) {
+                    this.boardScreen.physics.timers[idx2][0] = 0;
+                }
+            }
+        } else if (state == 5) {
+            // Rearms playLevelSound so the level sound plays again after the interruption.
+            if (this.subMode == 2) {
+                this.startCounter = 0;
+            }
+            logDebug("System event Resume audio");
+            this.interrupted = false;
+            // Audio is reapplied on resume only on the title screen, and only when audio exists
+            // and its up setting is enabled.
+            if (this.audio != null && this.audio.isUpEnabled() && this.screenMode == 1) {
+                this.audio.applyOff(1);
+            }
+            if (this.screenMode == 2) {
+                this.sceneRenderer.stopSoundOnce();
+            }
+        } else if (state == 3) {
+            this.recordStore.dispose();
+        } else if (state == 4) {
+            logDebug("System event Canvas size changed");
+            this.screenWidth2 = getScreenWidth();
+            this.screenHeight2 = getScreenHeight();
+            if (this.screenWidth2 <= 320) {
+                this.compactLayout = true;
+            } else {
+                this.compactLayout = false;
+            }
+            if (this.screenWidth2 > 570) {
+                this.wideLayout = true;
+            }
+            this.sceneRenderer.loadMainSprites();
+            this.sceneRenderer.loadButtonSprites();
+        }
+        super.handleState(state);
+    }
+
+    @Override
+    public void update() {
+        setMinFrameHint(70);
+        this.frameCounter = getFrameTime();
+        handlePointer();
+        swapDirtyFlags();
+        scanKeys();
+        updateScene();
+    }
+
+    public void setSelectedIndex(int i) {
+        this.selectedIndex = i;
+    }
+
+    /**
+     * Scales by 10/4 with a shift, then divides by 10 rounding up. For non-negative v this is v /
+     * 4 rounded up: 7 gives 17 then 2, 8 gives 20 then 2, 9 gives 22 then 3.
+     */
+    public int roundUpTenth(int v) {
+        int n = v * 10 >> 1 >> 1;
+        int rem = n % 10;
+        return rem > 0 ? (n / 10) + 1 : n / 10;
+    }
+
+    public void clearPressFlags() {
+        this.touchHitLeft = false;
+        this.touchHitRight = false;
+        this.touchActive = false;
+    }
+
+    /**
+     * Handles at most one queued pointer event per frame. Every exit resets the queue, so an event
+     * is never processed twice.
+     */
+    public void handlePointer() {
+        this.pointerQueue.pollEvent();
+        switch (this.pointerQueue.getLastType()) {
+            case 1:
+                this.dragging = false;
+                this.pointerX = this.pointerQueue.getLastX();
+                this.pointerY = this.pointerQueue.getLastY();
+                this.startPointerX = this.pointerX;
+                this.startPointerY = this.pointerY;
+                processTouchStart();
+                this.pointerSeen = true;
+                this.dragDelta = 0;
+                this.dragDeltaX = 0;
+                switch (this.screenMode) {
+                    case 3:
+                    case 7:
+                    case 11:
+                    case 12:
+                    case 17:
+                    case 19:
+                        if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                            this.scrollY -= this.hudLayer.layerOne.getHeight();
+                        } else if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                            this.scrollY += this.hudLayer.layerOne.getHeight();
+                        }
+                        if (this.scrollY > 0) {
+                            this.scrollY = 0;
+                        }
+                        if (this.scrollY < -this.scrollLimit) {
+                            this.scrollY = -this.scrollLimit;
+                        }
+                        this.lastPointerY = this.pointerY;
+                        this.lastPointerX = this.pointerX;
+                        break;
+                    case 10:
+                        switch (this.subMode) {
+                            case 0:
+                            case 1:
+                            case 3:
+                            case 4:
+                                if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                                    this.scrollY -= this.hudLayer.layerOne.getHeight();
+                                } else if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                                    this.scrollY += this.hudLayer.layerOne.getHeight();
+                                }
+                                if (this.scrollY > 0) {
+                                    this.scrollY = 0;
+                                }
+                                if (this.scrollY < -this.scrollLimit) {
+                                    this.scrollY = -this.scrollLimit;
+                                }
+                                break;
+                            default:
+                                break;
+                        }
+                        break;
+                    case 13:
+                        checkButtonHits();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 2:
+                break;
+            // Type 3 re-anchors the start, last and current positions at the event point, sets
+            // dragging and clears pointerSeen, without scrolling anything.
+            case 3:
+                this.pointerX = this.pointerQueue.getLastX();
+                this.pointerY = this.pointerQueue.getLastY();
+                this.lastPointerX = this.pointerX;
+                this.lastPointerY = this.pointerY;
+                this.startPointerX = this.pointerX;
+                this.startPointerY = this.pointerY;
+                this.dragging = true;
+                this.pointerSeen = false;
+                this.dragDelta = 0;
+                this.dragDeltaX = 0;
+                this.pointerQueue.resetQueue();
+                return;
+            default:
+                this.pointerQueue.resetQueue();
+                return;
+        }
+        // Press and drag events both continue with the drag handling below
+        this.pointerX = this.pointerQueue.getLastX();
+        this.pointerY = this.pointerQueue.getLastY();
+        switch (this.screenMode) {
+            case 3:
+            case 7:
+            case 11:
+            case 12:
+            case 17:
+            case 19:
+                // On these list screens content follows the finger. Dragging down 10 px raises
+                // scrollY by 10, and the result is clamped to -scrollLimit..0.
+                this.dragDelta = this.lastPointerY - this.pointerY;
+                this.scrollY -= this.dragDelta;
+                if (this.scrollY > 0) {
+                    this.scrollY = 0;
+                }
+                if (this.scrollY < -this.scrollLimit) {
+                    this.scrollY = -this.scrollLimit;
+                }
+                this.lastPointerY = this.pointerY;
+                this.lastPointerX = this.pointerX;
+                break;
+            case 10:
+                switch (this.subMode) {
+                    case 0:
+                    case 1:
+                    case 3:
+                    case 4:
+                        this.dragDelta = this.lastPointerY - this.pointerY;
+                        // Here the delta is added, so scrollY moves against the finger, the
+                        // reverse of the list screens. The same clamp applies.
+                        this.scrollY += this.dragDelta;
+                        if (this.scrollY > 0) {
+                            this.scrollY = 0;
+                        }
+                        if (this.scrollY < -this.scrollLimit) {
+                            this.scrollY = -this.scrollLimit;
+                        }
+                        this.lastPointerY = this.pointerY;
+                        this.lastPointerX = this.pointerX;
+                        this.pointerQueue.resetQueue();
+                        return;
+                    case 2:
+                        // Aim follows the drag only right of playerBoundWidth and above the bottom
+                        // band of playerBoundHeight, so drags over the control strip leave the
+                        // angle alone.
+                        if (this.pointerX > this.boardScreen.playerBoundWidth && this.pointerY < this.screenHeight2 - this.boardScreen.playerBoundHeight) {
+                            this.dragDeltaX = this.lastPointerX - this.pointerX;
+                            this.scrollDelta = this.dragDeltaX;
+                            this.touchActive = true;
+                            // The vector is measured from the player centre with y flipped so up
+                            // is positive, then converted to whole degrees truncated toward zero.
+                            // Negatives are folded to positive, so a point below the centre gives
+                            // the same angle as its mirror above. Right and up by 30 each gives
+                            // 45; left and up by 30 gives 135, which the next check caps at 90.
+                            this.angleDx = this.pointerX - this.boardScreen.playerCenterX;
+                            this.angleDy = this.boardScreen.playerCenterY - this.pointerY;
+                            // Angle in degrees, scaled by 10000 before truncation
+                            int angle = (int) (MathUtil.atan2(this.angleDy, this.angleDx) * 57.295776F * 10000.0F);
+                            this.boardScreen.aimAngle = angle / 10000;
+                            if (this.boardScreen.aimAngle < 0) {
+                                this.boardScreen.aimAngle *= -1;
+                            }
+                            // Results above 90 and below 225 are capped at 90; those between 225
+                            // and 360 become 0.
+                            if (this.boardScreen.aimAngle > 90 && this.boardScreen.aimAngle < 225) {
+                                this.boardScreen.aimAngle = 90;
+                            } else if (this.boardScreen.aimAngle < 360 && this.boardScreen.aimAngle > 225) {
+                                this.boardScreen.aimAngle = 0;
+                            }
+                        }
+                        this.lastPointerY = this.pointerY;
+                        this.lastPointerX = this.pointerX;
+                        this.pointerQueue.resetQueue();
+                        return;
+                    default:
+                        this.lastPointerY = this.pointerY;
+                        this.lastPointerX = this.pointerX;
+                        this.pointerQueue.resetQueue();
+                        return;
+                }
+            default:
+                break;
+        }
+        this.lastPointerY = this.pointerY;
+        this.lastPointerX = this.pointerX;
+        this.pointerQueue.resetQueue();
+    }
+
+    /**
+     * Indices outside 0 to 6 leave textTable as it was, and cleanup runs in every case.
+     */
+    public void loadLocaleText(int localeIdx) {
+        switch (localeIdx) {
+            case 0:
+                this.textTable = this.resourceReader.openSized(16384);
+                break;
+            case 1:
+                this.textTable = this.resourceReader.openSized(16385);
+                break;
+            case 2:
+                this.textTable = this.resourceReader.openSized(16387);
+                break;
+            case 3:
+                this.textTable = this.resourceReader.openSized(16386);
+                break;
+            case 4:
+                this.textTable = this.resourceReader.openSized(16390);
+                break;
+            case 5:
+                this.textTable = this.resourceReader.openSized(16388);
+                break;
+            case 6:
+                this.textTable = this.resourceReader.openSized(16389);
+                break;
+        }
+        this.resourceReader.cleanup();
+    }
+
+    /**
+     * Turns a tap on a level button into a latched key: buttons 0 to 8 set keys 17 to 25, button 9
+     * sets key 16 and button 10 sets key 3. Through pressedDigit, button 9 reads as 1 and buttons
+     * 0 to 8 read as 2 to 10.
+     */
+    public void checkButtonHits() {
+        for (int i = 0; i < this.buttonRects.length; i++) {
+            if (this.boardScreen.physics.isInRect(this.buttonRects[i][0], this.buttonRects[i][1], this.buttonWidth, this.buttonHeight, this.pointerX, this.pointerY)) {
+                if (i == 9) {
+                    this.keyStates[16] = true;
+                } else if (i == 10) {
+                    this.keyStates[3] = true;
+                } else {
+                    this.keyStates[i + 17] = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * Consumes all pending input for any mode value: dirty flags, every latched key and the touch
+     * flags.
+     */
+    public void endTouch(int mode) {
+        clearDirtyFlags();
+        clearKeys();
+        clearPressFlags();
+    }
+
+    /**
+     * Handles the start of a touch that missed both soft keys. On the title screen any touch
+     * counts as touchActive. On list menus a tap on a row both selects it and sets touchHitLeft.
+     */
+    public void processTouchStart() {
+        if (!hitTestTouch(this.pointerX, this.pointerY)) {
+            switch (this.screenMode) {
+                case 1:
+                    this.touchActive = true;
+                    return;
+                case 2:
+                case 8:
+                case 15:
+                case 16:
+                case 21: {
+                    int hit = findHoveredItem();
+                    if (hit != -99) {
+                        this.uiResources.selectedIndex = hit;
+                        this.touchHitLeft = true;
+                    }
+                    return;
+                }
+                case 10:
+                    // The bottom-left zone toggles autoFire and takes priority over aiming. It
+                    // reaches one and a half times playerBoundWidth from the left edge and is
+                    // playerBoundHeight tall.
+                    if (this.pointerX <= this.boardScreen.playerBoundWidth + (this.boardScreen.playerBoundWidth >> 1) && this.pointerY >= this.screenHeight2 - this.boardScreen.playerBoundHeight) {
+                        if (this.boardScreen.physics.autoFire) {
+                            this.boardScreen.physics.autoFire = false;
+                            return;
+                        } else {
+                            this.boardScreen.physics.autoFire = true;
+                            return;
+                        }
+                    } else if (this.subMode == 2) {
+                        // A touch inside the player bounds only sets touchActive and keeps the
+                        // current aim.
+                        if (this.boardScreen.physics.isInRect(this.boardScreen.playerBoundX, this.boardScreen.playerBoundY, this.boardScreen.playerBoundX + this.boardScreen.playerBoundWidth, this.boardScreen.playerBoundY + this.boardScreen.playerBoundHeight, this.pointerX, this.pointerY)) {
+                            this.touchActive = true;
+                            return;
+                        }
+                        // This uses the same aim calculation and clamping as the drag handler.
+                        this.angleDx = this.pointerX - this.boardScreen.playerCenterX;
+                        this.angleDy = this.boardScreen.playerCenterY - this.pointerY;
+                        // Angle in degrees, scaled by 10000 before truncation
+                        int angle = (int) (MathUtil.atan2(this.angleDy, this.angleDx) * 57.295776F * 10000.0F);
+                        this.boardScreen.aimAngle = angle / 10000;
+                        if (this.boardScreen.aimAngle < 0) {
+                            this.boardScreen.aimAngle *= -1;
+                        }
+                        if (this.boardScreen.aimAngle > 90 && this.boardScreen.aimAngle < 225) {
+                            this.boardScreen.aimAngle = 90;
+                        } else if (this.boardScreen.aimAngle < 360 && this.boardScreen.aimAngle > 225) {
+                            this.boardScreen.aimAngle = 0;
+                        }
+                        this.touchActive = true;
+                        return;
+                    } else {
+                        return;
+                    }
+                default:
+                    return;
+            }
+        }
+    }
+
+    /**
+     * Returns the row index under the pointer, or -99 when none. This geometry has to agree with
+     * where the menu rows are drawn. Rows are font height + 1 apart in the compact layout and + 4
+     * otherwise, and each hit box starts 1 or 4 px above its row. Each call also advances
+     * uiResources.blinkTick.
+     */
+    public int findHoveredItem() {
+        int idx = 0;
+        int height = this.uiResources.largeFont.getHeight();
+        int itemW = this.screenWidth2 * 80 / 100;
+        short headerY = this.titleScreen.loadingSheet.getFrame(0).srcY;
+        short headerH = this.titleScreen.loadingSheet.getFrame(0).srcHeight;
+        int buttonSpace = this.sceneRenderer.buttonFrames[1].srcHeight + (this.sceneRenderer.buttonFrames[1].srcHeight >> 1);
+        int freeH = this.screenHeight2 - headerY - headerH - 10 - buttonSpace - this.sceneRenderer.uiSheet.getFrame(9).srcHeight - this.sceneRenderer.uiSheet.getFrame(14).srcHeight;
+        int topY;
+        if (this.compactLayout) {
+            topY = headerY + headerH + 10 + this.sceneRenderer.uiSheet.getFrame(9).srcHeight + (this.sceneRenderer.arrowHeight >> 1)
+                    + (freeH - (height + 1) * this.uiResources.rowCount + (height >> 1) >> 1) - 1;
+            this.uiResources.blinkTick++;
+        } else {
+            topY = headerY + headerH + 10 + this.sceneRenderer.uiSheet.getFrame(9).srcHeight + (this.sceneRenderer.arrowHeight >> 1)
+                    + (freeH - (height + 4) * this.uiResources.rowCount + (height >> 1) >> 1) - 1;
+            this.uiResources.blinkTick++;
+        }
+        for (; idx < this.uiResources.rowCount; idx++) {
+            if (this.compactLayout) {
+                // height comes from the same font, so the shifted term is zero and itemY is the
+                // row pitch times idx plus topY. For example, compact layout with height 14 puts
+                // row 2 at topY + 30.
+                int itemY = (height + 1) * idx + topY + (height - this.uiResources.largeFont.getHeight() << 1);
+                if (this.boardScreen.physics.isInRect(this.screenWidth2 - itemW >> 1, itemY - 1, itemW, height, this.pointerX, this.pointerY)) {
+                    return idx;
+                }
+            } else {
+                int itemY2 = (height + 4) * idx + topY + (height - this.uiResources.largeFont.getHeight() << 1);
+                if (this.boardScreen.physics.isInRect(this.screenWidth2 - itemW >> 1, itemY2 - 4, itemW, height, this.pointerX, this.pointerY)) {
+                    return idx;
+                }
+            }
+        }
+        return -99;
+    }
+
+    public void updateScene() {
+        switch (this.screenMode) {
+            case 1:
+                this.titleScreen.tick();
+                return;
+            case 11:
+                this.sceneRenderer.handleDeleteAll();
+                return;
+            case 17:
+                this.sceneRenderer.scrollListDown();
+                return;
+            case 18:
+                this.sceneRenderer.handleActionSelect();
+                return;
+            case 19:
+                this.sceneRenderer.scrollListDownBounded();
+                return;
+            default:
+                return;
+        }
+    }
+
+    /**
+     * The first call after lastTickTime is zeroed starts a 2500 ms window, and each later call
+     * reports whether it has passed. Writing 0 to lastTickTime, as the splash step, resetSession
+     * and the resume event do, restarts the window.
+     */
+    public boolean isLongPressElapsed() {
+        long now = System.currentTimeMillis();
+        if (this.lastTickTime == 0) {
+            this.lastTickTime = now;
+        }
+        return now - this.lastTickTime >= 2500;
+    }
+
+    /**
+     * Sets the soft-key icon indexes for the current screen. -1 means no icon, which also disables
+     * that touch region in hitTestTouch.
+     */
+    public void selectScene() {
+        switch (this.screenMode) {
+            case 2:
+                this.sceneRenderer.leftIconIndex = -1;
+                this.sceneRenderer.rightIconIndex = -1;
+                break;
+            case 3:
+            case 19:
+                this.sceneRenderer.leftIconIndex = -1;
+                this.sceneRenderer.rightIconIndex = 2;
+                break;
+            case 7:
+                this.sceneRenderer.leftIconIndex = -1;
+                this.sceneRenderer.rightIconIndex = 2;
+                break;
+            case 8:
+                this.sceneRenderer.leftIconIndex = -1;
+                this.sceneRenderer.rightIconIndex = 2;
+                break;
+            case 10:
+                switch (this.subMode) {
+                    case 0:
+                        this.sceneRenderer.leftIconIndex = -1;
+                        this.sceneRenderer.rightIconIndex = 5;
+                        break;
+                    case 1:
+                        this.sceneRenderer.leftIconIndex = -1;
+                        this.sceneRenderer.rightIconIndex = 5;
+                        break;
+                    case 2:
+                        this.sceneRenderer.leftIconIndex = -1;
+                        this.sceneRenderer.rightIconIndex = 3;
+                        break;
+                    case 3:
+                        this.sceneRenderer.leftIconIndex = -1;
+                        this.sceneRenderer.rightIconIndex = 5;
+                        break;
+                    case 4:
+                        this.sceneRenderer.leftIconIndex = 4;
+                        this.sceneRenderer.rightIconIndex = 7;
+                        break;
+                }
+                break;
+            case 11:
+                this.sceneRenderer.leftIconIndex = -1;
+                this.sceneRenderer.rightIconIndex = 5;
+                break;
+            case 12:
+            case 21:
+                this.sceneRenderer.leftIconIndex = 4;
+                this.sceneRenderer.rightIconIndex = -1;
+                break;
+            case 13:
+                this.sceneRenderer.leftIconIndex = 4;
+                this.sceneRenderer.rightIconIndex = 1;
+                break;
+            case 15:
+                this.sceneRenderer.leftIconIndex = 4;
+                this.sceneRenderer.rightIconIndex = 2;
+                break;
+            case 16:
+                this.sceneRenderer.leftIconIndex = 4;
+                this.sceneRenderer.rightIconIndex = 2;
+                break;
+            case 17:
+                this.sceneRenderer.leftIconIndex = -1;
+                this.sceneRenderer.rightIconIndex = 1;
+                break;
+            case 18:
+                this.sceneRenderer.leftIconIndex = 4;
+                this.sceneRenderer.rightIconIndex = 7;
+                break;
+            case 20:
+            case 22:
+                this.sceneRenderer.leftIconIndex = -1;
+                this.sceneRenderer.rightIconIndex = 7;
+                break;
+            case 23:
+                this.sceneRenderer.leftIconIndex = 4;
+                this.sceneRenderer.rightIconIndex = -1;
+                break;
+            default:
+                this.sceneRenderer.leftIconIndex = -1;
+                this.sceneRenderer.rightIconIndex = -1;
+                break;
+        }
+        // Icon 4 or 6 on the left is removed on the listed menu screens. A left icon without a
+        // right one is removed outside screenMode 10. A right icon 5 is kept only when a left icon
+        // is also set. For screenMode 12 both end up -1.
+        if ((this.sceneRenderer.leftIconIndex == 4 || this.sceneRenderer.leftIconIndex == 6) && (this.screenMode == 2 || this.screenMode == 21 || this.screenMode == 16 || this.screenMode == 15 || this.screenMode == 8 || this.screenMode == 23 || this.screenMode == 12)) {
+            this.sceneRenderer.leftIconIndex = -1;
+        } else if (this.sceneRenderer.leftIconIndex != -1 && this.sceneRenderer.rightIconIndex == -1 && this.screenMode != 10) {
+            this.sceneRenderer.leftIconIndex = -1;
+        } else if (this.sceneRenderer.leftIconIndex == -1 && this.sceneRenderer.rightIconIndex == 5) {
+            this.sceneRenderer.rightIconIndex = -1;
+        }
+    }
+
+    public void startGameOrIntro() {
+        if (this.logoEnabled) {
+            this.screenMode = 0;
+            return;
+        }
+        this.screenMode = 18;
+        setSelectedIndex(0);
+        this.scrollIndex = 0;
+        this.sceneRenderer.updateTitleText();
+    }
+
+    /**
+     * Lays out the level buttons as a four-column grid of three rows in the lower half of the
+     * screen. The third row has three cells, shifted right by half a cell plus half a gap to
+     * centre them. That makes 4 + 4 + 3 = 11 cells, so levelCount must be at least 11 for the
+     * writes to stay in range.
+     */
+    public void layoutButtons() {
+        int fontH = this.hudLayer.layerOne.getHeight();
+        this.panelWidth = this.screenWidth2;
+        this.panelHeight = this.screenHeight2 >> 1;
+        this.buttonMargin = this.screenWidth2 * 8 / 100;
+        this.buttonGap = this.screenWidth2 * 2 / 100;
+        // Take a 240 x 320 screen with a 12 px font. Margin is 19, gap 4 and width (240 - 50) / 4
+        // = 47. Panel height is 160, button height (160 - 32) / 3 = 42, and row 0 starts at 160 +
+        // 8 + 12 = 180.
+        this.buttonWidth = (this.panelWidth - ((2 * this.buttonMargin) + (this.buttonGap * 3))) / 4;
+        this.buttonHeight = (this.panelHeight - ((this.buttonGap * 5) + fontH)) / 3;
+        this.buttonRects = (int[][]) Array.newInstance(Integer.TYPE, this.levelCount, 2);
+        int idx = 0;
+        for (int row = 0; row < 3; row++) {
+            for (int col = 0; col < 4; col++) {
+                this.buttonX = this.buttonMargin + ((this.buttonGap + this.buttonWidth) * col);
+                this.buttonStartY = (this.panelHeight + (this.buttonGap << 1)) + fontH + ((this.buttonGap + this.buttonHeight) * row);
+                if (row == 2) {
+                    this.buttonX += (this.buttonWidth >> 1) + (this.buttonGap >> 1);
+                }
+                // buttonStartY is left holding the third row's y, which drawLevelButtons uses to
+                // centre the eleventh cell's label.
+                if (row != 2 || col != 3) {
+                    this.buttonRects[idx][0] = this.buttonX;
+                    this.buttonRects[idx][1] = this.buttonStartY;
+                    idx++;
+                }
+            }
+        }
+    }
+
+    /**
+     * Keeps the trimmed text after the first ':' in rawLine, so "Name: Bob " becomes "Bob". With
+     * no colon, or a colon as the last character, rawLine is left as is and hasColon is false.
+     * rawLine must be non-null.
+     */
+    public void parseTitleAfterColon() {
+        int colon = this.rawLine.indexOf(58, 0);
+        if (colon == -1 || colon == this.rawLine.length() - 1) {
+            this.hasColon = false;
+            return;
+        }
+        this.rawLine = this.rawLine.substring(colon + 1).trim();
+        this.hasColon = true;
+    }
+
+    /**
+     * A zero in slot 0 sets noRecordFound, clears resumeWait and clears the slot.
+     */
+    public void loadLoaderRecord() {
+        this.recordStatus = this.recordStore.getValue(0);
+        if (this.recordStatus == 0) {
+            this.noRecordFound = true;
+            this.resumeWait = false;
+            this.recordStore.clearValue(0);
+        }
+    }
+
+    /**
+     * A zero phase read from slot 1 sets shieldReleasePending.
+     */
+    public void loadAdRecord() {
+        this.boardScreen.phase = this.recordStore.getValue(1);
+        if (this.boardScreen.phase == 0) {
+            this.boardScreen.shieldReleasePending = true;
+        }
+    }
+
+    /**
+     * Runs at the start of every paint. An interruption in screenMode 10 subMode 2 moves to
+     * screenMode 8 before anything is drawn, pauses recordStore and rearms playLevelSound. Once
+     * the mode has changed the check no longer matches, so this happens once per interruption.
+     */
+    public void resetToMenuIfEnded() {
+        if (this.screenMode == 10 && this.subMode == 2 && this.interrupted) {
+            this.startCounter = 0;
+            this.recordStore.pause();
+            this.screenMode = 8;
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package unnamed;
+
+import java.io.File;
+
+public class ManagedPlayer extends BasePlayer {
+	private final String path;
+	private final boolean deleteOnClose;
+	private final Channel player;
+
+	protected ManagedPlayer(final int resourceId, final String source, final int streamId) {
+		super(source, streamId);
+		path = null;
+		deleteOnClose = false;
+		player = new AudioPlayer(this, source, resourceId);
+	}
+
+	protected ManagedPlayer(final String path, final String source, final int streamId,
+			final boolean deleteOnClose) {
+		super(source, streamId);
+		this.path = path;
+		this.deleteOnClose = deleteOnClose;
+		player = new AudioPlayer(this, source, path);
+	}
+
+	@Override
+	public long computeSeek(long seekFrames) {
+		try {
+			// A failed seek is printed and reported as position 0 instead of being thrown.
+			doSeek(seekFrames);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			seekFrames = 0;
+		}
+		return seekFrames;
+	}
+
+	@Override
+	public void setStreamId(final int streamId) {
+		// The field still holds the previous id while applyStreamId runs.
+		applyStreamId(streamId);
+		this.streamId = streamId;
+	}
+
+	@Override
+	protected void releaseResources() {
+		boolean didDelete = false;
+		// State 0 means there is nothing to close. The file is deleted only after close ran, and
+		// only when this player owns it.
+		if (getState() != 0) {
+			player.close();
+			didDelete = true;
+		}
+		if (didDelete && deleteOnClose) {
+			new File(path).delete();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+	}
+
+	@Override
+	protected void onStart() {
+		// Nothing is changed when the state is already 400. Only stream id -1 selects blocking
+		// playback.
+		if (getState() == 400)
+			return;
+		player.setBlocking(streamId == -1);
+	}
+
+	@Override
+	protected void onPrepare() {
+		player.isReady();
+	}
+
+	@Override
+	public int getState() {
+		// player is still null while the superclass constructor runs, so 100 is returned then.
+		return player != null ? player.getSize() : 100;
+	}
+}

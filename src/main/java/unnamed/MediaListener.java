@@ -1,0 +1,46 @@
+package unnamed;
+
+import android.media.MediaPlayer;
+
+/**
+ * Callbacks act only when they come from the controller's current player; calls from any other
+ * player are ignored.
+ */
+class MediaListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener,
+        MediaPlayer.OnSeekCompleteListener
+{
+    final AudioPlayer controller;
+
+    MediaListener(AudioPlayer audioPlayer) {
+        this.controller = audioPlayer;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        if(mediaPlayer==controller.mediaPlayer) {
+            controller.changeState(PlayerState.PlaybackCompleted);
+            controller.context.sendEvent("endOfMedia", Long.valueOf(-1L));
+        }
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int code, int errorCode) {
+        boolean isError = false;
+        if(mp==controller.mediaPlayer) {
+            isError = true;
+            controller.setState(PlayerState.Error);
+            controller.seekToStart();
+            String message = controller.errorMessage(code);
+            controller.context.sendEvent("error", message);
+        }
+        return isError;
+    }
+
+    @Override
+    public void onSeekComplete(MediaPlayer mp) {
+        if(mp==controller.mediaPlayer) {
+            controller.seekTask.run();
+        }
+    }
+
+}

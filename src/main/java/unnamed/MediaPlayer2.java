@@ -1,0 +1,22 @@
+package unnamed;
+
+/**
+ * Playback control surface returned by MediaCache.
+ */
+public interface MediaPlayer2 {
+	long computeSeek(long position);
+
+	void setStreamId(int streamId);
+
+	void rewind();
+
+	void finish();
+
+	void close();
+
+	int getState();
+
+	void start();
+
+	void stop();
+}

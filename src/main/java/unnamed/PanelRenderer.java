@@ -1,0 +1,1181 @@
+package unnamed;
+
+import java.lang.reflect.Array;
+
+/**
+ * Paints the HUD and level-state text panels, and holds the helpers for layout, angles, timers,
+ * damage and spawn selection.
+ */
+public class PanelRenderer
+implements Constants, PresetTable {
+    Sprite[] sprites;
+    Sprite2 panelSprite;
+    SpriteSheet spriteSheet;
+    int panelX;
+    int panelY;
+    int areaX;
+    int areaY;
+    int areaWidth;
+    int areaHeight;
+    int[][] enemyLanes;
+    int[] laneOffsets;
+    long[][] timers;
+    int[] unitCounts;
+    int[][] scratchGrid;
+    int clipX;
+    int clipY;
+    int clipWidth;
+    int clipHeight;
+    boolean textDone;
+    int pendingA = 0;
+    int pendingB = 0;
+    int pendingC = 0;
+    boolean autoFire = false;
+    int pressCount = 0;
+    int visibleChars = 0;
+    boolean typewriterEnabled = true;
+    boolean paused = false;
+    int spareCount = 0;
+    boolean resultsShown = false;
+    int leftMargin = 0;
+    final MainGameCanvas game;
+    final LevelController gameState;
+    StringBuffer typedText;
+    StringBuffer pendingText;
+
+    PanelRenderer(MainGameCanvas game, LevelController gameState) {
+        this.game = game;
+        this.gameState = gameState;
+        this.typedText = new StringBuffer();
+        this.pendingText = new StringBuffer();
+    }
+
+    public void paintIdle(Graphics graphics) {
+        int padding = game.percentOf(this.areaWidth, 30);
+        this.drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
+        this.startLevel();
+    }
+
+    public void paintReady(Graphics graphics) {
+        this.openPauseMenu();
+        int padding = game.percentOf(this.areaWidth, 30);
+        this.drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
+        this.openPauseMenu();
+    }
+
+    public void paintWon(Graphics graphics) {
+        ++this.game.stateTicks;
+        // stateTicks is zeroed when the state is entered, so the cue fires only on the first
+        // frame.
+        if (this.game.stateTicks == 1 && (this.game.audio.hasMusic() || this.game.audio.hasSound())) {
+            this.game.audio.playCue(1);
+        }
+        // Runs endTouch(10) on the first five frames of this state. advanceLevel resets the
+        // counter.
+        if (this.pressCount < 5) {
+            this.game.endTouch(10);
+            ++this.pressCount;
+        }
+        int padding = this.game.percentOf(this.areaWidth, 30);
+        drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
+
+        this.advanceLevel();
+    }
+
+    public void paintLost(Graphics graphics) {
+        ++this.game.stateTicks;
+        if (this.game.stateTicks == 1 && (this.game.audio.hasMusic() || this.game.audio.hasSound())) {
+            this.game.audio.stopCue(1);
+        }
+        int padding = this.game.percentOf(this.areaWidth, 30);
+        drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
+        if (this.textDone) {
+            this.restartOrContinue();
+        } else {
+            this.game.endTouch(this.game.screenMode);
+        }
+    }
+
+    public void paintHud(Graphics graphics) {
+        if (this.game.subMode == 2) {
+            this.game.refreshPauseState();
+        }
+        if (this.gameState.shieldActive) {
+            this.game.refreshShieldState();
+        }
+        int shiftedHalfWidth = this.game.screenWidth2 >> 1;
+        this.game.sceneRenderer.hudSheet.draw(graphics, 7, this.game.screenWidth2 >> 1, 0, 0);
+        TileSprite tileSprite = this.game.sceneRenderer.hudSheet.getSprite(7);
+        int rectCount = tileSprite.getCollisionType();
+        // Each layout rectangle of HUD sprite 7 is written into rectangles[0], and its index picks
+        // what is drawn there. Offsets are relative to half the screen width, where the sprite is
+        // drawn.
+        RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
+        for (int i = 0; i < rectCount; ++i) {
+            tileSprite.collide(0, rectangles, i);
+            RectShape rectangle = rectangles[0];
+            switch (i) {
+                case 6: {
+                    if (this.game.screenMode != 10 || this.game.subMode == 4) break;
+                    short iconWidth = this.game.sceneRenderer.hudSheet.getSprite(2).extentX;
+                    int clip = 0;
+                    // Draws clips + 1 icons, each iconWidth + 2 pixels apart, from the slot's left
+                    // edge.
+                    while (clip <= this.game.saveState.clips) {
+                        this.game.sceneRenderer.hudSheet.draw(graphics, 2, shiftedHalfWidth + rectangle.x + (iconWidth + 2) * clip, rectangle.y + (rectangle.height >> 1), 0);
+                        ++clip;
+                    }
+                    break;
+                }
+                case 2: {
+                    // With armor, the bar shows armor out of 100 in blue over green. Without
+                    // armor, it shows ammo out of 200 in green over red.
+                    if (this.game.saveState.armor > 0) {
+                        int armorWidth = rectangle.width * this.game.saveState.armor / 100;
+                        graphics.setColor(65280);
+                        graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+                        graphics.setColor(255);
+                        // A value that is nonzero but rounds to 0 pixels still gets a 1-pixel
+                        // sliver. Example: width 50 and ammo 3 give 150/200 = 0, so 1 pixel is
+                        // drawn.
+                        if (armorWidth == 0 && this.game.saveState.armor > 0) {
+                            graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, 1, rectangle.height);
+                            break;
+                        }
+                        graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, armorWidth, rectangle.height);
+                        break;
+                    }
+                    int ammoWidth = rectangle.width * this.game.saveState.ammo / 200;
+                    graphics.setColor(16711680);
+                    graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+                    graphics.setColor(65280);
+                    if (ammoWidth == 0 && this.game.saveState.ammo > 0) {
+                        graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, 1, rectangle.height);
+                        break;
+                    }
+                    graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, ammoWidth, rectangle.height);
+                    break;
+                }
+                case 0: {
+                    int fontHeight = this.game.hudLayer.bigFont.getHeight();
+                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
+                    TextMeasurer textMeasurer = this.game.hudLayer.bigFont;
+                    String string = new StringBuilder(String.valueOf(game.textTable.lookup(23))).append(game.level + 1).toString();
+                    textMeasurer.drawString(graphics, string, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                    break;
+                }
+                case 1: {
+                    int fontHeight = this.game.hudLayer.smallFont.getHeight();
+                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
+                    TextMeasurer textMeasurer = this.game.hudLayer.smallFont;
+                    String string = "" + this.game.recordStatus;
+                    textMeasurer.drawString(graphics, string, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                    break;
+                }
+                case 4: {
+                    if (this.game.saveState.armor > 0) {
+                        this.game.sceneRenderer.hudSheet.draw(graphics, 3, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 1), 0);
+                        break;
+                    }
+                    this.game.sceneRenderer.hudSheet.draw(graphics, 4, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 1), 0);
+                    break;
+                }
+                case 3: {
+                    int fontHeight = this.game.hudLayer.bigFont.getHeight();
+                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
+                    int total = 0;
+                    for (int unit = 0; unit < this.unitCounts.length; ++unit) {
+                        total += this.unitCounts[unit];
+                    }
+                    this.game.hudLayer.bigFont.drawString(graphics, "" + total, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                    break;
+                }
+                case 5: {
+                    int fontHeight = this.game.hudLayer.bigFont.getHeight();
+                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
+                    // While subMode is 1, the score shown is displayedScore. finishRound seeds it
+                    // from savedScore.
+                    if (this.game.screenMode == 10 && this.game.subMode == 1) {
+                        this.game.hudLayer.bigFont.drawString(graphics, "" + this.game.saveState.displayedScore, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                        break;
+                    }
+                    this.game.hudLayer.bigFont.drawString(graphics, "" + this.game.saveState.score, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                    break;
+                }
+                case 7: {
+                    if (this.gameState.shieldActive) {
+                        this.game.sceneRenderer.hudSheet.draw(graphics, 6, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 1), 0);
+                        break;
+                    }
+                    if (this.gameState.barrageActive) {
+                        this.game.sceneRenderer.hudSheet.draw(graphics, 5, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 1), 0);
+                        break;
+                    }
+                    break;
+                }
+                case 8: {
+                    if (this.gameState.shieldActive) {
+                        this.game.hudLayer.smallFont.drawString(graphics, "" + this.gameState.phase, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
+                    } else {
+                        this.game.hudLayer.smallFont.drawString(graphics, "---", shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
+                    }
+                    break;
+                }
+                default:
+                    break;
+            }
+        }
+    }
+
+    public void paintPanel(Graphics graphics) {
+        if (!this.textDone) {
+            this.panelSprite.advance(this.game.frameCounter);
+        }
+        this.panelSprite.paint(graphics);
+    }
+
+    /**
+     * subMode 2 has no text box of its own here; only the panel sprite is painted.
+     */
+    public void paintState(Graphics graphics) {
+        switch (this.game.subMode) {
+            case 0: {
+                this.paintIdle(graphics);
+                break;
+            }
+            case 1: {
+                this.paintReady(graphics);
+                break;
+            }
+            case 3: {
+                this.paintWon(graphics);
+                break;
+            }
+            case 4: {
+                this.paintLost(graphics);
+                break;
+            }
+            default:
+                break;
+        }
+        this.paintPanel(graphics);
+    }
+
+    public RectShape getBoundsFromWidget(Sprite2 widget, int index) {
+        RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
+        widget.collide(widget.getFlip(), rectangles, index);
+        return rectangles[0];
+    }
+
+    public RectShape getBoundsFromSheet(SpriteSheet spriteSheet, int frame, int index) {
+        RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
+        spriteSheet.fillFrameRects(frame, 0, rectangles, index);
+        return rectangles[0];
+    }
+
+    public void drawTextBox(Graphics graphics, int x, int y, int width, int height, int padding) {
+        int lineCount = this.game.textBox.getLineCount();
+        int lineHeight = this.game.textBox.getLineHeight();
+        int scrollAdjust = 0;
+        if (!this.typewriterEnabled) {
+            scrollAdjust = 1;
+        }
+        // The text window is inset by a quarter of the padding on the left and half of it in
+        // total, so it stays centred within width.
+        this.clipX = (padding >> 1 >> 1) + x;
+        this.clipWidth = width - (padding >> 1);
+        this.clipY = y + lineHeight + this.spriteSheet.getSprite(0).extentY;
+        this.clipHeight = height - (this.game.sceneRenderer.margin + lineHeight + this.spriteSheet.getSprite(0).extentY) - this.game.sceneRenderer.hudSheet.getSprite(13).extentY;
+        int visibleLines = this.clipHeight / lineHeight;
+        // shrink the box when the text needs fewer lines than fit
+        if (lineCount < visibleLines) {
+            height = lineHeight * lineCount + (lineHeight << 1) + lineHeight + this.spriteSheet.getSprite(0).extentY + this.game.sceneRenderer.margin;
+            visibleLines = lineCount;
+        }
+        short hudHeight = this.game.sceneRenderer.hudSheet.getSprite(7).extentY;
+        // The panel is centred vertically on the screen whatever y is passed. The clip and text
+        // base are then recomputed from this top edge.
+        int panelTop = (this.game.screenHeight2 >> 1) - (height >> 1);
+        this.clipY = panelTop + lineHeight + this.spriteSheet.getSprite(0).extentY;
+        this.panelY = this.game.sceneRenderer.margins[8].extentY + panelTop;
+        this.panelSprite.setY(this.panelY);
+        this.panelSprite.setX(this.game.sceneRenderer.margins[10].extentX + x);
+        this.game.sceneRenderer.drawPanel(graphics, x, panelTop, width, height);
+        this.game.textX = this.clipX;
+        this.game.textBaseY = this.clipY;
+        // Number of line steps the text may scroll. Example: 10 lines with 4 visible gives 6, or 7
+        // when the typewriter is off (scrollAdjust 1).
+        int maxScroll = lineCount - visibleLines;
+        if (visibleLines < lineCount) {
+            maxScroll += scrollAdjust;
+        }
+        graphics.setClip(this.clipX, this.clipY, this.clipWidth, this.clipHeight);
+        // The full text is put in front of last frame's prefix and then cut back to visibleChars,
+        // so typedText always holds the first visibleChars characters of the current text.
+        this.typedText.insert(0, this.game.textBox.getText());
+        // reveal one more character per frame
+        if (this.game.scrollIndex <= lineCount - visibleLines + scrollAdjust) {
+            // Characters are revealed one per frame, but while more lines remain to scroll, reveal
+            // stops at the first character past the visible window (offsetAt of the line after
+            // it). That cap is lifted once scrollIndex reaches maxScroll. visibleChars never
+            // passes the text length, so the setLength below always leaves a prefix of the text.
+            if ((this.game.scrollIndex == maxScroll || this.visibleChars < this.game.textBox.offsetAt(this.game.scrollIndex + visibleLines - scrollAdjust)) && this.visibleChars < this.game.textBox.getText().length()) {
+                ++this.visibleChars;
+            }
+        } else if (this.typewriterEnabled && this.visibleChars < this.game.textBox.getText().length()) {
+            ++this.visibleChars;
+        }
+        this.typedText.setLength(this.visibleChars);
+        this.game.drawTextLine(this.typedText.toString(), this.clipWidth, this.game.hudLayer.textFont);
+        // Text is drawn scrollIndex lines higher and cut by the clip set above, so lines already
+        // scrolled past stay hidden.
+        this.game.textBox.drawText(graphics, this.game.textX, this.game.textBaseY - this.game.scrollIndex * lineHeight, 17);
+        this.game.drawTextLine(this.pendingText.toString(), this.clipWidth, this.game.hudLayer.textFont);
+        // Restores a full-screen clip so nothing drawn after the panel is cut to the text window.
+        graphics.setClip(0, 0, this.game.screenWidth2, this.game.screenHeight2);
+        if (this.game.scrollIndex < maxScroll + visibleLines) {
+            // Scrolls one line once the reveal reaches the start of the line just below the
+            // window. This is what lets the cap above move on to the next line.
+            if (this.game.scrollIndex < maxScroll && this.visibleChars == this.game.textBox.offsetAt(this.game.scrollIndex + visibleLines - scrollAdjust)) {
+                ++this.game.scrollIndex;
+            }
+            if (this.game.scrollIndex >= maxScroll) {
+            }
+        }
+        // textDone stays false until every character is shown. paintPanel keeps animating while it
+        // is false, and paintLost only takes input once it is true.
+        if (this.visibleChars == this.game.textBox.getText().length()) {
+            this.game.sceneRenderer.drawPanelFrame(graphics, x + this.game.sceneRenderer.margins[10].extentX, panelTop + height - this.game.sceneRenderer.margins[12].extentY, x + width - this.game.sceneRenderer.margins[11].extentX, panelTop + height - this.game.sceneRenderer.margins[14].extentY);
+            this.textDone = true;
+        }
+        if (this.game.subMode == 0 || this.game.subMode == 1 || this.game.subMode == 3) {
+            this.game.sceneRenderer.drawPanelFrame(graphics, x + this.game.sceneRenderer.margins[10].extentX, panelTop + height - this.game.sceneRenderer.margins[12].extentY, x + width - this.game.sceneRenderer.margins[11].extentX, panelTop + height - this.game.sceneRenderer.margins[14].extentY);
+        }
+    }
+
+    /**
+     * The right edge is inclusive and the bottom edge exclusive.
+     */
+    public boolean isInRect(int x, int y, int width, int height, int pointX, int pointY) {
+        if (pointX >= x && pointX <= x + width && pointY >= y && pointY < y + height) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Asymmetric reach: the target may be up to rangeRight to the right or rangeLeft to the left,
+     * and up to rangeDown below or rangeUp above. All bounds are inclusive.
+     */
+    public boolean collidesWithArea(int x, int y, int rangeRight, int rangeDown, int targetX, int targetY, int rangeLeft, int rangeUp) {
+        boolean bl;
+        if (x <= targetX) {
+            if (targetX - x <= rangeRight) {
+                if (y <= targetY) {
+                    if (targetY - y <= rangeDown) {
+                        return true;
+                    }
+                } else if (y - targetY <= rangeUp) {
+                    return true;
+                }
+            }
+            bl = false;
+        } else {
+            if (x - targetX <= rangeLeft) {
+                if (y <= targetY) {
+                    if (targetY - y <= rangeDown) {
+                        return true;
+                    }
+                } else if (y - targetY <= rangeUp) {
+                    return true;
+                }
+            }
+            bl = false;
+        }
+        return bl;
+    }
+
+    /**
+     * Folds the angle into a quarter-wave table index from 0 to 90, so pixelOffsets needs 91
+     * entries. Values from 180 to 359 return the negated entry. One +360 is applied, so input
+     * below -360 gives a negative index. Example: -30 becomes 330, then index 30, negated.
+     */
+    public int sinScaled(int degrees) {
+        if (degrees < 0) {
+            degrees += 360;
+        }
+        int angle = degrees % 90;
+        if (degrees / 90 % 2 != 0) {
+            angle = 90 - angle;
+        }
+        if (degrees / 90 > 1) {
+            return pixelOffsets[angle] * -1;
+        }
+        return pixelOffsets[angle];
+    }
+
+    /**
+     * Same folding as sinScaled, but the sign is negative from 90 to 269, and the table is
+     * pixelWeights.
+     */
+    public int cosScaled(int degrees) {
+        if (degrees < 0) {
+            degrees += 360;
+        }
+        int angle = degrees % 90;
+        if (degrees / 90 % 2 != 0) {
+            angle = 90 - angle;
+        }
+        if (degrees / 90 > 0 && degrees / 90 < 3) {
+            return pixelWeights[angle] * -1;
+        }
+        return pixelWeights[angle];
+    }
+
+    /**
+     * Returns 0..bound-1. A bound of 0 or less returns 0.
+     */
+    public int randomBelow(int bound) {
+        int result;
+        FastRandom random = new FastRandom();
+        if (bound <= 0) {
+            result = 0;
+        } else {
+            int value = random.nextInt();
+            result = value % bound;
+        }
+        if (result < 0) {
+            result *= -1;
+        }
+        return result;
+    }
+
+    public void applyDamage(int presetIndex) {
+        // Armor absorbs damage first. Any amount that takes it below zero is carried into ammo,
+        // which is clamped at 0.
+        if (this.game.saveState.armor > 0) {
+            this.game.saveState.armor -= PRESETS[presetIndex][1];
+            if (this.game.saveState.armor < 0) {
+                MainGameCanvas mainGameCanvas = this.game;
+                mainGameCanvas.saveState.ammo = mainGameCanvas.saveState.ammo + this.game.saveState.armor;
+                this.game.saveState.armor = 0;
+                if (this.game.saveState.ammo < 0) {
+                    this.game.saveState.ammo = 0;
+                }
+            }
+        }
+        // Once armor is 0, damage is taken from ammo, never below 0.
+        if (this.game.saveState.armor == 0 && this.game.saveState.ammo > 0) {
+            this.game.saveState.ammo -= PRESETS[presetIndex][1];
+            if (this.game.saveState.ammo < 0) {
+                this.game.saveState.ammo = 0;
+            }
+        }
+    }
+
+    /**
+     * Picks the pick-th slotKinds entry whose kind matches. Slot 1 is returned as 0, and 0 is also
+     * returned when no entry matches.
+     */
+    public int chooseSpawnSlot(int kind) {
+        int pick;
+        int matches = 0;
+        switch (kind) {
+            case 0: {
+                if (this.gameState.enemyCount > 1) {
+                    pick = this.gameState.physics.randomBelow(this.gameState.enemyCount) + 1;
+                    // Avoids repeating the previous pick (missCount) by moving to the next number,
+                    // wrapping to 1 past enemyCount.
+                    if (this.gameState.missCount == pick && (pick = pick + 1) > this.gameState.enemyCount) {
+                        pick = 1;
+                    }
+                } else {
+                    pick = 1;
+                }
+                // Pick 4 is re-rolled within 1..enemyCount-1 while targetFlag is 2 or more.
+                // countGroundEnemies sets that flag, so it must run first for it to be current.
+                if (pick == 4 && this.gameState.targetFlag >= 2) {
+                    pick = this.gameState.physics.randomBelow(this.gameState.enemyCount - 1) + 1;
+                }
+                this.gameState.missCount = pick;
+                break;
+            }
+            case 1: {
+                pick = this.gameState.physics.randomInRange(1, this.gameState.turretCount) + 1;
+                // For turrets the repeat check applies only with more than two turrets, and it
+                // wraps to 2, not 1.
+                if (this.gameState.turretCount > 2 && this.gameState.hitCount == pick && ++pick > this.gameState.turretCount) {
+                    pick = 2;
+                }
+                this.gameState.hitCount = pick;
+                break;
+            }
+            default: {
+                pick = 0;
+            }
+        }
+        int slot = 0;
+        while (slot < slotKinds.length) {
+            if (slotKinds[slot] == kind && ++matches == pick) {
+                if (slot == 1) {
+                    slot = 0;
+                }
+                return slot;
+            }
+            ++slot;
+        }
+        return 0;
+    }
+
+    public boolean isRateLimited(int index) {
+        long interval;
+        boolean ready = false;
+        // Slot 0 uses a fixed 200 ms interval. Other slots take column 2 of the preset selected by
+        // that object's column 1.
+        if (index == 0) {
+            interval = 200L;
+        } else {
+            interval = PRESETS[this.gameState.objectStates[index][1]][2];
+        }
+        long now = System.currentTimeMillis();
+        // timers[index] holds {last call time, accumulated ms, extra ms, saved copy}. The first
+        // call only stamps the time and returns false. Later calls add the elapsed time and return
+        // true once it exceeds the interval, keeping the remainder. Example with a 200 ms
+        // interval: stamps at 0, 150 gives false, 260 gives true and leaves 60.
+        if (this.timers[index][0] != 0L) {
+            this.timers[index][1] = now - this.timers[index][0] + this.timers[index][1];
+            if (this.timers[index][1] + this.timers[index][2] > interval) {
+                this.timers[index][1] = this.timers[index][1] + this.timers[index][2] - interval;
+                ready = true;
+            }
+            this.timers[index][0] = now;
+            // The extra amount is used only once; it is cleared on every call after the first.
+            this.timers[index][2] = 0L;
+            return ready;
+        }
+        this.timers[index][0] = now;
+        return ready;
+    }
+
+    public int toShort(int value) {
+        // value << 16 wraps once value reaches 32768, so inputs must stay below that.
+        return FixedMath.reciprocal(value << 16) >> 16;
+    }
+
+    /**
+     * Types 0, 1 and 5 map to 0, types 2, 3, 4, 6 and 8 map to 1, and anything else gives -1.
+     */
+    public int typeCategory(int type) {
+        int category = -1;
+        switch (type) {
+            case 0: {
+                category = 0;
+                break;
+            }
+            case 1: {
+                category = 0;
+                break;
+            }
+            case 5: {
+                category = 0;
+                break;
+            }
+            case 2: {
+                category = 1;
+                break;
+            }
+            case 3: {
+                category = 1;
+                break;
+            }
+            case 4: {
+                category = 1;
+                break;
+            }
+            case 6: {
+                category = 1;
+                break;
+            }
+            case 8: {
+                category = 1;
+                break;
+            }
+        }
+        return category;
+    }
+
+    /**
+     * Types 2, 3, 4 and 6 map to 0, type 5 to 1, types 1 and 8 to 2, and anything else gives -1.
+     */
+    public int typeGroup(int type) {
+        int group = -1;
+        switch (type) {
+            case 2: {
+                group = 0;
+                break;
+            }
+            case 3: {
+                group = 0;
+                break;
+            }
+            case 4: {
+                group = 0;
+                break;
+            }
+            case 6: {
+                group = 0;
+                break;
+            }
+            case 5: {
+                group = 1;
+                break;
+            }
+            case 1: {
+                group = 2;
+                break;
+            }
+            case 8: {
+                group = 2;
+                break;
+            }
+        }
+        return group;
+    }
+
+    /**
+     * rate * amount is in hundredths of a percent. Example: rate 2500, amount 80, base 100 gives
+     * 80.
+     */
+    public int reduceByPercent(int rate, int amount, int base) {
+        return base - rate * amount / 10000;
+    }
+
+    /**
+     * Slope scaled by 10000. Example: (0,0) to (200,50) gives 2500. Equal x values throw
+     * ArithmeticException.
+     */
+    public int percentOf(int x1, int y1, int x2, int y2) {
+        return (y2 - y1) * 10000 / (x2 - x1);
+    }
+
+    public void loadAssets() {
+        if (this.game.largeScreen) {
+            this.sprites = ResourceReader.getSections(1031);
+            this.spriteSheet = ResourceReader.getFrame(1026);
+        } else if (this.game.mediumScreen) {
+            this.sprites = ResourceReader.getSections(1030);
+            this.spriteSheet = ResourceReader.getFrame(1025);
+        } else {
+            this.sprites = ResourceReader.getSections(1029);
+            this.spriteSheet = ResourceReader.getFrame(1024);
+        }
+        // Runs after both resources are read and before they are used.
+        ResourceReader.cleanup();
+        this.spriteSheet.setImages(this.sprites);
+        this.panelSprite = new Sprite2();
+        this.panelSprite.setSheet(this.spriteSheet);
+        this.panelSprite.setFrame(0);
+        TileSprite tileSprite = this.spriteSheet.getSprite(0);
+        this.panelY = 1;
+        this.panelX = (this.game.screenWidth2 >> 1) - (tileSprite.extentX >> 1);
+        this.panelSprite.setX(this.panelX);
+        this.panelSprite.setY(this.panelY);
+        this.panelSprite.setFlip(0);
+        short hudHeight = this.game.sceneRenderer.hudSheet.getSprite(7).extentY;
+        // Worked example for a 240x320 screen, with a HUD 30 high and margin 4: area 192 wide at x
+        // 24, 254 high at y 48. Subtraction binds before >>, so each centring halves the whole
+        // difference.
+        this.areaWidth = this.game.screenWidth2 * 80 / 100;
+        this.areaHeight = this.game.screenHeight2 * 90 / 100 - hudHeight - this.game.sceneRenderer.margin;
+        this.areaY = hudHeight + (this.game.screenHeight2 - hudHeight - this.areaHeight >> 1);
+        this.areaX = this.game.screenWidth2 - this.areaWidth >> 1;
+    }
+
+    public void handleInput() {
+        if (this.game.isRightActive() || this.game.isKey22Held()) {
+            this.game.sideFlag = false;
+            // The aim angle moves in steps of 3 and is clamped to 0..90.
+            if (this.gameState.aimAngle >= 3) {
+                this.gameState.aimAngle -= 3;
+            } else {
+                this.gameState.aimAngle = 0;
+            }
+        }
+        // Firing needs fire, nav or autoFire together with key 17 held, and object 0's state below
+        // 5. reserveCount is the index for this shot and then moves on.
+        if ((this.game.isFireHeld() || this.game.isNavActive() || this.autoFire) && this.game.isKey17Held() && this.gameState.objectStates[0][10] < 5) {
+            this.gameState.spawnTurretShot(this.gameState.reserveCount);
+            ++this.gameState.reserveCount;
+            if (this.game.audio.hasSound()) {
+                this.game.audio.playTone(7, 1);
+            }
+        }
+        if (this.game.isLeftActive() || this.game.isKey20Held()) {
+            this.game.leftLatch = false;
+            if (this.gameState.aimAngle < 87) {
+                this.gameState.aimAngle += 3;
+            } else {
+                this.gameState.aimAngle = 90;
+            }
+        }
+        if (this.game.isSecondaryActive()) {
+            this.game.recordStore.saveProgress();
+            this.game.audio.setState(0);
+            this.game.stateTicks = 0;
+            // Column 2 of every timer is copied into column 3 when leaving for screenMode 8.
+            for (int i = 0; i < this.timers.length; ++i) {
+                this.timers[i][3] = this.timers[i][2];
+            }
+            this.game.screenMode = 8;
+            this.game.endTouch(10);
+        }
+        if (this.game.cheatEnabled) {
+            if (this.game.isKey18Held()) {
+                this.game.saveState.ammo = 0;
+                this.game.saveState.armor = 0;
+                this.game.saveState.clips = 0;
+                this.game.recordStatus = 0;
+                this.game.refreshPending = true;
+            }
+            if (this.game.pressedDigit()) {
+                this.game.saveState.clips = 2;
+                this.game.recordStatus = 0;
+                this.game.refreshPending = true;
+            }
+        }
+        // These Active flags are cleared after this frame's reading.
+        if (this.game.isKey21Active()) {
+            this.game.clearKey21();
+        }
+        if (this.game.isNavDownActive()) {
+            this.game.clearDirectionKeys();
+        }
+        if (this.game.isKey5Active()) {
+            this.game.clearKey5();
+        }
+        if (this.game.isKey22Active()) {
+            this.game.clearKey22();
+        }
+        if (this.game.isKey2Active()) {
+            this.game.clearKey2();
+        }
+        if (this.game.isKey20Active()) {
+            this.game.clearKey20();
+        }
+    }
+
+    public void startLevel() {
+        if (this.game.isSecondaryActive() || this.game.isFireHeld() || this.game.isNavActive()) {
+            this.game.endTouch(10);
+            this.game.screenMode = 10;
+            this.game.subMode = 1;
+            // The aim starts at 45, midway in the 0..90 range.
+            this.gameState.aimAngle = 45;
+            this.visibleChars = 0;
+            this.game.scrollIndex = 0;
+            this.game.sceneRenderer.resetScene();
+            this.game.selectScene();
+            this.textDone = false;
+        }
+    }
+
+    public void openPauseMenu() {
+        if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
+            this.game.endTouch(10);
+            this.game.subMode = 2;
+            this.game.selectScene();
+            this.textDone = false;
+        }
+    }
+
+    public void advanceLevel() {
+        if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
+            this.pressCount = 0;
+            this.game.audio.setState(0);
+            this.game.endTouch(10);
+            this.game.audio.playCue(2);
+            ++this.game.level;
+            // Twelve levels: indices 0 to 11 continue, and reaching 12 switches to screenMode 11.
+            if (this.game.level < 12) {
+                this.game.screenMode = 10;
+                this.game.subMode = 1;
+                this.visibleChars = 0;
+                this.game.scrollIndex = 0;
+                this.game.sceneRenderer.resetScene();
+                this.game.selectScene();
+                this.textDone = false;
+                this.game.screenMode = 5;
+                this.game.sceneRenderer.initLevel();
+                this.gameState.release();
+            } else {
+                this.game.screenMode = 11;
+                this.visibleChars = 0;
+                this.game.scrollIndex = 0;
+                this.game.sceneRenderer.resetScene();
+                this.game.selectScene();
+                this.textDone = false;
+            }
+        }
+        // selectScene runs every frame, pressed or not.
+        this.game.selectScene();
+    }
+
+    public void restartOrContinue() {
+        if (this.game.isKey17Active() || this.game.isNavActive() || this.game.isFireHeld()) {
+            this.game.audio.setState(0);
+            this.game.endTouch(10);
+            this.game.screenMode = 10;
+            this.game.subMode = 1;
+            this.visibleChars = 0;
+            this.game.scrollIndex = 0;
+            this.game.sceneRenderer.resetScene();
+            this.game.selectScene();
+            // Restart order is level, then arrays, then player, and after that ammo is restored to
+            // its initial value.
+            this.gameState.startLevel();
+            this.gameState.allocateArrays();
+            this.gameState.initPlayer();
+            this.game.saveState.ammo = this.game.saveState.initialAmmo;
+            this.textDone = false;
+        } else if (this.game.isSecondaryActive()) {
+            this.game.boardScreen.release();
+            this.game.audio.setState(0);
+            this.game.saveState.reset();
+            this.game.audio.saveValue(2, this.game.level);
+            this.game.audio.playCue(2);
+            this.game.audio.stopCue(2);
+            this.game.audio.playTone(-1, 2);
+            this.textDone = false;
+            this.gameState.release();
+            this.game.endTouch(this.game.screenMode);
+        }
+    }
+
+    /**
+     * True while any ammo is loaded or any clip remains.
+     */
+    public boolean hasAmmo() {
+        return this.game.saveState.ammo > 0 || this.game.saveState.clips > 0;
+    }
+
+    public void finishRound() {
+        // The round ends when refreshPending is set, or when clips and ammo are both 0 and object
+        // 0 has reached state 7.
+        if (this.game.refreshPending || this.game.saveState.clips == 0 && this.game.saveState.ammo == 0 && this.gameState.objectStates[0][10] == 7) {
+            if (this.game.refreshPending && this.game.resumeWait) {
+                this.game.resumeWait = false;
+                this.game.recordStore.flush(0);
+            }
+            // resultsShown makes applyHits run only once for the round.
+            if (!this.resultsShown) {
+                this.gameState.applyHits();
+                this.resultsShown = true;
+                if (this.game.resumeWait) {
+                    this.game.resumeWait = false;
+                    this.game.recordStore.flush(0);
+                }
+            }
+            if (this.resultsShown && this.noEnemiesLeft()) {
+                this.game.audio.setState(0);
+                if (this.hasAmmo()) {
+                    this.game.audio.saveValue(2, this.game.level);
+                }
+                this.gameState.shieldActive = false;
+                this.gameState.barrageActive = false;
+                this.gameState.objectStates[0][10] = 0;
+                this.gameState.shieldSprites[0].setFrame(1);
+                // The outcome is decided by whether any ammo or clips remain: win goes to subMode
+                // 3, loss to subMode 4.
+                if (this.hasAmmo()) {
+                    this.game.saveState.setWon(true);
+                    this.game.saveState.commit();
+                    this.game.saveState.prepare();
+                    this.game.screenMode = 10;
+                    this.game.subMode = 3;
+                    this.game.endTouch(10);
+                    this.visibleChars = 0;
+                    this.game.saveState.displayedScore = this.game.saveState.savedScore;
+                    this.game.stateTicks = 0;
+                    this.game.scrollIndex = 0;
+                    this.game.sceneRenderer.resetScene();
+                    this.game.selectScene();
+                } else {
+                    this.game.saveState.setWon(false);
+                    this.game.saveState.commit();
+                    this.game.screenMode = 10;
+                    this.game.subMode = 4;
+                    this.game.endTouch(10);
+                    this.visibleChars = 0;
+                    this.game.stateTicks = 0;
+                    this.game.scrollIndex = 0;
+                    this.game.sceneRenderer.resetScene();
+                    this.game.selectScene();
+                }
+            }
+        }
+    }
+
+    public void resetEnemyState() {
+        this.gameState.objectStates[0][10] = 0;
+        this.gameState.shieldSprites[0].setFrame(1);
+        this.gameState.physics.getBoundsFromSheet(this.gameState.images[0], 7, 0);
+        Sprite2 shieldSprite = this.gameState.shieldSprites[0];
+        shieldSprite.setX(0);
+        this.gameState.shieldSprites[0].setY(this.gameState.playerBaseY);
+        // Zeroing slot 0's timers makes its next isRateLimited call a fresh first call.
+        this.gameState.physics.timers[0][0] = 0L;
+        this.gameState.physics.timers[0][1] = 0L;
+        this.gameState.physics.timers[0][2] = 0L;
+        this.gameState.physics.timers[0][3] = 0L;
+    }
+
+    public void reloadClip() {
+        MainGameCanvas mainGameCanvas = this.game;
+        mainGameCanvas.saveState.clips = mainGameCanvas.saveState.clips - 1;
+        // 200 is the full value of the ammo bar in the HUD.
+        this.game.saveState.ammo = 200;
+    }
+
+    /**
+     * Returns {object index, column 3} rows for live objects (column 10 at most 6), starting at
+     * index 1. Types 2 and 4 come first, then types 1, 3 and 5, each group in ascending column-3
+     * order.
+     */
+    public int[][] buildEnemyOrder() {
+        int secondCount = 0;
+        int firstCount = 0;
+        for (int i = 1; i < this.gameState.objectStates.length; ++i) {
+            if (this.gameState.objectStates[i][10] > 6) continue;
+            if (this.gameState.objectStates[i][0] == 2 || this.gameState.objectStates[i][0] == 4) {
+                ++firstCount;
+            }
+            if (this.gameState.objectStates[i][0] != 3 && this.gameState.objectStates[i][0] != 5 && this.gameState.objectStates[i][0] != 1) continue;
+            ++secondCount;
+        }
+        int[] firstDims = new int[2];
+        firstDims[0] = firstCount;
+        firstDims[1] = 2;
+        int[][] firstGroup = (int[][]) Array.newInstance(Integer.TYPE, firstDims);
+        int[] secondDims = new int[2];
+        secondDims[0] = secondCount;
+        secondDims[1] = 2;
+        int[][] secondGroup = (int[][]) Array.newInstance(Integer.TYPE, secondDims);
+        int[] orderedDims = new int[2];
+        orderedDims[0] = firstCount + secondCount;
+        orderedDims[1] = 2;
+        int[][] ordered = (int[][]) Array.newInstance(Integer.TYPE, orderedDims);
+        int firstIndex = 0;
+        int secondIndex = 0;
+        // This pass must use exactly the same filter as the counting pass above, because the
+        // arrays are sized from those counts.
+        for (int i = 1; i < this.gameState.objectStates.length; ++i) {
+            if (this.gameState.objectStates[i][10] > 6) continue;
+            if (this.gameState.objectStates[i][0] == 2 || this.gameState.objectStates[i][0] == 4) {
+                firstGroup[firstIndex][0] = i;
+                firstGroup[firstIndex][1] = this.gameState.objectStates[i][3];
+                ++firstIndex;
+            }
+            if (this.gameState.objectStates[i][0] != 3 && this.gameState.objectStates[i][0] != 5 && this.gameState.objectStates[i][0] != 1) continue;
+            secondGroup[secondIndex][0] = i;
+            secondGroup[secondIndex][1] = this.gameState.objectStates[i][3];
+            ++secondIndex;
+        }
+        for (int i = 0; i < firstCount; ++i) {
+            for (int j = 1; j < firstCount - i; ++j) {
+                if (firstGroup[j - 1][1] > firstGroup[j][1]) {
+                    int swapIndex = firstGroup[j - 1][0];
+                    int swapValue = firstGroup[j - 1][1];
+                    firstGroup[j - 1][0] = firstGroup[j][0];
+                    firstGroup[j - 1][1] = firstGroup[j][1];
+                    firstGroup[j][0] = swapIndex;
+                    firstGroup[j][1] = swapValue;
+                    continue;
+                }
+                if (firstGroup[j - 1][1] != firstGroup[j][1] || this.gameState.objectStates[j - 1][20] <= this.gameState.objectStates[j][20]) continue;
+                int swapIndex = firstGroup[j - 1][0];
+                int swapValue = firstGroup[j - 1][1];
+                firstGroup[j - 1][0] = firstGroup[j][0];
+                firstGroup[j - 1][1] = firstGroup[j][1];
+                firstGroup[j][0] = swapIndex;
+                firstGroup[j][1] = swapValue;
+                break;
+            }
+        }
+        for (int i = 0; i < secondCount; ++i) {
+            for (int j = 1; j < secondCount - i; ++j) {
+                if (secondGroup[j - 1][1] > secondGroup[j][1]) {
+                    int swapIndex = secondGroup[j - 1][0];
+                    int swapValue = secondGroup[j - 1][1];
+                    secondGroup[j - 1][0] = secondGroup[j][0];
+                    secondGroup[j - 1][1] = secondGroup[j][1];
+                    secondGroup[j][0] = swapIndex;
+                    secondGroup[j][1] = swapValue;
+                    continue;
+                }
+                if (secondGroup[j - 1][1] != secondGroup[j][1] || this.gameState.objectStates[j - 1][20] <= this.gameState.objectStates[j][20]) continue;
+                int swapIndex = secondGroup[j - 1][0];
+                int swapValue = secondGroup[j - 1][1];
+                secondGroup[j - 1][0] = secondGroup[j][0];
+                secondGroup[j - 1][1] = secondGroup[j][1];
+                secondGroup[j][0] = swapIndex;
+                secondGroup[j][1] = swapValue;
+                break;
+            }
+        }
+        for (int i = 0; i < firstGroup.length; ++i) {
+            for (int j = 0; j < 2; ++j) {
+                ordered[i][j] = firstGroup[i][j];
+            }
+        }
+        int target = firstGroup.length;
+        int source = 0;
+        while (target < secondGroup.length + firstGroup.length) {
+            for (int j = 0; j < 2; ++j) {
+                ordered[target][j] = secondGroup[source][j];
+            }
+            ++target;
+            ++source;
+        }
+        return ordered;
+    }
+
+    /**
+     * Only types 2 and 3 count, and an object in state 7 is finished. Index 0 is checked too.
+     */
+    public boolean noEnemiesLeft() {
+        for (int i = 0; i < this.gameState.objectStates.length; ++i) {
+            if ((this.gameState.objectStates[i][0] != 2 && this.gameState.objectStates[i][0] != 3) || this.gameState.objectStates[i][10] == 7) continue;
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Counts type-2 objects below state 6. As a side effect it recounts targetFlag from those with
+     * column 1 equal to 6.
+     */
+    public int countGroundEnemies() {
+        this.gameState.targetFlag = 0;
+        int count = 0;
+        for (int i = 0; i < this.gameState.objectStates.length; ++i) {
+            if (this.gameState.objectStates[i][0] != 2 || this.gameState.objectStates[i][10] >= 6) continue;
+            ++count;
+            if (this.gameState.objectStates[i][1] != 6) continue;
+            ++this.gameState.targetFlag;
+        }
+        return count;
+    }
+
+    public void resetUnitCounts() {
+        // Seven counters. HUD slot 3 shows their sum.
+        this.unitCounts = new int[7];
+        for (int i = 0; i < 7; ++i) {
+            this.unitCounts[i] = 0;
+        }
+    }
+
+    public void layoutEnemyLanes(int turretWidth, int top, int offsetBase, int offsetStep) {
+        int lane;
+        // leftMargin is 10.48% of the width and gap is 3%. Example at 240 wide: 25 and 7.
+        this.leftMargin = this.game.screenWidth2 * 1048 / 10000;
+        int gap = this.game.screenWidth2 * 3 / 100;
+        int laneWidth = this.game.screenWidth2 - turretWidth - this.leftMargin - gap;
+        this.game.logDebug("enemiesLane.length::" + this.enemyLanes.length + "ingame.totalGroundUnitEnemy::" + this.gameState.enemyCount + "turretWidth::" + turretWidth);
+        // Each lane is {x, y, width, height}. enemyCount values other than 1 to 4 leave the lanes
+        // unchanged. With 4 enemies, lanes 0 to 2 are written, so enemyLanes needs at least three
+        // rows.
+        for (lane = 0; lane < this.enemyLanes.length; ++lane) {
+            switch (this.gameState.enemyCount) {
+                default: {
+                    break;
+                }
+                case 1: 
+                case 2: {
+                    this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
+                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 40;
+                    this.enemyLanes[lane][2] = laneWidth;
+                    this.enemyLanes[lane][3] = 40;
+                    break;
+                }
+                case 3: {
+                    if (lane == 0) {
+                        this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
+                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][2] = laneWidth;
+                        this.enemyLanes[lane][3] = 40;
+                        break;
+                    }
+                    this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
+                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 60;
+                    this.enemyLanes[lane][2] = laneWidth;
+                    this.enemyLanes[lane][3] = 40;
+                    break;
+                }
+                case 4: {
+                    int unitWidth = this.gameState.images[7].getSprite(1).getSizeX(0);
+                    if (lane == 0) {
+                        this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
+                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][2] = laneWidth - unitWidth;
+                        this.enemyLanes[lane][3] = 40;
+                    }
+                    if (lane == 1) {
+                        this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
+                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 60;
+                        this.enemyLanes[lane][2] = laneWidth;
+                        this.enemyLanes[lane][3] = 20;
+                    }
+                    if (lane == 2) {
+                        this.enemyLanes[lane][0] = this.leftMargin + turretWidth + laneWidth - unitWidth - gap;
+                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][2] = unitWidth + gap;
+                        this.enemyLanes[lane][3] = 40;
+                    }
+                    break;
+                }
+            }
+        }
+        for (lane = 0; lane < 2; ++lane) {
+            // Lane n is offset by offsetBase + offsetStep * (n + 1). Only two offsets are set.
+            this.laneOffsets[lane] = offsetBase + offsetStep + offsetStep * lane;
+        }
+    }
+
+    /**
+     * Tests only the four corners against a circle centred at (0, screenHeight2), the bottom-left
+     * of the screen.
+     */
+    public boolean overlapsCircle(int x, int y, int width, int height, int radius) {
+        if (x * x + (y - this.game.screenHeight2) * (y - this.game.screenHeight2) <= radius * radius) {
+            return true;
+        }
+        if ((x + width) * (x + width) + (y - this.game.screenHeight2) * (y - this.game.screenHeight2) <= radius * radius) {
+            return true;
+        }
+        if (x * x + (y + height - this.game.screenHeight2) * (y + height - this.game.screenHeight2) <= radius * radius) {
+            return true;
+        }
+        if ((x + width) * (x + width) + (y + height - this.game.screenHeight2) * (y + height - this.game.screenHeight2) <= radius * radius) {
+            return true;
+        }
+        return false;
+    }
+
+    public int randomInRange(int min, int max) {
+        FastRandom random = new FastRandom();
+        // Equal bounds return min without drawing a number.
+        if (max != min) {
+            return random.nextInt(max - min) + min;
+        }
+        return min;
+    }
+
+    public int scaledDistance(int dx, int dy) {
+        // The sum of squares is divided by 100 before toShort, so it must stay below 3,276,800.
+        return this.toShort((dx * dx + dy * dy) / 100) * 10;
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+public interface PlayerListener {
+	/**
+	 * Receives the player that raised the event, the event name and optional data.
+	 */
+	void onPlayerEvent(MediaPlayer2 player, String event, Object eventData);
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.io.InputStream;
+
+public class ResourceFactory {
+	private ResourceFactory() {
+		/* Prevent instantiation */
+	}
+
+	/**
+	 * Delegates to MediaCache, so loading rules live there.
+	 */
+	public static MediaPlayer2 loadFromStream(InputStream stream, String name) {
+		return MediaCache.createFromStream(stream, name);
+	}
+
+	public static MediaPlayer2 loadFromName(String name) {
+		return MediaCache.create(name);
+	}
+}

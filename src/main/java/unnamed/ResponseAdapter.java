@@ -1,0 +1,19 @@
+package unnamed;
+
+class ResponseAdapter implements EventListener
+{
+	final NetworkTransfer owner;
+
+	ResponseAdapter(NetworkTransfer owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void onEvent(HttpTransaction transaction)
+	{
+		// Set before onTransferComplete runs, so the callback can read responseCode.
+		owner.responseCode = transaction.getResponseCode();
+		owner.onTransferComplete(transaction.getResponseCode(), transaction.getContent());
+	}
+}

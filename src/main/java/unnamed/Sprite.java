@@ -1,0 +1,206 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+public class Sprite extends Drawable
+{
+	private static int seed = 55524;
+	public short srcX;
+	public short srcY;
+	public short srcWidth;
+	public short srcHeight;
+	public short offsetX;
+	public short offsetY;
+	public short width;
+	public short height;
+	public byte mirrorFlag;
+	short sheetX;
+	short sheetY;
+	Image sheetImage;
+
+	Sprite()
+	{
+	}
+
+	/**
+	 * Every sprite shares the one image built from count and data; in is not read.
+	 */
+	static void loadSheets(Sprite[] sprites, int count, byte[] data, DataInputStream in)
+	{
+		Image img = ResourceReader.getImageFor(count, data);
+		for (int i = 0; i < sprites.length; )
+		{
+			sprites[i].sheetImage = img;
+			i++;
+		}
+	}
+
+	public static boolean isRotated(int flags)
+	{
+		return (flags & 4) != 0;
+	}
+
+	/**
+	 * Only the first sprite is checked, so the array must hold one kind; Sprite.isSimple is always
+	 * false.
+	 */
+	public static void normalizeSprites(Sprite[] sprites)
+	{
+		if (sprites.length > 0 && !sprites[0].isSimple())
+		{
+			for (int i = 0; i < sprites.length; i++)
+			{
+				sprites[i] = sprites[i].createVariant();
+			}
+		}
+	}
+
+	@Override
+	public int collide(int flags, RectShape[] shapes, int index)
+	{
+		// Only shapes[0] is filled and index is ignored; returns 1 for a non-empty sprite.
+		boolean hasSize = width > 0 && height > 0;
+		if (hasSize && shapes.length > 0)
+		{
+			computeBounds(shapes[0], 0, 0, flags);
+		}
+		return hasSize ? 1 : 0;
+	}
+
+	void copyGeometry(Sprite target)
+	{
+		target.srcX = srcX;
+		target.srcY = srcY;
+		target.srcWidth = srcWidth;
+		target.srcHeight = srcHeight;
+		target.offsetX = offsetX;
+		target.offsetY = offsetY;
+		target.width = width;
+		target.height = height;
+		target.mirrorFlag = mirrorFlag;
+	}
+
+	@Override
+	public void drawAt(Graphics g, int x, int y, int anchor)
+	{
+		int dstX = x + getOffsetX(anchor);
+		int dstY = y + getOffsetY(anchor);
+		int w = srcWidth;
+		int h = srcHeight;
+		int sx = sheetX;
+		int sy = sheetY;
+		if (w > 0 && h > 0)
+		{
+			g.drawRegion(sheetImage, sx, sy, w, h, anchor, dstX, dstY, 20);
+		}
+	}
+
+	void loadFromArray(short[] data)
+	{
+		srcX = data[0];
+		srcY = data[1];
+		sheetX = data[2];
+		sheetY = data[3];
+		srcWidth = data[4];
+		srcHeight = data[5];
+		offsetX = data[6];
+		offsetY = data[7];
+		// The top bit of data[8] carries the mirror flag
+		width = (short) (data[8] & 0x7fff);
+		height = data[9];
+		// >>> runs on the sign-extended int, so data[8] = (short) 0x8005 gives width 5 and
+		// mirrorFlag -1; only zero versus non-zero is tested.
+		mirrorFlag = (byte) (data[8] >>> 15);
+	}
+
+	/**
+	 * Anchor bit 4 swaps axes and sizes, bit 2 mirrors x, bit 1 mirrors y. E.g. srcX 2, offsetX 3,
+	 * width 10, anchor 2 gives x = -15; ox, oy are added afterwards.
+	 */
+	public boolean computeBounds(RectShape bounds, int ox, int oy, int anchor)
+	{
+		if (anchor == 0)
+		{
+			bounds.x = srcX + offsetX;
+			bounds.y = srcY + offsetY;
+			bounds.width = width;
+			bounds.height = height;
+		} else if ((anchor & 4) == 0)
+		{
+			bounds.x = (anchor & 2) == 0 
+					? srcX + offsetX : -(srcX + offsetX + width);
+			bounds.y = (anchor & 1) == 0 
+					? srcY + offsetY : -(srcY + offsetY + height);
+			bounds.width = width;
+			bounds.height = height;
+		} else
+		{
+			bounds.x = (anchor & 1) == 0 
+					? srcY + offsetY : -(srcY + offsetY + height);
+			bounds.y = (anchor & 2) == 0 
+					? srcX + offsetX : -(srcX + offsetX + width);
+			bounds.width = height;
+			bounds.height = width;
+		}
+		bounds.frame = -1;
+		bounds.shape = (mirrorFlag == 0) ? 3 : 4;
+		bounds.x += ox;
+		bounds.y += oy;
+		return width > 0 && height > 0;
+	}
+
+	public int getOffsetY(int anchor)
+	{
+		if ((anchor & 4) != 0)
+		{
+			return (anchor & 2) == 0 
+					? srcX : -(srcX + srcWidth);
+		} else
+		{
+			return (anchor & 1) == 0 ? srcY : -(srcY + srcHeight);
+		}
+	}
+
+	public void onFrameChanged(int param1)
+	{
+	}
+
+	public int getOffsetX(int anchor)
+	{
+		if ((anchor & 4) != 0)
+		{
+			return (anchor & 1) == 0 ? srcY : -(srcY + srcHeight);
+		} else
+		{
+			return (anchor & 2) == 0 ? srcX : -(srcX + srcWidth);
+		}
+	}
+
+	void copySheetCoords(Sprite target)
+	{
+		target.sheetX = sheetX;
+		target.sheetY = sheetY;
+	}
+
+	public Sprite createVariant()
+	{
+		ResourceReader.touch();
+		return new AlphaSprite(this);
+	}
+
+	public boolean isSimple()
+	{
+		return false;
+	}
+
+	@Override
+	public int getCollisionType()
+	{
+		return (width > 0 && height > 0) ? 1 : 0;
+	}
+
+	void copyImage(Sprite target)
+	{
+		target.sheetImage = sheetImage;
+	}
+}

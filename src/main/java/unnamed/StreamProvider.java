@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.OutputStream;
+
+/**
+ * A source of an output stream that can also be closed.
+ */
+public interface StreamProvider extends Closeable {
+
+  OutputStream openStream();
+
+}
