@@ -210,6 +210,7 @@ public class AudioPlayer implements Channel {
   public boolean setBlocking(boolean loop) {
     if (this.started) {
       this.createPlayer();
+      this.configurePlayer();
     }
 
     this.setSource(this.dataSource);

@@ -16,13 +16,13 @@ public class BorderWar_DefencePatrolMIDlet extends MidletApp {
 			game = new MainGameCanvas(this);
 			ScreenManager.getInstance(this).show(game);
 		} else {
-			game.resume();
+			game.setState(2);
 		}
 	}
 
 	@Override
 	public void onPause() {
-		game.pause();
+		game.setState(1);
 	}
 
 	/**

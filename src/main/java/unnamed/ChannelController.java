@@ -1,8 +1,9 @@
 package unnamed;
 
 /**
- * Turns requests for three targets into InputController calls. In every apply method, n 0 sends a
- * command, 1 a key code and 2 a key press. Other values do nothing.
+ * Turns sound requests into InputController calls. In every method taking a mode, 0 loads the slot,
+ * 1 plays it and 2 unloads it. Other values do nothing. Slots: 0 title music, 1 feedback, 2 and 3
+ * the win and lose jingles, 4 to 6 level music, 7 shot, 8 explosion.
  */
 public class ChannelController {
 	private static int[][] commandTable;
@@ -34,7 +35,7 @@ public class ChannelController {
 		}
 	}
 
-	public void applyOn(final int n) {
+	public void playFeedback(final int n) {
 		switch (n) {
 		case 0:
 			setConfig(1);
@@ -50,17 +51,17 @@ public class ChannelController {
 		}
 	}
 
-	public void applyMixed(final int n) {
+	public void commitSlots(final int n) {
 		switch (n) {
 		case 0:
 			setConfig(3);
 			break;
 		case 1:
 			// Before switching to 3, each enabled group is released, down first, then up.
-			if (isDownEnabled()) {
+			if (isVibrationOn()) {
 				clearGroup(1);
 			}
-			if (isUpEnabled()) {
+			if (isSoundOn()) {
 				clearGroup(0);
 			}
 			setActive(3);
@@ -73,14 +74,14 @@ public class ChannelController {
 		}
 	}
 
-	public void applyHalf(final int n) {
+	public void clearSlot(final int n) {
 		switch (n) {
 		case 0:
 			setConfig(2);
 			break;
 		case 1:
 			// Half mode releases only the up group.
-			if (isUpEnabled()) {
+			if (isSoundOn()) {
 				clearGroup(0);
 			}
 			setActive(2);
@@ -113,10 +114,10 @@ public class ChannelController {
 			if (n == 7 || n == 7 || n == 8) {
 				clearGroup(1);
 			} else {
-				if (isDownEnabled()) {
+				if (isVibrationOn()) {
 					clearGroup(1);
 				}
-				if (isUpEnabled()) {
+				if (isSoundOn()) {
 					clearGroup(0);
 				}
 			}
@@ -133,23 +134,23 @@ public class ChannelController {
 		applyOff(0);
 	}
 
-	public boolean isUpEnabled() {
+	public boolean isSoundOn() {
 		return this.upEnabled;
 	}
 
-	public boolean isDownEnabled() {
+	public boolean isVibrationOn() {
 		return this.downEnabled;
 	}
 
-	public void setUpEnabled(final boolean upEnabled) {
+	public void setSoundOn(final boolean upEnabled) {
 		this.upEnabled = upEnabled;
 	}
 
-	public void setDownEnabled(final boolean downEnabled) {
+	public void setVibrationOn(final boolean downEnabled) {
 		this.downEnabled = downEnabled;
 	}
 
-	public void applyIndexed(final int n, final int n2) {
+	public void saveLevel(final int n, final int n2) {
 		switch (n) {
 		case 0:
 			// Values wrap into 4 to 6. Example: n2 5 gives 6.
@@ -166,7 +167,7 @@ public class ChannelController {
 		}
 	}
 
-	public void applyTarget(final int n, final int n2) {
+	public void setSlot(final int n, final int n2) {
 		switch (n) {
 		// -1 addresses both 7 and 8. Key-code mode (n2 1) does nothing for it.
 		case -1:

@@ -2,8 +2,8 @@ package unnamed;
 
 /**
  * Each helper forwards to one GameScreen callback and does nothing for a null view. Names differ
- * from targets: fireSimpleEventB calls onRightPressed, fireSimpleEventC onLeftPressed,
- * fireAxisEvent onPointerUp, fireEventPair onResize.
+ * from targets: fireShowNotify calls onRightPressed, fireHideNotify onLeftPressed,
+ * fireAxisEvent onPointerPressed, fireEventPair onResize.
  */
 public class CommandUtil
 {
@@ -19,7 +19,7 @@ public class CommandUtil
             view.onResize(a, b);
     }
     
-    public static void fireSimpleEventB(GameScreen view)
+    public static void fireShowNotify(GameScreen view)
     {
         if (view != null)
             view.onRightPressed();
@@ -34,10 +34,10 @@ public class CommandUtil
     public static void fireRangeEvent(GameScreen view, int start, int end)
     {
         if (view != null)
-            view.onPointerDrag(start, end);
+            view.onPointerReleased(start, end);
     }
     
-    public static void fireSimpleEventC(GameScreen view)
+    public static void fireHideNotify(GameScreen view)
     {
         if (view != null)
             view.onLeftPressed();
@@ -46,12 +46,12 @@ public class CommandUtil
     public static void fireAxisEvent(GameScreen view, int axis1, int axis2)
     {
         if (view != null)
-            view.onPointerUp(axis1, axis2);
+            view.onPointerPressed(axis1, axis2);
     }
     
     public static void fireDragEvent(GameScreen view, int x, int y)
     {
         if (view != null)
-            view.onPointerMove(x, y);
+            view.onPointerDragged(x, y);
     }
 }

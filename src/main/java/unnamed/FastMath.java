@@ -57,8 +57,8 @@ public final class FastMath {
 		float z = atan(y / x);
 		// Known that z = atan(y/x) is only in range [-pi/2, pi/2]
 		// Theta is in the range [0, pi] and [0, -pi]
-		if (!(x > 0)) {
-			// When x is not positive, atan(y/x) is the mirrored angle, so it is shifted by pi
+		if (x < 0) {
+			// When x is negative, atan(y/x) is the mirrored angle, so it is shifted by pi
 			// toward y's side. y == 0 gives -pi.
 			if (y > 0) {
 				z += (float) Math.PI;

@@ -126,13 +126,12 @@ public final class Font {
 		metrics = new Paint.FontMetricsInt();
 		bounds = new Rect();
 		charBuffer = new char[1];
-		Activity.registerFont(this);
+		Activity2.register(this);
 	}
 
-	public int measureWidth(char[] text, int start, int end) {
-		// end is an exclusive index. The width comes from glyph bounds, not advance.
-		paint.getTextBounds(text, start, end, bounds);
-		return bounds.width();
+	public int measureWidth(char[] text, int start, int count) {
+		// The width is the advance of count characters, so a space counts too.
+		return Math.round(paint.measureText(text, start, count));
 	}
 
 	public int getAscent() {

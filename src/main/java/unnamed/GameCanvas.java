@@ -99,11 +99,11 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	private int lastIndexC = 1;
 
 	private void initMedia() {
-		MAudio.init();
+		PointerQueue.init();
 	}
 
 	private void notifyViewportChanged() {
-		MAudio.applyRegion();
+		PointerQueue.applyRegion();
 	}
 
 	private void onResume() {
@@ -120,7 +120,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	private volatile int pendingState = -1;
 	private int screenState = 2;
 	private long startTime;
-	protected AppHost display;
+	protected MidletApp display;
 
 	/**
 	 * Keeps 0 <= minFrameTime <= maxFrameTime and maxFrameTime >= 1 whatever the hints are, e.g.
@@ -234,13 +234,13 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 * Apply a pending pause (1) or resume (2) request. A resume is applied once the canvas has been shown for 750 ms.
 	 */
 	private void waitForVisibility() {
-		// Runs until no request is left. A pause enters the paused screen once, with audio locked,
+		// Runs until no request is left. A pause enters the paused screen once, with touch locked,
 		// and forceRender lets the loop draw one frame in that state.
 		while (pendingState != -1) {
 			if (screenState != 1) {
-				MAudio.setLocked(true);
-				MAudio.flushHeld();
-				MAudio.setPaused(false);
+				PointerQueue.setLocked(true);
+				PointerQueue.flushHeld();
+				PointerQueue.setPaused(false);
 				handleState(1);
 				screenState = 1;
 				forceRender = true;
@@ -275,8 +275,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 						pendingState = -1;
 					}
 					handleState(2);
-					MAudio.setPaused(false);
-					MAudio.setLocked(false);
+					PointerQueue.setPaused(false);
+					PointerQueue.setLocked(false);
 					screenState = 2;
 					handleState(5);
 				} else {
@@ -309,7 +309,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Create GameCanvas
 	 */
-	public GameCanvas(AppHost display) {
+	public GameCanvas(MidletApp display) {
 		super(false);
 		setFocused(true);
 		startTime = System.currentTimeMillis();
@@ -377,20 +377,20 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	}
 
 	final void traceLoad(int a, int b, int c, long d) {
-		if (MAudio.isEnabled()) {
-			MAudio.handlePointer((byte) 0, a, b, (byte) 1, d);
+		if (PointerQueue.isEnabled()) {
+			PointerQueue.handlePointer((byte) 0, a, b, (byte) 1, d);
 		}
 	}
 
 	final void traceDraw(int a, int b, int c, long d) {
-		if (MAudio.isEnabled()) {
-			MAudio.handlePointer((byte) 0, a, b, (byte) 2, d);
+		if (PointerQueue.isEnabled()) {
+			PointerQueue.handlePointer((byte) 0, a, b, (byte) 2, d);
 		}
 	}
 
 	final void traceStop(int a, int b, int c, long d) {
-		if (MAudio.isEnabled()) {
-			MAudio.handlePointer((byte) 0, a, b, (byte) 3, d);
+		if (PointerQueue.isEnabled()) {
+			PointerQueue.handlePointer((byte) 0, a, b, (byte) 3, d);
 		}
 	}
 
@@ -762,7 +762,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		return queryOrientation();
 	}
 
-	public final AppHost getDisplay() {
+	public final MidletApp getDisplay() {
 		return display;
 	}
 
@@ -818,13 +818,13 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 			} else if (desired != 1 && desired != 2) {
 				handleState(desired);
 			} else {
-				// While running, a pause also pauses audio; both pause and resume notify the
+				// While running, a pause also pauses touch input; both pause and resume notify the
 				// scheduler with -1 first.
 				if (state == 3) {
 					if (desired == 1) {
 						if (scheduler != null)
 							scheduler.onCommand(-1);
-						MAudio.setPaused(true);
+						PointerQueue.setPaused(true);
 					} else {
 						if (scheduler != null) {
 							scheduler.onCommand(-1);
@@ -1214,11 +1214,10 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		}
 
 		if (state == 4) {
-			MAudio.setRecording(false);
-			MAudio.setEnabled(false);
-			MAudio.resetQueue();
-			MAudio.setLocked(false);
-			MAudio.setPaused(false);
+			PointerQueue.setEnabled(false);
+			PointerQueue.resetQueue();
+			PointerQueue.setLocked(false);
+			PointerQueue.setPaused(false);
 			current = null;
 		}
 	}

@@ -1,17 +1,17 @@
 package unnamed;
 
 public class GameMenuScreen implements Constants, PresetTable {
-    NameEntry renderHelper;
+    NameEntry nameEntry;
 
     MainGameCanvas game;
 
     int leftIconIndex = -1;
     int rightIconIndex = -1;
-    SpriteFrame[] bgFrames;
+    Sprite[] bgFrames;
     SpriteSheet spriteSheet;
     Sprite2 cursorSprite;
-    SpriteFrame[] uiFrames;
-    SpriteSheet uiSheet;
+    Sprite[] uiFrames;
+    SpriteSheet hudSheet;
     int animFrame = 0;
     int slideState = 0;
     int slideX = 0;
@@ -29,7 +29,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     int lastRightX = 0;
     int lastRightY = 0;
     int pendingAction = 0;
-    boolean unusedFlag = false;
+    boolean highlighted = false;
     Sprite2 highlightSprite;
     int listLeft = 0;
     int listTop = 0;
@@ -42,7 +42,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     int hiddenRows = 0;
     public boolean soundStopped = false;
     int savedCursorD = 0;
-    SpriteFrame[] buttonFrames;
+    Sprite[] buttonFrames;
     Sprite2 arrowSprite;
     SpriteSheet arrowSheet;
     int arrowHeight;
@@ -61,15 +61,15 @@ public class GameMenuScreen implements Constants, PresetTable {
     String pendingTitle;
     public GameMenuScreen(MainGameCanvas g) {
         game = g;
-        renderHelper = new NameEntry(g, this);
+        nameEntry = new NameEntry(g, this);
     }
 
     /**
-     * Draws the name and score rows of scoreBoard. Each row moves drawY down by 1.5 font heights;
+     * Draws the name and score rows of saveState. Each row moves drawY down by 1.5 font heights;
      * with a 12 px font the step is 12 + 6 = 18. drawY is changed in place, so paintList resets it
      * to just below the header before every call.
      */
-    public void drawItemList(GameGraphics g, int cursorIdx, int selIdx) {
+    public void drawItemList(Graphics g, int cursorIdx, int selIdx) {
         if (!hasEntries) {
             return;
         }
@@ -83,14 +83,14 @@ public class GameMenuScreen implements Constants, PresetTable {
 
         // game.scrollY moves the rows only when there are more entries than visible rows; a short
         // list stays fixed.
-        if (visibleRowCount < game.scoreBoard.entryNames.length) {
+        if (visibleRowCount < game.saveState.names.length) {
             drawY += game.scrollY;
         }
 
-        for (int i = 0; i < game.scoreBoard.entryNames.length; i++) {
+        for (int i = 0; i < game.saveState.names.length; i++) {
             drawY += game.hudLayer.smallFont.getHeight();
-            game.hudLayer.smallFont.drawString(g, game.scoreBoard.entryNames[i], labelX, drawY, 17);
-            game.hudLayer.smallFont.drawString(g, game.scoreBoard.entryScores[i] + "", valueX, drawY, 17);
+            game.hudLayer.smallFont.drawString(g, game.saveState.names[i], labelX, drawY, 17);
+            game.hudLayer.smallFont.drawString(g, game.saveState.scores[i] + "", valueX, drawY, 17);
             drawY += game.hudLayer.smallFont.getHeight() >> 1;
         }
 
@@ -100,17 +100,17 @@ public class GameMenuScreen implements Constants, PresetTable {
         int lineHeight = game.hudLayer.smallFont.getHeight() + (game.hudLayer.smallFont.getHeight() >> 1);
         // The scroll range is the hidden rows times the row height. For example, 12 entries with 8
         // visible and a 12 px font give 4 × 18 = 72 px.
-        game.scrollLimit = (game.scoreBoard.entryNames.length - visibleRowCount) * lineHeight;
+        game.scrollLimit = (game.saveState.names.length - visibleRowCount) * lineHeight;
         int viewHeight = visibleRowCount * lineHeight;
 
         int scrollX = listLeft + listWidth - 2 - uiFrames[14].srcWidth;
-        int contentH = lineHeight * game.scoreBoard.entryNames.length;
-        int thumbY = (game.hudLayer.smallFont.getHeight() + savedClipY - ((game.scrollY * viewHeight) / viewHeight));
+        int contentH = lineHeight * game.saveState.names.length;
+        int thumbY = (game.hudLayer.smallFont.getHeight() + savedClipY - ((game.scrollY * viewHeight) / contentH));
         // Thumb length is the view height scaled by the visible share: view 144 and content 216
         // give 144 × 144 / 216 = 96.
         int thumbH = (viewHeight * viewHeight) / contentH;
         // The thumb is drawn only when rows overflow the view, even if hasScrollbar is set.
-        if (hasScrollbar == true && visibleRowCount < game.scoreBoard.entryNames.length) {
+        if (hasScrollbar == true && visibleRowCount < game.saveState.names.length) {
             g.setColor((255 << 16) | (255 << 8) | 255);
             g.fillRect(scrollX, thumbY, 1, thumbH);
         }
@@ -125,7 +125,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.endTouch(10);
             game.screenMode = 10;
             game.subMode = 1;
-            game.boardScreen.physics.inputMode = 0;
+            game.boardScreen.physics.visibleChars = 0;
             game.scrollIndex = 0;
             updateTitleText();
             game.selectScene();
@@ -138,14 +138,14 @@ public class GameMenuScreen implements Constants, PresetTable {
             if (game.uiResources.cursor < 0) {
                 game.uiResources.cursor = game.uiResources.itemCount - 1;
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
             game.uiResources.cursor++;
             if (game.uiResources.cursor > game.uiResources.itemCount - 1) {
                 game.uiResources.cursor = 0;
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
             savedCursorE = game.uiResources.cursor;
@@ -184,7 +184,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.uiResources.cursor = game.uiResources.itemCount - 1;
                 }
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
             game.uiResources.cursor++;
@@ -197,25 +197,25 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.uiResources.cursor = 0;
                 }
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
             game.endTouch(2);
-            switch (game.uiResources.getItemId(game.uiResources.cursor)) {
+            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
                 case 2:
                     if (!soundStopped) {
                         if (game.audio.isSoundOn()) {
-                            game.audio.stopSound(0);
+                            game.audio.clearGroup(0);
                         }
                         soundStopped = true;
                     }
                     // With a saved game, the player is asked to confirm (mode 18, state 1).
                     // Without one, a new game starts.
                     game.loadSavedGame();
-                    if (game.savedGameExists) {
+                    if (game.hasSavedGame) {
                         game.scrollIndex = 0;
                         game.screenMode = 18;
-                        game.setState(1);
+                        game.setSelectedIndex(1);
                         updateTitleText();
                     } else {
                         // updateTitleText and selectScene run while the mode is still 10 with
@@ -224,10 +224,10 @@ public class GameMenuScreen implements Constants, PresetTable {
                         // animation.
                         game.screenMode = 10;
                         game.subMode = 0;
-                        game.boardScreen.physics.inputMode = 0;
+                        game.boardScreen.physics.visibleChars = 0;
                         game.scrollIndex = 0;
                         updateTitleText();
-                        game.levelScreen.counter = 0;
+                        animFrame = 0;
                         game.selectScene();
                         game.screenMode = 5;
                         setupLayout();
@@ -237,14 +237,14 @@ public class GameMenuScreen implements Constants, PresetTable {
                     stopSoundOnce();
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setState(7);
+                    game.setSelectedIndex(7);
                     updateTitleText();
                     break;
                 case 4:
                     // savedCursorD is put back by scrollListDown when the list is left.
                     savedCursorD = game.uiResources.cursor;
                     stopSoundOnce();
-                    if (game.uiResources.hasSubItems) {
+                    if (game.uiResources.hasSave) {
                         // savedCursorA is put back when handleConfirmInput backs out of mode 16.
                         savedCursorA = game.uiResources.cursor;
                         game.screenMode = 16;
@@ -291,7 +291,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             stopSoundOnce();
             game.endTouch(2);
             game.screenMode = 18;
-            game.setState(6);
+            game.setSelectedIndex(6);
             updateTitleText();
             game.scrollIndex = 0;
         }
@@ -310,7 +310,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.uiResources.cursor = game.uiResources.itemCount - 1;
                 }
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
             game.uiResources.cursor++;
@@ -323,21 +323,21 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.uiResources.cursor = 0;
                 }
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
             game.endTouch(8);
-            switch (game.uiResources.getItemId(game.uiResources.cursor)) {
+            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
                 case 13:
                     game.screenMode = 10;
                     game.subMode = 2;
-                    game.startLevel();
+                    game.resetSession();
                     break;
                 case 14:
                     game.returnState = game.screenMode;
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setState(8);
+                    game.setSelectedIndex(8);
                     game.scrollIndex = 0;
                     updateTitleText();
                     game.uiResources.cursor = 0;
@@ -371,7 +371,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setState(4);
+                    game.setSelectedIndex(4);
                     updateTitleText();
                     break;
             }
@@ -391,7 +391,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.uiResources.cursor = game.uiResources.itemCount - 1;
                 }
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
             game.uiResources.cursor++;
@@ -404,11 +404,11 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.uiResources.cursor = 0;
                 }
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
             game.endTouch(15);
-            switch (game.uiResources.getItemId(game.uiResources.cursor)) {
+            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
                 case 9:
                     if (!game.audio.isSoundOn()) {
                         game.audio.setSoundOn(true);
@@ -429,7 +429,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setState(5);
+                    game.setSelectedIndex(5);
                     updateTitleText();
                     break;
                 case 12:
@@ -455,7 +455,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (!soundStopped) {
             soundStopped = true;
             if (game.audio.isSoundOn()) {
-                game.audio.stopSound(0);
+                game.audio.clearGroup(0);
             }
         }
     }
@@ -476,7 +476,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.uiResources.cursor = game.uiResources.itemCount - 1;
                 }
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
             game.uiResources.cursor++;
@@ -489,12 +489,12 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.uiResources.cursor = 0;
                 }
             }
-            game.uiResources.hoverTicks = 0;
+            game.uiResources.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
             game.endTouch(16);
             game.returnState = game.screenMode;
-            switch (game.uiResources.getItemId(game.uiResources.cursor)) {
+            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
                 case 62: {
                     setupMessageList(game.saveStore.readRecord(0));
                     game.screenMode = 19;
@@ -556,14 +556,14 @@ public class GameMenuScreen implements Constants, PresetTable {
     // ── Data Loading / UI Setup ──
     public void loadMainSprites() {
         if (game.wideLayout) {
-            bgFrames = ResourceReader.getTileSet(6147).getSprites();
+            bgFrames = ResourceReader.getTileSet(6147).getEntries();
             spriteSheet = ResourceReader.getFrame(6145);
             ResourceReader.cleanup();
             spriteSheet.setImages(bgFrames);
             cursorSprite = new Sprite2();
             setupLayout();
         } else {
-            bgFrames = ResourceReader.getTileSet(6146).getSprites();
+            bgFrames = ResourceReader.getTileSet(6146).getEntries();
             spriteSheet = ResourceReader.getFrame(6144);
             ResourceReader.cleanup();
             spriteSheet.setImages(bgFrames);
@@ -585,7 +585,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         slideY = (game.screenHeight2 * 90) / 100;
         cursorSprite.setX(slideX);
         cursorSprite.setY(slideY);
-        targetX = ((game.screenWidth2 - panelW) >> 1) + spriteSheet.getSprite(8).srcWidth;
+        targetX = ((game.screenWidth2 - panelW) >> 1) + spriteSheet.getSprite(8).extentX;
         slideState = 3;
         RectShape[] rects = RectShape.ensureCapacity((RectShape[])null, 5);
         spriteSheet.fillFrameRects(8, 0, rects, 0);
@@ -602,21 +602,21 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void loadBottomSprites() {
         if (game.wideLayout) {
             uiFrames = ResourceReader.getSections(7171);
-            uiSheet = ResourceReader.getFrame(7169);
+            hudSheet = ResourceReader.getFrame(7169);
         } else {
             uiFrames = ResourceReader.getSections(7170);
-            uiSheet = ResourceReader.getFrame(7168);
+            hudSheet = ResourceReader.getFrame(7168);
         }
         ResourceReader.cleanup();
-        uiSheet.setImages(uiFrames);
+        hudSheet.setImages(uiFrames);
         highlightSprite = new Sprite2();
-        highlightSprite.setSheet(uiSheet);
-        short logoY = game.titleScreen.logoSheet.getSprite(0).srcY;
-        short logoH = game.titleScreen.logoSheet.getSprite(0).srcHeight;
+        highlightSprite.setSheet(hudSheet);
+        short logoY = game.titleScreen.spriteSheet.getSprite(0).originY;
+        short logoH = game.titleScreen.spriteSheet.getSprite(0).extentY;
         short s1 = buttonFrames[1].srcHeight;
         short s2 = buttonFrames[1].srcHeight;
-        menuTop = (int)(logoY + logoH + 10 + uiSheet.getSprite(8).srcHeight);
-        menuHeight = (int)(game.screenHeight2 - logoY - logoH - 10 - uiSheet.getSprite(8).srcHeight - uiSheet.getSprite(10).srcHeight - arrowHeight);
+        menuTop = (int)(logoY + logoH + 10 + hudSheet.getSprite(8).extentY);
+        menuHeight = (int)(game.screenHeight2 - logoY - logoH - 10 - hudSheet.getSprite(8).extentY - hudSheet.getSprite(10).extentY - arrowHeight);
     }
 
     public void loadButtonSprites() {
@@ -634,19 +634,22 @@ public class GameMenuScreen implements Constants, PresetTable {
         arrowSheet.setImages(buttonFrames);
         TileSprite arrowTile = arrowSheet.getSprite(2);
         // Two pixels of padding are added around the arrow sprite size.
-        arrowWidth = arrowTile.srcWidth + 2;
-        arrowHeight = arrowTile.srcHeight + 2;
+        arrowWidth = arrowTile.extentX + 2;
+        arrowHeight = arrowTile.extentY + 2;
         arrowSprite = new Sprite2();
         arrowSprite.setSheet(arrowSheet);
     }
 
     /**
-     * The first '#' in text 51 is replaced with game.version. The text must contain '#'. With
-     * none, indexOf gives -1 and substring(0, -1) throws StringIndexOutOfBoundsException.
+     * The first '#' in text 51 is replaced with game.version. A text without '#' is shown as it
+     * is.
      */
     public String buildHeaderText() {
         String template = game.textTable.getText(51);
         int placeholderIdx = template.indexOf("#");
+        if (placeholderIdx < 0) {
+            return template;
+        }
         return template.substring(0, placeholderIdx) + game.version + template.substring(placeholderIdx + 1, template.length());
     }
 
@@ -682,32 +685,32 @@ public class GameMenuScreen implements Constants, PresetTable {
                 switch (game.subMode) {
                     case 0: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(49));
-                        halfW = game.percentOf(game.boardScreen.physics.centerX, 30);
-                        game.drawTextLine(game.textTable.getText(49), game.boardScreen.physics.centerX - (halfW >> 1), game.hudLayer.smallFont);
-                        // displayText is not cleared here, so the text box contents are inserted
+                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.drawTextLine(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        // typedText is not cleared here, so the text box contents are inserted
                         // ahead of anything it already holds.
-                        game.boardScreen.physics.displayText.insert(0, game.textBox.getText());
+                        game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 1: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(game.level + 35));
-                        halfW = game.percentOf(game.boardScreen.physics.centerX, 30);
-                        game.drawTextLine(game.textTable.getText(game.level + 35), game.boardScreen.physics.centerX - (halfW >> 1), game.hudLayer.smallFont);
-                        game.boardScreen.physics.displayText.insert(0, game.textBox.getText());
+                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.drawTextLine(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 3: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(66));
-                        halfW = game.percentOf(game.boardScreen.physics.centerX, 30);
-                        game.drawTextLine(game.textTable.getText(66), game.boardScreen.physics.centerX - (halfW >> 1), game.hudLayer.smallFont);
-                        game.boardScreen.physics.displayText.insert(0, game.textBox.getText());
+                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.drawTextLine(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 4: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(30));
-                        halfW = game.percentOf(game.boardScreen.physics.centerX, 30);
-                        game.drawTextLine(game.textTable.getText(30), game.boardScreen.physics.centerX - (halfW >> 1), game.hudLayer.smallFont);
-                        game.boardScreen.physics.displayText.insert(0, game.textBox.getText());
+                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.drawTextLine(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                 }
@@ -788,7 +791,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             }
             game.endTouch(17);
         } else if (game.isDownActive() || game.isKey24Held()) {
-            if (scrollOffset < game.scoreBoard.entryNames.length - visibleRowCount) {
+            if (scrollOffset < game.saveState.names.length - visibleRowCount) {
                 scrollOffset++;
             }
             game.endTouch(17);
@@ -808,7 +811,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
                 game.endTouch(19);
             } else if (game.isDownActive() || game.isKey24Held()) {
-                if (scrollOffset <= game.scoreBoard.entryNames.length - visibleRowCount) {
+                if (scrollOffset <= game.saveState.names.length - visibleRowCount) {
                     scrollOffset++;
                 }
                 game.endTouch(19);
@@ -824,17 +827,17 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (game.isSecondaryActive() || game.isNavActive() || game.isFireHeld()) {
             game.boardScreen.release();
             if (game.audio.isSoundOn()) {
-                game.audio.stopSound(0);
+                game.audio.clearGroup(0);
             }
             game.endTouch(11);
             game.saveStore.hasRecord(1);
             game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::All level Completion");
-            game.savedGameExists = false;
+            game.hasSavedGame = false;
             game.audio.saveLevel(2, game.level);
             game.audio.clearSlot(2);
             game.audio.commitSlots(2);
             game.audio.setSlot(-1, 2);
-            game.scoreBoard.clearScores();
+            game.saveState.restoreGame();
         }
     }
 
@@ -863,14 +866,14 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 0:
                     game.titleScreen.restart();
                     game.audio.setSoundOn(true);
-                    game.audio.playMusic(1);
+                    game.audio.applyOff(1);
                     game.audio.setVibrationOn(false);
                     game.screenMode = 1;
                     break;
                 case 1:
                     game.screenMode = 10;
                     game.subMode = 1;
-                    game.boardScreen.physics.inputMode = 0;
+                    game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
                     updateTitleText();
                     game.selectScene();
@@ -891,7 +894,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.screenMode = 2;
                     game.uiResources.cursor = 0;
                     game.resumeWait = false;
-                    game.recordStore.deleteRecord(0);
+                    game.recordStore.clearValue(0);
                     break;
                 }
                 case 5: {
@@ -904,7 +907,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     break;
                 }
                 case 6:
-                    game.runCommand(3);
+                    game.setState(3);
                     break;
                 case 7: {
                     game.loadUrl(game.upsellUrl);
@@ -913,19 +916,19 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
                 case 8: {
                     // Accepting restarts the level in place without the loading screen, so the
-                    // board is rebuilt here and the countdown reset to its start value.
+                    // board is rebuilt here and ammo reset to its start value.
                     game.resumeWait = false;
-                    game.recordStore.deleteRecord(0);
+                    game.recordStore.clearValue(0);
                     game.screenMode = 10;
                     game.subMode = 1;
-                    game.boardScreen.physics.inputMode = 0;
+                    game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
                     updateTitleText();
                     game.selectScene();
                     game.boardScreen.startLevel();
                     game.boardScreen.allocateArrays();
                     game.boardScreen.initPlayer();
-                    game.scoreBoard.countdown = game.scoreBoard.startCountdown;
+                    game.saveState.ammo = game.saveState.initialAmmo;
                     break;
                 }
             }
@@ -939,19 +942,19 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.screenMode = 1;
                     break;
                 case 1:
-                    // Declining to continue resets progress to a fresh game (level 0, countdown
-                    // 200, lives 2) and starts with subMode 0 through the loading screen.
+                    // Declining to continue resets progress to a fresh game (level 0, ammo
+                    // 200, clips 2) and starts with subMode 0 through the loading screen.
                     game.level = 0;
-                    game.scoreBoard.selectedLevel = 0;
-                    game.scoreBoard.cleared = false;
-                    game.scoreBoard.countdown = 200;
-                    game.scoreBoard.bonus = 0;
-                    game.scoreBoard.lives = 2;
+                    game.saveState.selectedLevel = 0;
+                    game.saveState.bonusGranted = false;
+                    game.saveState.ammo = 200;
+                    game.saveState.lastSavedScore = 0;
+                    game.saveState.clips = 2;
                     game.saveStore.hasRecord(1);
                     game.logDebug("Delete RMS_SLOT_GAME_INSTANCE level continue confirmation");
                     game.screenMode = 10;
                     game.subMode = 0;
-                    game.boardScreen.physics.inputMode = 0;
+                    game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
                     updateTitleText();
                     game.selectScene();
@@ -984,7 +987,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.selectScene();
     }
 
-    public void drawSoftKeys(GameGraphics g, int leftX, int leftY, int rightX, int rightY) {
+    public void drawSoftKeys(Graphics g, int leftX, int leftY, int rightX, int rightY) {
         if (game.subMode == 4) {
             leftX = (game.screenWidth2 >> 1) - (arrowOffset + uiFrames[10].srcWidth);
             rightX = (game.screenWidth2 >> 1) + (arrowOffset + uiFrames[11].srcWidth);
@@ -1000,7 +1003,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         lastRightY = rightY;
 
         // Mirrored layout swaps the two sides and uses the alternate icon set
-        if (game.mirrored) {
+        if (game.motoKeys) {
             rightX = lastLeftX;
             rightY = lastLeftY;
             leftX = lastRightX;
@@ -1027,11 +1030,11 @@ public class GameMenuScreen implements Constants, PresetTable {
      * corners. Each edge gets one tile more than fits: height 100 with 16 px tiles gives 7 tiles
      * (112 px), and the clip trims the overrun.
      */
-    public void drawFrameBox(GameGraphics g, int x, int y, int width, int height) {
+    public void drawFrameBox(Graphics g, int x, int y, int width, int height) {
         int vEdges = height / uiFrames[10].srcHeight + 1;
         int hEdges = width / uiFrames[8].srcWidth + 1;
         g.setClip(uiFrames[10].srcWidth + x, uiFrames[8].srcHeight + y, width - (uiFrames[10].srcWidth << 1), height - (uiFrames[8].srcHeight << 1));
-        uiSheet.getSprite(16).draw(g, x, y, 0);
+        hudSheet.getSprite(16).drawAt(g, x, y, 0);
         g.setClip(x, uiFrames[7].srcHeight + y, width, height - (uiFrames[7].srcHeight << 1));
         for (int i = 0; i < vEdges; i++) {
             uiFrames[10].drawAt(g, x, uiFrames[7].srcHeight + y + uiFrames[10].srcHeight * i, 0);
@@ -1051,9 +1054,9 @@ public class GameMenuScreen implements Constants, PresetTable {
         g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
     }
 
-    public void drawBackground(GameGraphics g, int x, int y, int width, int height) {
-        int logoY = game.titleScreen.logoSheet.getSprite(0).srcY;
-        int logoH = game.titleScreen.logoSheet.getSprite(0).srcHeight;
+    public void drawBackground(Graphics g, int x, int y, int width, int height) {
+        int logoY = game.titleScreen.spriteSheet.getSprite(0).originY;
+        int logoH = game.titleScreen.spriteSheet.getSprite(0).extentY;
         int arrowH = buttonFrames[1].srcHeight;
         // The side margin is 10% of the screen width: 240 px gives 24 px each side and a 192 px
         // frame.
@@ -1062,7 +1065,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         int frameH = game.screenHeight2 - logoY - logoH - 10 - (arrowH >> 1);
         uiFrames[19].drawAt(g, (game.screenWidth2 >> 1) - 20, logoY + logoH + 5, 0);
         uiFrames[20].drawAt(g, (game.screenWidth2 >> 1) + 20, logoY + logoH + 5, 0);
-        game.titleScreen.logoSheet.draw(g, 0, game.screenWidth2 >> 1, 0, 0);
+        game.titleScreen.spriteSheet.draw(g, 0, game.screenWidth2 >> 1, 0, 0);
         drawFrameBox(g, arrowW, logoY + logoH + 10, frameW, frameH);
         g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
     }
@@ -1076,7 +1079,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * centres them at panelY. When mirrored, every screen except mode 10 with subMode 2 swaps the
      * corners, even mode 18. A right icon of 2 is never drawn here.
      */
-    public void drawScreenSoftKeys(GameGraphics g) {
+    public void drawScreenSoftKeys(Graphics g) {
         int leftY = game.screenHeight2;
         int rightX = game.screenWidth2;
         int rightY = game.screenHeight2;
@@ -1091,7 +1094,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         } else {
             leftX = 0;
         }
-        if (game.mirrored) {
+        if (game.motoKeys) {
             if (game.screenMode != 10 || game.subMode != 2) {
                 rightY = game.screenHeight2;
                 leftX = game.screenWidth2;
@@ -1121,23 +1124,23 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void setupMessageList(String text) {
         listWidth = game.screenWidth2 * 80 / 100;
         listLeft = game.screenWidth2 - listWidth >> 1;
-        listTop = game.titleScreen.logoSheet.getSprite(0).srcHeight + game.titleScreen.logoSheet.getSprite(0).srcY + 10;
+        listTop = game.titleScreen.spriteSheet.getSprite(0).extentY + game.titleScreen.spriteSheet.getSprite(0).originY + 10;
         listHeight = game.screenHeight2 - listTop - arrowHeight - uiFrames[13].srcHeight;
         visibleRowCount = listHeight / (game.hudLayer.smallFont.getHeight() + game.hudLayer.smallFont.getHeight()) - 5;
         scrollOffset = 0;
         game.scrollY = 0;
-        // null or the stored "NULL" marker means no entries. entryNames then keeps whatever was
+        // null or the stored "NULL" marker means no entries. names then keeps whatever was
         // parsed before.
         if (text != null && !text.equals("NULL")) {
-            game.scoreBoard.parseScores(text);
+            game.saveState.parseRecord(text);
             hasEntries = true;
         } else {
             hasEntries = false;
         }
-        if (game.scoreBoard.entryNames != null) {
-            if (visibleRowCount < game.scoreBoard.entryNames.length) {
+        if (game.saveState.names != null) {
+            if (visibleRowCount < game.saveState.names.length) {
                 hasScrollbar = true;
-                hiddenRows = game.scoreBoard.entryNames.length - visibleRowCount;
+                hiddenRows = game.saveState.names.length - visibleRowCount;
             }
             game.scrollLimit = hiddenRows * (game.hudLayer.smallFont.getHeight() + (game.hudLayer.smallFont.getHeight() >> 1));
         }
@@ -1147,7 +1150,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * From frame 3 the cursor animation advances. When it ends while the slide is in state 4, the
      * sprite switches to frame 2 and state 0.
      */
-    public void drawSoftKeyIcons(GameGraphics g) {
+    public void drawSoftKeyIcons(Graphics g) {
         boolean finished = animFrame > 2 ? !cursorSprite.advance(game.frameCounter) : false;
         if (finished && slideState == 4) {
             cursorSprite.setFrame(2);
@@ -1173,7 +1176,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * builds the level, 38 resets physics, and frame 41 enters mode 10. animateSlide times its
      * marker against frames 21 and 40 of this schedule.
      */
-    public void drawPanelAndCursor(GameGraphics g) {
+    public void drawPanelAndCursor(Graphics g) {
         game.drawScreen(g, 0);
         drawSoftKeyIcons(g);
         animFrame++;
@@ -1200,9 +1203,9 @@ public class GameMenuScreen implements Constants, PresetTable {
         } else if (animFrame > 40) {
             animFrame = 0;
             game.screenMode = 10;
-            game.boardScreen.physics.inputMode = 0;
+            game.boardScreen.physics.visibleChars = 0;
             game.scrollIndex = 0;
-            game.boardScreen.physics.resetPending = false;
+            game.boardScreen.physics.textDone = false;
             updateTitleText();
             game.selectScene();
         }
@@ -1212,29 +1215,29 @@ public class GameMenuScreen implements Constants, PresetTable {
     /**
      * Steps run in frame order, not in branch order: 15 refreshes uiResources, 20 restarts the
      * title, 21 loads the bottom sprites, 22 loads audio and the four fonts, 30 resets physics,
-     * and frame 41 leaves. loadBottomSprites at 21 reads titleScreen.logoSheet, so it runs one
+     * and frame 41 leaves. loadBottomSprites at 21 reads titleScreen.spriteSheet, so it runs one
      * frame after titleScreen.restart.
      */
-    public void updateIntroFrame(GameGraphics g) {
+    public void updateIntroFrame(Graphics g) {
         game.drawScreen(g, 0);
         drawSoftKeyIcons(g);
         animFrame++;
         if (animFrame == 22) {
-            game.audio.flush();
-            if (game.soundEnabled) {
-                game.splashScreen.start();
+            game.audio.reset();
+            if (game.logoEnabled) {
+                game.splashScreen.loadImages();
             }
-            game.uiResources.reset();
+            game.uiResources.loadBackground();
             game.hudLayer.fontSprites = ResourceReader.getSections(14336);
             game.hudLayer.smallFont = TextMeasurer.create(game.hudLayer.fontSprites);
             game.hudLayer.largeFontSprites = ResourceReader.getSections(14342);
-            game.hudLayer.largeFont = TextMeasurer.create(game.hudLayer.largeFontSprites);
+            game.hudLayer.bigFont = TextMeasurer.create(game.hudLayer.largeFontSprites);
             game.hudLayer.boldFontSprites = ResourceReader.getSections(14338);
-            game.hudLayer.boldFont = TextMeasurer.create(game.hudLayer.boldFontSprites);
+            game.hudLayer.font = TextMeasurer.create(game.hudLayer.boldFontSprites);
             game.hudLayer.titleFontSprites = ResourceReader.getSections(14340);
-            game.hudLayer.titleFont = TextMeasurer.create(game.hudLayer.titleFontSprites);
+            game.hudLayer.textFont = TextMeasurer.create(game.hudLayer.titleFontSprites);
         } else if (animFrame == 15) {
-            game.uiResources.refresh();
+            game.uiResources.loadFonts();
         } else if (animFrame == 20) {
             game.titleScreen.restart();
         } else if (animFrame == 21) {
@@ -1256,7 +1259,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
     }
 
-    public void paintConfirmPrompt(GameGraphics g) {
+    public void paintConfirmPrompt(Graphics g) {
         game.uiResources.drawHud(g);
         int halfW = game.percentOf(game.screenWidth2, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
@@ -1266,10 +1269,10 @@ public class GameMenuScreen implements Constants, PresetTable {
     /**
      * Music restarts when the main menu returns after a sub screen stopped it.
      */
-    public void paintMainScreen(GameGraphics g) {
+    public void paintMainScreen(Graphics g) {
         if (soundStopped && game.audio.isSoundOn()) {
             soundStopped = false;
-            game.audio.playMusic(1);
+            game.audio.applyOff(1);
         }
         game.clearScreen(g);
         game.drawTitle(g);
@@ -1283,7 +1286,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         handleMainInput();
     }
 
-    public void paintSubMenu(GameGraphics g) {
+    public void paintSubMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
         if (lastState != game.screenMode) {
@@ -1296,14 +1299,14 @@ public class GameMenuScreen implements Constants, PresetTable {
         handleMainMenuInput();
     }
 
-    public void paintOptions(GameGraphics g) {
+    public void paintOptions(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
         lastState = game.screenMode;
         game.uiResources.setRange(9, 12);
-        // Item 11 can be selected only while uiResources.locked is true; otherwise the cursor is
+        // Item 11 can be selected only while resourcesLoaded is true; otherwise the cursor is
         // moved back to the first row.
-        if (!game.uiResources.locked && game.uiResources.getItemId(game.uiResources.cursor) == 11) {
+        if (!game.uiResources.resourcesLoaded && game.uiResources.getRowId(game.uiResources.cursor) == 11) {
             game.uiResources.cursor = 0;
             game.endTouch(15);
         }
@@ -1311,7 +1314,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         handleOptionsInput();
     }
 
-    public void paintScoreMenu(GameGraphics g) {
+    public void paintScoreMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
         if (lastState != game.screenMode) {
@@ -1322,7 +1325,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         handleConfirmInput();
     }
 
-    public void paintAboutMenu(GameGraphics g) {
+    public void paintAboutMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
         // The range is set every frame and lastState is updated, so going back to the main menu
@@ -1333,32 +1336,32 @@ public class GameMenuScreen implements Constants, PresetTable {
         handleSubMenuInput();
     }
 
-    public void paintPromptYes(GameGraphics g) {
+    public void paintPromptYes(Graphics g) {
         game.uiResources.drawHud(g);
         int halfW = game.percentOf(game.screenWidth2, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(52), true);
         handleBackKey();
     }
 
-    public void paintPromptNo(GameGraphics g) {
+    public void paintPromptNo(Graphics g) {
         game.uiResources.drawHud(g);
         int halfW = game.percentOf(game.screenWidth2, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(50), true);
         returnToStart();
     }
 
-    public void paintPromptBack(GameGraphics g) {
+    public void paintPromptBack(Graphics g) {
         game.uiResources.drawHud(g);
         int halfW = game.percentOf(game.screenWidth2, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(52), true);
         handleBackToPrevious();
     }
 
-    public void paintScrollScreen(GameGraphics g) {
+    public void paintScrollScreen(Graphics g) {
         paintList(g);
     }
 
-    public void layoutList(GameGraphics g) {
+    public void layoutList(Graphics g) {
         game.uiResources.drawHud(g);
         drawBackground(g, 0, 0, game.screenWidth2, game.screenHeight2);
         labelX = listLeft + (listWidth >> 2);
@@ -1368,12 +1371,12 @@ public class GameMenuScreen implements Constants, PresetTable {
         // Each frame recounts visible rows with one font height per row. When entries fill the
         // view, rows covering twice the height of frame 0 are taken away.
         visibleRowCount = listHeight / game.hudLayer.smallFont.getHeight() - 5;
-        if (hasEntries && visibleRowCount <= game.scoreBoard.entryNames.length) {
+        if (hasEntries && visibleRowCount <= game.saveState.names.length) {
             visibleRowCount -= (uiFrames[0].srcHeight << 1) / game.hudLayer.smallFont.getHeight();
         }
     }
 
-    public void paintList(GameGraphics g) {
+    public void paintList(Graphics g) {
         layoutList(g);
         game.hudLayer.smallFont.drawString(g, game.textTable.getText(28), labelX, contentTop + game.hudLayer.smallFont.getHeight(), 17);
         game.hudLayer.smallFont.drawString(g, game.textTable.getText(29), valueX, contentTop + game.hudLayer.smallFont.getHeight(), 17);
@@ -1382,7 +1385,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         g.drawLine(scrollLineX + scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1), game.screenWidth2 - scrollLineX - scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1));
         drawY = contentTop + (game.hudLayer.smallFont.getHeight() << 1);
         if (hasEntries) {
-            drawItemList(g, 0, game.scoreBoard.entryNames.length);
+            drawItemList(g, 0, game.saveState.names.length);
         } else {
             game.hudLayer.smallFont.drawString(g, game.textTable.getText(69), game.screenWidth2 >> 1, listTop + (listHeight >> 1), 17);
         }
@@ -1393,7 +1396,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
     }
 
-    public void paintMessage(GameGraphics g) {
+    public void paintMessage(Graphics g) {
         game.drawScreen(g, 0);
         int halfW = game.percentOf(game.screenWidth2, 15);
         game.drawScrollingText(g, 0, 0, game.screenWidth2, game.screenHeight2, halfW, false, null, false);
@@ -1401,26 +1404,26 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * Works in two phases across frames. First midnUrl is fetched to fill rawLine. Once menuOpen
+     * Works in two phases across frames. First midnUrl is fetched to fill rawLine. Once hasColon
      * is set, a score is submitted (retryCount 0) or the scoreboard is fetched (retryCount 1).
-     * requestSent keeps one request open, and each frame polls menuScreen.ready.
+     * requestSent keeps one request open, and each frame polls menuScreen.completed.
      */
-    public void paintNetworkRequest(GameGraphics g) {
+    public void paintNetworkRequest(Graphics g) {
         game.uiResources.drawHud(g);
         int halfW = game.percentOf(game.screenWidth2, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
-        if (game.rawLine != null && game.menuOpen) {
+        if (game.rawLine != null && game.hasColon) {
             if (!game.requestSent) {
                 game.requestSent = true;
-                game.playerName = game.scoreBoard.playerInput;
+                game.playerName = game.saveState.recordText;
                 String url = game.leaderboardUrl;
                 if (game.retryCount == 0) {
-                    url = url + "?ac=SubmitScore&midn=" + game.rawLine + "&gameid=" + game.gameId + "&name=" + game.playerName + "&score=" + game.scoreBoard.scoreValue;
+                    url = url + "?ac=SubmitScore&midn=" + game.rawLine + "&gameid=" + game.gameId + "&name=" + game.playerName + "&score=" + game.saveState.score;
                 } else if (game.retryCount == 1) {
                     url = url + "?ac=ScoreBoard&midn=" + game.rawLine + "&gameid=" + game.gameId;
                 }
-                game.menuScreen.request(url, null, 0);
-            } else if (game.menuScreen.ready) {
+                game.menuScreen.sendRequest(url, null, 0);
+            } else if (game.menuScreen.completed) {
                 game.requestSent = false;
                 String resp = game.menuScreen.getStringData().trim();
                 if (resp != null) {
@@ -1455,13 +1458,13 @@ public class GameMenuScreen implements Constants, PresetTable {
             }
         } else if (!game.requestSent) {
             game.requestSent = true;
-            game.menuScreen.request(game.midnUrl, null, 0);
-        } else if (game.menuScreen.ready) {
+            game.menuScreen.sendRequest(game.midnUrl, null, 0);
+        } else if (game.menuScreen.completed) {
             game.rawLine = game.menuScreen.getStringData().trim();
             game.parseTitleAfterColon();
             game.requestSent = false;
             // If the first reply does not open the menu, the failure text 77 is shown.
-            if (!game.menuOpen) {
+            if (!game.hasColon) {
                 game.tickCount = 77;
                 game.screenMode = 22;
                 game.scrollIndex = 0;
@@ -1473,18 +1476,18 @@ public class GameMenuScreen implements Constants, PresetTable {
         finishScoreboard();
     }
 
-    public void paintNetworkResult(GameGraphics g) {
+    public void paintNetworkResult(Graphics g) {
         game.uiResources.drawHud(g);
         int halfW = game.percentOf(game.screenWidth2, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
         if (game.isSecondaryActive()) {
             game.endTouch(22);
             // After a failed submit (77) the player goes to the main menu. After a successful one,
-            // when hasNextLevel is true, the scoreboard is fetched next.
+            // when getHasSave is true, the scoreboard is fetched next.
             if (game.retryCount == 0) {
                 if (game.tickCount == 77) {
                     game.screenMode = 2;
-                } else if (game.uiResources.hasNextLevel()) {
+                } else if (game.uiResources.getHasSave()) {
                     game.retryCount = 1;
                     game.screenMode = 20;
                     game.scrollIndex = 0;
@@ -1503,7 +1506,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
     }
 
-    public void paintTitle(GameGraphics g) {
+    public void paintTitle(Graphics g) {
         game.drawCount++;
         // Slot 1 is cleared once, on the first draw, and only when sound or vibration is on.
         if (game.drawCount == 1 && (game.audio.isSoundOn() || game.audio.isVibrationOn())) {
@@ -1516,7 +1519,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         handleDeleteAll();
     }
 
-    public void paintWaitScreen(GameGraphics g) {
+    public void paintWaitScreen(Graphics g) {
         game.drawScreen(g, 0);
         int halfW = game.percentOf(game.screenWidth2, 30);
         game.drawScrollingText(g, 0, 0, game.screenWidth2, game.screenHeight2, halfW, false, "", false);

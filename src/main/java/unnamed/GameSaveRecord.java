@@ -5,17 +5,26 @@ public class GameSaveRecord implements Constants, PresetTable {
 
     public int score = 0;
 
-    int maxScore;
+    /** Health, 0 to 200; damage reaches it once armor is gone. */
+    int ammo;
 
-    int eventCount;
+    /** Armour, 100 from level index 4, else 0; it absorbs damage first. */
+    int armor;
+
+    int clips;
 
     int lastSavedScore = 0;
 
-    int lastSavedDepth;
+    int initialAmmo;
 
     boolean bonusGranted = false;
 
     public String recordText = "";
+
+    /** The score shown in the HUD during a briefing: the total carried into the level. */
+    int displayedScore;
+
+    int selectedLevel;
 
     public int pendingScore;
 
@@ -63,15 +72,15 @@ public class GameSaveRecord implements Constants, PresetTable {
     }
 
     public void saveGame() {
-        recordText = game.sceneRenderer.nameEntry.buffer.toString();
-        String bufSbd = game.saveStore.read(0);
+        recordText = game.sceneRenderer.nameEntry.text.toString();
+        String bufSbd = game.saveStore.readRecord(0);
         // "NULL" in slot 0 means no leaderboard exists yet. The first one is written as
         // "#name,score#".
         if (bufSbd.equals("NULL")) {
             // 처음이면 초기화 시킨다
             char chr = '#';
             bufSbd = chr + recordText + "," + score + "#";
-            game.saveStore.write(0, bufSbd);
+            game.saveStore.writeRecord(0, bufSbd);
         } else {
             // 처음 시작하는게 아니면 저장 되어 있는 기록을 살펴 본다
             int alrdScoreCheckIndex = findInsertIndex();
@@ -79,7 +88,7 @@ public class GameSaveRecord implements Constants, PresetTable {
             if (alrdScoreCheckIndex <= 10) {
                 String saveValue = appendRecord(bufSbd, recordText, score,
                         alrdScoreCheckIndex);
-                game.saveStore.write(0, saveValue);
+                game.saveStore.writeRecord(0, saveValue);
             }
         }
         // The bonus is granted at most once per instance, and only below level 11. Granting it
@@ -94,14 +103,14 @@ public class GameSaveRecord implements Constants, PresetTable {
 
     public void writeState() {
         String buf;
-        // Slot 1 holds "level,score,maxScore,eventCount,bonus", with the bonus as 0 or 1.
+        // Slot 1 holds "level,score,ammo,clips,bonus", with the bonus as 0 or 1.
         buf = String.valueOf(game.level) + "," + String.valueOf(score) + ","
-                + String.valueOf(maxScore) + "," + String.valueOf(eventCount)
+                + String.valueOf(ammo) + "," + String.valueOf(clips)
                 + "," + String.valueOf((bonusGranted ? 1 : 0));
-        game.saveStore.write(1, buf);
+        game.saveStore.writeRecord(1, buf);
         game.logDebug("Write RMS_SLOT_GAME_INSTANCE::" + game.screenMode);
-        game.uiResources.setSaved(true);
-        lastSavedDepth = maxScore;
+        game.uiResources.setEnabled(true);
+        initialAmmo = ammo;
         lastSavedScore = score;
     }
 
@@ -146,10 +155,10 @@ public class GameSaveRecord implements Constants, PresetTable {
      * positive score, and to mode 2 otherwise.
      */
     public void restoreGame() {
-        String alrdSbd = game.saveStore.read(0);
+        String alrdSbd = game.saveStore.readRecord(0);
         if (alrdSbd.equals("NULL")) {
             if (game.bypassNameEntry && score > 0) {
-                game.sceneRenderer.nameEntry.clear();
+                game.sceneRenderer.nameEntry.reset();
                 game.screenMode = 13;
             } else
                 game.screenMode = 2;
@@ -162,7 +171,7 @@ public class GameSaveRecord implements Constants, PresetTable {
             if (score > 0
                     && (scores[scores.length - 1] < score || scores.length < 10)) {
                 if (game.bypassNameEntry) {
-                    game.sceneRenderer.nameEntry.clear();
+                    game.sceneRenderer.nameEntry.reset();
                     game.screenMode = 13;
                 } else
                     game.screenMode = 2;

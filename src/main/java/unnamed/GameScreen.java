@@ -41,11 +41,11 @@ public abstract class GameScreen extends Widget
 	{
 	}
 
-	protected void onPointerUp(int param1, int param2)
+	protected void onPointerPressed(int param1, int param2)
 	{
 	}
 
-	protected void onPointerDrag(int param1, int param2)
+	protected void onPointerReleased(int param1, int param2)
 	{
 	}
 
@@ -66,7 +66,7 @@ public abstract class GameScreen extends Widget
 	{
 	}
 
-	protected void onPointerMove(int param1, int param2)
+	protected void onPointerDragged(int param1, int param2)
 	{
 	}
 

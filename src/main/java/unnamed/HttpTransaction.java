@@ -96,7 +96,7 @@ public class HttpTransaction implements Runnable {
 				}
 			} while (followRedirect());
 
-			inputStream = connection.openInputStream();
+			inputStream = connection.openStream2();
 			readContentLength();
 			readHeaders();
 			if (cancelled) {
@@ -229,8 +229,7 @@ public class HttpTransaction implements Runnable {
 	}
 
 	private void writeBody() throws IOException {
-		outputStream = connection.openOutputStream();
-		outputStream.write(postData);
+		outputStream = connection.openStream();
 		while (!cancelled && bytesWritten < postData.length) {
 			int len = Math.min(1024, postData.length - bytesWritten);
 			outputStream.write(postData, bytesWritten, len);

@@ -21,6 +21,9 @@ public class InputController
     
     public void startEngine(int mode)
     {
+        // The old pool is shut first, so none of its players keeps playing.
+        if (host.scheduler != null)
+            host.scheduler.shutdown();
         engine = new MediaPlayerPool(host, mode);
     }
     

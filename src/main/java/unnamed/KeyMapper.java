@@ -12,8 +12,7 @@ public class KeyMapper {
 	public static final int[] keyCodes = new int[85];
 
 	/**
-	 * Both tables are indexed by Android key code. Codes above 84 throw
-	 * ArrayIndexOutOfBoundsException. Unmapped codes give 0.
+	 * Both tables are indexed by Android key code. Unmapped codes, and codes above 84, give 0.
 	 */
 	public static final int[] altKeyCodes = new int[85];
 
@@ -112,7 +111,9 @@ public class KeyMapper {
 	 */
 	public static int mapKey(int num, KeyEvent event) {
 		int result = 0;
-		if (event.isAltPressed())
+		if (num >= keyCodes.length)
+			result = 0;
+		else if (event.isAltPressed())
 			result = altKeyCodes[num];
 		else
 			result = keyCodes[num];

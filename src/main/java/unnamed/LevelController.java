@@ -18,7 +18,7 @@ public class LevelController implements Constants, PresetTable {
 	MediaHeader resource;
 	Sprite2[] sprites;
 	Sprite2[] shieldSprites;
-	TileSet[] images;
+	SpriteSheet[] images;
 	int[][] objectStates;
 	int[][] objectBounds;
 	int[][] slots;
@@ -48,7 +48,13 @@ public class LevelController implements Constants, PresetTable {
 	int phase = 0;
 	int bombVelocity = 0;
 	int lastSpawnKind = 0;
-	int reservedCount = 0;
+	/** The last enemy pick of chooseSpawnSlot (kind 0), which the next pick avoids. */
+	int missCount = 0;
+	/** The last turret pick of chooseSpawnSlot (kind 1). */
+	int hitCount = 0;
+	/** Live ground enemies of type 6, recounted by countGroundEnemies. */
+	int targetFlag = 0;
+	int reserveCount = 0;
 	int reservedIndex = 0;
 	int reservedState = 0;
 	int reservedTimer = 0;
@@ -445,11 +451,11 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			this.shieldSprites[0].paint(graphics);
-			if (this.game.saveState.health < 160 && this.game.saveState.armor <= 0) {
+			if (this.game.saveState.ammo < 160 && this.game.saveState.armor <= 0) {
 				// One damage overlay for each 40 health missing below 200, drawn only when armour
 				// is gone. Health 100 gives frames 75 and 76. The overlays are hidden while the
 				// shield is up.
-				for (int i = 0; this.game.saveState.health < 200 - (i + 1) * 40; ++i) {
+				for (int i = 0; this.game.saveState.ammo < 200 - (i + 1) * 40; ++i) {
 					if (!this.shieldActive) {
 						this.images[0].draw(graphics, i + 75, 0, this.playerBaseY, 0);
 					}
@@ -484,12 +490,12 @@ public class LevelController implements Constants, PresetTable {
 			// freed, and if lives remain the clip and enemies are reset.
 			if (!this.sprites[0].advance((this.game.frameCounter))) {
 				this.objectStates[0][10] = 7;
-				if (this.game.saveState.lives > 0) {
+				if (this.game.saveState.clips > 0) {
 					this.physics.reloadClip();
 					this.physics.resetEnemyState();
 				}
 
-				this.game.recordStore.onDeathAnimationEnd();
+				this.game.recordStore.resume();
 			}
 
 			this.sprites[0].paint(graphics);
@@ -513,14 +519,14 @@ public class LevelController implements Constants, PresetTable {
 			break;
 		}
 		case 2: {
-			if (this.game.audio.isStopped()) {
+			if (this.game.audio.isSoundOn()) {
 				this.game.playLevelSound();
 			}
 
-			this.game.sceneRenderer.paintScene(graphics);
-			if (!this.game.interrupted) {
-				this.game.interrupted = true;
-				this.game.recordStore.setRecord(0, this.game.recordStatus);
+			this.game.sceneRenderer.drawScreenSoftKeys(graphics);
+			if (!this.game.resumeWait) {
+				this.game.resumeWait = true;
+				this.game.recordStore.setValue(0, this.game.recordStatus);
 			}
 
 			this.updateSpawner();
@@ -565,7 +571,7 @@ public class LevelController implements Constants, PresetTable {
 
 			if (this.objectStates[n][0] == 5) {
 				if (this.game.audio.isSoundOn()) {
-					this.game.audio.play(8, 1);
+					this.game.audio.setSlot(8, 1);
 				}
 			}
 		}
@@ -1071,7 +1077,7 @@ public class LevelController implements Constants, PresetTable {
 		// keyCodesPrimary in both layouts, so keyCodesSecondary[level] needs the same length.
 		if (loadArg == 22) {
 			this.animations = new Sprite[n2][];
-			this.images = new TileSet[n2];
+			this.images = new SpriteSheet[n2];
 		}
 
 		if (loadArg - 22 < n2) {
@@ -1423,15 +1429,15 @@ public class LevelController implements Constants, PresetTable {
 		this.game.lastTickTime = 0L;
 		this.game.startTime2 = 0L;
 		this.game.elapsedTime = 0L;
-		this.game.pausedTime = 0L;
-		this.game.paused = false;
+		this.game.spareTimeB = 0L;
+		this.game.refreshPending = false;
 		this.shotCounter = 0;
 		this.spawnCounter = 0;
 		// Spawn delays scale with screen width. A width of 240 gives 14 frames for kind 1 and 12
 		// for kind 0.
 		this.fastSpawnDelay = this.game.screenWidth2 * 600 / 10000;
 		this.slowSpawnDelay = this.game.screenWidth2 * 500 / 10000;
-		this.game.bonusCounter = 0;
+		this.game.pendingIndex = 0;
 		this.game.saveState.score = 0;
 		this.shieldActive = false;
 		this.barrageActive = false;
@@ -1449,7 +1455,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public void resetFireTimer() {
 		this.phase = 5;
-		this.game.recordStore.setRecord(1, this.phase);
+		this.game.recordStore.setValue(1, this.phase);
 		this.shieldReleasePending = false;
 		this.timerA = 0L;
 		this.timerB = 0L;
@@ -1533,9 +1539,9 @@ public class LevelController implements Constants, PresetTable {
 					if (!this.game.cheatEnabled && !this.shieldActive && this.objectStates[0][10] < 5) {
 						this.physics.applyDamage(n3);
 						// Death needs health to be exactly 0.
-						if (this.game.saveState.health == 0) {
+						if (this.game.saveState.ammo == 0) {
 							this.objectStates[0][10] = 5;
-							this.game.recordStore.onPlayerDeath();
+							this.game.recordStore.pause();
 							this.resetPlayer();
 						}
 					}
@@ -1617,7 +1623,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public void spawnEnemyWave() {
 		if (!this.barrageActive) {
-			final int activeCount = this.physics.countActiveEnemies();
+			final int activeCount = this.physics.countGroundEnemies();
 			final boolean multipleTurrets = this.turretCount > 1;
 			// Nothing spawns during a barrage. Beyond 5 active enemies, only levels with several
 			// turrets keep spawning, and then only kind 1.
@@ -1660,7 +1666,7 @@ public class LevelController implements Constants, PresetTable {
 					}
 				}
 
-				final int type = this.physics.pickEnemyType(kind);
+				final int type = this.physics.chooseSpawnSlot(kind);
 				if (kind == 1) {
 					this.sideIndex = ++this.sideIndex >= 2 ? 0 : this.sideIndex;
 				}
@@ -1704,7 +1710,7 @@ public class LevelController implements Constants, PresetTable {
 					}
 
 					final TileSprite tileSprite = this.images[n].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
-					final int minX = this.playerWidth + this.objectBounds[0][0] + this.physics.fireMinOffset;
+					final int minX = this.playerWidth + this.objectBounds[0][0] + this.physics.leftMargin;
 					final int maxX = this.game.screenWidth2 - (tileSprite.extentX >> 1);
 					switch (this.objectStates[i][1]) {
 					case 4: {
@@ -1787,7 +1793,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void releaseResources() {
+	public void release() {
 		this.game.levelIcon = null;
 		this.animations = null;
 		this.images = null;
@@ -1796,7 +1802,7 @@ public class LevelController implements Constants, PresetTable {
 		System.gc();
 	}
 
-	public void allocateObjects() {
+	public void allocateArrays() {
 		// Slot 0 is the player and the rest are shared by enemies, shots and drops. The default
 		// size is 67.
 		final int count = this.spriteOffset + 20 + 15 + 30 + 1;
@@ -1835,7 +1841,7 @@ public class LevelController implements Constants, PresetTable {
 			this.game.saveState.score += this.game.boardScreen.physics.unitCounts[i] * this.PRESETS[i][3];
 		}
 
-		this.game.saveState.score += this.game.saveState.bonusScore;
+		this.game.saveState.score += this.game.saveState.lastSavedScore;
 	}
 
 	public void clearObjects() {
@@ -1868,7 +1874,7 @@ public class LevelController implements Constants, PresetTable {
 		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
 		final TileSprite tileSprite2 = this.images[1].getSprite(0);
 		final int sizeY = tileSprite2.getSizeY(0);
-		final TileSprite tileSprite3 = this.game.sceneRenderer.tiles.getSprite(7);
+		final TileSprite tileSprite3 = this.game.sceneRenderer.hudSheet.getSprite(7);
 		this.physics.layoutEnemyLanes(tileSprite.extentX + boundsFromSheet.x, tileSprite.extentY, tileSprite3.extentY, sizeY);
 		this.playerBoundX = 0 + boundsFromSheet.x;
 		this.playerBoundY = this.playerBaseY + boundsFromSheet.y;
@@ -2008,7 +2014,7 @@ public class LevelController implements Constants, PresetTable {
 				this.sprites[index].setFrame(1);
 				// A type 6 enemy entering its firing frame also plays sound 7 when sound is on.
 				if (this.game.audio.isSoundOn()) {
-					this.game.audio.play(7, 1);
+					this.game.audio.setSlot(7, 1);
 				}
 				break;
 			}

@@ -10,7 +10,7 @@ public class LoadingView implements Constants, PresetTable {
 
     byte frame = 0;
     if (!game.compactLayout) {
-      spriteSheet.draw(g, frame, (spriteSheet.getSprite(frame).srcWidth >> 1) + 4, game.screenHeight2 - (spriteSheet.getSprite(frame).srcHeight + (spriteSheet.getSprite(frame).srcHeight >> 1)), 0);
+      spriteSheet.draw(g, frame, (spriteSheet.getSprite(frame).extentX >> 1) + 4, game.screenHeight2 - (spriteSheet.getSprite(frame).extentY + (spriteSheet.getSprite(frame).extentY >> 1)), 0);
     }
 
   }
@@ -31,7 +31,7 @@ public class LoadingView implements Constants, PresetTable {
       }
 
       this.game.lastTickTime = now;
-      this.game.idleTime = 0L;
+      this.game.spareTimeA = 0L;
     } else {
       // The first call only records the time; counting starts on the next call.
       this.game.lastTickTime = now;
@@ -58,13 +58,20 @@ public class LoadingView implements Constants, PresetTable {
     spriteSheet.setImages(sprites);
   }
 
+  // Loads the title and starts its countdown and phase over.
+  public void restart() {
+    load();
+    countdown = 5;
+    phase = 0;
+  }
+
   public void tick() {
     // When the countdown ends, this stops audio channel 0, sets screen mode 2 and selects the next
     // scene.
     if (this.checkCountdown()) {
       this.game.endTouch(1);
-      this.game.audio.stop(0);
-      this.game.uiResources.selectedIndex = 0;
+      this.game.audio.clearGroup(0);
+      this.game.uiResources.cursor = 0;
       this.game.screenMode = 2;
       this.phase = 0;
       this.game.selectScene();

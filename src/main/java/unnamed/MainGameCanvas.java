@@ -2,7 +2,7 @@ package unnamed;
 
 import java.lang.reflect.Array;
 
-public class MainGameCanvas extends GameCanvas implements Renderable, Renderable2 {
+public class MainGameCanvas extends GameCanvas implements Constants, PresetTable {
     boolean wideLayout;
     boolean compactLayout;
     RecordStoreAccess saveStore;
@@ -13,14 +13,14 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
     GameMenuScreen sceneRenderer;
     BoardPainter splashScreen;
     ChannelController audio;
-    GameImage levelIcon;
+    Image levelIcon;
     boolean logoEnabled;
     boolean startNoteEnabled;
     String moreGameName;
     LevelController boardScreen;
     GameSaveRecord saveState;
     int activeButtonIndex;
-    public boolean noRecordFound;
+    public boolean refreshPending;
     public Utf8Pool textTable;
     boolean[] keyStates;
     int subMode;
@@ -65,7 +65,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
     int startCounter;
     public int screenMode;
     public int previousScreenMode;
-    public int returnScreenMode;
+    public int returnState;
     public int screenWidth2;
     public int screenHeight2;
     public int scrollIndex;
@@ -105,9 +105,14 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
     boolean resumeWait;
     boolean interrupted;
     long lastTickMillis;
+    int tickCount;
+    int stateTicks;
+    boolean requestSent;
+    long accumulatedTime;
+    int drawCount;
 
     /**
-     * Starts on screenMode 6, which paintScreen routes to updateLoadFrame. lastKeyCode -99 lies
+     * Starts on screenMode 6, which paintCanvas routes to updateIntroFrame. lastKeyCode -99 lies
      * outside the codes 0 to 41 that scanKeys stores, so it means no key yet. levelCount 11
      * matches the 11 cells layoutButtons creates.
      */
@@ -141,7 +146,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
         this.startCounter = 0;
         this.screenMode = 6;
         this.previousScreenMode = this.screenMode;
-        this.returnScreenMode = this.screenMode;
+        this.returnState = this.screenMode;
         this.screenWidth2 = 0;
         this.screenHeight2 = 0;
         this.scrollIndex = 0;
@@ -205,7 +210,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
      */
     public void playLevelSound() {
         if (this.startCounter == 1) {
-            this.audio.applyIndexed(1, this.level);
+            this.audio.saveLevel(1, this.level);
         }
         if (this.startCounter <= 1) {
             this.startCounter++;
@@ -240,26 +245,26 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
         switch (this.level % 3) {
             case 0:
                 if (this.wideLayout) {
-                    this.levelIcon = resourceReader.getImage(18433);
+                    this.levelIcon = ResourceReader.getImage(18433);
                     return;
                 } else {
-                    this.levelIcon = resourceReader.getImage(18432);
+                    this.levelIcon = ResourceReader.getImage(18432);
                     return;
                 }
             case 1:
                 if (this.wideLayout) {
-                    this.levelIcon = resourceReader.getImage(18435);
+                    this.levelIcon = ResourceReader.getImage(18435);
                     return;
                 } else {
-                    this.levelIcon = resourceReader.getImage(18434);
+                    this.levelIcon = ResourceReader.getImage(18434);
                     return;
                 }
             case 2:
                 if (this.wideLayout) {
-                    this.levelIcon = resourceReader.getImage(18437);
+                    this.levelIcon = ResourceReader.getImage(18437);
                     return;
                 } else {
-                    this.levelIcon = resourceReader.getImage(18436);
+                    this.levelIcon = ResourceReader.getImage(18436);
                     return;
                 }
             default:
@@ -268,9 +273,18 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
     }
 
     /**
+     * Readies the level loader's frame 21: rearms playLevelSound for the new level and loads its
+     * background.
+     */
+    public void prepareGame() {
+        this.startCounter = 0;
+        loadLevelImage();
+    }
+
+    /**
      * Record 1 holds either the text "NULL" or five comma-separated integers: finished level,
-     * lastSavedScore, maxScore, eventCount and a bonus flag. For "3,150,180,4,1" this sets level
-     * 4, lastSavedScore 150, maxScore and lastSavedDepth 180, eventCount 4 and bonusGranted true.
+     * lastSavedScore, ammo, clips and a bonus flag. For "3,150,180,4,1" this sets level
+     * 4, lastSavedScore 150, ammo and initialAmmo 180, clips 4 and bonusGranted true.
      * The parse depends on all four commas being present.
      */
     public void loadSavedGame() {
@@ -281,10 +295,10 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
             logDebug("No record Present as saved game");
             this.level = 0;
             this.saveState.lastSavedScore = 0;
-            this.saveState.maxScore = 200;
-            this.saveState.eventCount = 2;
-            // lastSavedDepth always mirrors maxScore after loading, in all three outcomes.
-            this.saveState.lastSavedDepth = this.saveState.maxScore;
+            this.saveState.ammo = 200;
+            this.saveState.clips = 2;
+            // initialAmmo always mirrors ammo after loading, in all three outcomes.
+            this.saveState.initialAmmo = this.saveState.ammo;
             this.saveState.bonusGranted = false;
         } else {
             // Saved record: five comma-separated numbers, the first being the last finished level
@@ -304,11 +318,11 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 int start2 = pos1 + 1;
                 int pos2 = value.indexOf(44, start2);
                 String gameState = value.substring(start2, pos2);
-                this.saveState.maxScore = parseInt(gameState, 0);
+                this.saveState.ammo = parseInt(gameState, 0);
                 int start3 = pos2 + 1;
                 int pos3 = value.indexOf(44, start3);
                 String seqNo = value.substring(start3, pos3);
-                this.saveState.eventCount = parseInt(seqNo, 0);
+                this.saveState.clips = parseInt(seqNo, 0);
                 String dhscore = value.substring(pos3 + 1, value.length());
                 int p = parseInt(dhscore, 0);
                 // Only the exact value 1 grants the bonus; any other number clears it.
@@ -317,16 +331,16 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 } else {
                     this.saveState.bonusGranted = false;
                 }
-                this.saveState.lastSavedDepth = this.saveState.maxScore;
+                this.saveState.initialAmmo = this.saveState.ammo;
             } else {
                 this.saveStore.hasRecord(1);
                 this.hasSavedGame = false;
                 this.level = 0;
                 this.saveState.lastSavedScore = 0;
-                this.saveState.maxScore = 200;
-                this.saveState.eventCount = 2;
+                this.saveState.ammo = 200;
+                this.saveState.clips = 2;
                 this.saveState.bonusGranted = false;
-                this.saveState.lastSavedDepth = this.saveState.maxScore;
+                this.saveState.initialAmmo = this.saveState.ammo;
             }
         }
         logDebug("done checking prev game");
@@ -414,7 +428,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
         return isHighFlagSet((byte) 5);
     }
 
-    public boolean isKey20Pressed() {
+    public boolean isKey20Active() {
         return isHighFlagSet((byte) 20);
     }
 
@@ -462,7 +476,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
      * receives after its painter.
      */
     @Override
-    public void paintScreen(Graphics g) {
+    public void paintCanvas(Graphics g) {
         resetToMenuIfEnded();
         switch (this.screenMode) {
             case 0:
@@ -473,9 +487,9 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                     this.splashScreen.onStateChange(0);
                     System.gc();
                     this.screenMode = 1;
-                    this.audio.setUpEnabled(true);
+                    this.audio.setSoundOn(true);
                     this.audio.applyOff(1);
-                    this.audio.setDownEnabled(false);
+                    this.audio.setVibrationOn(false);
                     this.lastTickTime = 0L;
                     break;
                 }
@@ -490,10 +504,10 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 this.sceneRenderer.paintPromptBack(g);
                 break;
             case 5:
-                this.sceneRenderer.updateIntroFrame(g);
+                this.sceneRenderer.drawPanelAndCursor(g);
                 break;
             case 6:
-                this.sceneRenderer.updateLoadFrame(g);
+                this.sceneRenderer.updateIntroFrame(g);
                 break;
             case 7:
                 this.sceneRenderer.paintPromptNo(g);
@@ -514,7 +528,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 this.sceneRenderer.paintPromptYes(g);
                 break;
             case 13:
-                this.sceneRenderer.renderHelper.paint(g);
+                this.sceneRenderer.nameEntry.render(g);
                 break;
             case 15:
                 this.sceneRenderer.paintOptions(g);
@@ -545,11 +559,11 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 break;
         }
         if (this.screenMode != 10) {
-            this.sceneRenderer.drawSoftKeyIcons(g);
+            this.sceneRenderer.drawScreenSoftKeys(g);
         }
     }
 
-    public void fillScreen(Graphics g, int color) {
+    public void drawScreen(Graphics g, int color) {
         g.setColor(color);
         g.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
     }
@@ -717,11 +731,11 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
      * give pad 6, so the lines start 6 and 24 px below the cell top.
      */
     public void drawLevelButtons(Graphics g) {
-        int fontH = this.hudLayer.layerOne.getHeight();
+        int fontH = this.hudLayer.smallFont.getHeight();
         int editH = this.buttonHeight - (fontH << 1);
         int pad = editH / 3;
-        TextMeasurer font = this.hudLayer.layerOne;
-        String label = this.textTable.getString(105);
+        TextMeasurer font = this.hudLayer.smallFont;
+        String label = this.textTable.getText(105);
         int headerX = this.panelWidth >> 1;
         font.drawString(g, label, headerX, this.buttonGap + this.panelHeight, 17);
         // keypadTextMap must have at least levelCount rows.
@@ -733,11 +747,11 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
             int cellCenter = this.buttonRects[idx][0] + (this.buttonWidth >> 1);
             int textY = this.buttonRects[idx][1] + pad;
             if (idx < 10) {
-                this.hudLayer.layerOne.drawString(g, "" + this.keypadTextMap[idx][0], cellCenter, textY, 17);
-                this.hudLayer.layerOne.drawString(g, this.keypadTextMap[idx][1], cellCenter, textY + (pad + fontH), 17);
+                this.hudLayer.smallFont.drawString(g, "" + this.keypadTextMap[idx][0], cellCenter, textY, 17);
+                this.hudLayer.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, textY + (pad + fontH), 17);
             } else {
                 int extraY = this.buttonStartY + (this.buttonHeight >> 1) - (fontH >> 1);
-                this.hudLayer.layerOne.drawString(g, this.keypadTextMap[idx][1], cellCenter, extraY, 17);
+                this.hudLayer.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, extraY, 17);
             }
         }
     }
@@ -846,16 +860,16 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
     }
 
     /**
-     * Null or empty input maps to "NULL", the same marker loadSavedGame tests for. Otherwise the
-     * value must contain '#', and only the text before the first one is kept: "12,5#x" gives
-     * "12,5".
+     * Null or empty input maps to "NULL", the same marker loadSavedGame tests for. Otherwise only
+     * the text before the first '#' is kept: "12,5#x" gives "12,5"; text without '#' is kept
+     * whole.
      */
     public String trimAfterHash(String value) {
-        return (value == null || value.length() <= 0) ? "NULL" : value.substring(0, value.indexOf(35));
+        return (value == null || value.length() <= 0) ? "NULL" : value.indexOf(35) < 0 ? value : value.substring(0, value.indexOf(35));
     }
 
     public void clearScreen(Graphics g) {
-        fillScreen(g, 0);
+        drawScreen(g, 0);
     }
 
     /**
@@ -882,17 +896,17 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
         }
         if (this.screenMode != 21) {
             int y = this.screenHeight2 >> 3;
-            this.uiResources.largeFont.drawString(g, this.textTable.getString(id), this.screenWidth2 >> 1, y, 17);
+            this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth2 >> 1, y, 17);
             return;
         }
-        this.uiResources.largeFont.drawString(g, this.textTable.getString(id), this.screenWidth2 >> 1, this.screenHeight2 >> 3, 17);
+        this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth2 >> 1, this.screenHeight2 >> 3, 17);
     }
 
     /**
      * Only switches motoKeys on, for a case-insensitive "true"; it never turns it off.
      */
     public void readMotoKeyProperty() {
-        String prop = AppProperties.getProperty("Moto-Keys");
+        String prop = getDisplay().getProperty("Moto-Keys");
         if (prop != null && prop.equalsIgnoreCase("true")) {
             this.motoKeys = true;
         }
@@ -923,7 +937,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
             this.screenWidth2 = getScreenWidth();
             this.screenHeight2 = getScreenHeight();
             this.recordStore = new SlotTimer(70, 3);
-            this.pointerQueue.setEnabled(true);
+            PointerQueue.setEnabled(true);
             this.textBox = new TextWrapper(this);
             computeLayout();
             this.keyStates = new boolean[42];
@@ -932,20 +946,20 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
             this.uiResources = new MenuScreen(this);
             this.hudLayer = new StageTable(this.uiResources);
             this.saveState = new GameSaveRecord(this);
-            this.version = AppProperties.getProperty("MIDlet-Version");
+            this.version = getDisplay().getProperty("MIDlet-Version");
             if (this.version == null) {
                 this.version = "0.0.1";
             }
-            String lbEnabledStr = AppProperties.getProperty("Leaderboard-Enabled");
+            String lbEnabledStr = getDisplay().getProperty("Leaderboard-Enabled");
             // An absent Leaderboard-Enabled marks the leaderboard as missing. A present value
             // other than "true" (any case) leaves leaderboardMissing false without reading the
             // URLs.
             if (lbEnabledStr != null) {
                 if (lbEnabledStr.toLowerCase().equals("true")) {
                     this.uiResources.setHasSave(true);
-                    this.leaderboardUrl = AppProperties.getProperty("Leaderboard-URL");
-                    this.midnUrl = AppProperties.getProperty("MIDN-url");
-                    this.gameId = AppProperties.getProperty("gameid");
+                    this.leaderboardUrl = getDisplay().getProperty("Leaderboard-URL");
+                    this.midnUrl = getDisplay().getProperty("MIDN-url");
+                    this.gameId = getDisplay().getProperty("gameid");
                     // With the leaderboard on, Leaderboard-URL, MIDN-url and gameid are all
                     // needed; any one absent marks it missing.
                     if (this.leaderboardUrl == null || this.midnUrl == null || this.gameId == null) {
@@ -955,29 +969,29 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
             } else {
                 this.leaderboardMissing = true;
             }
-            String value = AppProperties.getProperty("Upsell-Enabled");
+            String value = getDisplay().getProperty("Upsell-Enabled");
             if (value != null) {
                 if (value.toLowerCase().equals("true")) {
-                    String wapType = AppProperties.getProperty("Wap-Type");
+                    String wapType = getDisplay().getProperty("Wap-Type");
                     if (wapType != null && wapType.equals("2")) {
-                        this.upsellUrl = AppProperties.getProperty("Upsell-URL");
+                        this.upsellUrl = getDisplay().getProperty("Upsell-URL");
                         // The extra menu row is shown only when upsell is on, Wap-Type is exactly
                         // "2" and Upsell-URL is not blank.
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
                             this.uiResources.showSpecialRow = true;
-                            this.moreGameName = AppProperties.getProperty("More-Game-Name");
+                            this.moreGameName = getDisplay().getProperty("More-Game-Name");
                         }
                     }
                 }
             } else {
-                String value2 = AppProperties.getProperty("Upsell-Enabled");
+                String value2 = getDisplay().getProperty("Upsell-Enabled");
                 if (value2 != null && value2.toLowerCase().equals("true")) {
-                    String wapType2 = AppProperties.getProperty("Wap-Type");
+                    String wapType2 = getDisplay().getProperty("Wap-Type");
                     if (wapType2 != null && wapType2.equals("2")) {
-                        this.upsellUrl = AppProperties.getProperty("Upsell-URL");
+                        this.upsellUrl = getDisplay().getProperty("Upsell-URL");
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
                             this.uiResources.showSpecialRow = true;
-                            this.moreGameName = AppProperties.getProperty("More-Games-Name");
+                            this.moreGameName = getDisplay().getProperty("More-Games-Name");
                         }
                     }
                 }
@@ -1006,7 +1020,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
             this.sceneRenderer.loadButtonSprites();
             this.titleScreen = new LoadingView(this);
             this.splashScreen = new BoardPainter(this);
-            String bypassStr = AppProperties.getProperty("Bypass-Enter-Name");
+            String bypassStr = getDisplay().getProperty("Bypass-Enter-Name");
             if (bypassStr != null) {
                 if (bypassStr.toLowerCase().equals("false")) {
                     this.bypassNameEntry = true;
@@ -1015,9 +1029,9 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 this.bypassNameEntry = true;
             }
             readMotoKeyProperty();
-            String localeStr = AppProperties.getProperty("Locale");
+            String localeStr = getDisplay().getProperty("Locale");
             if (localeStr == null) {
-                localeStr = AppProperties.getProperty("Locale");
+                localeStr = getDisplay().getProperty("Locale");
             }
             // "multi" in any case enables setCanContinue and uses locale 0. Any other value is
             // compared with each language code lower-cased, so only a lower-case Locale value can
@@ -1036,21 +1050,21 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 this.localeIndex = 0;
             }
             loadLocaleText(this.localeIndex);
-            this.sceneRenderer.pendingTitle = this.textTable.getString(96);
-            String logoStr = AppProperties.getProperty("Zapak-Logo-Enabled");
+            this.sceneRenderer.pendingTitle = this.textTable.getText(96);
+            String logoStr = getDisplay().getProperty("Zapak-Logo-Enabled");
             if (logoStr != null && logoStr.toLowerCase().equals("true")) {
                 this.logoEnabled = true;
             }
-            String noteEnabledStr = AppProperties.getProperty("Start-Note");
+            String noteEnabledStr = getDisplay().getProperty("Start-Note");
             // Start-Note must be exactly "true", case-sensitive unlike the other switches. The
             // note is enabled only when Start-Note-Text is also present.
             if (noteEnabledStr != null && noteEnabledStr.equals("true")) {
-                this.startNoteText = AppProperties.getProperty("Start-Note-Text");
+                this.startNoteText = getDisplay().getProperty("Start-Note-Text");
                 if (this.startNoteText != null) {
                     this.startNoteEnabled = true;
                 }
             }
-            String cheatStr = AppProperties.getProperty("Cheat-Enabled");
+            String cheatStr = getDisplay().getProperty("Cheat-Enabled");
             if (cheatStr != null && cheatStr.equals("true")) {
                 this.cheatEnabled = true;
             }
@@ -1062,10 +1076,10 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 this.sceneRenderer.stopSoundOnce();
             }
             if (this.screenMode == 10) {
-                if (this.audio.isDownEnabled()) {
+                if (this.audio.isVibrationOn()) {
                     this.audio.clearGroup(1);
                 }
-                if (this.audio.isUpEnabled()) {
+                if (this.audio.isSoundOn()) {
                     this.audio.clearGroup(0);
                 }
             }
@@ -1075,10 +1089,10 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
             // In screenMode 10 subMode 2 the interruption also switches to screenMode 8 and
             // consumes all pending input through endTouch.
             if (this.screenMode == 10 && this.subMode == 2) {
-                if (this.audio.isDownEnabled()) {
+                if (this.audio.isVibrationOn()) {
                     this.audio.clearGroup(1);
                 }
-                if (this.audio.isUpEnabled()) {
+                if (this.audio.isSoundOn()) {
                     this.audio.clearGroup(0);
                 }
                 this.screenMode = 8;
@@ -1104,7 +1118,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
             this.interrupted = false;
             // Audio is reapplied on resume only on the title screen, and only when audio exists
             // and its up setting is enabled.
-            if (this.audio != null && this.audio.isUpEnabled() && this.screenMode == 1) {
+            if (this.audio != null && this.audio.isSoundOn() && this.screenMode == 1) {
                 this.audio.applyOff(1);
             }
             if (this.screenMode == 2) {
@@ -1165,12 +1179,12 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
      * is never processed twice.
      */
     public void handlePointer() {
-        this.pointerQueue.pollEvent();
-        switch (this.pointerQueue.getLastType()) {
+        PointerQueue.pollEvent();
+        switch (PointerQueue.getLastType()) {
             case 1:
                 this.dragging = false;
-                this.pointerX = this.pointerQueue.getLastX();
-                this.pointerY = this.pointerQueue.getLastY();
+                this.pointerX = PointerQueue.getLastX();
+                this.pointerY = PointerQueue.getLastY();
                 this.startPointerX = this.pointerX;
                 this.startPointerY = this.pointerY;
                 processTouchStart();
@@ -1185,9 +1199,9 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                     case 17:
                     case 19:
                         if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                            this.scrollY -= this.hudLayer.layerOne.getHeight();
+                            this.scrollY -= this.hudLayer.smallFont.getHeight();
                         } else if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                            this.scrollY += this.hudLayer.layerOne.getHeight();
+                            this.scrollY += this.hudLayer.smallFont.getHeight();
                         }
                         if (this.scrollY > 0) {
                             this.scrollY = 0;
@@ -1205,9 +1219,9 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                             case 3:
                             case 4:
                                 if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                                    this.scrollY -= this.hudLayer.layerOne.getHeight();
+                                    this.scrollY -= this.hudLayer.smallFont.getHeight();
                                 } else if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                                    this.scrollY += this.hudLayer.layerOne.getHeight();
+                                    this.scrollY += this.hudLayer.smallFont.getHeight();
                                 }
                                 if (this.scrollY > 0) {
                                     this.scrollY = 0;
@@ -1232,8 +1246,8 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
             // Type 3 re-anchors the start, last and current positions at the event point, sets
             // dragging and clears pointerSeen, without scrolling anything.
             case 3:
-                this.pointerX = this.pointerQueue.getLastX();
-                this.pointerY = this.pointerQueue.getLastY();
+                this.pointerX = PointerQueue.getLastX();
+                this.pointerY = PointerQueue.getLastY();
                 this.lastPointerX = this.pointerX;
                 this.lastPointerY = this.pointerY;
                 this.startPointerX = this.pointerX;
@@ -1242,15 +1256,15 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 this.pointerSeen = false;
                 this.dragDelta = 0;
                 this.dragDeltaX = 0;
-                this.pointerQueue.resetQueue();
+                PointerQueue.resetQueue();
                 return;
             default:
-                this.pointerQueue.resetQueue();
+                PointerQueue.resetQueue();
                 return;
         }
         // Press and drag events both continue with the drag handling below
-        this.pointerX = this.pointerQueue.getLastX();
-        this.pointerY = this.pointerQueue.getLastY();
+        this.pointerX = PointerQueue.getLastX();
+        this.pointerY = PointerQueue.getLastY();
         switch (this.screenMode) {
             case 3:
             case 7:
@@ -1289,7 +1303,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                         }
                         this.lastPointerY = this.pointerY;
                         this.lastPointerX = this.pointerX;
-                        this.pointerQueue.resetQueue();
+                        PointerQueue.resetQueue();
                         return;
                     case 2:
                         // Aim follows the drag only right of playerBoundWidth and above the bottom
@@ -1307,7 +1321,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                             this.angleDx = this.pointerX - this.boardScreen.playerCenterX;
                             this.angleDy = this.boardScreen.playerCenterY - this.pointerY;
                             // Angle in degrees, scaled by 10000 before truncation
-                            int angle = (int) (MathUtil.atan2(this.angleDy, this.angleDx) * 57.295776F * 10000.0F);
+                            int angle = (int) (FastMath.atan2(this.angleDy, this.angleDx) * 57.295776F * 10000.0F);
                             this.boardScreen.aimAngle = angle / 10000;
                             if (this.boardScreen.aimAngle < 0) {
                                 this.boardScreen.aimAngle *= -1;
@@ -1322,12 +1336,12 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                         }
                         this.lastPointerY = this.pointerY;
                         this.lastPointerX = this.pointerX;
-                        this.pointerQueue.resetQueue();
+                        PointerQueue.resetQueue();
                         return;
                     default:
                         this.lastPointerY = this.pointerY;
                         this.lastPointerX = this.pointerX;
-                        this.pointerQueue.resetQueue();
+                        PointerQueue.resetQueue();
                         return;
                 }
             default:
@@ -1335,7 +1349,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
         }
         this.lastPointerY = this.pointerY;
         this.lastPointerX = this.pointerX;
-        this.pointerQueue.resetQueue();
+        PointerQueue.resetQueue();
     }
 
     /**
@@ -1344,28 +1358,28 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
     public void loadLocaleText(int localeIdx) {
         switch (localeIdx) {
             case 0:
-                this.textTable = this.resourceReader.openSized(16384);
+                this.textTable = ResourceReader.openSized(16384);
                 break;
             case 1:
-                this.textTable = this.resourceReader.openSized(16385);
+                this.textTable = ResourceReader.openSized(16385);
                 break;
             case 2:
-                this.textTable = this.resourceReader.openSized(16387);
+                this.textTable = ResourceReader.openSized(16387);
                 break;
             case 3:
-                this.textTable = this.resourceReader.openSized(16386);
+                this.textTable = ResourceReader.openSized(16386);
                 break;
             case 4:
-                this.textTable = this.resourceReader.openSized(16390);
+                this.textTable = ResourceReader.openSized(16390);
                 break;
             case 5:
-                this.textTable = this.resourceReader.openSized(16388);
+                this.textTable = ResourceReader.openSized(16388);
                 break;
             case 6:
-                this.textTable = this.resourceReader.openSized(16389);
+                this.textTable = ResourceReader.openSized(16389);
                 break;
         }
-        this.resourceReader.cleanup();
+        ResourceReader.cleanup();
     }
 
     /**
@@ -1414,7 +1428,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                 case 21: {
                     int hit = findHoveredItem();
                     if (hit != -99) {
-                        this.uiResources.selectedIndex = hit;
+                        this.uiResources.cursor = hit;
                         this.touchHitLeft = true;
                     }
                     return;
@@ -1434,7 +1448,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                     } else if (this.subMode == 2) {
                         // A touch inside the player bounds only sets touchActive and keeps the
                         // current aim.
-                        if (this.boardScreen.physics.isInRect(this.boardScreen.playerBoundX, this.boardScreen.playerBoundY, this.boardScreen.playerBoundX + this.boardScreen.playerBoundWidth, this.boardScreen.playerBoundY + this.boardScreen.playerBoundHeight, this.pointerX, this.pointerY)) {
+                        if (this.boardScreen.physics.isInRect(this.boardScreen.playerBoundX, this.boardScreen.playerBoundY, this.boardScreen.playerBoundWidth, this.boardScreen.playerBoundHeight, this.pointerX, this.pointerY)) {
                             this.touchActive = true;
                             return;
                         }
@@ -1442,7 +1456,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
                         this.angleDx = this.pointerX - this.boardScreen.playerCenterX;
                         this.angleDy = this.boardScreen.playerCenterY - this.pointerY;
                         // Angle in degrees, scaled by 10000 before truncation
-                        int angle = (int) (MathUtil.atan2(this.angleDy, this.angleDx) * 57.295776F * 10000.0F);
+                        int angle = (int) (FastMath.atan2(this.angleDy, this.angleDx) * 57.295776F * 10000.0F);
                         this.boardScreen.aimAngle = angle / 10000;
                         if (this.boardScreen.aimAngle < 0) {
                             this.boardScreen.aimAngle *= -1;
@@ -1473,21 +1487,21 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
         int idx = 0;
         int height = this.uiResources.largeFont.getHeight();
         int itemW = this.screenWidth2 * 80 / 100;
-        short headerY = this.titleScreen.loadingSheet.getFrame(0).srcY;
-        short headerH = this.titleScreen.loadingSheet.getFrame(0).srcHeight;
+        short headerY = this.titleScreen.spriteSheet.getSprite(0).originY;
+        short headerH = this.titleScreen.spriteSheet.getSprite(0).extentY;
         int buttonSpace = this.sceneRenderer.buttonFrames[1].srcHeight + (this.sceneRenderer.buttonFrames[1].srcHeight >> 1);
-        int freeH = this.screenHeight2 - headerY - headerH - 10 - buttonSpace - this.sceneRenderer.uiSheet.getFrame(9).srcHeight - this.sceneRenderer.uiSheet.getFrame(14).srcHeight;
+        int freeH = this.screenHeight2 - headerY - headerH - 10 - buttonSpace - this.sceneRenderer.uiFrames[9].srcHeight - this.sceneRenderer.uiFrames[14].srcHeight;
         int topY;
         if (this.compactLayout) {
-            topY = headerY + headerH + 10 + this.sceneRenderer.uiSheet.getFrame(9).srcHeight + (this.sceneRenderer.arrowHeight >> 1)
-                    + (freeH - (height + 1) * this.uiResources.rowCount + (height >> 1) >> 1) - 1;
+            topY = headerY + headerH + 10 + this.sceneRenderer.uiFrames[9].srcHeight + (this.sceneRenderer.arrowHeight >> 1)
+                    + (freeH - (height + 1) * this.uiResources.itemCount + (height >> 1) >> 1) - 1;
             this.uiResources.blinkTick++;
         } else {
-            topY = headerY + headerH + 10 + this.sceneRenderer.uiSheet.getFrame(9).srcHeight + (this.sceneRenderer.arrowHeight >> 1)
-                    + (freeH - (height + 4) * this.uiResources.rowCount + (height >> 1) >> 1) - 1;
+            topY = headerY + headerH + 10 + this.sceneRenderer.uiFrames[9].srcHeight + (this.sceneRenderer.arrowHeight >> 1)
+                    + (freeH - (height + 4) * this.uiResources.itemCount + (height >> 1) >> 1) - 1;
             this.uiResources.blinkTick++;
         }
-        for (; idx < this.uiResources.rowCount; idx++) {
+        for (; idx < this.uiResources.itemCount; idx++) {
             if (this.compactLayout) {
                 // height comes from the same font, so the shifted term is zero and itemY is the
                 // row pitch times idx plus topY. For example, compact layout with height 14 puts
@@ -1661,7 +1675,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
      * writes to stay in range.
      */
     public void layoutButtons() {
-        int fontH = this.hudLayer.layerOne.getHeight();
+        int fontH = this.hudLayer.smallFont.getHeight();
         this.panelWidth = this.screenWidth2;
         this.panelHeight = this.screenHeight2 >> 1;
         this.buttonMargin = this.screenWidth2 * 8 / 100;
@@ -1707,12 +1721,12 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
     }
 
     /**
-     * A zero in slot 0 sets noRecordFound, clears resumeWait and clears the slot.
+     * A zero in slot 0 sets refreshPending, clears resumeWait and clears the slot.
      */
-    public void loadLoaderRecord() {
+    public void refreshPauseState() {
         this.recordStatus = this.recordStore.getValue(0);
         if (this.recordStatus == 0) {
-            this.noRecordFound = true;
+            this.refreshPending = true;
             this.resumeWait = false;
             this.recordStore.clearValue(0);
         }
@@ -1721,7 +1735,7 @@ public class MainGameCanvas extends GameCanvas implements Renderable, Renderable
     /**
      * A zero phase read from slot 1 sets shieldReleasePending.
      */
-    public void loadAdRecord() {
+    public void refreshShieldState() {
         this.boardScreen.phase = this.recordStore.getValue(1);
         if (this.boardScreen.phase == 0) {
             this.boardScreen.shieldReleasePending = true;

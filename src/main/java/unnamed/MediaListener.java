@@ -39,7 +39,7 @@ class MediaListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
     @Override
     public void onSeekComplete(MediaPlayer mp) {
         if(mp==controller.mediaPlayer) {
-            controller.seekTask.run();
+            controller.seekTask.notifyWaiters();
         }
     }
 

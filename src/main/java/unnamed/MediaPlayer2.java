@@ -19,4 +19,6 @@ public interface MediaPlayer2 {
 	void start();
 
 	void stop();
+
+	void realize();
 }

@@ -44,7 +44,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 			current[channel] = -1;
 			volumes[channel] = 100;
 		}
-		host.sync = this;
+		host.scheduler = this;
 	}
 
 	private void beforeClose(int slot) {
@@ -101,7 +101,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	private void setEnabled(int slot, MediaPlayer2 playerObj, int channel) {
 		unset(playerObj);
 		playerObj.realize();
-		playerObj.setChannel(channel);
+		playerObj.setStreamId(channel);
 		noop2(slot, playerObj, channel);
 	}
 
@@ -303,7 +303,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	@Override
-	public void onGroupSize(int mpp, int slot) {
+	public void onSizeChanged(int mpp, int slot) {
 		// canPlay() also calls host.finish(false), so this check has a side effect on the host.
 		if ((!canPlay() || !hasMediaPlayer(slot))) {
 			return;
@@ -328,13 +328,13 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	@Override
-	public synchronized void onRequestScript(int slot, int mediaType, int channel, int priority) {
+	public synchronized void onRegionChanged(int slot, int mediaType, int channel, int priority) {
 		if (!disposed) {
-			String filename = ResourceReader.getString(mediaType);
+			String filename = ResourceReader.getName(mediaType);
 			if (filename != null) {
-				requestByName(slot, 1, ResourceReader.getType(mediaType), filename, channel, priority);
+				requestByName(slot, 1, ResourceReader.getFlag(mediaType), filename, channel, priority);
 			} else {
-				initMediaView(slot, ResourceReader.getBytes(mediaType), ResourceReader.getType(mediaType), channel, priority);
+				initMediaView(slot, ResourceReader.getBytes(mediaType), ResourceReader.getFlag(mediaType), channel, priority);
 			}
 		}
 	}
@@ -369,14 +369,14 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	@Override
-	public void onUpdate(int buffer) {
+	public void onStateChanged(int buffer) {
 		// -1 releases every slot, but destroy() runs only once the pool is disposed.
 		if (buffer == -1) {
 			if (disposed) {
 				destroy();
 			}
 			for (int slot = 0; slot < capacity; slot++) {
-				onUpdate(slot);
+				onStateChanged(slot);
 			}
 			return;
 		}
@@ -395,11 +395,11 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	@Override
-	public void onEntityStopped(int buffer) {
+	public void onCommand(int buffer) {
 		// A negative value stops every channel.
 		if (buffer < 0) {
 			for (int pending = 0; pending < getSlotCount(); pending++) {
-				onEntityStopped(pending);
+				onCommand(pending);
 			}
 			return;
 		}
@@ -444,7 +444,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		for (int channel = 0; channel < getSlotCount(); channel++) {
 			int mpp = this.pending[channel];
 			if (mpp >= 0) {
-				onEntityStopped(channel);
+				onCommand(channel);
 				playSound(mpp, channel);
 				current[channel] = mpp;
 			}
@@ -452,10 +452,10 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	public synchronized void shutdown() {
-		// disposed is set first, so onUpdate(-1) reaches destroy() and later requests are ignored.
+		// disposed is set first, so onStateChanged(-1) reaches destroy() and later requests are ignored.
 		if (!disposed) {
 			disposed = true;
-			onUpdate(-1);
+			onStateChanged(-1);
 		}
 	}
 }

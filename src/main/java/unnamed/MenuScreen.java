@@ -4,23 +4,23 @@ import java.lang.reflect.Array;
 
 /**
  * A menu of text rows centred on screen, with the selected row in the large font and the rest in
- * the small font. loadFonts, loadBackground and buildRows must run before painting, because
+ * the small font. loadFonts, loadBackground and setRange must run before painting, because
  * drawMenu reads the fonts, background and rows.
  */
 public class MenuScreen implements Constants, PresetTable
 {
     // each row holds { text id, row type }
      int[][] rows;
-     int rowCount;
+     int itemCount;
     public TextMeasurer largeFont;
-    public ImageSection[] largeFontSprites;
+    public Sprite[] largeFontSprites;
     public TextMeasurer smallFont;
-    public ImageSection[] smallFontSprites;
+    public Sprite[] smallFontSprites;
     boolean canContinue;
     boolean showSpecialRow;
-    GameImage backgroundImage;
+    Image backgroundImage;
     boolean useAltText;
-    int selectedIndex; 
+    int cursor; 
     boolean hasSave; 
     boolean resourcesLoaded;
      int blinkTick; 
@@ -36,7 +36,7 @@ public class MenuScreen implements Constants, PresetTable
     public MenuScreen(MainGameCanvas game)
     {
         this.useAltText = false;
-        this.selectedIndex = 0;
+        this.cursor = 0;
         this.hasSave = false;
         this.resourcesLoaded = false;
         this.blinkTick = 0;
@@ -45,14 +45,14 @@ public class MenuScreen implements Constants, PresetTable
       }
       
     
-    public void drawBackground(GameGraphics g)
+    public void drawHud(Graphics g)
     {
-        RenderUtils.drawAnchoredImage(g,    backgroundImage,  game.screenWidth2 >> 1,  game.screenHeight2, 33); // anchor bottom
+        GameCanvas.drawAnchoredImage(g,    backgroundImage,  game.screenWidth2 >> 1,  game.screenHeight2, 33); // anchor bottom
     }
     
-    public void drawMenu(GameGraphics g)
+    public void drawMenu(Graphics g)
     {
-         drawBackground(g);
+         drawHud(g);
          
          int rowHeight = this.largeFont.getHeight();
          int boxWidth = game.screenWidth2 * 80 / 100;
@@ -60,14 +60,14 @@ public class MenuScreen implements Constants, PresetTable
          // 240 gives boxWidth 192 and boxX 24.
          int boxX = game.screenWidth2 - boxWidth >> 1;
          
-         short boxYStart = this.game.titleScreen.frameSet.get(0).srcY;
-         short boxHeight = this.game.titleScreen.frameSet.get(0).srcHeight;
-         int trObjHeight = game.sceneRenderer.borderFrames[1].srcHeight;
+         short boxYStart = this.game.titleScreen.spriteSheet.getSprite(0).originY;
+         short boxHeight = this.game.titleScreen.spriteSheet.getSprite(0).extentY;
+         int trObjHeight = game.sceneRenderer.buttonFrames[1].srcHeight;
          
          
          // This is the free height under the title frame once the 10-pixel gap, one and a half
          // border heights and frames 9 and 14 are taken off.
-         int contentHeight = game.screenHeight2 - boxYStart - boxHeight - 10 - trObjHeight - (trObjHeight >> 1) - game.sceneRenderer.frames.get(9).srcHeight - game.sceneRenderer.frames.get(14).srcHeight;
+         int contentHeight = game.screenHeight2 - boxYStart - boxHeight - 10 - trObjHeight - (trObjHeight >> 1) - game.sceneRenderer.uiFrames[9].srcHeight - game.sceneRenderer.uiFrames[14].srcHeight;
          
          // the compact layout uses a tighter row spacing
          int boxY;
@@ -76,11 +76,11 @@ public class MenuScreen implements Constants, PresetTable
              // The shift applies to the whole sum, halving the space left after the rows so the
              // block is centred. With contentHeight 200, rowHeight 20 and 5 rows at pitch 24, the
              // term is (200 - 120 + 10) >> 1 = 45.
-             boxY = boxYStart + boxHeight + 10 + game.sceneRenderer.frames.get(9).srcHeight + (game.sceneRenderer.padding >> 1) + (contentHeight - ( rowHeight + 1) * this.rowCount + (rowHeight >> 1) >> 1) - 1; 
+             boxY = boxYStart + boxHeight + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 1) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
          }
          else
          {
-             boxY = boxYStart + boxHeight + 10 + game.sceneRenderer.frames.get(9).srcHeight + (game.sceneRenderer.padding >> 1) + (contentHeight - ( rowHeight + 4) * this.rowCount + (rowHeight >> 1) >> 1) - 1; 
+             boxY = boxYStart + boxHeight + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 4) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
          }
                   
          this.blinkTick++;
@@ -92,9 +92,9 @@ public class MenuScreen implements Constants, PresetTable
              this.blinkTick = 0;
          } 
          
-         this.game.sceneRenderer.drawPanel(g, boxX, 0, boxWidth,  game.screenHeight2);
+         this.game.sceneRenderer.drawFrameBox(g, boxX, 0, boxWidth,  game.screenHeight2);
          
-         for (int j = 0; j < this.rowCount; j++)
+         for (int j = 0; j < this.itemCount; j++)
          {
              int textY;
              if (this.game.compactLayout)
@@ -111,10 +111,10 @@ public class MenuScreen implements Constants, PresetTable
              // The flag is reset for every row so only the selected row draws highlighted. After
              // the loop it keeps the value set for the last row.
              game.sceneRenderer.highlighted = false;
-             if (j == this.selectedIndex)
+             if (j == this.cursor)
              {
                  game.sceneRenderer.highlighted = true;
-                 switch (this.getRowType(j))
+                 switch (this.getItemType(j))
                  {
                      case 0: 
                      {
@@ -174,7 +174,7 @@ public class MenuScreen implements Constants, PresetTable
              }
              else
              {
-                 switch (this.getRowType(j))
+                 switch (this.getItemType(j))
                  {
                      case 0: 
                      {
@@ -230,7 +230,7 @@ public class MenuScreen implements Constants, PresetTable
     
     
     
-    public void paint ( GameGraphics g)
+    public void drawOverlay ( Graphics g)
     {
         this.drawMenu(g);
     }
@@ -246,13 +246,13 @@ public class MenuScreen implements Constants, PresetTable
         return this.hasSave;
     } 
     
-     boolean getCanContinue()
+     boolean canHaveScore()
     {
         return this.canContinue;
     } 
    
    /**
-    * Returns the id looked up in the text table; rowIdx must be below rowCount.
+    * Returns the id looked up in the text table; rowIdx must be below itemCount.
     */
    int getRowId(int rowIdx)
     {
@@ -260,7 +260,7 @@ public class MenuScreen implements Constants, PresetTable
         return this.rows[rowIdx][0];
     }
    
-  int getRowType(int rowIdx)
+  int getItemType(int rowIdx)
     {
        
         return this.rows[rowIdx][1];
@@ -316,7 +316,7 @@ public class MenuScreen implements Constants, PresetTable
     }
 
     
-    void setAlternateMode(boolean mode)
+    void setEnabled(boolean mode)
     {
         this.resourcesLoaded = mode;
     } 
@@ -324,18 +324,18 @@ public class MenuScreen implements Constants, PresetTable
     
     
        // fills rows for the text ids startMenuIdx..endMenuIdx, skipping rows that are currently hidden
-       void buildRows(int startMenuIdx, int endMenuIdx)
+       void setRange(int startMenuIdx, int endMenuIdx)
     {
         // Requires endMenuIdx >= startMenuIdx - 1, since a lower end gives a negative size and the
-        // array creation throws. Hidden rows later shrink rowCount but not the array, so trailing
+        // array creation throws. Hidden rows later shrink itemCount but not the array, so trailing
         // slots stay {0, 0} and are never drawn.
-        this.rowCount = endMenuIdx - startMenuIdx + 1;
+        this.itemCount = endMenuIdx - startMenuIdx + 1;
         int[] size = new int [2];
-        size[0] = this.rowCount;
+        size[0] = this.itemCount;
         size[1] = 2;
         this.rows = (int[][])Array.newInstance(Integer.TYPE, size);
         
-        for (int m = 0; m < this.rowCount; ++m)
+        for (int m = 0; m < this.itemCount; ++m)
         {
            
             switch (m + startMenuIdx)
@@ -350,7 +350,7 @@ public class MenuScreen implements Constants, PresetTable
                         // fill four rows.
                         ++startMenuIdx;
                         --m;
-                        --this.rowCount;
+                        --this.itemCount;
                         break;
                     }
                     this.rows[m][0] = m + startMenuIdx;
@@ -377,7 +377,7 @@ public class MenuScreen implements Constants, PresetTable
                 case 10:
                 case 16: {
                     this.rows[m][0] = m + startMenuIdx;
-                    if (this.game.audio.isMusicOn())  
+                    if (this.game.audio.isVibrationOn())  
                     {
                         this.rows[m][1] = 0;
                     }
@@ -388,8 +388,8 @@ public class MenuScreen implements Constants, PresetTable
                     break;
                 }
                 case 11: {
-                    // resourcesLoaded is set only by setAlternateMode. Like canContinue, hasSave
-                    // and showSpecialRow, a change to it shows only after the next buildRows.
+                    // resourcesLoaded is set only by setEnabled. Like canContinue, hasSave
+                    // and showSpecialRow, a change to it shows only after the next setRange.
                     if (!this.resourcesLoaded) 
                     {
                         this.rows[m][0] = m + startMenuIdx;
@@ -406,7 +406,7 @@ public class MenuScreen implements Constants, PresetTable
                     {
                         ++startMenuIdx;
                         --m;
-                        --this.rowCount;
+                        --this.itemCount;
                         break;
                     }
                     this.rows[m][0] = m + startMenuIdx;
@@ -419,7 +419,7 @@ public class MenuScreen implements Constants, PresetTable
                     {
                         ++startMenuIdx;
                         --m;
-                        --this.rowCount;
+                        --this.itemCount;
                         break;
                     }
                     this.rows[m][0] = m + startMenuIdx;

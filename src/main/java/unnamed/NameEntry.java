@@ -137,9 +137,9 @@ public class NameEntry implements Constants, PresetTable {
                 else {
                     this.state2.setSelectedIndex(2);
                     this.showingError = false;
-                    this.state2.saveState.clear();
+                    this.state2.saveState.saveGame();
                     this.reset();
-                    this.state2.pendingScreen = 13;
+                    this.state2.previousScreenMode = 13;
                     if (this.state2.uiResources.getHasSave()) {
                         this.state2.screenMode = 18;
                         this.state2.setSelectedIndex(2);
@@ -211,15 +211,15 @@ public class NameEntry implements Constants, PresetTable {
      */
     public void render(final Graphics g) {
         final int height = this.state2.hudLayer.font.getHeight();
-        this.state2.fillScreen(g, 0);
+        this.state2.drawScreen(g, 0);
         // For example, screenHeight2 = 320 and a 12-pixel font give (160 - 60) / 10 = 10.
         final int gap = ((this.state2.screenHeight2 >> 1) - height * 5) / 10;
         final int centerX = this.state2.screenWidth2 >> 1;
         int lineY = gap * 3;
-        this.state2.hudLayer.font.drawString(g, this.state2.textTable.getString(31), centerX, lineY, 17);
+        this.state2.hudLayer.font.drawString(g, this.state2.textTable.getText(31), centerX, lineY, 17);
         lineY += (gap << 1) + height;
         this.state2.hudLayer.font.drawString(g, "" + this.state2.saveState.score, centerX, lineY, 17);
-        this.state2.hudLayer.font.drawString(g, this.state2.textTable.getString(67), centerX, lineY = lineY + height + gap, 17);
+        this.state2.hudLayer.font.drawString(g, this.state2.textTable.getText(67), centerX, lineY = lineY + height + gap, 17);
         // The box fits six 'W' widths plus the cursor bar.
         this.boxWidth = this.state2.hudLayer.font.measureChar('W') * 6 + this.state2.hudLayer.font.measureChar('|');
         this.boxX = (this.state2.screenWidth2 >> 1) - (this.boxWidth >> 1);
@@ -251,8 +251,8 @@ public class NameEntry implements Constants, PresetTable {
         if (this.showingError) {
             // The error text stays up for 50 frames.
             if (this.errorFrames < 50) {
-                this.state2.textBox.layout(this.state2.hudLayer.font, this.state2.textTable.getString(65), this.state2.screenWidth2);
-                this.state2.textBox.draw(g, 0, textY + height + (gap << 1), 17);
+                this.state2.textBox.layoutText(this.state2.hudLayer.font, this.state2.textTable.getText(65), this.state2.screenWidth2);
+                this.state2.textBox.paint(g, 0, textY + height + (gap << 1), 17);
                 ++this.errorFrames;
             }
             else {

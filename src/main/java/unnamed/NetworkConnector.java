@@ -1,17 +1,16 @@
 package unnamed;
 
 /**
- * Connection factory.
- *
- * <p>
- * This facility is not yet implemented.
- * Use JgCanvasNetwork API instead
+ * Connection factory: opens an HttpConnection (UrlHttpConnection) for an http or https URL.
+ * Mode 1 reads, mode 3 reads and writes.
  */
 public class NetworkConnector {
   public static Closeable open(String url, int mode, boolean timeout)
       throws ConnectorException {
-    // This always throws; the arguments are ignored.
-    throw new ConnectorException(
-        "Connector not yet implemented. Use JgCanvasNetwork API instead");
+    try {
+      return new UrlHttpConnection(url, mode, timeout);
+    } catch (Exception e) {
+      throw new ConnectorException(url + ": " + e);
+    }
   }
 }

@@ -10,7 +10,7 @@ public class NetworkTransfer {
 	private String stringData;
 	private Image payloadBuffer;
 	private int contentEncoding;
-	public NetworkRequest request;
+	public WorkerPool request;
 	public int responseCode;
 	GameCanvas host;
 
@@ -23,7 +23,7 @@ public class NetworkTransfer {
 		stringData = "";
 		payloadBuffer = null;
 		contentEncoding = 0;
-		request = new NetworkRequest();
+		request = new WorkerPool();
 		this.host = host;
 	}
 

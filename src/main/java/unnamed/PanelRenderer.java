@@ -41,13 +41,13 @@ implements Constants, PresetTable {
     final MainGameCanvas game;
     final LevelController gameState;
     StringBuffer typedText;
-    StringBuffer pendingText;
+    StringBuffer inputText;
 
     PanelRenderer(MainGameCanvas game, LevelController gameState) {
         this.game = game;
         this.gameState = gameState;
         this.typedText = new StringBuffer();
-        this.pendingText = new StringBuffer();
+        this.inputText = new StringBuffer();
     }
 
     public void paintIdle(Graphics graphics) {
@@ -67,8 +67,8 @@ implements Constants, PresetTable {
         ++this.game.stateTicks;
         // stateTicks is zeroed when the state is entered, so the cue fires only on the first
         // frame.
-        if (this.game.stateTicks == 1 && (this.game.audio.hasMusic() || this.game.audio.hasSound())) {
-            this.game.audio.playCue(1);
+        if (this.game.stateTicks == 1 && (this.game.audio.isVibrationOn() || this.game.audio.isSoundOn())) {
+            this.game.audio.clearSlot(1);
         }
         // Runs endTouch(10) on the first five frames of this state. advanceLevel resets the
         // counter.
@@ -84,8 +84,8 @@ implements Constants, PresetTable {
 
     public void paintLost(Graphics graphics) {
         ++this.game.stateTicks;
-        if (this.game.stateTicks == 1 && (this.game.audio.hasMusic() || this.game.audio.hasSound())) {
-            this.game.audio.stopCue(1);
+        if (this.game.stateTicks == 1 && (this.game.audio.isVibrationOn() || this.game.audio.isSoundOn())) {
+            this.game.audio.commitSlots(1);
         }
         int padding = this.game.percentOf(this.areaWidth, 30);
         drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
@@ -161,7 +161,7 @@ implements Constants, PresetTable {
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     TextMeasurer textMeasurer = this.game.hudLayer.bigFont;
-                    String string = new StringBuilder(String.valueOf(game.textTable.lookup(23))).append(game.level + 1).toString();
+                    String string = new StringBuilder(String.valueOf(game.textTable.getText(23))).append(game.level + 1).toString();
                     textMeasurer.drawString(graphics, string, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
                 }
@@ -198,7 +198,7 @@ implements Constants, PresetTable {
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     // While subMode is 1, the score shown is displayedScore. finishRound seeds it
-                    // from savedScore.
+                    // from lastSavedScore.
                     if (this.game.screenMode == 10 && this.game.subMode == 1) {
                         this.game.hudLayer.bigFont.drawString(graphics, "" + this.game.saveState.displayedScore, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                         break;
@@ -289,11 +289,11 @@ implements Constants, PresetTable {
         this.clipX = (padding >> 1 >> 1) + x;
         this.clipWidth = width - (padding >> 1);
         this.clipY = y + lineHeight + this.spriteSheet.getSprite(0).extentY;
-        this.clipHeight = height - (this.game.sceneRenderer.margin + lineHeight + this.spriteSheet.getSprite(0).extentY) - this.game.sceneRenderer.hudSheet.getSprite(13).extentY;
+        this.clipHeight = height - (this.game.sceneRenderer.arrowHeight + lineHeight + this.spriteSheet.getSprite(0).extentY) - this.game.sceneRenderer.hudSheet.getSprite(13).extentY;
         int visibleLines = this.clipHeight / lineHeight;
         // shrink the box when the text needs fewer lines than fit
         if (lineCount < visibleLines) {
-            height = lineHeight * lineCount + (lineHeight << 1) + lineHeight + this.spriteSheet.getSprite(0).extentY + this.game.sceneRenderer.margin;
+            height = lineHeight * lineCount + (lineHeight << 1) + lineHeight + this.spriteSheet.getSprite(0).extentY + this.game.sceneRenderer.arrowHeight;
             visibleLines = lineCount;
         }
         short hudHeight = this.game.sceneRenderer.hudSheet.getSprite(7).extentY;
@@ -301,10 +301,10 @@ implements Constants, PresetTable {
         // base are then recomputed from this top edge.
         int panelTop = (this.game.screenHeight2 >> 1) - (height >> 1);
         this.clipY = panelTop + lineHeight + this.spriteSheet.getSprite(0).extentY;
-        this.panelY = this.game.sceneRenderer.margins[8].extentY + panelTop;
+        this.panelY = this.game.sceneRenderer.uiFrames[8].srcHeight + panelTop;
         this.panelSprite.setY(this.panelY);
-        this.panelSprite.setX(this.game.sceneRenderer.margins[10].extentX + x);
-        this.game.sceneRenderer.drawPanel(graphics, x, panelTop, width, height);
+        this.panelSprite.setX(this.game.sceneRenderer.uiFrames[10].srcWidth + x);
+        this.game.sceneRenderer.drawFrameBox(graphics, x, panelTop, width, height);
         this.game.textX = this.clipX;
         this.game.textBaseY = this.clipY;
         // Number of line steps the text may scroll. Example: 10 lines with 4 visible gives 6, or 7
@@ -323,7 +323,7 @@ implements Constants, PresetTable {
             // stops at the first character past the visible window (offsetAt of the line after
             // it). That cap is lifted once scrollIndex reaches maxScroll. visibleChars never
             // passes the text length, so the setLength below always leaves a prefix of the text.
-            if ((this.game.scrollIndex == maxScroll || this.visibleChars < this.game.textBox.offsetAt(this.game.scrollIndex + visibleLines - scrollAdjust)) && this.visibleChars < this.game.textBox.getText().length()) {
+            if ((this.game.scrollIndex == maxScroll || this.visibleChars < this.game.textBox.getLineStart(this.game.scrollIndex + visibleLines - scrollAdjust)) && this.visibleChars < this.game.textBox.getText().length()) {
                 ++this.visibleChars;
             }
         } else if (this.typewriterEnabled && this.visibleChars < this.game.textBox.getText().length()) {
@@ -333,14 +333,14 @@ implements Constants, PresetTable {
         this.game.drawTextLine(this.typedText.toString(), this.clipWidth, this.game.hudLayer.textFont);
         // Text is drawn scrollIndex lines higher and cut by the clip set above, so lines already
         // scrolled past stay hidden.
-        this.game.textBox.drawText(graphics, this.game.textX, this.game.textBaseY - this.game.scrollIndex * lineHeight, 17);
-        this.game.drawTextLine(this.pendingText.toString(), this.clipWidth, this.game.hudLayer.textFont);
+        this.game.textBox.paint(graphics, this.game.textX, this.game.textBaseY - this.game.scrollIndex * lineHeight, 17);
+        this.game.drawTextLine(this.inputText.toString(), this.clipWidth, this.game.hudLayer.textFont);
         // Restores a full-screen clip so nothing drawn after the panel is cut to the text window.
         graphics.setClip(0, 0, this.game.screenWidth2, this.game.screenHeight2);
         if (this.game.scrollIndex < maxScroll + visibleLines) {
             // Scrolls one line once the reveal reaches the start of the line just below the
             // window. This is what lets the cap above move on to the next line.
-            if (this.game.scrollIndex < maxScroll && this.visibleChars == this.game.textBox.offsetAt(this.game.scrollIndex + visibleLines - scrollAdjust)) {
+            if (this.game.scrollIndex < maxScroll && this.visibleChars == this.game.textBox.getLineStart(this.game.scrollIndex + visibleLines - scrollAdjust)) {
                 ++this.game.scrollIndex;
             }
             if (this.game.scrollIndex >= maxScroll) {
@@ -349,11 +349,11 @@ implements Constants, PresetTable {
         // textDone stays false until every character is shown. paintPanel keeps animating while it
         // is false, and paintLost only takes input once it is true.
         if (this.visibleChars == this.game.textBox.getText().length()) {
-            this.game.sceneRenderer.drawPanelFrame(graphics, x + this.game.sceneRenderer.margins[10].extentX, panelTop + height - this.game.sceneRenderer.margins[12].extentY, x + width - this.game.sceneRenderer.margins[11].extentX, panelTop + height - this.game.sceneRenderer.margins[14].extentY);
+            this.game.sceneRenderer.drawSoftKeys(graphics, x + this.game.sceneRenderer.uiFrames[10].srcWidth, panelTop + height - this.game.sceneRenderer.uiFrames[12].srcHeight, x + width - this.game.sceneRenderer.uiFrames[11].srcWidth, panelTop + height - this.game.sceneRenderer.uiFrames[14].srcHeight);
             this.textDone = true;
         }
         if (this.game.subMode == 0 || this.game.subMode == 1 || this.game.subMode == 3) {
-            this.game.sceneRenderer.drawPanelFrame(graphics, x + this.game.sceneRenderer.margins[10].extentX, panelTop + height - this.game.sceneRenderer.margins[12].extentY, x + width - this.game.sceneRenderer.margins[11].extentX, panelTop + height - this.game.sceneRenderer.margins[14].extentY);
+            this.game.sceneRenderer.drawSoftKeys(graphics, x + this.game.sceneRenderer.uiFrames[10].srcWidth, panelTop + height - this.game.sceneRenderer.uiFrames[12].srcHeight, x + width - this.game.sceneRenderer.uiFrames[11].srcWidth, panelTop + height - this.game.sceneRenderer.uiFrames[14].srcHeight);
         }
     }
 
@@ -478,7 +478,7 @@ implements Constants, PresetTable {
     }
 
     /**
-     * Picks the pick-th slotKinds entry whose kind matches. Slot 1 is returned as 0, and 0 is also
+     * Picks the pick-th flagTable entry whose kind matches. Slot 1 is returned as 0, and 0 is also
      * returned when no entry matches.
      */
     public int chooseSpawnSlot(int kind) {
@@ -519,8 +519,8 @@ implements Constants, PresetTable {
             }
         }
         int slot = 0;
-        while (slot < slotKinds.length) {
-            if (slotKinds[slot] == kind && ++matches == pick) {
+        while (slot < flagTable.length) {
+            if (flagTable[slot] == kind && ++matches == pick) {
                 if (slot == 1) {
                     slot = 0;
                 }
@@ -531,7 +531,7 @@ implements Constants, PresetTable {
         return 0;
     }
 
-    public boolean isRateLimited(int index) {
+    public boolean shouldFire(int index) {
         long interval;
         boolean ready = false;
         // Slot 0 uses a fixed 200 ms interval. Other slots take column 2 of the preset selected by
@@ -662,11 +662,11 @@ implements Constants, PresetTable {
         return (y2 - y1) * 10000 / (x2 - x1);
     }
 
-    public void loadAssets() {
-        if (this.game.largeScreen) {
+    public void reset() {
+        if (this.game.wideLayout) {
             this.sprites = ResourceReader.getSections(1031);
             this.spriteSheet = ResourceReader.getFrame(1026);
-        } else if (this.game.mediumScreen) {
+        } else if (this.game.compactLayout) {
             this.sprites = ResourceReader.getSections(1030);
             this.spriteSheet = ResourceReader.getFrame(1025);
         } else {
@@ -690,14 +690,14 @@ implements Constants, PresetTable {
         // 24, 254 high at y 48. Subtraction binds before >>, so each centring halves the whole
         // difference.
         this.areaWidth = this.game.screenWidth2 * 80 / 100;
-        this.areaHeight = this.game.screenHeight2 * 90 / 100 - hudHeight - this.game.sceneRenderer.margin;
+        this.areaHeight = this.game.screenHeight2 * 90 / 100 - hudHeight - this.game.sceneRenderer.arrowHeight;
         this.areaY = hudHeight + (this.game.screenHeight2 - hudHeight - this.areaHeight >> 1);
         this.areaX = this.game.screenWidth2 - this.areaWidth >> 1;
     }
 
     public void handleInput() {
         if (this.game.isRightActive() || this.game.isKey22Held()) {
-            this.game.sideFlag = false;
+            this.game.spareFlagA = false;
             // The aim angle moves in steps of 3 and is clamped to 0..90.
             if (this.gameState.aimAngle >= 3) {
                 this.gameState.aimAngle -= 3;
@@ -705,17 +705,17 @@ implements Constants, PresetTable {
                 this.gameState.aimAngle = 0;
             }
         }
-        // Firing needs fire, nav or autoFire together with key 17 held, and object 0's state below
-        // 5. reserveCount is the index for this shot and then moves on.
-        if ((this.game.isFireHeld() || this.game.isNavActive() || this.autoFire) && this.game.isKey17Held() && this.gameState.objectStates[0][10] < 5) {
+        // Firing needs fire, nav or autoFire together with slot 0's 200 ms pacing, and object 0's
+        // state below 5. reserveCount is the index for this shot and then moves on.
+        if ((this.game.isFireHeld() || this.game.isNavActive() || this.autoFire) && this.shouldFire(0) && this.gameState.objectStates[0][10] < 5) {
             this.gameState.spawnTurretShot(this.gameState.reserveCount);
             ++this.gameState.reserveCount;
-            if (this.game.audio.hasSound()) {
-                this.game.audio.playTone(7, 1);
+            if (this.game.audio.isSoundOn()) {
+                this.game.audio.setSlot(7, 1);
             }
         }
         if (this.game.isLeftActive() || this.game.isKey20Held()) {
-            this.game.leftLatch = false;
+            this.game.spareFlagB = false;
             if (this.gameState.aimAngle < 87) {
                 this.gameState.aimAngle += 3;
             } else {
@@ -723,8 +723,8 @@ implements Constants, PresetTable {
             }
         }
         if (this.game.isSecondaryActive()) {
-            this.game.recordStore.saveProgress();
-            this.game.audio.setState(0);
+            this.game.recordStore.pause();
+            this.game.audio.clearGroup(0);
             this.game.stateTicks = 0;
             // Column 2 of every timer is copied into column 3 when leaving for screenMode 8.
             for (int i = 0; i < this.timers.length; ++i) {
@@ -741,7 +741,7 @@ implements Constants, PresetTable {
                 this.game.recordStatus = 0;
                 this.game.refreshPending = true;
             }
-            if (this.game.pressedDigit()) {
+            if (this.game.isKey17Held()) {
                 this.game.saveState.clips = 2;
                 this.game.recordStatus = 0;
                 this.game.refreshPending = true;
@@ -777,7 +777,7 @@ implements Constants, PresetTable {
             this.gameState.aimAngle = 45;
             this.visibleChars = 0;
             this.game.scrollIndex = 0;
-            this.game.sceneRenderer.resetScene();
+            this.game.sceneRenderer.updateTitleText();
             this.game.selectScene();
             this.textDone = false;
         }
@@ -795,9 +795,9 @@ implements Constants, PresetTable {
     public void advanceLevel() {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
             this.pressCount = 0;
-            this.game.audio.setState(0);
+            this.game.audio.clearGroup(0);
             this.game.endTouch(10);
-            this.game.audio.playCue(2);
+            this.game.audio.clearSlot(2);
             ++this.game.level;
             // Twelve levels: indices 0 to 11 continue, and reaching 12 switches to screenMode 11.
             if (this.game.level < 12) {
@@ -805,17 +805,17 @@ implements Constants, PresetTable {
                 this.game.subMode = 1;
                 this.visibleChars = 0;
                 this.game.scrollIndex = 0;
-                this.game.sceneRenderer.resetScene();
+                this.game.sceneRenderer.updateTitleText();
                 this.game.selectScene();
                 this.textDone = false;
                 this.game.screenMode = 5;
-                this.game.sceneRenderer.initLevel();
+                this.game.sceneRenderer.setupLayout();
                 this.gameState.release();
             } else {
                 this.game.screenMode = 11;
                 this.visibleChars = 0;
                 this.game.scrollIndex = 0;
-                this.game.sceneRenderer.resetScene();
+                this.game.sceneRenderer.updateTitleText();
                 this.game.selectScene();
                 this.textDone = false;
             }
@@ -825,14 +825,14 @@ implements Constants, PresetTable {
     }
 
     public void restartOrContinue() {
-        if (this.game.isKey17Active() || this.game.isNavActive() || this.game.isFireHeld()) {
-            this.game.audio.setState(0);
+        if (this.game.isPrimaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
+            this.game.audio.clearGroup(0);
             this.game.endTouch(10);
             this.game.screenMode = 10;
             this.game.subMode = 1;
             this.visibleChars = 0;
             this.game.scrollIndex = 0;
-            this.game.sceneRenderer.resetScene();
+            this.game.sceneRenderer.updateTitleText();
             this.game.selectScene();
             // Restart order is level, then arrays, then player, and after that ammo is restored to
             // its initial value.
@@ -843,12 +843,12 @@ implements Constants, PresetTable {
             this.textDone = false;
         } else if (this.game.isSecondaryActive()) {
             this.game.boardScreen.release();
-            this.game.audio.setState(0);
-            this.game.saveState.reset();
-            this.game.audio.saveValue(2, this.game.level);
-            this.game.audio.playCue(2);
-            this.game.audio.stopCue(2);
-            this.game.audio.playTone(-1, 2);
+            this.game.audio.clearGroup(0);
+            this.game.saveState.restoreGame();
+            this.game.audio.saveLevel(2, this.game.level);
+            this.game.audio.clearSlot(2);
+            this.game.audio.commitSlots(2);
+            this.game.audio.setSlot(-1, 2);
             this.textDone = false;
             this.gameState.release();
             this.game.endTouch(this.game.screenMode);
@@ -868,7 +868,7 @@ implements Constants, PresetTable {
         if (this.game.refreshPending || this.game.saveState.clips == 0 && this.game.saveState.ammo == 0 && this.gameState.objectStates[0][10] == 7) {
             if (this.game.refreshPending && this.game.resumeWait) {
                 this.game.resumeWait = false;
-                this.game.recordStore.flush(0);
+                this.game.recordStore.clearValue(0);
             }
             // resultsShown makes applyHits run only once for the round.
             if (!this.resultsShown) {
@@ -876,13 +876,13 @@ implements Constants, PresetTable {
                 this.resultsShown = true;
                 if (this.game.resumeWait) {
                     this.game.resumeWait = false;
-                    this.game.recordStore.flush(0);
+                    this.game.recordStore.clearValue(0);
                 }
             }
             if (this.resultsShown && this.noEnemiesLeft()) {
-                this.game.audio.setState(0);
+                this.game.audio.clearGroup(0);
                 if (this.hasAmmo()) {
-                    this.game.audio.saveValue(2, this.game.level);
+                    this.game.audio.saveLevel(2, this.game.level);
                 }
                 this.gameState.shieldActive = false;
                 this.gameState.barrageActive = false;
@@ -891,28 +891,24 @@ implements Constants, PresetTable {
                 // The outcome is decided by whether any ammo or clips remain: win goes to subMode
                 // 3, loss to subMode 4.
                 if (this.hasAmmo()) {
-                    this.game.saveState.setWon(true);
-                    this.game.saveState.commit();
-                    this.game.saveState.prepare();
+                    this.game.saveState.writeState();
                     this.game.screenMode = 10;
                     this.game.subMode = 3;
                     this.game.endTouch(10);
                     this.visibleChars = 0;
-                    this.game.saveState.displayedScore = this.game.saveState.savedScore;
+                    this.game.saveState.displayedScore = this.game.saveState.lastSavedScore;
                     this.game.stateTicks = 0;
                     this.game.scrollIndex = 0;
-                    this.game.sceneRenderer.resetScene();
+                    this.game.sceneRenderer.updateTitleText();
                     this.game.selectScene();
                 } else {
-                    this.game.saveState.setWon(false);
-                    this.game.saveState.commit();
                     this.game.screenMode = 10;
                     this.game.subMode = 4;
                     this.game.endTouch(10);
                     this.visibleChars = 0;
                     this.game.stateTicks = 0;
                     this.game.scrollIndex = 0;
-                    this.game.sceneRenderer.resetScene();
+                    this.game.sceneRenderer.updateTitleText();
                     this.game.selectScene();
                 }
             }
@@ -926,7 +922,7 @@ implements Constants, PresetTable {
         Sprite2 shieldSprite = this.gameState.shieldSprites[0];
         shieldSprite.setX(0);
         this.gameState.shieldSprites[0].setY(this.gameState.playerBaseY);
-        // Zeroing slot 0's timers makes its next isRateLimited call a fresh first call.
+        // Zeroing slot 0's timers makes its next shouldFire call a fresh first call.
         this.gameState.physics.timers[0][0] = 0L;
         this.gameState.physics.timers[0][1] = 0L;
         this.gameState.physics.timers[0][2] = 0L;
@@ -1096,7 +1092,7 @@ implements Constants, PresetTable {
                 case 1: 
                 case 2: {
                     this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 40;
+                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                     this.enemyLanes[lane][2] = laneWidth;
                     this.enemyLanes[lane][3] = 40;
                     break;
@@ -1104,13 +1100,13 @@ implements Constants, PresetTable {
                 case 3: {
                     if (lane == 0) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                         this.enemyLanes[lane][2] = laneWidth;
                         this.enemyLanes[lane][3] = 40;
                         break;
                     }
                     this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 60;
+                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
                     this.enemyLanes[lane][2] = laneWidth;
                     this.enemyLanes[lane][3] = 40;
                     break;
@@ -1119,19 +1115,19 @@ implements Constants, PresetTable {
                     int unitWidth = this.gameState.images[7].getSprite(1).getSizeX(0);
                     if (lane == 0) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                         this.enemyLanes[lane][2] = laneWidth - unitWidth;
                         this.enemyLanes[lane][3] = 40;
                     }
                     if (lane == 1) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 60;
+                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
                         this.enemyLanes[lane][2] = laneWidth;
                         this.enemyLanes[lane][3] = 20;
                     }
                     if (lane == 2) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth + laneWidth - unitWidth - gap;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.turretSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                         this.enemyLanes[lane][2] = unitWidth + gap;
                         this.enemyLanes[lane][3] = 40;
                     }

@@ -176,8 +176,8 @@ public class ResourceReader {
       return source.getName(id);
    }
 
-   public static SpriteImage getFrame(int id) {
-      return SpriteImage.load(id);
+   public static SpriteSheet getFrame(int id) {
+      return SpriteSheet.load(id);
    }
 
    public static Utf8Pool openSized(int id) {

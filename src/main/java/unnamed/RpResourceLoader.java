@@ -20,7 +20,7 @@ public class RpResourceLoader extends ByteCharBuffers {
 	}
 
 	@Override
-	public DataInputStream openStream(int id) {
+	public DataInputStream openPack(int id) {
 		chunks = null;
 		chunkIndex = null;
 
@@ -53,7 +53,7 @@ public class RpResourceLoader extends ByteCharBuffers {
 			}
 			return null;
 		}
-		return super.openStream(id);
+		return super.openPack(id);
 	}
 
 	private void checkFileHeader(DataInputStream stream) throws IOException {
@@ -105,7 +105,6 @@ public class RpResourceLoader extends ByteCharBuffers {
 		prepareResource(id);
 		Image image = null;
 		if (buffer == null && chunkIndex != null) {
-			id &= 1023;
 			int offset = chunkIndex.getOffset(id);
 			if (offset == 0) {
 				try {

@@ -4,14 +4,14 @@ package unnamed;
  * Holds four layers for a MenuScreen, each a TextMeasurer paired with its sprite array.
  */
 public class StageTable implements Constants, PresetTable {
-	public TextMeasurer layerOne;
-	public Sprite[] layerOneSprites;
-	public TextMeasurer layerTwo;
-	public Sprite[] layerTwoSprites;
-	public TextMeasurer layerThree;
-	public Sprite[] layerThreeSprites;
-	public TextMeasurer layerFour;
-	public Sprite[] layerFourSprites;
+	public TextMeasurer smallFont;
+	public Sprite[] fontSprites;
+	public TextMeasurer font;
+	public Sprite[] boldFontSprites;
+	public TextMeasurer textFont;
+	public Sprite[] titleFontSprites;
+	public TextMeasurer bigFont;
+	public Sprite[] largeFontSprites;
 
 	MenuScreen game;
 

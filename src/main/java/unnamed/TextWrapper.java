@@ -13,7 +13,7 @@ public class TextWrapper {
 	private short[] lineOffsets;
 	private char[] breakChars;
 	private int width;
-	private BitmapFont font;
+	private TextMeasurer font;
 	private int fontHeight;
 	private int leading;
 	private int alpha = 255;
@@ -36,7 +36,7 @@ public class TextWrapper {
 	/**
 	 * lineOffsets holds a (start, length) pair per line, stored as shorts.
 	 */
-	public int layoutText(BitmapFont font, String text, int width) {
+	public int layoutText(TextMeasurer font, String text, int width) {
 		this.text = text;
 		this.width = width;
 		int textLength = text.length();

@@ -116,7 +116,7 @@ public class Utf8Pool {
 		return len;
 	}
 
-	public String getString(final int index) {
+	public String getText(final int index) {
 		final int len = getLength(index);
 		StringBuffer buf;
 		// Strings of up to 128 bytes reuse one static buffer. toString copies the text before the

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Callbacks for changes of screen size, viewport region, state and command.
+ * Sound requests: queue a slot to play on a channel, load a slot, unload a slot (-1 all) and stop
+ * a channel (-1 all).
  */
 public interface ViewListener
 {

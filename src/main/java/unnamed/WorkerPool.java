@@ -11,7 +11,7 @@ public class WorkerPool implements Runnable {
   private int requestCount;
   private volatile String url;
   private volatile byte[] data;
-  private final GameCanvas canvas = GameCanvas.instance;
+  private final GameCanvas canvas = GameCanvas.current;
   private int maxThreads = 1;
   private boolean running = true;
   private volatile Vector pending = new Vector<>();
