@@ -16,6 +16,9 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.ReentrantLock;
 
@@ -25,6 +28,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import unnamed.Activity2;
+import unnamed.GameCanvas;
 
 /**
  * The host's part under Robolectric: starts the real activity, gives it a surface whose canvas is
@@ -42,12 +46,25 @@ public class Host implements SurfaceHolder {
 	private final ReentrantLock drawing = new ReentrantLock();
 
 	/**
-	 * Starts the activity from the manifest and creates the game's surface.
+	 * Starts the activity from the manifest with the shipped jad and creates the game's surface.
 	 */
 	public Host() {
+		this(Collections.emptyMap());
+	}
+
+	/**
+	 * Starts the activity with the given jad keys replacing the shipped ones (a null value removes
+	 * the key), as a different jad would.
+	 */
+	public Host(Map<String, String> jad) {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = Robolectric.buildActivity(MainActivity.class).create();
 		activity = controller.get();
+		Map<String, String> properties = AndroidBridgeActivity.loadManifest();
+		properties.putAll(jad);
+		properties.values().removeIf(Objects::isNull);
+		activity.midlet.setProperties(properties);
+		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
 		view = (AndroidBridgeView) Activity2.getView();
 		view.requestFocus();
 		createSurface();
@@ -122,6 +139,17 @@ public class Host implements SurfaceHolder {
 			drawing.unlock();
 		}
 		return file;
+	}
+
+	/**
+	 * Destroys the activity, which exits the game, and waits for the game thread to end.
+	 */
+	public void close() throws InterruptedException {
+		Thread game = GameCanvas.getThread();
+		controller.pause().stop().destroy();
+		if (game != null) {
+			game.join(10000);
+		}
 	}
 
 	private static void sleep(long millis) {

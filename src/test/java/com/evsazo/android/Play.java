@@ -1,5 +1,8 @@
 package com.evsazo.android;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -9,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * Starts the game and follows the steps given in -Dplay, separated by spaces:
  * wait=MS, key=ANDROID_KEY_CODE, tap=X,Y, drag=X1,Y1,X2,Y2, shot=NAME (saved as target/play-NAME.png).
- * Not a test: surefire runs it only when asked for by name (see README).
+ * -Djad="KEY=VALUE;..." replaces keys of the shipped jad. Not a test: surefire runs it only when
+ * asked for by name (see README).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Host.DISPLAY)
@@ -18,7 +22,14 @@ public class Play {
 
 	@Test
 	public void play() throws Exception {
-		Host host = new Host();
+		Map<String, String> jad = new HashMap<>();
+		for (String entry : System.getProperty("jad", "").split(";")) {
+			String[] kv = entry.split("=", 2);
+			if (kv.length == 2) {
+				jad.put(kv[0].trim(), kv[1].trim());
+			}
+		}
+		Host host = new Host(jad);
 		for (String step : System.getProperty("play", "wait=3000 shot=start").trim().split("\\s+")) {
 			String[] kv = step.split("=", 2);
 			String[] a = kv.length > 1 ? kv[1].split(",") : new String[0];
