@@ -2,9 +2,12 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +15,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TreeSet;
 import javax.imageio.ImageIO;
 
 /**
@@ -27,7 +31,8 @@ import javax.imageio.ImageIO;
  * The art is placeholder art sized for a 640x312 screen: every sprite is one solid rectangle (a
  * soft key also carries its word), an Art holds the sprites of one sheet image with the groups,
  * rectangles and animations the code indexes. The normal, compact and wide variants of a sheet
- * are the same art. Fonts are left empty, so the system font is used.
+ * are the same art. The fonts are bitmap fonts copied from DejaVu Sans
+ * (/usr/share/fonts/truetype/dejavu), each in one colour.
  */
 public class MakeData {
 	static final int WAV = 1, DATA = -1, PNG = -3, UTF = -6, TXT = -7;
@@ -179,24 +184,13 @@ public class MakeData {
 
 		/**
 		 * The sections table on the pack's entry imageEntry (png() must have placed the sprites).
-		 * Each sprite is {srcX, srcY, sheetX, sheetY, srcW, srcH, offX, offY, width, height}, all
-		 * fields in 2 bytes (field mask 0).
 		 */
 		byte[] sections(int imageEntry) throws IOException {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			DataOutputStream out = new DataOutputStream(bytes);
-			out.writeShort(imageEntry);
-			out.writeByte(0);
-			out.writeShort(4 + sprites.size() * 20);
-			out.writeShort(0);
-			out.writeShort(sprites.size());
-			int[] field = { 3, 4, 5, 6, 0, 1, -1, -1, 0, 1 };
-			for (int f : field) {
-				for (int[] s : sprites) {
-					out.writeShort(f < 0 ? 0 : s[f]);
-				}
+			List<int[]> rows = new ArrayList<>();
+			for (int[] s : sprites) {
+				rows.add(new int[] { s[3], s[4], s[5], s[6], s[0], s[1], 0, 0, s[0], s[1] });
 			}
-			return bytes.toByteArray();
+			return MakeData.sections(imageEntry, rows);
 		}
 
 		/**
@@ -262,7 +256,7 @@ public class MakeData {
 		}
 	}
 
-	public static void main(String[] args) throws IOException {
+	public static void main(String[] args) throws Exception {
 		Art panel = panel(), player = player(), frame = frame(), explosion = explosion();
 		writeFlat(artPack(1, panel, panel, panel, player, player));
 		writeFlat(artPack(2, groundUnit(0x6a4a20, 44, 20, 0xff6000, 8), null));
@@ -274,7 +268,7 @@ public class MakeData {
 		writeFlat(pack8());
 		writeFlat(pack9());
 		writeFlat(new Pack(13).add(DATA, explosion.sheet()).add(PNG, explosion.png()).add(DATA, explosion.sections(1)));
-		writeFlat(new Pack(14).empty(22).add(PNG, png(240, 120, 0xe05010)));
+		writeFlat(pack14());
 		writeFlat(artPack(15, softKeys(), null, null));
 		writePlain(texts());
 		writePlain(new Pack(17).add(TXT, blockedNames()));
@@ -530,6 +524,78 @@ public class MakeData {
 	}
 
 	/**
+	 * Fonts (TextMeasurer) and the wide splash (22). HUD fonts 0 (texts, HUD time; white), 2 (name
+	 * entry; white bold), 4 (briefing panel; dark) and 6 (HUD numbers; white bold) on images 1, 3,
+	 * 5, 7; menu fonts small (rows; dark on the box interior) normal, compact and wide 8-10 and
+	 * large (selected row and titles; white bold) 11-13 on images 14-17, normal and wide sharing.
+	 * Each has every printable ASCII character and every other character of the texts.
+	 */
+	static Pack pack14() throws Exception {
+		TreeSet<Character> chars = new TreeSet<>();
+		for (char c = ' '; c < 127; c++) {
+			chars.add(c);
+		}
+		for (String language : LANGUAGES) {
+			for (char c : Files.readString(Paths.get("tools/text/" + language + ".txt")).toCharArray()) {
+				if (c > 127) {
+					chars.add(c);
+				}
+			}
+		}
+		Pack pack = new Pack(14);
+		int[][] hud = { { 12, 0xffffff }, { 16, 0xffffff }, { 12, 0x101010 }, { 16, 0xffffff } };
+		for (int i = 0; i < hud.length; i++) {
+			byte[][] font = font(chars, i % 2 == 1, hud[i][0], hud[i][1], 2 * i + 1);
+			pack.add(DATA, font[0]).add(PNG, font[1]);
+		}
+		byte[][] small = font(chars, false, 15, 0x101010, 14), smallCompact = font(chars, false, 11, 0x101010, 15);
+		byte[][] large = font(chars, true, 16, 0xffffff, 16), largeCompact = font(chars, true, 12, 0xffffff, 17);
+		pack.add(DATA, small[0]).add(DATA, smallCompact[0]).add(DATA, small[0]).add(DATA, large[0]).add(DATA, largeCompact[0])
+				.add(DATA, large[0]);
+		return pack.add(PNG, small[1]).add(PNG, smallCompact[1]).add(PNG, large[1]).add(PNG, largeCompact[1]).empty(4)
+				.add(PNG, png(240, 120, 0xe05010));
+	}
+
+	/**
+	 * chars in DejaVu Sans (or Bold) at size pixels in colour rgb: {the sections table on the
+	 * pack's entry imageEntry, its image}. A glyph is the character's inked pixels (srcX, srcY
+	 * from the pen at the line's top), its code in offX and its advance in width, in code order;
+	 * the first seven carry in height the line height, ascent, advance of a missing character, 0
+	 * (not packed), 0, 0 and flag 1 (align by advances). The line height leaves a descent below
+	 * the glyphs, as text boxes show only the top three quarters of a line
+	 * (MainGameCanvas.drawScrollingText).
+	 */
+	static byte[][] font(TreeSet<Character> chars, boolean bold, int size, int rgb, int imageEntry) throws Exception {
+		String file = "/usr/share/fonts/truetype/dejavu/DejaVuSans" + (bold ? "-Bold" : "") + ".ttf";
+		Font font = Font.createFont(Font.TRUETYPE_FONT, new File(file)).deriveFont((float) size);
+		BufferedImage image = new BufferedImage(512, 512, BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+		g.setFont(font);
+		g.setColor(new Color(rgb));
+		FontMetrics metrics = g.getFontMetrics();
+		int ascent = metrics.getAscent();
+		int[] header = { ascent + 2 * metrics.getDescent(), ascent, metrics.charWidth(' '), 0, 0, 0, 1 };
+		List<int[]> rows = new ArrayList<>();
+		int x = 0, y = 0, height = 1;
+		for (char c : chars) {
+			Rectangle ink = font.createGlyphVector(g.getFontRenderContext(), "" + c).getPixelBounds(null, 0, 0);
+			ink.grow(1, 1);
+			if (x + ink.width > 512) {
+				x = 0;
+				y += metrics.getHeight() + 4;
+			}
+			g.drawString("" + c, x - ink.x, y - ink.y);
+			int i = rows.size();
+			rows.add(new int[] { ink.x, ascent + ink.y, x, y, ink.width, ink.height, c, 0, metrics.charWidth(c),
+					i < 7 ? header[i] : 0 });
+			x += ink.width;
+			height = Math.max(height, y + ink.height);
+		}
+		return new byte[][] { sections(imageEntry, rows), pngBytes(image.getSubimage(0, 0, 512, height)) };
+	}
+
+	/**
 	 * The seven text tables: u16 count, then per text u16 length and UTF-8 bytes (writeUTF).
 	 */
 	static Pack texts() throws IOException {
@@ -574,6 +640,27 @@ public class MakeData {
 			pack.add(WAV, new byte[size]);
 		}
 		return pack;
+	}
+
+	/**
+	 * A sections table on the pack's entry imageEntry, rows {srcX, srcY, sheetX, sheetY, srcW,
+	 * srcH, offX, offY, width, height} written a field at a time, all fields in 2 bytes (field
+	 * mask 0).
+	 */
+	static byte[] sections(int imageEntry, List<int[]> rows) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeShort(imageEntry);
+		out.writeByte(0);
+		out.writeShort(4 + rows.size() * 20);
+		out.writeShort(0);
+		out.writeShort(rows.size());
+		for (int field = 0; field < 10; field++) {
+			for (int[] row : rows) {
+				out.writeShort(row[field]);
+			}
+		}
+		return bytes.toByteArray();
 	}
 
 	static int[] at(int... pieces) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -96,7 +95,7 @@ public class ResourceReaderTest {
 	/**
 	 * The menu frame pieces close a box from its corners and sides (GameMenuScreen.drawFrameBox),
 	 * the HUD bar has its nine numbered slots and an interior that fills a menu box, the soft keys
-	 * stand inside their corners (hitTestTouch) and the fonts are left to the system font.
+	 * stand inside their corners (hitTestTouch).
 	 */
 	@Test
 	public void framePiecesHudAndSoftKeys() {
@@ -126,9 +125,32 @@ public class ResourceReaderTest {
 		assertTrue(keys[1].srcHeight > 0 && size.extentX > 0 && size.extentY > 0);
 		assertTrue(ok.originX >= 0 && ok.originX + ok.extentX <= size.extentX + 2);
 		assertTrue(back.originX < 0 && back.originX + back.extentX <= 0 && back.originY + back.extentY <= 0);
+	}
 
-		assertNull(ResourceReader.getSections(14336));
-		assertFalse(TextMeasurer.create(ResourceReader.getSections(14349)).hasGlyphs());
+	/**
+	 * Every font (HUD and menu, each variant) is a glyph table TextMeasurer uses instead of the
+	 * system font: the header's ascent lies within the line height, and every character of the
+	 * seven text tables and of the name entry has a glyph, found by its code, inside the sheet.
+	 */
+	@Test
+	public void fontsHaveAGlyphForEveryCharacterShown() {
+		StringBuilder shown = new StringBuilder("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ|#-");
+		for (int id = 16384; id <= 16390; id++) {
+			Utf8Pool table = ResourceReader.openSized(id);
+			for (int i = 0; i < 106; i++) {
+				shown.append(table.getText(i).replace("\n", ""));
+			}
+		}
+		for (int id : new int[] { 14336, 14338, 14340, 14342, 14344, 14345, 14346, 14347, 14348, 14349 }) {
+			TextMeasurer font = TextMeasurer.create(ResourceReader.getSections(id));
+			assertTrue("font " + id, font.hasGlyphs() && font.getAscent() > 0 && font.getAscent() < font.getHeight());
+			for (char c : shown.toString().toCharArray()) {
+				Sprite glyph = font.findGlyph(c);
+				assertNotNull("font " + id + " '" + c + "'", glyph);
+				assertTrue(glyph.width > 0 && glyph.sheetX + glyph.srcWidth <= glyph.sheetImage.getWidth()
+						&& glyph.sheetY + glyph.srcHeight <= glyph.sheetImage.getHeight());
+			}
+		}
 	}
 
 	/**
