@@ -37,6 +37,8 @@ import javax.imageio.ImageIO;
 public class MakeData {
 	static final int WAV = 1, DATA = -1, PNG = -3, UTF = -6, TXT = -7;
 	static final int WIDE = 800, WIDE_H = 480, NORMAL = 480, NORMAL_H = 320;
+	/** The menu title is drawn before the menu: its band at the top stays free of the box interior and the background. */
+	static final int TITLE_BAND = 72;
 	/** Step durations in ms, indexed by a step's type. */
 	static final int[] DURATIONS = { 100, 200, 400 };
 	/** Colours: frame and logo gold, frame corners, box interior, HUD bar, enemy shots. */
@@ -273,7 +275,7 @@ public class MakeData {
 		writePlain(texts());
 		writePlain(new Pack(17).add(TXT, blockedNames()));
 		writeFlat(pack18());
-		writeFlat(new Pack(19).add(PNG, png(NORMAL, NORMAL_H, 0x1c2838)).add(PNG, png(WIDE, WIDE_H, 0x1c2838)));
+		writeFlat(new Pack(19).add(PNG, png(NORMAL, NORMAL_H - TITLE_BAND, 0x1c2838)).add(PNG, png(WIDE, 312 - TITLE_BAND, 0x1c2838)));
 		writeFlat(new Pack(31).add(PNG, png(240, 120, 0xe05010)));
 		byte[] sound = wav();
 		Files.write(Paths.get("src/main/res/raw/r0.wav"), sound);
@@ -484,7 +486,7 @@ public class MakeData {
 				.centred(16, 16, 0x3060ff).centred(16, 16, 0xe02020).centred(16, 16, 0xff8000).centred(16, 16, 0x40e0ff)
 				.sprite(6, 6, CORNER, 0, 0).sprite(16, 6, GOLD, 0, 0).sprite(6, 6, CORNER, -6, 0).sprite(6, 16, GOLD, 0, 0)
 				.sprite(6, 16, GOLD, -6, 0).sprite(6, 6, CORNER, 0, -6).sprite(16, 6, GOLD, 0, -6).sprite(6, 6, CORNER, -6, -6)
-				.sprite(WIDE, WIDE_H, INTERIOR, 0, 0).sprite(0, 0, 0, 0, 0).sprite(0, 0, 0, 0, 0).sprite(0, 0, 0, 0, 0)
+				.sprite(WIDE, WIDE_H, INTERIOR, 0, TITLE_BAND).sprite(0, 0, 0, 0, 0).sprite(0, 0, 0, 0, 0).sprite(0, 0, 0, 0, 0)
 				.sprite(24, 4, GOLD, -24, -2).sprite(24, 4, GOLD, 0, -2);
 		for (int g = 0; g < 16; g++) {
 			art.group(g, at(g, 0, 0));

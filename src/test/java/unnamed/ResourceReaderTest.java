@@ -83,7 +83,7 @@ public class ResourceReaderTest {
 	 */
 	@Test
 	public void imagesDecodeAtTheirSize() {
-		int[][] images = { { 14358, 240, 120 }, { 9224, 800, 480 }, { 31744, 240, 120 }, { 9220, 480, 320 }, { 19457, 800, 480 },
+		int[][] images = { { 14358, 240, 120 }, { 9224, 800, 480 }, { 31744, 240, 120 }, { 9220, 480, 320 }, { 19457, 800, 240 },
 				{ 18437, 800, 480 }, { 18432, 480, 320 }, { 9221, 320, 240 } };
 		for (int[] image : images) {
 			Image decoded = ResourceReader.getImage(image[0]);
