@@ -1187,7 +1187,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				flushTasks();
 				update();
 				if (state == 4) {
-					return;
+					break;
 				}
 				// The scheduler does not run on that forced frame.
 				if (scheduler != null && isShown() && screenState != 1 && !forceRender) {
@@ -1195,7 +1195,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 					scheduler.run();
 				}
 				if (state == 4) {
-					return;
+					break;
 				}
 				if (isShown() && screenState != 1 || forceRender) {
 					// A repaint requested during this frame carries over to the next.

@@ -150,7 +150,6 @@ public class GameMenuScreen implements Constants, PresetTable {
         } else if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
             savedCursorE = game.uiResources.cursor;
             game.endTouch(21);
-            savedCursorC = game.uiResources.cursor;
             game.loadLocaleText(game.uiResources.cursor);
             if (game.returnState == 6) {
                 game.startGameOrIntro();
@@ -847,6 +846,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void finishScoreboard() {
         if (game.isSecondaryActive()) {
             game.endTouch(20);
+            game.requestSent = false;
             if (game.returnState == 16) {
                 game.screenMode = 16;
             } else {
@@ -948,6 +948,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.saveState.selectedLevel = 0;
                     game.saveState.bonusGranted = false;
                     game.saveState.ammo = 200;
+                    game.saveState.initialAmmo = 200;
                     game.saveState.lastSavedScore = 0;
                     game.saveState.clips = 2;
                     game.saveStore.hasRecord(1);

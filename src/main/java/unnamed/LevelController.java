@@ -1439,6 +1439,10 @@ public class LevelController implements Constants, PresetTable {
 		this.slowSpawnDelay = this.game.screenWidth2 * 500 / 10000;
 		this.game.pendingIndex = 0;
 		this.game.saveState.score = 0;
+		// The briefing shows the score carried into the level, and the level music plays again
+		// on every start, retries and restarts included.
+		this.game.saveState.displayedScore = this.game.saveState.lastSavedScore;
+		this.game.startCounter = 0;
 		this.shieldActive = false;
 		this.barrageActive = false;
 		this.shieldUsed = false;

@@ -394,6 +394,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
 
     public void clearKey2() {
         this.keyStates[2] = false;
+        this.keyStates[32] = false;
     }
 
     public void clearKey20() {
@@ -402,6 +403,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
 
     public void clearKey5() {
         this.keyStates[5] = false;
+        this.keyStates[33] = false;
     }
 
     public void clearKey22() {
@@ -421,11 +423,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     public boolean isKey2Active() {
-        return isHighFlagSet((byte) 2);
+        return isHighFlagSet((byte) 2) || isHighFlagSet((byte) 32);
     }
 
     public boolean isKey5Active() {
-        return isHighFlagSet((byte) 5);
+        return isHighFlagSet((byte) 5) || isHighFlagSet((byte) 33);
     }
 
     public boolean isKey20Active() {

@@ -198,7 +198,7 @@ implements Constants, PresetTable {
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     // While subMode is 1, the score shown is displayedScore. finishRound seeds it
-                    // from lastSavedScore.
+                    // from lastSavedScore, as gameState.startLevel does.
                     if (this.game.screenMode == 10 && this.game.subMode == 1) {
                         this.game.hudLayer.bigFont.drawString(graphics, "" + this.game.saveState.displayedScore, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                         break;
@@ -725,6 +725,8 @@ implements Constants, PresetTable {
         if (this.game.isSecondaryActive()) {
             this.game.recordStore.pause();
             this.game.audio.clearGroup(0);
+            // As on an interruption, the stopped level music plays again on Resume.
+            this.game.startCounter = 0;
             this.game.stateTicks = 0;
             // Column 2 of every timer is copied into column 3 when leaving for screenMode 8.
             for (int i = 0; i < this.timers.length; ++i) {

@@ -123,8 +123,8 @@ public class AndroidBridgeView extends SurfaceView implements
 	 */
 	public GameScreen getGameScreen() {
 		// The screen is pulled lazily from the activity and cached. After setGameScreen(null) it
-		// is fetched again, which needs a non-null activity.
-		if (gameScreen == null) {
+		// is fetched again while the view still has an activity.
+		if (gameScreen == null && activity != null) {
 			gameScreen = activity.getGameScreen();
 		}
 		return gameScreen;

@@ -20,6 +20,7 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.concurrent.locks.ReentrantLock;
 
 import org.robolectric.Robolectric;
@@ -57,7 +58,9 @@ public class Host implements SurfaceHolder {
 	 * the key), as a different jad would.
 	 */
 	public Host(Map<String, String> jad) {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
+		// An hour long: a looping player that completes is scheduled twice by ShadowMediaPlayer, so
+		// a short sound doubles the main looper's messages on every loop.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).create();
 		activity = controller.get();
 		Map<String, String> properties = AndroidBridgeActivity.loadManifest();
@@ -92,6 +95,19 @@ public class Host implements SurfaceHolder {
 			shadowOf(Looper.getMainLooper()).idleFor(10, TimeUnit.MILLISECONDS);
 			sleep(10);
 		} while (System.currentTimeMillis() < end);
+	}
+
+	/**
+	 * Lets the game run until the condition holds, and fails after the given time.
+	 */
+	public void waitFor(String what, long millis, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			waitMillis(20);
+		}
 	}
 
 	/**
