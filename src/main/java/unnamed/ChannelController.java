@@ -132,6 +132,7 @@ public class ChannelController {
 	public void reset() {
 		resetLevel();
 		applyOff(0);
+		playFeedback(0);
 	}
 
 	public boolean isSoundOn() {

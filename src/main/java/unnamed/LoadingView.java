@@ -66,11 +66,11 @@ public class LoadingView implements Constants, PresetTable {
   }
 
   public void tick() {
-    // When the countdown ends, this stops audio channel 0, sets screen mode 2 and selects the next
-    // scene.
+    // When the countdown ends, this stops audio channel 0 (the main menu starts it again), sets
+    // screen mode 2 and selects the next scene.
     if (this.checkCountdown()) {
       this.game.endTouch(1);
-      this.game.audio.clearGroup(0);
+      this.game.sceneRenderer.stopSoundOnce();
       this.game.uiResources.cursor = 0;
       this.game.screenMode = 2;
       this.phase = 0;

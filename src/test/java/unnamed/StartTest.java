@@ -155,6 +155,7 @@ public class StartTest {
 			assertTrue(game().audio.isSoundOn());
 			host.waitFor("title music", 10000, StartTest::musicPlaying);
 			waitMode(host, 2);
+			host.waitFor("menu music", 10000, StartTest::musicPlaying);
 			// the music stops for a screen off the menu and starts again back on it
 			host.key(BACK);
 			waitMode(host, 18);
