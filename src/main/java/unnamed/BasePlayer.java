@@ -24,13 +24,9 @@ abstract class BasePlayer implements MediaPlayer2 {
 		this.listeners = new Vector();
 	}
 
-	public void addPlayerListener(final PlayerListener listener) {
-		listeners.addElement(listener);
-	}
-
 	/**
 	 * Passes the event ("endOfMedia" with the media time, "error" with a message) to every
-	 * listener.
+	 * listener; this program adds none.
 	 */
 	void sendEvent(final String event, final Object eventData) {
 		for (int i = 0; i < listeners.size(); i++) {

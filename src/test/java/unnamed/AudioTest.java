@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StartTest.game;
 
 import com.evsazo.android.Host;
 import java.lang.reflect.Field;
@@ -21,9 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioTest {
 
-	static MainGameCanvas game() {
-		return PlayTest.game();
-	}
 
 	/** The slot the pool last started on the channel, or -1. */
 	static int current(int channel) {

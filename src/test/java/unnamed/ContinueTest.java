@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StartTest.game;
 
 import com.evsazo.android.Host;
 import org.junit.Test;
@@ -19,9 +20,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ContinueTest {
 
-	static MainGameCanvas game() {
-		return PlayTest.game();
-	}
 
 	/**
 	 * From play, quits through the pause menu to the main menu.

@@ -70,7 +70,7 @@ public class InputTest {
 	public void keysDigitsTrackballTouchAndVolume() throws Exception {
 		Host host = ScoresTest.start(new HashMap<>());
 		try {
-			MainGameCanvas g = ScoresTest.game();
+			MainGameCanvas g = StartTest.game();
 			MenuScreen menu = g.uiResources;
 			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 			host.waitFor("down", 10000, () -> menu.cursor != 0);
@@ -92,7 +92,7 @@ public class InputTest {
 			host.key(KeyEvent.KEYCODE_ESCAPE);
 			assertEquals(2, g.screenMode);
 			// The trackball's click chooses, here Help, and BACK leaves it.
-			ScoresTest.moveTo(host, 6);
+			StartTest.moveTo(host, 6);
 			trackball(host, MotionEvent.ACTION_DOWN, 0, 0);
 			trackball(host, MotionEvent.ACTION_UP, 0, 0);
 			host.waitFor("help", 10000, () -> g.screenMode == 3);
@@ -123,7 +123,7 @@ public class InputTest {
 	 * size; waits until the game has laid out for it and drawn a frame.
 	 */
 	static void rotate(Host host, String qualifiers) {
-		MainGameCanvas g = ScoresTest.game();
+		MainGameCanvas g = StartTest.game();
 		RuntimeEnvironment.setQualifiers(qualifiers);
 		host.controller.configurationChange();
 		host.waitMillis(500);
@@ -136,7 +136,7 @@ public class InputTest {
 	public void rotationRelaysOutInPlace() throws Exception {
 		Host host = ScoresTest.start(new HashMap<>());
 		try {
-			MainGameCanvas g = ScoresTest.game();
+			MainGameCanvas g = StartTest.game();
 			assertEquals(640, g.screenWidth2);
 			rotate(host, "w360dp-h640dp-port-mdpi");
 			assertTrue(g.screenHeight2 > g.screenWidth2);
@@ -163,7 +163,7 @@ public class InputTest {
 		jad.put("Moto-Keys", "true");
 		Host host = ScoresTest.start(jad);
 		try {
-			MainGameCanvas g = ScoresTest.game();
+			MainGameCanvas g = StartTest.game();
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			host.waitFor("intro", 20000, () -> g.screenMode == 10 && g.subMode == 0 && g.boardScreen.physics.visibleChars > 2);
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static unnamed.StartTest.game;
 
 import com.evsazo.android.Host;
 import org.junit.Test;
@@ -18,9 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LevelRulesTest {
 
-	static MainGameCanvas game() {
-		return PlayTest.game();
-	}
 
 	/**
 	 * From the main menu, continues the game saved as the record and plays on from its briefing.

@@ -96,7 +96,7 @@ public class NetworkTest {
 	 * online row (1), on the game thread; newMidn asks for a new MIDN first.
 	 */
 	static void enter(Host host, int retryCount, boolean newMidn) {
-		MainGameCanvas g = ScoresTest.game();
+		MainGameCanvas g = StartTest.game();
 		AtomicBoolean entered = new AtomicBoolean();
 		g.postTask(() -> {
 			if (newMidn) {
@@ -116,14 +116,14 @@ public class NetworkTest {
 
 	static void network(Host host, int retryCount, boolean newMidn) {
 		enter(host, retryCount, newMidn);
-		host.waitFor("network reply", 20000, () -> ScoresTest.game().screenMode != 20);
+		host.waitFor("network reply", 20000, () -> StartTest.game().screenMode != 20);
 	}
 
 	int submit(Host host, String serverReply) {
 		reply = serverReply;
 		network(host, 0, false);
-		assertEquals(22, ScoresTest.game().screenMode);
-		return ScoresTest.game().tickCount;
+		assertEquals(22, StartTest.game().screenMode);
+		return StartTest.game().tickCount;
 	}
 
 	@Test
@@ -136,7 +136,7 @@ public class NetworkTest {
 		jad.put("MIDN-url", "http://" + address + "/midn");
 		Host host = ScoresTest.start(jad);
 		try {
-			MainGameCanvas g = ScoresTest.game();
+			MainGameCanvas g = StartTest.game();
 			assertEquals(75, submit(host, "YES#"));
 			// The stored cookie goes with the first request; the one that request brought back is
 			// kept beside it, not replaced by the stored ones.

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StartTest.game;
 
 import com.evsazo.android.Host;
 import org.junit.Test;
@@ -20,9 +21,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PauseTest {
 
-	static MainGameCanvas game() {
-		return PlayTest.game();
-	}
 
 	/**
 	 * Taps the pause soft key in the bottom-right corner of the play screen.

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StartTest.game;
 
 import com.evsazo.android.Host;
 import java.util.HashMap;
@@ -21,9 +22,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayTest {
 
-	static MainGameCanvas game() {
-		return (MainGameCanvas) GameCanvas.current;
-	}
 
 	/**
 	 * Starts the game in English without the start note and logo, up to the sound prompt, with

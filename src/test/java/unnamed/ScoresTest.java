@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static unnamed.StartTest.game;
+import static unnamed.StartTest.moveTo;
 
 import android.view.KeyEvent;
 
@@ -34,9 +36,6 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScoresTest {
 
-	static MainGameCanvas game() {
-		return (MainGameCanvas) GameCanvas.current;
-	}
 
 	static Host start(Map<String, String> jad) throws Exception {
 		jad.put("Start-Note", "false");
@@ -51,18 +50,6 @@ public class ScoresTest {
 		return host;
 	}
 
-	/**
-	 * Moves the menu's cursor down to the row showing text rowId.
-	 */
-	static void moveTo(Host host, int rowId) {
-		MenuScreen menu = game().uiResources;
-		for (int i = 0; i < 8 && menu.getRowId(menu.cursor) != rowId; i++) {
-			int cursor = menu.cursor;
-			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
-			host.waitFor("cursor moved", 10000, () -> menu.cursor != cursor);
-		}
-		assertEquals(rowId, menu.getRowId(menu.cursor));
-	}
 
 	/**
 	 * Starts with a saved game of 150 points and the cheat keys on, continues it, wins level 2 when
