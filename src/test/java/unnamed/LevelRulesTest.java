@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static unnamed.StartTest.game;
 
 import com.evsazo.android.Host;
@@ -42,7 +43,8 @@ public class LevelRulesTest {
 			assertEquals(0, g.saveState.armor);
 			host.waitFor("the saved score carried", 5000, () -> g.saveState.score == 100);
 			host.waitFor("a death and a new clip", 60000, () -> g.saveState.clips == 0 && g.saveState.ammo > 4);
-			assertEquals(200, g.saveState.ammo);
+			// The new clip refills the bar to 200; a hit may already have landed since.
+			assertTrue(g.saveState.ammo > 190 && g.saveState.ammo <= 200);
 			assertEquals(2, g.subMode);
 			ContinueTest.quit(host);
 			continueSaved(host, "0,100,4,0,0");
