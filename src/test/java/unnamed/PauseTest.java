@@ -35,10 +35,7 @@ public class PauseTest {
 	 * Moves the pause menu cursor to the row with the text id and chooses it.
 	 */
 	static void choose(Host host, int rowId) {
-		MenuScreen menu = game().uiResources;
-		while (menu.getRowId(menu.cursor) != rowId) {
-			host.key(20);
-		}
+		StartTest.moveTo(host, rowId);
 		host.key(23);
 	}
 
