@@ -61,19 +61,21 @@ public class CookieJar
 
     private static void parseCookieHeader(Url url, String headerValue)
     {
-        // Names are lowercased and bare parts get an empty value; the cookie's own name=value
-        // lands in the same table as its attributes.
+        // Attribute names are lowercased, the cookie's own name (the first part) keeps its case,
+        // and bare parts get an empty value; the cookie's own name=value lands in the same table
+        // as its attributes. A value runs to the end of its part, '=' included.
         String[] parts = StringUtil.split(headerValue, ";");
         Hashtable attrs = new Hashtable(1);
         for (int i = 0; i < parts.length; i++)
         {
             String[] pair = StringUtil.split(parts[i], "=");
+            String name = i == 0 ? pair[0].trim() : pair[0].trim().toLowerCase();
             if (pair.length == 1)
             {
-                attrs.put(pair[0].trim().toLowerCase(), "");
+                attrs.put(name, "");
             } else
             {
-                attrs.put(pair[0].trim().toLowerCase(), pair[1].trim());
+                attrs.put(name, parts[i].substring(parts[i].indexOf('=') + 1).trim());
             }
         }
         storeCookie(url, attrs);
@@ -88,6 +90,22 @@ public class CookieJar
         boolean secure = attrs.remove("secure") != null;
         attrs.remove("expires");
         attrs.remove("httponly");
+        attrs.remove("max-age");
+        attrs.remove("samesite");
+        // A domain that the request's host (its port left out) does not lie within refuses the
+        // cookie.
+        if (domain != null)
+        {
+            String host = "." + (url.getSubdomain() != null ? url.getSubdomain() : "") + url.getDomain();
+            if (host.indexOf(':') != -1)
+            {
+                host = host.substring(0, host.indexOf(':'));
+            }
+            if (!host.toLowerCase().endsWith("." + (domain.startsWith(".") ? domain.substring(1) : domain).toLowerCase()))
+            {
+                return;
+            }
+        }
         if (!attrs.isEmpty())
         {
             StringBuffer keyBuf = new StringBuffer();

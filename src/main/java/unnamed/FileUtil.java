@@ -49,8 +49,11 @@ public class FileUtil {
 		final InputStream in = source instanceof ByteArrayInputStream ? source
 				: new BufferedInputStream(source);
 		final OutputStream fos = new FileOutputStream(file);
-		copyStream(fos, in);
-		fos.close();
+		try {
+			copyStream(fos, in);
+		} finally {
+			fos.close();
+		}
 	}
 
 	private static boolean isSafeChar(final char c) {

@@ -810,7 +810,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
                 game.endTouch(19);
             } else if (game.isDownActive() || game.isKey24Held()) {
-                if (scrollOffset <= game.saveState.names.length - visibleRowCount) {
+                if (scrollOffset < game.saveState.names.length - visibleRowCount) {
                     scrollOffset++;
                 }
                 game.endTouch(19);

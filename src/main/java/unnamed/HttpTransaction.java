@@ -46,6 +46,16 @@ public class HttpTransaction implements Runnable {
 		if (postData != null) {
 			addHeader(requestHeaders, "Content-Type", "application/octet-stream", false);
 			addHeader(requestHeaders, "Content-Length", Integer.toString(postData.length), true);
+		} else {
+			// A request without a body (a POST redirected to a GET, or a later GET of the same
+			// pool) announces none.
+			for (int i = requestHeaders.size() - 2; i >= 0; i -= 2) {
+				String key = (String) requestHeaders.elementAt(i);
+				if (StringUtil.equalsIgnoreCase(key, "Content-Type") || StringUtil.equalsIgnoreCase(key, "Content-Length")) {
+					requestHeaders.removeElementAt(i + 1);
+					requestHeaders.removeElementAt(i);
+				}
+			}
 		}
 		if (session.isRunning()) {
 			CookieJar.appendCookieHeader(request, requestHeaders);
@@ -148,8 +158,11 @@ public class HttpTransaction implements Runnable {
 		if (redirected) {
 			if (responseCode == 300
 					|| responseCode == 301
-					|| responseCode == 305) {
-				// Keep both method and POST data
+					|| responseCode == 305
+					|| responseCode == 307
+					|| responseCode == 308) {
+				// Keep both method and POST data, which is sent again in full
+				bytesWritten = 0;
 			} else {
 				// All other redirect responses change method to GET
 				postData = null;
@@ -236,7 +249,6 @@ public class HttpTransaction implements Runnable {
 			bytesWritten += len;
 			GameCanvas.sleepMillis(25);
 		}
-		postData = null;
 	}
 
 	private void openConnection() throws ConnectorException {

@@ -632,14 +632,14 @@ public class LevelController implements Constants, PresetTable {
 				this.slots[re][j] = -1;
 			}
 
-			// Rows are shifted up only when the cleared row is second to last.
-			if (re == this.slotCount - 2) {
-				while (re < this.slotCount - 1) {
-					for (int n2 = 0; n2 < 5; ++n2) {
-						this.slots[re][n2] = this.slots[re + 1][n2];
-					}
-					++re;
+			// Later rows are shifted up, so the rows in use stay 0 to slotCount - 1 and the
+			// cleared row ends up last.
+			while (re < this.slotCount - 1) {
+				for (int n2 = 0; n2 < 5; ++n2) {
+					this.slots[re][n2] = this.slots[re + 1][n2];
+					this.slots[re + 1][n2] = -1;
 				}
+				++re;
 			}
 
 			--this.slotCount;
@@ -1307,12 +1307,7 @@ public class LevelController implements Constants, PresetTable {
 
 			// After the third shot the row is cleared to -1 and released.
 			if (n2 == 3) {
-				this.slots[index][1] = 0;
-				for (int n13 = 0; n13 < 5; ++n13) {
-					this.slots[index][n13] = -1;
-				}
-
-				--this.slotCount;
+				this.removeFromSlots(n6);
 			}
 		}
 	}

@@ -1139,6 +1139,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             }
             if (this.screenWidth2 > 570) {
                 this.wideLayout = true;
+            } else {
+                this.wideLayout = false;
             }
             this.sceneRenderer.loadMainSprites();
             this.sceneRenderer.loadButtonSprites();

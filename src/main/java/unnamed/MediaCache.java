@@ -67,7 +67,7 @@ public class MediaCache {
 	}
 
 	public static MediaPlayer2 create(final String s) {
-		final String lowerCase = s.substring(0, 7).toLowerCase();
+		final String lowerCase = s.substring(0, Math.min(7, s.length())).toLowerCase();
 		final String extension = FileUtil.extension(s);
 		String substring;
 		ManagedPlayer managedPlayer;

@@ -111,6 +111,10 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	private void openByName(int slot, String name, int channel) {
 		try {
 			final MediaPlayer2 playerObj = ResourceFactory.loadFromName(name);
+			// A slot loaded again closes the player it held.
+			if (hasMediaPlayer(slot)) {
+				closePlayer(slot);
+			}
 			this.player[slot] = playerObj;
 			setEnabled(slot, playerObj, channel);
 		} catch (Throwable e) {
@@ -147,6 +151,9 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	private void initSync5(int slot, byte[] data, byte type, int channel) {
 		try {
 			final MediaPlayer2 playerObj = ResourceFactory.loadFromStream(new ByteArrayInputStream(data), getVideoMimeType(type));
+			if (hasMediaPlayer(slot)) {
+				closePlayer(slot);
+			}
 			this.player[slot] = playerObj;
 			setEnabled(slot, playerObj, channel);
 		} catch (Throwable e) {

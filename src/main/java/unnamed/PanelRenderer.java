@@ -467,9 +467,8 @@ implements Constants, PresetTable {
                     this.game.saveState.ammo = 0;
                 }
             }
-        }
-        // Once armor is 0, damage is taken from ammo, never below 0.
-        if (this.game.saveState.armor == 0 && this.game.saveState.ammo > 0) {
+        } else if (this.game.saveState.armor == 0 && this.game.saveState.ammo > 0) {
+            // Once armor was 0 before the hit, damage is taken from ammo, never below 0.
             this.game.saveState.ammo -= PRESETS[presetIndex][1];
             if (this.game.saveState.ammo < 0) {
                 this.game.saveState.ammo = 0;
@@ -993,7 +992,7 @@ implements Constants, PresetTable {
                     firstGroup[j][1] = swapValue;
                     continue;
                 }
-                if (firstGroup[j - 1][1] != firstGroup[j][1] || this.gameState.objectStates[j - 1][20] <= this.gameState.objectStates[j][20]) continue;
+                if (firstGroup[j - 1][1] != firstGroup[j][1] || this.gameState.objectStates[firstGroup[j - 1][0]][20] <= this.gameState.objectStates[firstGroup[j][0]][20]) continue;
                 int swapIndex = firstGroup[j - 1][0];
                 int swapValue = firstGroup[j - 1][1];
                 firstGroup[j - 1][0] = firstGroup[j][0];
@@ -1014,7 +1013,7 @@ implements Constants, PresetTable {
                     secondGroup[j][1] = swapValue;
                     continue;
                 }
-                if (secondGroup[j - 1][1] != secondGroup[j][1] || this.gameState.objectStates[j - 1][20] <= this.gameState.objectStates[j][20]) continue;
+                if (secondGroup[j - 1][1] != secondGroup[j][1] || this.gameState.objectStates[secondGroup[j - 1][0]][20] <= this.gameState.objectStates[secondGroup[j][0]][20]) continue;
                 int swapIndex = secondGroup[j - 1][0];
                 int swapValue = secondGroup[j - 1][1];
                 secondGroup[j - 1][0] = secondGroup[j][0];

@@ -20,6 +20,8 @@ public class PngDecoder {
 	public int height;
 
 	private int[] palette;
+	/** The RGB colour that a tRNS chunk makes transparent in an RGB image, or -1. */
+	private int transparentRgb = -1;
 	public byte[] paletteData;
 	public byte[] scanlines;
 
@@ -137,7 +139,8 @@ public class PngDecoder {
 						}
 					} else if (bytesPerPixel == 3) {
 						for (int i = 0, u = 0; i < width; i++) {
-							buffer[outputIndex++] = ((currentRow[u] & 0xFF) << 16) | ((currentRow[u + 1] & 0xFF) << 8) | ((currentRow[u + 2] & 0xFF));
+							int rgb = ((currentRow[u] & 0xFF) << 16) | ((currentRow[u + 1] & 0xFF) << 8) | ((currentRow[u + 2] & 0xFF));
+							buffer[outputIndex++] = rgb == transparentRgb ? rgb : 0xFF000000 | rgb;
 							u += 3;
 						}
 					} else {
@@ -161,6 +164,17 @@ public class PngDecoder {
 	}
 
 	private void readTransparency(int len) {
+		// Gray and RGB images name one colour, in 16-bit samples, that is transparent; indexed
+		// images give an alpha for each palette entry.
+		if (colorType == 0 || colorType == 2) {
+			hasAlpha = true;
+			if (colorType == 0) {
+				palette[(getByte(1) & 0xff) & (palette.length - 1)] &= 0xffffff;
+			} else {
+				transparentRgb = ((getByte(1) & 0xff) << 16) | ((getByte(3) & 0xff) << 8) | (getByte(5) & 0xff);
+			}
+			return;
+		}
 		for (int i = 0; i < len; i++) {
 			int trnsValue = getByte(i) & 0xff;
 			palette[i] = (trnsValue << 24) | (palette[i] & 0xffffff);
@@ -189,7 +203,8 @@ public class PngDecoder {
 		if (bytesPerPixel == 1) {
 			palette = new int[1 << bitDepth];
 			for (int i = 0; i < palette.length; i++) {
-				palette[i] |= 0xff000000;
+				// A gray image has no PLTE: entry i is gray level i, scaled to 0-255.
+				palette[i] |= 0xff000000 | (colorType == 0 ? i * 255 / (palette.length - 1) * 0x010101 : 0);
 			}
 			pixelsPerByte = 8 / bitDepth;
 		} else {
@@ -290,7 +305,8 @@ public class PngDecoder {
 	public void inflateData(int len) {
 		ResourceReader.touch();
 		ByteArrayInputStream in = new ByteArrayInputStream(getBytes(), getOffset(), len);
-		InputStream inflater = new InflaterInputStream(in, new Inflater());
+		Inflater zlib = new Inflater();
+		InputStream inflater = new InflaterInputStream(in, zlib);
 		try {
 			int total = scanlines.length;
 			int o = 0;
@@ -307,6 +323,8 @@ public class PngDecoder {
 			inflater.close();
 		} catch (IOException ex) {
 			throw new RuntimeException(ex);
+		} finally {
+			zlib.end();
 		}
 	}
 
@@ -317,12 +335,37 @@ public class PngDecoder {
 	private int[] toArgbPixels() {
 		int[] buffer = new int[width * height];
 		if (bitDepth <= 8) {
-			int len = paletteData.length / 3;
+			int len = paletteData == null ? 0 : paletteData.length / 3;
 			for (int i = 0, idx = 0; i < len; i++, idx += 3) {
 				palette[i] |= ((paletteData[idx] & 255) << 16) | ((paletteData[idx + 1] & 255) << 8) | (paletteData[idx + 2] & 255);
 			}
 			paletteData = null;
 			ResourceReader.touch();
+			// Rows are unfiltered in place first; the filters work on whole bytes.
+			int rowBytes = (width * bitDepth + 7) / 8;
+			byte[] prevRow = new byte[rowBytes];
+			byte[] row = new byte[rowBytes];
+			for (int y = 0, at = 0; y < height; y++, at += rowBytes + 1) {
+				System.arraycopy(scanlines, at + 1, row, 0, rowBytes);
+				switch (scanlines[at]) {
+					case 1:
+						unfilterSub(row, rowBytes, 1);
+						break;
+					case 2:
+						unfilterUp(row, prevRow, rowBytes);
+						break;
+					case 3:
+						unfilterAverage(row, prevRow, rowBytes, 1);
+						break;
+					case 4:
+						unfilterPaeth(row, prevRow, rowBytes, 1);
+						break;
+				}
+				System.arraycopy(row, 0, scanlines, at + 1, rowBytes);
+				byte[] swap = prevRow;
+				prevRow = row;
+				row = swap;
+			}
 			if (bitDepth == 8) {
 				int outIndex = 0;
 				int lineIdx = 0;

@@ -60,7 +60,7 @@ public class PrefetchInputStream extends InputStream {
 	 * Counts only buffered bytes; the source is not queried.
 	 */
 	public int available() {
-		return bufferedCount;
+		return eof ? 0 : bufferedCount;
 	}
 
 	public void close() throws IOException {
@@ -112,16 +112,18 @@ public class PrefetchInputStream extends InputStream {
 	}
 
 	public long skip(long n) throws IOException {
+		long skipped = 0;
 		while (n > 0) {
 			fill();
-			int a = Math.min((int) n, bufferedCount);
-			bufferedCount -= a;
-			bufferOffset += a;
-			n -= a;
 			if (eof) {
 				break;
 			}
+			int a = (int) Math.min(n, bufferedCount);
+			bufferedCount -= a;
+			bufferOffset += a;
+			n -= a;
+			skipped += a;
 		}
-		return 0;
+		return skipped;
 	}
 }

@@ -28,6 +28,7 @@ public class Sprite2 extends Drawable {
 
   public void setSheet(SpriteSheet nv) {
     sheet = nv;
+    cachedFrame = null;
   }
 
   public int getWidthAt(int flags) {
@@ -41,6 +42,7 @@ public class Sprite2 extends Drawable {
   // Frame info packs the part count (low 10 bits), the first part index (high 16 bits) and the repeat count
   public void setFrame(int idx) {
     frameIndexValue = (short) idx;
+    cachedFrame = null;
     int info = sheet.frameInfo[idx];
     frameCount = (char) (info & 1023);
     frameBase = (char) (info >>> 16);

@@ -274,7 +274,7 @@ public class SpriteSheet
             final int dy = part << 20 >> 22;
             // The index in bits 22 and up selects a group sprite, which is built and cached on
             // first use.
-            final TileSprite sprite = this.getSprite(part >> 22);
+            final TileSprite sprite = this.getSprite(part >>> 22);
             final int offsetY = sprite.getOffsetY(transform);
             final int offsetX = sprite.getOffsetX(transform);
             int left;
@@ -282,12 +282,12 @@ public class SpriteSheet
             if (transform != 0) {
                 // Zero size is passed because the sprite's own offsets and sizes already account
                 // for its extent under this transform.
-                left = offsetY + transformX(dx, dy, 0, 0, transform);
-                top = transformY(dx, dy, 0, 0, transform) + offsetX;
+                left = offsetX + transformX(dx, dy, 0, 0, transform);
+                top = transformY(dx, dy, 0, 0, transform) + offsetY;
             }
             else {
-                left = dx + offsetY;
-                top = dy + offsetX;
+                left = dx + offsetX;
+                top = dy + offsetY;
             }
             minX = Math.min(minX, left);
             minY = Math.min(minY, top);

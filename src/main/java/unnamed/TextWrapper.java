@@ -68,7 +68,8 @@ public class TextWrapper {
 
 					if (top != '\n' && top != '\r') {
 						int charWidth = font.measureChar(top);
-						if (lineWidth + charWidth > width) {
+						// A character wider than the line still takes a line of its own.
+						if (lineWidth + charWidth > width && pos > lineStart) {
 							break;
 						}
 

@@ -33,11 +33,11 @@ public class TileSprite extends Drawable {
 
 	// bit 4 of the transform swaps the axes
 	public int getOffsetX(int flags) {
-		// With bit 4 set, X uses originX, mirrored by bit 2. Otherwise it uses originY, mirrored
-		// by bit 1. Example: originX 3, extentX 10, flags 6 gives -13.
-		return (flags & 4) != 0 ? (flags & 2) == 0 ? originX
-				: -(originX + extentX)
-				: (flags & 1) == 0 ? originY : -(originY + extentY);
+		// With bit 4 set, X uses originY, mirrored by bit 1. Otherwise it uses originX, mirrored
+		// by bit 2. Example: originX 3, extentX 10, flags 2 gives -13.
+		return (flags & 4) != 0 ? (flags & 1) == 0 ? originY
+				: -(originY + extentY)
+				: (flags & 2) == 0 ? originX : -(originX + extentX);
 	}
 
 	public int getSizeX(int flags) {
@@ -49,9 +49,9 @@ public class TileSprite extends Drawable {
 	}
 
 	public int getOffsetY(int flags) {
-		return (flags & 4) != 0 ? (flags & 1) == 0 ? originY
-				: -(originY + extentY)
-				: (flags & 2) == 0 ? originX : -(originX + extentX);
+		return (flags & 4) != 0 ? (flags & 2) == 0 ? originX
+				: -(originX + extentX)
+				: (flags & 1) == 0 ? originY : -(originY + extentY);
 	}
 
 	@Override

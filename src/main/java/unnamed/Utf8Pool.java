@@ -35,7 +35,7 @@ public class Utf8Pool {
 				} else {
 					intOffsets[i] = pos;
 				}
-				final short len = stream.readShort();
+				final int len = stream.readUnsignedShort();
 				// Empty entries read no bytes but still get an offset.
 				if (len > 0) {
 					stream.readFully(bytes, pos, len);

@@ -35,6 +35,9 @@ public class WorkerPool implements Runnable {
       active.addElement(transaction);
     } else {
       transaction = null;
+      // The worker removes itself under the same lock as submit, so that a submit either finds
+      // it still taking work or starts a replacement.
+      threads.removeElement(Thread.currentThread());
     }
     return transaction;
   }
@@ -90,8 +93,6 @@ public class WorkerPool implements Runnable {
     while (true) {
       HttpTransaction transaction = nextTransaction();
       if (transaction == null) {
-        // The worker removes itself before exiting so that a later submit can start a replacement.
-        threads.removeElement(Thread.currentThread());
         return;
       }
       transaction.run();

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.StartTest.game;
 
@@ -119,6 +120,8 @@ public class AudioTest {
 		Host host = PlayTest.start(false);
 		try {
 			MainGameCanvas g = game();
+			// A bare sound name, shorter than any scheme, finds its sound too.
+			assertNotNull(MediaCache.create("r0.wav"));
 			host.key(23);
 			host.waitFor("title music", 10000, () -> g.screenMode == 1 && current(0) == 0 && playing(0));
 			host.waitFor("main menu", 30000, () -> g.screenMode == 2);

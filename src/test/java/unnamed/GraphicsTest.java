@@ -4,6 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import android.graphics.Bitmap;
 
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.CRC32;
+import java.util.zip.DeflaterOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,5 +75,51 @@ public class GraphicsTest {
 		// A fresh Graphics has no translation and the whole image as its clip.
 		image.getGraphics().drawImage(source, 0, 0, 20);
 		assertPixels(bitmap, 0, 0, new int[] {0xFF000000, 0xFF000000, A});
+	}
+
+	/**
+	 * PngDecoder on each kind of 8-bit image: indexed with filtered rows, gray without a palette,
+	 * and RGB with a transparent colour.
+	 */
+	@Test
+	public void pngDecoderReadsEachColourType() throws IOException {
+		byte[] palette = {0, 0, (byte) 255, 0, (byte) 255, 0, (byte) 255, 0, 0};
+		// The second row is filtered "up": each byte adds to the one above.
+		Bitmap indexed = decode(2, 2, 3, new byte[] {0, 0, 1, 2, 1, 1}, "PLTE", palette);
+		assertPixels(indexed, 0, 0, new int[] {A, B}, new int[] {B, C});
+		Bitmap gray = decode(2, 1, 0, new byte[] {0, 0, (byte) 255}, null, null);
+		assertPixels(gray, 0, 0, new int[] {0xFF000000, 0xFFFFFFFF});
+		Bitmap rgb = decode(2, 1, 2, new byte[] {0, (byte) 255, 0, 0, 0, 0, (byte) 255}, "tRNS", new byte[] {0, (byte) 255, 0, 0, 0, 0});
+		assertEquals(0, rgb.getPixel(0, 0) >>> 24);
+		assertPixels(rgb, 1, 0, new int[] {A});
+	}
+
+	/** A PNG with one optional chunk before its image data, decoded by PngDecoder. */
+	static Bitmap decode(int width, int height, int colourType, byte[] rows, String type, byte[] data) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeLong(0x89504E470D0A1A0AL);
+		chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) colourType).array());
+		if (type != null) {
+			chunk(out, type, data);
+		}
+		ByteArrayOutputStream packed = new ByteArrayOutputStream();
+		try (DeflaterOutputStream deflater = new DeflaterOutputStream(packed)) {
+			deflater.write(rows);
+		}
+		chunk(out, "IDAT", packed.toByteArray());
+		chunk(out, "IEND", new byte[0]);
+		byte[] png = bytes.toByteArray();
+		return new PngDecoder(png, 0, png.length).toImage().getBitmap();
+	}
+
+	static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
+		CRC32 crc = new CRC32();
+		crc.update(type.getBytes(StandardCharsets.US_ASCII));
+		crc.update(data);
+		out.writeInt(data.length);
+		out.writeBytes(type);
+		out.write(data);
+		out.writeInt((int) crc.getValue());
 	}
 }

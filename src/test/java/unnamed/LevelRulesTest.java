@@ -1,10 +1,14 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static unnamed.StartTest.game;
 
 import com.evsazo.android.Host;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,11 +65,75 @@ public class LevelRulesTest {
 		Host host = PlayTest.startToMenu(false);
 		try {
 			MainGameCanvas g = game();
+			// A hit that ends the armour passes on to health only what the armour could not take.
+			g.saveState.armor = 3;
+			g.saveState.ammo = 150;
+			g.boardScreen.physics.applyDamage(1);
+			g.boardScreen.physics.applyDamage(1);
+			assertEquals(0, g.saveState.armor);
+			assertEquals(149, g.saveState.ammo);
 			continueSaved(host, "3,0,150,2,0");
 			assertEquals(4, g.level);
 			assertEquals(100, g.saveState.armor);
 			host.waitFor("a hit", 60000, () -> g.saveState.armor < 100);
 			assertEquals(150, g.saveState.ammo);
+		} finally {
+			host.close();
+		}
+	}
+
+	/**
+	 * Burst ships (type 5, from level 7) fire three shots each, tracked in one row per ship: a
+	 * row freed by a ship leaving or by its third shot lets the later rows move up, so every
+	 * ship still firing keeps its row. Runs on the game thread, between frames.
+	 */
+	@Test
+	public void burstRowsStayPacked() throws Exception {
+		Host host = PlayTest.startToMenu(false);
+		try {
+			MainGameCanvas g = game();
+			continueSaved(host, "6,0,200,2,0");
+			LevelController b = g.boardScreen;
+			int a = b.objectStates.length - 5;
+			int[] rows = new int[6];
+			AtomicReference<Throwable> failure = new AtomicReference<>();
+			AtomicBoolean done = new AtomicBoolean();
+			g.postTask(() -> {
+				try {
+					for (int ship = a; ship < a + 5; ship++) {
+						b.objectStates[ship][1] = 5;
+						b.objectStates[ship][2] = g.screenWidth2 / 2 + ship - a;
+						b.objectStates[ship][3] = 40;
+						b.sprites[ship].setSheet(b.images[6]);
+						b.sprites[ship].setFrame(0);
+					}
+					b.spawnShot(a, 0, 1);
+					b.spawnShot(a + 1, 0, 1);
+					b.spawnShot(a + 2, 0, 1);
+					// The first ship leaves.
+					b.removeFromSlots(a);
+					b.spawnShot(a + 3, 0, 1);
+					b.spawnShot(a + 1, 0, 2);
+					b.spawnShot(a + 1, 0, 3);
+					b.spawnShot(a + 4, 0, 1);
+					b.spawnShot(a + 2, 0, 2);
+					b.spawnShot(a + 3, 0, 2);
+					for (int row = 0; row < 3; row++) {
+						rows[2 * row] = b.slots[row][0];
+						rows[2 * row + 1] = b.slots[row][1];
+					}
+					for (int ship = a; ship < a + 5; ship++) {
+						b.objectStates[ship][10] = 7;
+					}
+				} catch (Throwable t) {
+					failure.set(t);
+				}
+				done.set(true);
+			});
+			host.waitFor("the shots", 10000, done::get);
+			assertNull(failure.get());
+			assertArrayEquals(new int[] {a + 2, 2, a + 3, 2, a + 4, 1}, rows);
+			assertEquals(3, b.slotCount);
 		} finally {
 			host.close();
 		}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.evsazo.android.Host;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -16,6 +17,7 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -50,7 +52,8 @@ public class NetworkTest {
 			String text = reply;
 			if (ex.getRequestURI().getPath().equals("/midn")) {
 				text = midnReply;
-				ex.getResponseHeaders().add("Set-Cookie", "s=1; path=/");
+				ex.getResponseHeaders().add("Set-Cookie", "Sid=a=b; Max-Age=60; SameSite=Lax; path=/");
+				ex.getResponseHeaders().add("Set-Cookie", "x=1; Domain=other.example; path=/");
 			} else if (query.contains("SubmitScore")) {
 				try {
 					Thread.sleep(delay);
@@ -139,10 +142,14 @@ public class NetworkTest {
 			MainGameCanvas g = StartTest.game();
 			assertEquals(75, submit(host, "YES#"));
 			// The stored cookie goes with the first request; the one that request brought back is
-			// kept beside it, not replaced by the stored ones.
+			// kept beside it, not replaced by the stored ones, with its name and whole value and
+			// without its attributes. A cookie for another domain is refused.
 			assertEquals("/midn?null cookie=t=2", requests.get(0));
 			assertTrue(requests.get(1), requests.get(1).startsWith("/leaderboard?ac=SubmitScore&midn=42&gameid=1&name="));
-			assertTrue(requests.get(1), requests.get(1).matches(".* cookie=(t=2;s=1|s=1;t=2)"));
+			assertTrue(requests.get(1), requests.get(1).matches(".* cookie=(t=2;Sid=a=b|Sid=a=b;t=2)"));
+			Vector<String> other = new Vector<>();
+			CookieJar.appendCookieHeader(new Url("http://other.example/"), other);
+			assertTrue(other.isEmpty());
 			assertEquals(76, submit(host, "NO#"));
 			assertEquals(77, submit(host, "<html>Server error</html>"));
 			assertEquals("a reply without '#'", 75, submit(host, "YES"));
@@ -168,5 +175,49 @@ public class NetworkTest {
 			host.close();
 			server.stop(0);
 		}
+	}
+
+	/**
+	 * A POST redirected with 307 is sent again with its body; one redirected with 302 becomes a
+	 * GET that announces no body, as does the pool's next request. The reader of bodies of no
+	 * given length counts the bytes it skips.
+	 */
+	@Test
+	public void redirectedPostsAndSkippedBytes() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		String base = "http://localhost:" + server.getAddress().getPort();
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			byte[] body = ex.getRequestBody().readAllBytes();
+			if (path.startsWith("/moved")) {
+				ex.getResponseHeaders().add("Location", base + "/echo");
+				ex.sendResponseHeaders(Integer.parseInt(path.substring(6)), -1);
+			} else {
+				requests.add(ex.getRequestMethod() + " " + new String(body, StandardCharsets.UTF_8) + " " + ex.getRequestHeaders().getFirst("Content-Type"));
+				ex.sendResponseHeaders(200, -1);
+			}
+			ex.close();
+		});
+		server.start();
+		try {
+			WorkerPool pool = new WorkerPool();
+			for (String code : new String[] {"307", "302"}) {
+				pool.setUrl(base + "/moved" + code);
+				pool.setData("abc".getBytes(StandardCharsets.UTF_8));
+				pool.submit(null);
+			}
+			pool.setUrl(base + "/echo");
+			pool.submit(null);
+			long end = System.currentTimeMillis() + 20000;
+			while (requests.size() < 3 && System.currentTimeMillis() < end) {
+				Thread.sleep(20);
+			}
+			assertEquals(List.of("POST abc application/octet-stream", "GET  null", "GET  null"), requests);
+		} finally {
+			server.stop(0);
+		}
+		PrefetchInputStream in = new PrefetchInputStream(new ByteArrayInputStream(new byte[10]));
+		assertEquals(4, in.skip(4));
+		assertEquals(6, in.skip(20));
 	}
 }

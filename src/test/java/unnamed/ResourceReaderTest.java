@@ -13,7 +13,9 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -258,6 +260,38 @@ public class ResourceReaderTest {
 		Image image = loader.loadImage(id, null);
 		assertEquals(7, image.getWidth());
 		assertEquals(2, image.getHeight());
+	}
+
+	/**
+	 * Layout and measuring on the shipped fonts and sheets: a line narrower than one character
+	 * still takes a character a line; a sprite's size follows its frame; a frame part may name any
+	 * group that its index bits hold.
+	 */
+	@Test
+	public void layoutAndSizes() {
+		TextWrapper wrapper = new TextWrapper(null);
+		assertEquals(3, wrapper.layoutText(TextMeasurer.create(ResourceReader.getSections(14336)), "WWW", 1));
+		assertEquals(2, wrapper.getLineStart(2));
+
+		SpriteSheet player = sheet(1028, 1033);
+		Sprite2 sprite = new Sprite2();
+		sprite.setSheet(player);
+		Set<Integer> widths = new HashSet<>();
+		for (int anim = 0; anim < player.getFrameCount(); anim++) {
+			sprite.setFrame(anim);
+			int width = player.getFlippedSprite(anim).getSizeX(0);
+			assertEquals("animation " + anim, width, sprite.getWidthAt(0));
+			widths.add(width);
+		}
+		assertTrue(widths.size() > 1);
+
+		SpriteSheet wide = new SpriteSheet();
+		wide.frameInfo = new int[] { 1 };
+		wide.partData = new int[] { 600 << 22 };
+		wide.groupInfo = new int[601];
+		int[] bounds = new int[4];
+		wide.getBounds(0, 0, bounds);
+		assertEquals(0, bounds[2]);
 	}
 
 	private static SpriteSheet sheet(int sheetId, int sectionsId) {
