@@ -95,7 +95,7 @@ public class LevelRulesTest {
 			continueSaved(host, "6,0,200,2,0");
 			LevelController b = g.boardScreen;
 			int a = b.objectStates.length - 5;
-			int[] rows = new int[6];
+			int[] rows = new int[7];
 			AtomicReference<Throwable> failure = new AtomicReference<>();
 			AtomicBoolean done = new AtomicBoolean();
 			g.postTask(() -> {
@@ -122,6 +122,7 @@ public class LevelRulesTest {
 						rows[2 * row] = b.slots[row][0];
 						rows[2 * row + 1] = b.slots[row][1];
 					}
+					rows[6] = b.slotCount;
 					for (int ship = a; ship < a + 5; ship++) {
 						b.objectStates[ship][10] = 7;
 					}
@@ -132,8 +133,7 @@ public class LevelRulesTest {
 			});
 			host.waitFor("the shots", 10000, done::get);
 			assertNull(failure.get());
-			assertArrayEquals(new int[] {a + 2, 2, a + 3, 2, a + 4, 1}, rows);
-			assertEquals(3, b.slotCount);
+			assertArrayEquals(new int[] {a + 2, 2, a + 3, 2, a + 4, 1, 3}, rows);
 		} finally {
 			host.close();
 		}
