@@ -1,55 +1,54 @@
 package unnamed;
 
 /**
- * Each helper forwards to one GameScreen callback and does nothing for a null view. Names differ
- * from targets: fireShowNotify calls onRightPressed, fireHideNotify onLeftPressed,
- * fireAxisEvent onPointerPressed, fireEventPair onResize.
+ * Each helper forwards to one GameScreen callback and does nothing for a null view:
+ * fireShowNotify calls onShown and fireHideNotify onHidden.
  */
 public class CommandUtil
 {
-    public static void fireEvent(GameScreen view, int action)
+    public static void fireKeyPressed(GameScreen view, int keyCode)
     {
         if (view != null)
-            view.onFireDown(action);
+            view.onKeyPressed(keyCode);
     }
     
-    public static void fireEventPair(GameScreen view, int a, int b)
+    public static void fireResize(GameScreen view, int w, int h)
     {
         if (view != null)
-            view.onResize(a, b);
+            view.onResize(w, h);
     }
     
     public static void fireShowNotify(GameScreen view)
     {
         if (view != null)
-            view.onRightPressed();
+            view.onShown();
     }
     
-    public static void fireIndexEvent(GameScreen view, int index)
+    public static void fireKeyReleased(GameScreen view, int keyCode)
     {
         if (view != null)
-            view.onFireUp(index);
+            view.onKeyReleased(keyCode);
     }
     
-    public static void fireRangeEvent(GameScreen view, int start, int end)
+    public static void firePointerReleased(GameScreen view, int x, int y)
     {
         if (view != null)
-            view.onPointerReleased(start, end);
+            view.onPointerReleased(x, y);
     }
     
     public static void fireHideNotify(GameScreen view)
     {
         if (view != null)
-            view.onLeftPressed();
+            view.onHidden();
     }
     
-    public static void fireAxisEvent(GameScreen view, int axis1, int axis2)
+    public static void firePointerPressed(GameScreen view, int x, int y)
     {
         if (view != null)
-            view.onPointerPressed(axis1, axis2);
+            view.onPointerPressed(x, y);
     }
     
-    public static void fireDragEvent(GameScreen view, int x, int y)
+    public static void firePointerDragged(GameScreen view, int x, int y)
     {
         if (view != null)
             view.onPointerDragged(x, y);

@@ -319,7 +319,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		state = 0;
 		ready = false;
 
-		// run() spins until onRightPressed sets ready, so no frame runs before that.
+		// run() spins until onShown sets ready, so no frame runs before that.
 		Thread t = new Thread(this);
 		thread = t;
 		t.start();
@@ -451,17 +451,17 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	}
 
 	@Override
-	protected void onFireDown(int keyCode) {
+	protected void onKeyPressed(int keyCode) {
 		int maybeCode = mapKeyCode(keyCode);
 		markKeyState(maybeCode, true);
-		super.onFireDown(maybeCode);
+		super.onKeyPressed(maybeCode);
 	}
 
 	@Override
-	protected void onFireUp(int keyCode) {
+	protected void onKeyReleased(int keyCode) {
 		int maybeCode = mapKeyCode(keyCode);
 		markKeyState(maybeCode, false);
-		super.onFireUp(maybeCode);
+		super.onKeyReleased(maybeCode);
 	}
 
 	/**
@@ -973,12 +973,12 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	}
 
 	@Override
-	public final void onLeftPressed() {
+	public final void onHidden() {
 		setState(1);
 	}
 
 	@Override
-	public final void onRightPressed() {
+	public final void onShown() {
 		setState(2);
 		ready = true;
 	}

@@ -11,11 +11,11 @@ public abstract class GameScreen extends Widget
 	{
 	}
 
-	protected void onFireDown(int action)
+	protected void onKeyPressed(int keyCode)
 	{
 	}
 
-	protected void onFireUp(int action)
+	protected void onKeyReleased(int keyCode)
 	{
 	}
 
@@ -34,18 +34,18 @@ public abstract class GameScreen extends Widget
 			}
 		}
 	}
-	protected void onRightPressed()
+	protected void onShown()
 	{
 	}
-	protected void onLeftPressed()
-	{
-	}
-
-	protected void onPointerPressed(int param1, int param2)
+	protected void onHidden()
 	{
 	}
 
-	protected void onPointerReleased(int param1, int param2)
+	protected void onPointerPressed(int x, int y)
+	{
+	}
+
+	protected void onPointerReleased(int x, int y)
 	{
 	}
 
@@ -62,11 +62,11 @@ public abstract class GameScreen extends Widget
 	}
 
 	@Override
-	protected void onResize(int paramInt1, int paramInt2)
+	protected void onResize(int w, int h)
 	{
 	}
 
-	protected void onPointerDragged(int param1, int param2)
+	protected void onPointerDragged(int x, int y)
 	{
 	}
 

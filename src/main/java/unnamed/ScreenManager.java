@@ -47,12 +47,12 @@ public class ScreenManager {
                 activity.setGameScreen(gameScreen);
                 activity.setContentView(Activity2.getView());
             } else {
-                activeView.onRightPressed();
+                activeView.onShown();
             }
         }
         else {
             if(activeView!=null) {
-                activeView.onLeftPressed();
+                activeView.onHidden();
             }
             // Any widget that is not a GameScreen must be a ToggleView, or the cast fails.
             overlay = (ToggleView)widget;

@@ -149,7 +149,7 @@ public class AndroidBridgeView extends SurfaceView implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// convert to pressed event
 		adjustVolume(keyCode);
-		CommandUtil.fireEvent(getGameScreen(), KeyMapper.mapKey(keyCode, event));
+		CommandUtil.fireKeyPressed(getGameScreen(), KeyMapper.mapKey(keyCode, event));
 		try {
 			Thread.sleep(35);
 		} catch (InterruptedException ine) {
@@ -165,7 +165,7 @@ public class AndroidBridgeView extends SurfaceView implements
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// convert to released event
-		CommandUtil.fireIndexEvent(getGameScreen(), KeyMapper.mapKey(keyCode,
+		CommandUtil.fireKeyReleased(getGameScreen(), KeyMapper.mapKey(keyCode,
 				event));
 		try {
 			Thread.sleep(35);
@@ -178,7 +178,7 @@ public class AndroidBridgeView extends SurfaceView implements
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		CommandUtil.fireEventPair(getGameScreen(), w, h);
+		CommandUtil.fireResize(getGameScreen(), w, h);
 	}
 
 	/**
@@ -194,13 +194,13 @@ public class AndroidBridgeView extends SurfaceView implements
 		int y = Math.round(event.getRawY());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			CommandUtil.fireAxisEvent(gameScreen, x, y);
+			CommandUtil.firePointerPressed(gameScreen, x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			CommandUtil.fireDragEvent(gameScreen, x, y);
+			CommandUtil.firePointerDragged(gameScreen, x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			CommandUtil.fireRangeEvent(gameScreen, x, y);
+			CommandUtil.firePointerReleased(gameScreen, x, y);
 			break;
 		}
 		Thread.yield();
@@ -228,11 +228,11 @@ public class AndroidBridgeView extends SurfaceView implements
 		// Click(center button pressing).
 
 		case MotionEvent.ACTION_DOWN:
-			CommandUtil.fireEvent(getGameScreen(), -5);
+			CommandUtil.fireKeyPressed(getGameScreen(), -5);
 			break;
 		case MotionEvent.ACTION_UP:
 			CommandUtil
-					.fireIndexEvent(getGameScreen(), -5);
+					.fireKeyReleased(getGameScreen(), -5);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Scroll roller.
@@ -252,8 +252,8 @@ public class AndroidBridgeView extends SurfaceView implements
 				} else {
 					keyCode = -3;
 				}
-				CommandUtil.fireEvent(getGameScreen(), keyCode);
-				CommandUtil.fireIndexEvent(getGameScreen(), keyCode);
+				CommandUtil.fireKeyPressed(getGameScreen(), keyCode);
+				CommandUtil.fireKeyReleased(getGameScreen(), keyCode);
 				if (left) {
 					trackballX -= SENSITIVITY;
 				} else {
@@ -268,8 +268,8 @@ public class AndroidBridgeView extends SurfaceView implements
 				} else {
 					code = -1;
 				}
-				CommandUtil.fireEvent(getGameScreen(), code);
-				CommandUtil.fireIndexEvent(getGameScreen(), code);
+				CommandUtil.fireKeyPressed(getGameScreen(), code);
+				CommandUtil.fireKeyReleased(getGameScreen(), code);
 				if (up) {
 					trackballY -= SENSITIVITY;
 				} else {
@@ -306,7 +306,7 @@ public class AndroidBridgeView extends SurfaceView implements
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
 		Activity2.setSurfaceFormat(format);
-		CommandUtil.fireEventPair(getGameScreen(), width, height);
+		CommandUtil.fireResize(getGameScreen(), width, height);
 	}
 
 	@Override
