@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Turns sound requests into InputController calls. In every method taking a mode, 0 loads the slot,
+ * Turns sound requests into SoundDriver calls. In every method taking a mode, 0 loads the slot,
  * 1 plays it and 2 unloads it. Other values do nothing. Slots: 0 title music, 1 feedback, 2 and 3
  * the win and lose jingles, 4 to 6 level music, 7 shot, 8 explosion.
  */
@@ -10,13 +10,13 @@ public class ChannelController {
 	private boolean upEnabled;
 	private boolean downEnabled;
 	GameCanvas board;
-	private InputController driver;
+	private SoundDriver driver;
 
 	public ChannelController(final GameCanvas board) {
 		this.upEnabled = false;
 		this.downEnabled = false;
 		this.board = board;
-		driver = new InputController(board);
+		driver = new SoundDriver(board);
 	}
 
 	public void applyOff(final int n) {
@@ -96,15 +96,15 @@ public class ChannelController {
 
 	public void setConfig(final int n) {
 		// Sends the two values in row n of the table. n must be 0 to 8, or the lookup throws.
-		driver.sendCommand(n, ChannelController.commandTable[n][0], ChannelController.commandTable[n][1]);
+		driver.loadSlot(n, ChannelController.commandTable[n][0], ChannelController.commandTable[n][1]);
 	}
 
 	public void clearGroup(final int n) {
-		driver.releaseKey(n);
+		driver.stopChannel(n);
 	}
 
 	public void setMuted(final int n) {
-		driver.pressKey(n);
+		driver.unloadSlot(n);
 	}
 
 	public void setActive(final int n) {
@@ -121,12 +121,12 @@ public class ChannelController {
 					clearGroup(0);
 				}
 			}
-			driver.handleKeyCode(n);
+			driver.playSlot(n);
 		}
 	}
 
 	public void resetLevel() {
-		driver.startEngine(9);
+		driver.startPool(9);
 	}
 
 	public void reset() {

@@ -823,11 +823,11 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				if (state == 3) {
 					if (desired == 1) {
 						if (scheduler != null)
-							scheduler.onCommand(-1);
+							scheduler.stopChannel(-1);
 						PointerQueue.setPaused(true);
 					} else {
 						if (scheduler != null) {
-							scheduler.onCommand(-1);
+							scheduler.stopChannel(-1);
 						}
 					}
 				}
@@ -853,7 +853,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 */
 	public boolean openUrl(String url) {
 		boolean src = true;
-		if (scheduler != null) scheduler.onCommand(-1);
+		if (scheduler != null) scheduler.stopChannel(-1);
 		try {
 			if (getDisplay().openUrl(url)) {
 				setState(3);

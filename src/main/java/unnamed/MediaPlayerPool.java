@@ -6,7 +6,7 @@ import java.io.ByteArrayInputStream;
  * Pool of media players indexed by slot. Each channel keeps one pending slot and one current slot;
  * run() starts pending slots and makes them current.
  */
-public class MediaPlayerPool implements ViewListener, Runnable {
+public class MediaPlayerPool implements SoundControl, Runnable {
 
 	private volatile boolean disposed;
 
@@ -310,7 +310,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	@Override
-	public void onSizeChanged(int mpp, int slot) {
+	public void queueSlot(int mpp, int slot) {
 		// canPlay() also calls host.finish(false), so this check has a side effect on the host.
 		if ((!canPlay() || !hasMediaPlayer(slot))) {
 			return;
@@ -335,7 +335,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	@Override
-	public synchronized void onRegionChanged(int slot, int mediaType, int channel, int priority) {
+	public synchronized void loadSlot(int slot, int mediaType, int channel, int priority) {
 		if (!disposed) {
 			String filename = ResourceReader.getName(mediaType);
 			if (filename != null) {
@@ -376,14 +376,14 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	@Override
-	public void onStateChanged(int buffer) {
+	public void unloadSlot(int buffer) {
 		// -1 releases every slot, but destroy() runs only once the pool is disposed.
 		if (buffer == -1) {
 			if (disposed) {
 				destroy();
 			}
 			for (int slot = 0; slot < capacity; slot++) {
-				onStateChanged(slot);
+				unloadSlot(slot);
 			}
 			return;
 		}
@@ -402,11 +402,11 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	@Override
-	public void onCommand(int buffer) {
+	public void stopChannel(int buffer) {
 		// A negative value stops every channel.
 		if (buffer < 0) {
 			for (int pending = 0; pending < getSlotCount(); pending++) {
-				onCommand(pending);
+				stopChannel(pending);
 			}
 			return;
 		}
@@ -451,7 +451,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		for (int channel = 0; channel < getSlotCount(); channel++) {
 			int mpp = this.pending[channel];
 			if (mpp >= 0) {
-				onCommand(channel);
+				stopChannel(channel);
 				playSound(mpp, channel);
 				current[channel] = mpp;
 			}
@@ -459,10 +459,10 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	public synchronized void shutdown() {
-		// disposed is set first, so onStateChanged(-1) reaches destroy() and later requests are ignored.
+		// disposed is set first, so unloadSlot(-1) reaches destroy() and later requests are ignored.
 		if (!disposed) {
 			disposed = true;
-			onStateChanged(-1);
+			unloadSlot(-1);
 		}
 	}
 }
