@@ -66,7 +66,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 	private long lastFrameTime;
 
-	MediaPlayerPool scheduler;
+	MediaPlayerPool soundPool;
 
 	private Vector pendingTasks;
 	private volatile boolean hasPendingTasks;
@@ -186,7 +186,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		lastFrameTime = now;
 	}
 
-	private final void beforeScheduler() {
+	private final void beforeSoundPool() {
 	}
 
 	private void initHooks() {
@@ -225,8 +225,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		// Set first, so the game loop and further state requests stop acting during the cleanup.
 		state = 4;
 		ResourceReader.cleanup();
-		if (scheduler != null) {
-			scheduler.shutdown();
+		if (soundPool != null) {
+			soundPool.shutdown();
 		}
 	}
 
@@ -818,16 +818,16 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 			} else if (desired != 1 && desired != 2) {
 				handleState(desired);
 			} else {
-				// While running, a pause also pauses touch input; both pause and resume notify the
-				// scheduler with -1 first.
+				// While running, a pause also pauses touch input; both pause and resume stop every
+				// sound channel first.
 				if (state == 3) {
 					if (desired == 1) {
-						if (scheduler != null)
-							scheduler.stopChannel(-1);
+						if (soundPool != null)
+							soundPool.stopChannel(-1);
 						PointerQueue.setPaused(true);
 					} else {
-						if (scheduler != null) {
-							scheduler.stopChannel(-1);
+						if (soundPool != null) {
+							soundPool.stopChannel(-1);
 						}
 					}
 				}
@@ -853,7 +853,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 */
 	public boolean openUrl(String url) {
 		boolean src = true;
-		if (scheduler != null) scheduler.stopChannel(-1);
+		if (soundPool != null) soundPool.stopChannel(-1);
 		try {
 			if (getDisplay().openUrl(url)) {
 				setState(3);
@@ -1189,10 +1189,10 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				if (state == 4) {
 					break;
 				}
-				// The scheduler does not run on that forced frame.
-				if (scheduler != null && isShown() && screenState != 1 && !forceRender) {
-					beforeScheduler();
-					scheduler.run();
+				// The sound pool does not run on that forced frame.
+				if (soundPool != null && isShown() && screenState != 1 && !forceRender) {
+					beforeSoundPool();
+					soundPool.run();
 				}
 				if (state == 4) {
 					break;

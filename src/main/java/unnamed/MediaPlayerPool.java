@@ -44,7 +44,7 @@ public class MediaPlayerPool implements SoundControl, Runnable {
 			current[channel] = -1;
 			volumes[channel] = 100;
 		}
-		host.scheduler = this;
+		host.soundPool = this;
 	}
 
 	private void beforeClose(int slot) {

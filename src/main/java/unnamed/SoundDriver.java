@@ -22,8 +22,8 @@ public class SoundDriver
     public void startPool(int capacity)
     {
         // The old pool is shut first, so none of its players keeps playing.
-        if (host.scheduler != null)
-            host.scheduler.shutdown();
+        if (host.soundPool != null)
+            host.soundPool.shutdown();
         pool = new MediaPlayerPool(host, capacity);
     }
     

@@ -29,14 +29,14 @@ public class AudioTest {
 		try {
 			Field field = MediaPlayerPool.class.getDeclaredField("current");
 			field.setAccessible(true);
-			return ((int[]) field.get(game().scheduler))[channel];
+			return ((int[]) field.get(game().soundPool))[channel];
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
 	}
 
 	static boolean playing(int slot) {
-		return game().scheduler.isPlayable(slot);
+		return game().soundPool.isPlayable(slot);
 	}
 
 	static boolean nothingPlays() {
@@ -55,7 +55,7 @@ public class AudioTest {
 		try {
 			Field players = MediaPlayerPool.class.getDeclaredField("player");
 			players.setAccessible(true);
-			Object managed = ((Object[]) players.get(game().scheduler))[slot];
+			Object managed = ((Object[]) players.get(game().soundPool))[slot];
 			Field channel = ManagedPlayer.class.getDeclaredField("player");
 			channel.setAccessible(true);
 			PlayerState state = ((AudioPlayer) channel.get(managed)).state;

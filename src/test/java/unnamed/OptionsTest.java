@@ -55,7 +55,7 @@ public class OptionsTest {
 			host.key(CENTER);
 			host.waitFor("sound on", 30000, () -> type(0) == 0);
 			assertTrue(game().audio.isSoundOn());
-			host.waitFor("the feedback sound", 10000, () -> ((MediaPlayerPool) game().scheduler).isActive(1));
+			host.waitFor("the feedback sound", 10000, () -> ((MediaPlayerPool) game().soundPool).isActive(1));
 			host.key(DOWN);
 			waitCursor(host, 1);
 			host.key(CENTER);

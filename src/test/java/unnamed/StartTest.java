@@ -116,7 +116,7 @@ public class StartTest {
 	}
 
 	static boolean musicPlaying() {
-		return ((MediaPlayerPool) game().scheduler).isActive(0);
+		return ((MediaPlayerPool) game().soundPool).isActive(0);
 	}
 
 	@Test
