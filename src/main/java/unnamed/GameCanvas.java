@@ -47,13 +47,13 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 */
 	private static final int[] keyCodes = new int[64];
 
-	private static byte maxSteps = (byte) (keyCodes.length - 1);
+	private static byte maxKeySlot = (byte) (keyCodes.length - 1);
 
-	private static int initialized2;
+	private static int keyCodesInitialized;
 
-	private Object paintLock = new Object();
-	private boolean dirty;
-	private boolean wasDirty;
+	private Object keyLock = new Object();
+	private boolean anyKeyPressed;
+	private boolean anyKeyWasPressed;
 	private boolean resetTiming;
 	private int timeDebt;
 
@@ -90,7 +90,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 	/**
 	 * Per-slot key flags: the low 6 bits count presses (capped at 63), 0x40 means held and 0x80
-	 * means released. Input writes pendingFlags; the game reads currentFlags after swapDirtyFlags.
+	 * means released. Input writes pendingFlags; the game reads currentFlags after swapKeyFlags.
 	 */
 	private byte[] currentFlags = new byte[64];
 	private byte[] pendingFlags = new byte[64];
@@ -443,7 +443,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		keyCodes[39] = -22;
 		keyCodes[40] = -15;
 
-		initialized2 = 1;
+		keyCodesInitialized = 1;
 	}
 
 	private int mapKeyCode(int vk) {
@@ -452,32 +452,32 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 	@Override
 	protected void onKeyPressed(int keyCode) {
-		int maybeCode = mapKeyCode(keyCode);
-		markKeyState(maybeCode, true);
-		super.onKeyPressed(maybeCode);
+		int code = mapKeyCode(keyCode);
+		markKeyState(code, true);
+		super.onKeyPressed(code);
 	}
 
 	@Override
 	protected void onKeyReleased(int keyCode) {
-		int maybeCode = mapKeyCode(keyCode);
-		markKeyState(maybeCode, false);
-		super.onKeyReleased(maybeCode);
+		int code = mapKeyCode(keyCode);
+		markKeyState(code, false);
+		super.onKeyReleased(code);
 	}
 
 	/**
 	 * A code may sit in several slots (-8 is in 0x04 and 0x07), and every one is updated. A press
 	 * on a slot that is still held is not counted again.
 	 */
-	private void markKeyState(int scancode, boolean pressed) {
-		if (scancode == 0) {
+	private void markKeyState(int keyCode, boolean pressed) {
+		if (keyCode == 0) {
 			return;
 		}
-		synchronized (paintLock) {
+		synchronized (keyLock) {
 			if (pressed) {
-				dirty = true;
+				anyKeyPressed = true;
 			}
 			for (int i = 1; i < keyCodes.length; i++) {
-				if (keyCodes[i] != scancode) {
+				if (keyCodes[i] != keyCode) {
 					continue;
 				}
 				if (pressed && (pendingFlags[i] & 0x40) != 0) {
@@ -565,7 +565,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				++count;
 			}
 			pendingFlags[index] = (byte) (count | 0x40);
-			dirty = true;
+			anyKeyPressed = true;
 		} else if ((pendingFlags[index] & 0x40) != 0) {
 			pendingFlags[index] = (byte) (count | 0x80);
 		}
@@ -623,8 +623,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	}
 
 	private byte getFlag(byte index) {
-		int count = normalizeKey(index);
-		return count >= 0 ? currentFlags[count] : 0;
+		int slot = normalizeKey(index);
+		return slot >= 0 ? currentFlags[slot] : 0;
 	}
 
 	/**
@@ -649,14 +649,14 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Check whether the pressed bit (0x40) is set for the given key index.
 	 */
-	public boolean isFlagSet(byte index) {
+	public boolean isKeyDown(byte index) {
 		return testFlag(index, (byte) 0x40);
 	}
 
 	/**
 	 * Check whether the released bit (0x80) is set for the given key index.
 	 */
-	public boolean isHighFlagSet(byte index) {
+	public boolean isKeyReleased(byte index) {
 		return testFlag(index, (byte) 0x80);
 	}
 
@@ -1032,15 +1032,15 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Whether any key was pressed before the last swap of the key flags.
 	 */
-	public boolean getWasDirty() {
-		return wasDirty;
+	public boolean wasAnyKeyPressed() {
+		return anyKeyWasPressed;
 	}
 
 	/**
 	 * Swap the current key flags buffer with the pending values.
 	 */
-	public void swapDirtyFlags() {
-		synchronized (paintLock) {
+	public void swapKeyFlags() {
+		synchronized (keyLock) {
 			onBeforeSwap();
 			byte[] t = currentFlags;
 			currentFlags = pendingFlags;
@@ -1055,8 +1055,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 					currentFlags[i] |= 0x40;
 				}
 			}
-			wasDirty = dirty;
-			dirty = false;
+			anyKeyWasPressed = anyKeyPressed;
+			anyKeyPressed = false;
 			lastIndexA = lastIndexB = lastIndexC = 1;
 
 			onAfterSwap();
@@ -1066,8 +1066,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Clear the key flags.
 	 */
-	public void clearDirtyFlags() {
-		synchronized (paintLock) {
+	public void clearKeyFlags() {
+		synchronized (keyLock) {
 			// A held key gets a release mark so the next swap reports the release; press counts
 			// are dropped.
 			for (int i = 1; i < keyCodes.length; ++i) {
@@ -1078,8 +1078,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				}
 				currentFlags[i] = 0;
 			}
-			dirty = false;
-			wasDirty = false;
+			anyKeyPressed = false;
+			anyKeyWasPressed = false;
 			lastIndexA = lastIndexB = lastIndexC = 1;
 		}
 	}
@@ -1101,7 +1101,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		if (key == 0 || key == 1 || key == 2) {
 			repaintRequested = true;
 			resetTiming = true;
-			clearDirtyFlags();
+			clearKeyFlags();
 			onResume();
 		}
 	}

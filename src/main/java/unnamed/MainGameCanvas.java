@@ -347,17 +347,17 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Runs only when getWasDirty reports a change. Key codes are scanned from 0 upward and latched
+     * Runs only when wasAnyKeyPressed reports a change. Key codes are scanned from 0 upward and latched
      * into keyStates. Only the lowest flagged code is latched per scan, except in screenMode 10
      * with subMode 2, where every flagged code is. Latched keys stay true until a clear method or
      * endTouch resets them.
      */
     public void scanKeys() {
-        if (getWasDirty()) {
+        if (wasAnyKeyPressed()) {
             // The bound 42 matches the keyStates array allocated in handleState state 0, so both
             // must change together.
             for (byte keyCode = 0; keyCode < 42; keyCode = (byte) (keyCode + 1)) {
-                if (isFlagSet(keyCode)) {
+                if (isKeyDown(keyCode)) {
                     this.lastKeyCode = keyCode;
                     this.keyStates[keyCode] = true;
                     if (this.screenMode != 10 || this.subMode != 2) {
@@ -411,31 +411,31 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     public boolean isKey21Active() {
-        return this.touchActive || isHighFlagSet((byte) 21);
+        return this.touchActive || isKeyReleased((byte) 21);
     }
 
     /**
-     * Reads the same three keys as isNavActive, but through isHighFlagSet instead of the latched
+     * Reads the same three keys as isNavActive, but through isKeyReleased instead of the latched
      * keyStates.
      */
     public boolean isNavDownActive() {
-        return this.touchActive || isHighFlagSet((byte) 28) || isHighFlagSet((byte) 8) || isHighFlagSet((byte) 34);
+        return this.touchActive || isKeyReleased((byte) 28) || isKeyReleased((byte) 8) || isKeyReleased((byte) 34);
     }
 
     public boolean isKey2Active() {
-        return isHighFlagSet((byte) 2) || isHighFlagSet((byte) 32);
+        return isKeyReleased((byte) 2) || isKeyReleased((byte) 32);
     }
 
     public boolean isKey5Active() {
-        return isHighFlagSet((byte) 5) || isHighFlagSet((byte) 33);
+        return isKeyReleased((byte) 5) || isKeyReleased((byte) 33);
     }
 
     public boolean isKey20Active() {
-        return isHighFlagSet((byte) 20);
+        return isKeyReleased((byte) 20);
     }
 
     public boolean isKey22Active() {
-        return isHighFlagSet((byte) 22);
+        return isKeyReleased((byte) 22);
     }
 
     public boolean isKey3Held() {
@@ -1153,7 +1153,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         setMinFrameHint(70);
         this.frameCounter = getFrameTime();
         handlePointer();
-        swapDirtyFlags();
+        swapKeyFlags();
         scanKeys();
         updateScene();
     }
@@ -1406,11 +1406,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Consumes all pending input for any mode value: dirty flags, every latched key and the touch
+     * Consumes all pending input for any mode value: key flags, every latched key and the touch
      * flags.
      */
     public void endTouch(int mode) {
-        clearDirtyFlags();
+        clearKeyFlags();
         clearKeys();
         clearPressFlags();
     }
