@@ -120,7 +120,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	private volatile int pendingState = -1;
 	private int screenState = 2;
 	private long startTime;
-	protected MidletApp display;
+	protected MidletApp midlet;
 
 	/**
 	 * Keeps 0 <= minFrameTime <= maxFrameTime and maxFrameTime >= 1 whatever the hints are, e.g.
@@ -309,13 +309,13 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Create GameCanvas
 	 */
-	public GameCanvas(MidletApp display) {
+	public GameCanvas(MidletApp midlet) {
 		super(false);
 		setFocused(true);
 		startTime = System.currentTimeMillis();
 
 		current = this;
-		this.display = display;
+		this.midlet = midlet;
 		state = 0;
 		ready = false;
 
@@ -762,8 +762,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		return queryOrientation();
 	}
 
-	public final MidletApp getDisplay() {
-		return display;
+	public final MidletApp getMidlet() {
+		return midlet;
 	}
 
 	public void onInputStream(InputStream is) {
@@ -855,7 +855,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		boolean src = true;
 		if (soundPool != null) soundPool.stopChannel(-1);
 		try {
-			if (getDisplay().openUrl(url)) {
+			if (getMidlet().openUrl(url)) {
 				setState(3);
 			}
 		} catch (Throwable t) {
@@ -1094,7 +1094,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				return;
 			}
 			shutdownPlatform();
-			display.exitApp();
+			midlet.exitApp();
 		}
 		// Start, pause and resume reset timing and key flags, so earlier input and elapsed time
 		// are not carried over.

@@ -908,7 +908,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Only switches motoKeys on, for a case-insensitive "true"; it never turns it off.
      */
     public void readMotoKeyProperty() {
-        String prop = getDisplay().getProperty("Moto-Keys");
+        String prop = getMidlet().getProperty("Moto-Keys");
         if (prop != null && prop.equalsIgnoreCase("true")) {
             this.motoKeys = true;
         }
@@ -948,20 +948,20 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.uiResources = new MenuScreen(this);
             this.hudLayer = new StageTable(this.uiResources);
             this.saveState = new GameSaveRecord(this);
-            this.version = getDisplay().getProperty("MIDlet-Version");
+            this.version = getMidlet().getProperty("MIDlet-Version");
             if (this.version == null) {
                 this.version = "0.0.1";
             }
-            String lbEnabledStr = getDisplay().getProperty("Leaderboard-Enabled");
+            String lbEnabledStr = getMidlet().getProperty("Leaderboard-Enabled");
             // An absent Leaderboard-Enabled marks the leaderboard as missing. A present value
             // other than "true" (any case) leaves leaderboardMissing false without reading the
             // URLs.
             if (lbEnabledStr != null) {
                 if (lbEnabledStr.toLowerCase().equals("true")) {
                     this.uiResources.setHasSave(true);
-                    this.leaderboardUrl = getDisplay().getProperty("Leaderboard-URL");
-                    this.midnUrl = getDisplay().getProperty("MIDN-url");
-                    this.gameId = getDisplay().getProperty("gameid");
+                    this.leaderboardUrl = getMidlet().getProperty("Leaderboard-URL");
+                    this.midnUrl = getMidlet().getProperty("MIDN-url");
+                    this.gameId = getMidlet().getProperty("gameid");
                     // With the leaderboard on, Leaderboard-URL, MIDN-url and gameid are all
                     // needed; any one absent marks it missing.
                     if (this.leaderboardUrl == null || this.midnUrl == null || this.gameId == null) {
@@ -971,29 +971,29 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             } else {
                 this.leaderboardMissing = true;
             }
-            String value = getDisplay().getProperty("Upsell-Enabled");
+            String value = getMidlet().getProperty("Upsell-Enabled");
             if (value != null) {
                 if (value.toLowerCase().equals("true")) {
-                    String wapType = getDisplay().getProperty("Wap-Type");
+                    String wapType = getMidlet().getProperty("Wap-Type");
                     if (wapType != null && wapType.equals("2")) {
-                        this.upsellUrl = getDisplay().getProperty("Upsell-URL");
+                        this.upsellUrl = getMidlet().getProperty("Upsell-URL");
                         // The extra menu row is shown only when upsell is on, Wap-Type is exactly
                         // "2" and Upsell-URL is not blank.
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
                             this.uiResources.showSpecialRow = true;
-                            this.moreGameName = getDisplay().getProperty("More-Game-Name");
+                            this.moreGameName = getMidlet().getProperty("More-Game-Name");
                         }
                     }
                 }
             } else {
-                String value2 = getDisplay().getProperty("Upsell-Enabled");
+                String value2 = getMidlet().getProperty("Upsell-Enabled");
                 if (value2 != null && value2.toLowerCase().equals("true")) {
-                    String wapType2 = getDisplay().getProperty("Wap-Type");
+                    String wapType2 = getMidlet().getProperty("Wap-Type");
                     if (wapType2 != null && wapType2.equals("2")) {
-                        this.upsellUrl = getDisplay().getProperty("Upsell-URL");
+                        this.upsellUrl = getMidlet().getProperty("Upsell-URL");
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
                             this.uiResources.showSpecialRow = true;
-                            this.moreGameName = getDisplay().getProperty("More-Games-Name");
+                            this.moreGameName = getMidlet().getProperty("More-Games-Name");
                         }
                     }
                 }
@@ -1022,7 +1022,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.sceneRenderer.loadButtonSprites();
             this.titleScreen = new LoadingView(this);
             this.splashScreen = new BoardPainter(this);
-            String bypassStr = getDisplay().getProperty("Bypass-Enter-Name");
+            String bypassStr = getMidlet().getProperty("Bypass-Enter-Name");
             if (bypassStr != null) {
                 if (bypassStr.toLowerCase().equals("false")) {
                     this.bypassNameEntry = true;
@@ -1031,9 +1031,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.bypassNameEntry = true;
             }
             readMotoKeyProperty();
-            String localeStr = getDisplay().getProperty("Locale");
+            String localeStr = getMidlet().getProperty("Locale");
             if (localeStr == null) {
-                localeStr = getDisplay().getProperty("Locale");
+                localeStr = getMidlet().getProperty("Locale");
             }
             // "multi" in any case enables setCanContinue and uses locale 0. Any other value is
             // compared with each language code lower-cased, so only a lower-case Locale value can
@@ -1053,20 +1053,20 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             }
             loadLocaleText(this.localeIndex);
             this.sceneRenderer.pendingTitle = this.textTable.getText(96);
-            String logoStr = getDisplay().getProperty("Zapak-Logo-Enabled");
+            String logoStr = getMidlet().getProperty("Zapak-Logo-Enabled");
             if (logoStr != null && logoStr.toLowerCase().equals("true")) {
                 this.logoEnabled = true;
             }
-            String noteEnabledStr = getDisplay().getProperty("Start-Note");
+            String noteEnabledStr = getMidlet().getProperty("Start-Note");
             // Start-Note must be exactly "true", case-sensitive unlike the other switches. The
             // note is enabled only when Start-Note-Text is also present.
             if (noteEnabledStr != null && noteEnabledStr.equals("true")) {
-                this.startNoteText = getDisplay().getProperty("Start-Note-Text");
+                this.startNoteText = getMidlet().getProperty("Start-Note-Text");
                 if (this.startNoteText != null) {
                     this.startNoteEnabled = true;
                 }
             }
-            String cheatStr = getDisplay().getProperty("Cheat-Enabled");
+            String cheatStr = getMidlet().getProperty("Cheat-Enabled");
             if (cheatStr != null && cheatStr.equals("true")) {
                 this.cheatEnabled = true;
             }
