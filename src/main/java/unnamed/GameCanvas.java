@@ -98,7 +98,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	private int lastIndexB = 1;
 	private int lastIndexC = 1;
 
-	private void initMedia() {
+	private void initPointerQueue() {
 		PointerQueue.init();
 	}
 
@@ -233,7 +233,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Apply a pending pause (1) or resume (2) request. A resume is applied once the canvas has been shown for 750 ms.
 	 */
-	private void waitForVisibility() {
+	private void applyPendingState() {
 		// Runs until no request is left. A pause enters the paused screen once, with touch locked,
 		// and forceRender lets the loop draw one frame in that state.
 		while (pendingState != -1) {
@@ -339,8 +339,6 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 			repaintRequested = true;
 			return;
 		}
-		getScreenWidth();
-		getScreenHeight();
 		if (screenWidth != viewWidth || screenHeight != viewHeight) {
 			if (clearBorders) {
 				// top and bottom bands
@@ -376,29 +374,29 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		g.setClip(0, 0, viewWidth, viewHeight);
 	}
 
-	final void traceLoad(int a, int b, int c, long d) {
+	final void queuePointerPressed(int x, int y, int c, long time) {
 		if (PointerQueue.isEnabled()) {
-			PointerQueue.handlePointer((byte) 0, a, b, (byte) 1, d);
+			PointerQueue.handlePointer((byte) 0, x, y, (byte) 1, time);
 		}
 	}
 
-	final void traceDraw(int a, int b, int c, long d) {
+	final void queuePointerDragged(int x, int y, int c, long time) {
 		if (PointerQueue.isEnabled()) {
-			PointerQueue.handlePointer((byte) 0, a, b, (byte) 2, d);
+			PointerQueue.handlePointer((byte) 0, x, y, (byte) 2, time);
 		}
 	}
 
-	final void traceStop(int a, int b, int c, long d) {
+	final void queuePointerReleased(int x, int y, int c, long time) {
 		if (PointerQueue.isEnabled()) {
-			PointerQueue.handlePointer((byte) 0, a, b, (byte) 3, d);
+			PointerQueue.handlePointer((byte) 0, x, y, (byte) 3, time);
 		}
 	}
 
-	public void log(int a, String b, Object c) {
-		logError(a, b, c, null);
+	public void log(int level, String message, Object source) {
+		logError(level, message, source, null);
 	}
 
-	public void logError(int a, String b, Object c, Throwable d) {
+	public void logError(int level, String message, Object source, Throwable error) {
 	}
 
 	public static Image createRgbImage(int[] data, int width, int height, boolean processAlpha) {
@@ -513,9 +511,9 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 	/*
 	 * Insert the decimal form of value at position. Values below 65536 are left-padded with zeros to at least
-	 * zero digits.
+	 * minDigits digits.
 	 */
-	public static void insertIntPadded(StringBuffer sb, int value, int zero, int position) {
+	public static void insertIntPadded(StringBuffer sb, int value, int minDigits, int position) {
 		// The sign goes in first and position moves past it, so padding zeros land after the minus
 		// sign.
 		if (value < 0) {
@@ -530,12 +528,12 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 				int c = value - ((rest << 3) + (rest << 1)) + '0'; // value%10 inlined
 				// Digits come lowest first and each is inserted at the same position, so the
-				// number reads forward; value 7 with zero 3 gives 007.
+				// number reads forward; value 7 with minDigits 3 gives 007.
 				sb.insert(position, (char) c);
-				zero--;
+				minDigits--;
 				if (rest == 0) {
-					while (zero > 0) {
-						--zero;
+					while (minDigits > 0) {
+						--minDigits;
 						sb.insert(position, '0');
 					}
 					return;
@@ -571,8 +569,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		}
 	}
 
-	public static void appendIntPadded(StringBuffer sb, int value, int zero) {
-		insertIntPadded(sb, value, zero, sb.length());
+	public static void appendIntPadded(StringBuffer sb, int value, int minDigits) {
+		insertIntPadded(sb, value, minDigits, sb.length());
 	}
 
 	/**
@@ -628,22 +626,22 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	}
 
 	/**
-	 * Parse the integer out of the numberKey with the given base. Return the rsKey if there is any error.
+	 * Parse the integer out of the text with the given radix. Return the fallback if there is any error.
 	 */
-	public static int parseIntOr(String numberKey, int rsKey, int base) {
-		int result = rsKey;
+	public static int parseIntOr(String text, int fallback, int radix) {
+		int result = fallback;
 		try {
-			result = Integer.parseInt(numberKey, base);
+			result = Integer.parseInt(text, radix);
 		} catch (Exception ex) {
 		}
 		return result;
 	}
 
 	/**
-	 * Parse a decimal integer, returning rsKey if there is any error.
+	 * Parse a decimal integer, returning fallback if there is any error.
 	 */
-	public static int parseInt(String numberKey, int rsKey) {
-		return parseIntOr(numberKey, rsKey, 10);
+	public static int parseInt(String text, int fallback) {
+		return parseIntOr(text, fallback, 10);
 	}
 
 	/**
@@ -852,16 +850,16 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 * @param url The URL to open.
 	 */
 	public boolean openUrl(String url) {
-		boolean src = true;
+		boolean result = true;
 		if (soundPool != null) soundPool.stopChannel(-1);
 		try {
 			if (getMidlet().openUrl(url)) {
 				setState(3);
 			}
 		} catch (Throwable t) {
-			src = false;
+			result = false;
 		}
-		return src;
+		return result;
 	}
 
 	/**
@@ -925,22 +923,22 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 * setViewport(0, 0) it will make the viewport the same size as the screen. A smaller viewport is centred and the
 	 * area around it is cleared to black.
 	 */
-	public void setViewport(int screenW, int screenH) {
+	public void setViewport(int width, int height) {
 		repaintRequested = true;
 		// Kept so updateScreenSize can recentre the viewport after a resize.
-		requestedWidth = screenW;
-		requestedHeight = screenH;
+		requestedWidth = width;
+		requestedHeight = height;
 
-		int screenW2 = getScreenWidth();
-		int screenH2 = getScreenHeight();
+		int screenW = getScreenWidth();
+		int screenH = getScreenHeight();
 
-		if (screenW <= 0) screenW = screenW2;
-		if (screenH <= 0) screenH = screenH2;
+		if (width <= 0) width = screenW;
+		if (height <= 0) height = screenH;
 
-		viewWidth = screenW;
-		viewHeight = screenH;
-		offsetX = screenW2 - screenW;
-		offsetY = screenH2 - screenH;
+		viewWidth = width;
+		viewHeight = height;
+		offsetX = screenW - width;
+		offsetY = screenH - height;
 		// Adding 1 before the arithmetic shift makes a negative offset round toward zero: -161
 		// gives -80, not -81. Screen 480 and view 320 give 80.
 		if (offsetX < 0) ++offsetX;
@@ -983,7 +981,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		ready = true;
 	}
 
-	private void waitForFinish() {
+	private void waitForFirstResume() {
 		// Called once at start-up. A pending request blocks the thread until a resume arrives,
 		// which is consumed here without the 750 ms wait.
 		if (pendingState == -1) {
@@ -1087,9 +1085,9 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Handle a canvas state event. 3 exits the application; 0, 1 and 2 reset timing and key flags.
 	 */
-	public void handleState(int key) {
+	public void handleState(int code) {
 		// The exit runs only once; a second request finds state 4.
-		if (key == 3) {
+		if (code == 3) {
 			if (state == 4) {
 				return;
 			}
@@ -1098,7 +1096,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		}
 		// Start, pause and resume reset timing and key flags, so earlier input and elapsed time
 		// are not carried over.
-		if (key == 0 || key == 1 || key == 2) {
+		if (code == 0 || code == 1 || code == 2) {
 			repaintRequested = true;
 			resetTiming = true;
 			clearKeyFlags();
@@ -1106,25 +1104,25 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		}
 	}
 
-	public boolean loadUrl(String src) {
-		return openUrl(src);
+	public boolean loadUrl(String url) {
+		return openUrl(url);
 	}
 
 	@Override
 	protected void onPointerPressed(int x, int y) {
-		traceLoad(x, y, 0, 0L);
+		queuePointerPressed(x, y, 0, 0L);
 		super.onPointerPressed(x, y);
 	}
 
 	@Override
 	protected void onPointerReleased(int x, int y) {
-		traceStop(x, y, 0, 0L);
+		queuePointerReleased(x, y, 0, 0L);
 		super.onPointerReleased(x, y);
 	}
 
 	@Override
 	protected void onPointerDragged(int x, int y) {
-		traceDraw(x, y, 0, 0L);
+		queuePointerDragged(x, y, 0, 0L);
 		super.onPointerDragged(x, y);
 	}
 
@@ -1151,13 +1149,13 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 		applyOrientation();
 
-		initMedia();
+		initPointerQueue();
 		onBoot();
 
 		onInit();
 
 		// Consumes the initial resume before state becomes 3.
-		waitForFinish();
+		waitForFirstResume();
 
 		orientationChanged = false;
 		updateScreenSize();
@@ -1175,7 +1173,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 			forceRender = false;
 			preFrame();
-			waitForVisibility();
+			applyPendingState();
 
 			boolean shownNormal = isShown();
 			// Frames run when shown and not paused; forceRender lets one frame through as a pause
@@ -1236,8 +1234,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		boolean portrait = "PORTRAIT".equalsIgnoreCase("NONE");
 		boolean supported = portrait || "LANDSCAPE".equalsIgnoreCase("NONE");
 		if (supported) {
-			int current = getOrientation();
-			boolean isPortraitCurrent = current != 2 && current != 4;
+			int orientation = getOrientation();
+			boolean isPortraitCurrent = orientation != 2 && orientation != 4;
 			boolean matching = isPortraitCurrent == (getScreenWidth() <= getScreenHeight());
 			int requested;
 			if (portrait) {
@@ -1256,7 +1254,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 			while (System.currentTimeMillis() < deadline) {
 				sleepMillis(20);
 				if (getOrientation() == requested) {
-					if (current != requested) {
+					if (orientation != requested) {
 						for (; System.currentTimeMillis() < deadline && !orientationChanged; sleepMillis(20)) {
 						}
 					}
