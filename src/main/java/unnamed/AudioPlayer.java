@@ -133,7 +133,7 @@ public class AudioPlayer implements Channel {
   private void createPlayer() {
     this.close();
     if (this.dataSource == null) {
-      this.mediaPlayer = MediaPlayer.create(Activity2.getContext(), this.resourceId);
+      this.mediaPlayer = MediaPlayer.create(ActivityHolder.getContext(), this.resourceId);
       this.state = PlayerState.Prepared;
     } else {
       this.mediaPlayer = new MediaPlayer();
@@ -240,7 +240,7 @@ public class AudioPlayer implements Channel {
   private AudioPlayer(ManagedPlayer managedPlayer, String mimeType, String dataSource, int resourceId) {
     this.state = PlayerState.Idle;
     this.seekTask = new NamedComponent(this, "seekTo");
-    Activity2.register(this);
+    ActivityHolder.register(this);
     this.context = managedPlayer;
     this.mimeType = mimeType;
     this.dataSource = dataSource;

@@ -147,7 +147,7 @@ public class BufferOwner implements ResourceSource {
 	 */
 	DataInputStream openFile(String name) {
 		try {
-			return new DataInputStream(Activity2.getContext().getAssets().open(name));
+			return new DataInputStream(ActivityHolder.getContext().getAssets().open(name));
 		} catch (IOException e) {
 			throw new RuntimeException("Missing " + (openingRpFile ? "RP pack " : "file ") + name);
 		}

@@ -18,7 +18,7 @@ public class DrawSurface extends GameScreen {
     protected DrawSurface(boolean fullScreen) {
         this.fullScreen = fullScreen;
         rect = new Rect();
-        Activity2.register(this);
+        ActivityHolder.register(this);
     }
 
     private void ensureBuffer(final int width, final int height) {
@@ -50,7 +50,7 @@ public class DrawSurface extends GameScreen {
      * have created the buffer first.
      */
     public void present() {
-        final SurfaceHolder surfaceHolder = Activity2.getSurfaceHolder();
+        final SurfaceHolder surfaceHolder = ActivityHolder.getSurfaceHolder();
         if(surfaceHolder!=null) {
             canvas = surfaceHolder.lockCanvas();
             if(canvas!=null) {

@@ -126,7 +126,7 @@ public final class Font {
 		metrics = new Paint.FontMetricsInt();
 		bounds = new Rect();
 		charBuffer = new char[1];
-		Activity2.register(this);
+		ActivityHolder.register(this);
 	}
 
 	public int measureWidth(char[] text, int start, int count) {

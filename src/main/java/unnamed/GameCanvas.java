@@ -598,15 +598,15 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		boolean success;
 		switch (value) {
 			case 0:
-				Activity2.getActivity().setRequestedOrientation(-1);
+				ActivityHolder.getActivity().setRequestedOrientation(-1);
 				success = true;
 				break;
 			case 1:
-				Activity2.getActivity().setRequestedOrientation(1);
+				ActivityHolder.getActivity().setRequestedOrientation(1);
 				success = true;
 				break;
 			case 2:
-				Activity2.getActivity().setRequestedOrientation(0);
+				ActivityHolder.getActivity().setRequestedOrientation(0);
 				success = true;
 				break;
 			default:
@@ -741,7 +741,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	private int queryOrientation() {
 		int orientation;
 		// Reads the requested orientation, not the measured one.
-		switch (Activity2.getActivity().getRequestedOrientation()) {
+		switch (ActivityHolder.getActivity().getRequestedOrientation()) {
 			case 0:
 				// landscape
 				orientation = 2;
@@ -871,7 +871,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		String key = "JgDataPersistence" + index;
 		if (data != null) {
 			try {
-				FileOutputStream os = Activity2.getActivity().openFileOutput(key, 0);
+				FileOutputStream os = ActivityHolder.getActivity().openFileOutput(key, 0);
 				try {
 					os.write(data);
 				} catch (IOException ioe) {
@@ -882,7 +882,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				result = false;
 			}
 		} else {
-			result = Activity2.getActivity().deleteFile(key);
+			result = ActivityHolder.getActivity().deleteFile(key);
 		}
 		return result;
 	}
@@ -896,7 +896,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		byte[] data;
 		try {
 			// A missing file throws here and gives null; a read error part-way also gives null.
-			BufferedInputStream is = new BufferedInputStream(Activity2.getActivity().openFileInput(key));
+			BufferedInputStream is = new BufferedInputStream(ActivityHolder.getActivity().openFileInput(key));
 			// available() is only a size hint; 1024 is used when it reports nothing.
 			int capacity = is.available();
 			ByteArrayOutputStream os = new ByteArrayOutputStream(capacity <= 0 ? 1024 : capacity);

@@ -28,7 +28,7 @@ public abstract class GameScreen extends Widget
 		{
 			try
 			{
-				Activity2.getActivity().setFullscreen();
+				ActivityHolder.getActivity().setFullscreen();
 			} catch (AndroidRuntimeException e)
 			{
 			}
@@ -53,12 +53,12 @@ public abstract class GameScreen extends Widget
 	public int getHeight()
 	{
 		// Size always comes from the shared activity view, not this widget.
-		return Activity2.getView().getHeight();
+		return ActivityHolder.getView().getHeight();
 	}
 	@Override
 	public int getWidth()
 	{
-		return Activity2.getView().getWidth();
+		return ActivityHolder.getView().getWidth();
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public abstract class GameScreen extends Widget
 	@Override
 	public boolean isShown()
 	{
-		View view = Activity2.getView();
+		View view = ActivityHolder.getView();
 		// A zero-sized view counts as not shown even when visible.
 		return view.isShown() && view.getWidth() > 0
 				&& view.getHeight() > 0;

@@ -41,7 +41,7 @@ public class Image {
 	 * that does not decode throws IOException.
 	 */
 	public static Image createImage(String name) throws IOException {
-		InputStream in = Activity2.getContext().getAssets().open(name);
+		InputStream in = ActivityHolder.getContext().getAssets().open(name);
 		Bitmap bmp;
 		try {
 			bmp = BitmapFactory.decodeStream(in);

@@ -61,7 +61,7 @@ public class MediaCache {
 	 */
 	public static void init(final String s, final String s2) {
 		MediaCache.counter = 0;
-		final AndroidBridgeActivity activity = Activity2.getActivity();
+		final AndroidBridgeActivity activity = ActivityHolder.getActivity();
 		cacheDir = new File(activity.getCacheDir() + "/" + FileUtil.sanitizeName(s2) + "/media");
 		clearCacheDir();
 	}
@@ -90,7 +90,7 @@ public class MediaCache {
 				substring2 = substring2.substring(0, index);
 			}
 			substring = substring2.toLowerCase();
-			final AndroidBridgeActivity activity = Activity2.getActivity();
+			final AndroidBridgeActivity activity = ActivityHolder.getActivity();
 			final int identifier = activity.getResources()
 					.getIdentifier(substring, "raw", activity.getPackageName());
 			managedPlayer = new ManagedPlayer(identifier, extension, MediaCache.counter++);

@@ -20,7 +20,7 @@ public abstract class MidletApp
 	public MidletApp()
 	{
 		// Registers itself before any subclass constructor body runs.
-		Activity2.setMidlet(this);
+		ActivityHolder.setMidlet(this);
 		// properties is still null here, so both lookups load the manifest map; a later
 		// setProperties call replaces it.
 		MediaCache.init(getProperty("MIDlet-Name"),getProperty("MIDlet-Version"));
@@ -35,7 +35,7 @@ public abstract class MidletApp
 	 */
 	public final void exitApp()
 	{
-		Activity activity = Activity2.getActivity();
+		Activity activity = ActivityHolder.getActivity();
 		if (activity != null)
 		{
 			activity.finish();
@@ -59,7 +59,7 @@ public abstract class MidletApp
 
 	public final boolean openUrl(String url)
 	{
-		Activity activity = Activity2.getActivity();
+		Activity activity = ActivityHolder.getActivity();
 		if (activity != null)
 		{
 			Uri uri = Uri.parse(url);

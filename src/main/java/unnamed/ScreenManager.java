@@ -15,7 +15,7 @@ public class ScreenManager {
     private static ScreenManager instance;
 
     private ScreenManager() {
-        Activity2.register(this);
+        ActivityHolder.register(this);
     }
 
     public static ScreenManager getInstance(MidletApp owner) {
@@ -43,9 +43,9 @@ public class ScreenManager {
             GameScreen gameScreen = (GameScreen)widget;
             if(activeView==null) {
                 activeView = gameScreen;
-                AndroidBridgeActivity activity = Activity2.getActivity();
+                AndroidBridgeActivity activity = ActivityHolder.getActivity();
                 activity.setGameScreen(gameScreen);
-                activity.setContentView(Activity2.getView());
+                activity.setContentView(ActivityHolder.getView());
             } else {
                 activeView.onShown();
             }

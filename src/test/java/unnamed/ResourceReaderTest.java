@@ -31,7 +31,7 @@ import com.evsazo.android.MainActivity;
 /**
  * ResourceReader on the shipped packs: each resource the code loads gives back what its caller
  * reads. The packs come from the activity's assets, so an activity (not started) is handed to
- * Activity2.
+ * ActivityHolder.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,13 +41,13 @@ public class ResourceReaderTest {
 	@Before
 	public void setUp() {
 		activity = Robolectric.buildActivity(MainActivity.class).get();
-		Activity2.setActivity(activity);
+		ActivityHolder.setActivity(activity);
 	}
 
 	@After
 	public void tearDown() {
 		ResourceReader.cleanup();
-		Activity2.setActivity(null);
+		ActivityHolder.setActivity(null);
 	}
 
 	/**

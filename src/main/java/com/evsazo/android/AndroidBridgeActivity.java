@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Activity2;
+import unnamed.ActivityHolder;
 import unnamed.GameScreen;
 import unnamed.MediaCache;
 import unnamed.MidletApp;
@@ -40,10 +40,10 @@ public abstract class AndroidBridgeActivity extends Activity {
 	protected View view;
 
 	/**
-	 * Registers this instance with Activity2 as soon as it is constructed, before onCreate runs.
+	 * Registers this instance with ActivityHolder as soon as it is constructed, before onCreate runs.
 	 */
 	public AndroidBridgeActivity() {
-		Activity2.register(this);
+		ActivityHolder.register(this);
 	}
 
 	public void setGameScreen(GameScreen gameScrn) {
@@ -63,7 +63,7 @@ public abstract class AndroidBridgeActivity extends Activity {
 			AndroidBridgeView v = (AndroidBridgeView) view;
 			v.setGameScreen(null);
 			v.setActivity(null);
-			SurfaceHolder h = Activity2.getSurfaceHolder();
+			SurfaceHolder h = ActivityHolder.getSurfaceHolder();
 			if (h != null) {
 				// Removing the callback stops surface events from reaching a view that no longer
 				// has an activity.
@@ -73,11 +73,11 @@ public abstract class AndroidBridgeActivity extends Activity {
 		midlet = null;
 		gameScreen = null;
 		view = null;
-		Activity2.setActivity(null);
-		Activity2.setView(null);
-		Activity2.setSurfaceHolder(null);
+		ActivityHolder.setActivity(null);
+		ActivityHolder.setView(null);
+		ActivityHolder.setSurfaceHolder(null);
 
-		Activity2.reset();
+		ActivityHolder.reset();
 	}
 
 	protected abstract void onGameDestroy();
@@ -105,17 +105,17 @@ public abstract class AndroidBridgeActivity extends Activity {
 	}
 
 	/**
-	 * Activity2 gets this activity before loadManifest, which opens assets through
-	 * Activity2.getContext(). The MIDlet class named in the manifest is then created reflectively.
+	 * ActivityHolder gets this activity before loadManifest, which opens assets through
+	 * ActivityHolder.getContext(). The MIDlet class named in the manifest is then created reflectively.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Activity2.setActivity(this);
+		ActivityHolder.setActivity(this);
 		// Add view
 		view = new AndroidBridgeView(this);
 
-		Activity2.setView(view);
+		ActivityHolder.setView(view);
 		Map props = loadManifest();
 		// A missing "MIDlet-1" key makes guid null, and the next line throws a
 		// NullPointerException.
@@ -219,7 +219,7 @@ public abstract class AndroidBridgeActivity extends Activity {
 		InputStream in = null;
 		byte[] data;
 		try {
-			in = Activity2.getContext().getAssets().open(fileName);
+			in = ActivityHolder.getContext().getAssets().open(fileName);
 			data = readAll(in);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();

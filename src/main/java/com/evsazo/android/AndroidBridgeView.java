@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import unnamed.Activity2;
+import unnamed.ActivityHolder;
 import unnamed.CommandUtil;
 import unnamed.GameScreen;
 import unnamed.KeyMapper;
@@ -38,7 +38,7 @@ public class AndroidBridgeView extends SurfaceView implements
 	 */
 	public AndroidBridgeView(Context context) {
 		super(context);
-		Activity2.register(this);
+		ActivityHolder.register(this);
 		getHolder().addCallback(this);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -103,7 +103,7 @@ public class AndroidBridgeView extends SurfaceView implements
 		// moves one step and the system volume UI is shown.
 		if (keyCode == 25 || keyCode == 24) {
 			if (audio == null) {
-				audio = (AudioManager) Activity2.getContext().getSystemService(
+				audio = (AudioManager) ActivityHolder.getContext().getSystemService(
 						Context.AUDIO_SERVICE);
 			}
 			int way = keyCode == 25 ? -1 : 1;
@@ -305,23 +305,23 @@ public class AndroidBridgeView extends SurfaceView implements
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		Activity2.setSurfaceFormat(format);
+		ActivityHolder.setSurfaceFormat(format);
 		CommandUtil.fireResize(getGameScreen(), width, height);
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		Activity2.setSurfaceHolder(getHolder());
+		ActivityHolder.setSurfaceHolder(getHolder());
 		surfaceReady = true;
 		setVisible(true);
 	}
 
 	/**
-	 * The holder is cleared before hiding so that no stale surface stays published in Activity2.
+	 * The holder is cleared before hiding so that no stale surface stays published in ActivityHolder.
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		Activity2.setSurfaceHolder(null);
+		ActivityHolder.setSurfaceHolder(null);
 		surfaceReady = false;
 		setVisible(false);
 	}

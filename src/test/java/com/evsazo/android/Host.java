@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-import unnamed.Activity2;
+import unnamed.ActivityHolder;
 import unnamed.GameCanvas;
 
 /**
@@ -68,20 +68,20 @@ public class Host implements SurfaceHolder {
 		properties.values().removeIf(Objects::isNull);
 		activity.midlet.setProperties(properties);
 		controller.start().postCreate(null).resume().visible().topActivityResumed(true);
-		view = (AndroidBridgeView) Activity2.getView();
+		view = (AndroidBridgeView) ActivityHolder.getView();
 		view.requestFocus();
 		createSurface();
 	}
 
 	/**
-	 * Runs the surface callbacks of the view's holder and hands Activity2 this holder instead.
+	 * Runs the surface callbacks of the view's holder and hands ActivityHolder this holder instead.
 	 */
 	public void createSurface() {
 		screen = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) shadowOf(view)).getFakeSurfaceHolder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(this);
-			Activity2.setSurfaceHolder(this);
+			ActivityHolder.setSurfaceHolder(this);
 			callback.surfaceChanged(this, 4, screen.getWidth(), screen.getHeight());
 		}
 	}

@@ -9,7 +9,7 @@ import com.evsazo.android.AndroidBridgeActivity;
 /**
  * Holds the activity, its view, the drawing surface and the MIDlet for the platform layer.
  */
-public final class Activity2
+public final class ActivityHolder
 {
 	private static volatile AndroidBridgeActivity activity;
 	private static volatile View view;
@@ -17,7 +17,7 @@ public final class Activity2
 	private static volatile int surfaceFormat;
 	private static volatile MidletApp midlet;
 
-	private Activity2()
+	private ActivityHolder()
 	{
 	}
 
