@@ -46,8 +46,8 @@ public abstract class AndroidBridgeActivity extends Activity {
 		ActivityHolder.register(this);
 	}
 
-	public void setGameScreen(GameScreen gameScrn) {
-		this.gameScreen = gameScrn;
+	public void setGameScreen(GameScreen screen) {
+		this.gameScreen = screen;
 	}
 
 	/**
@@ -56,8 +56,8 @@ public abstract class AndroidBridgeActivity extends Activity {
 	 */
 	protected void shutdown() {
 		MediaCache.clearCache();
-		ScreenManager man = ScreenManager.getInstance(midlet);
-		man.setOwner(null);
+		ScreenManager manager = ScreenManager.getInstance(midlet);
+		manager.setOwner(null);
 		if (view != null ) {
 			// The view is always an AndroidBridgeView, because onCreate creates it.
 			AndroidBridgeView v = (AndroidBridgeView) view;
@@ -117,18 +117,17 @@ public abstract class AndroidBridgeActivity extends Activity {
 
 		ActivityHolder.setView(view);
 		Map props = loadManifest();
-		// A missing "MIDlet-1" key makes guid null, and the next line throws a
+		// A missing "MIDlet-1" key makes midletEntry null, and the next line throws a
 		// NullPointerException.
-		String guid = (String) props.get("MIDlet-1");
-		guid = guid.substring(guid.indexOf(":") + 1);
+		String midletEntry = (String) props.get("MIDlet-1");
+		midletEntry = midletEntry.substring(midletEntry.indexOf(":") + 1);
 		// The value needs at least three comma-separated fields. The third is used as the class
 		// name exactly as written.
-		String classname = guid.split(",")[2];
+		String classname = midletEntry.split(",")[2];
 
 		try {
-			MidletApp midletApplication = (MidletApp) Class.forName(classname)
+			this.midlet = (MidletApp) Class.forName(classname)
 					.newInstance();
-			this.midlet = midletApplication;
 		} catch (Throwable e) {
 			e.printStackTrace();
 
@@ -167,19 +166,19 @@ public abstract class AndroidBridgeActivity extends Activity {
 		// is read a byte at a time until EOF and is left open. Any exception returns null.
 		byte[] data = null;
 		try {
-			InputStream min = null;
+			InputStream source = null;
 			if (!(in instanceof ByteArrayInputStream)) {
-				min = new BufferedInputStream(in);
+				source = new BufferedInputStream(in);
 			} else {
-				min = in;
+				source = in;
 			}
-			int len = min.available();
+			int len = source.available();
 			if (len <= 0) {
 				len = 1024;
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream(len);
 
-			for (int r = min.read(); r != -1; r = min.read()) {
+			for (int r = source.read(); r != -1; r = source.read()) {
 				out.write(r);
 			}
 			data = out.toByteArray();
