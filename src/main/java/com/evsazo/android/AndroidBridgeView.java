@@ -78,8 +78,8 @@ public class AndroidBridgeView extends SurfaceView implements
 	 * @param scrn
 	 *            to set
 	 */
-	public void setGameScreen(GameScreen scrn) {
-		this.gameScreen = scrn;
+	public void setGameScreen(GameScreen screen) {
+		this.gameScreen = screen;
 	}
 
 	/**
@@ -99,14 +99,13 @@ public class AndroidBridgeView extends SurfaceView implements
 	 *            key pressed
 	 */
 	public void adjustVolume(int keyCode) {
-		// 24 and 25 are Android's KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. The music stream
-		// moves one step and the system volume UI is shown.
-		if (keyCode == 25 || keyCode == 24) {
+		// The music stream moves one step and the system volume UI is shown.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			if (audio == null) {
 				audio = (AudioManager) ActivityHolder.getContext().getSystemService(
 						Context.AUDIO_SERVICE);
 			}
-			int way = keyCode == 25 ? -1 : 1;
+			int way = keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? -1 : 1;
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, way,
 					AudioManager.FLAG_SHOW_UI);
 		}
@@ -245,16 +244,16 @@ public class AndroidBridgeView extends SurfaceView implements
 			// next move.
 			if (trackballX > SENSITIVITY || trackballX < -SENSITIVITY) {
 				// Positive x fires -4, the same code as KEYCODE_DPAD_RIGHT.
-				boolean left = trackballX > 0 ? true : false;
+				boolean right = trackballX > 0;
 				int keyCode;
-				if (left) {
+				if (right) {
 					keyCode = -4;
 				} else {
 					keyCode = -3;
 				}
 				CommandUtil.fireKeyPressed(getGameScreen(), keyCode);
 				CommandUtil.fireKeyReleased(getGameScreen(), keyCode);
-				if (left) {
+				if (right) {
 					trackballX -= SENSITIVITY;
 				} else {
 					trackballX += SENSITIVITY;
@@ -262,15 +261,15 @@ public class AndroidBridgeView extends SurfaceView implements
 			}
 			if (trackballY > SENSITIVITY || trackballY < -SENSITIVITY) {
 				// Positive y fires -2, the same code as KEYCODE_DPAD_DOWN.
-				boolean up = trackballY > 0 ? true : false;
-				if (up) {
+				boolean down = trackballY > 0;
+				if (down) {
 					code = -2;
 				} else {
 					code = -1;
 				}
 				CommandUtil.fireKeyPressed(getGameScreen(), code);
 				CommandUtil.fireKeyReleased(getGameScreen(), code);
-				if (up) {
+				if (down) {
 					trackballY -= SENSITIVITY;
 				} else {
 					trackballY += SENSITIVITY;
