@@ -25,7 +25,7 @@ public final class PointerQueue {
 	private static int currentY;
 	private static byte currentType;
 	private static long currentTime;
-	private static byte currentKey;
+	private static byte currentPointer;
 	private static int regionX;
 	private static int regionY;
 	private static final Object queueLock = new Object();
@@ -148,8 +148,8 @@ public final class PointerQueue {
 					currentX = event.width;
 					currentY = event.height;
 					currentType = event.shift;
-					currentTime = (long) event.offset + startTime;
-					currentKey = event.flag;
+					currentTime = event.offset + startTime;
+					currentPointer = event.flag;
 					--eventCount;
 					headIndex = (headIndex + 1) % QUEUE_SIZE;
 					polled = true;
@@ -284,9 +284,8 @@ public final class PointerQueue {
 				enabled = value;
 				// Enabling allocates a fresh buffer and clears it. Disabling discards all queued
 				// events.
-				if (enabled != false) {
-					GlyphInfo[] array = new GlyphInfo[QUEUE_SIZE];
-					events = array;
+				if (enabled) {
+					events = new GlyphInfo[QUEUE_SIZE];
 
 					for (int i = events.length - 1; i >= 0; --i) {
 						events[i] = new GlyphInfo();
