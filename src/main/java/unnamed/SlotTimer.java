@@ -12,7 +12,7 @@ public class SlotTimer {
 	TimerTask timerTask;
 	int period;
 	int index;
-	int[] timestamps;
+	int[] elapsedMillis;
 	boolean dirty;
 	boolean paused;
 	private boolean stopped;
@@ -24,7 +24,7 @@ public class SlotTimer {
 		this.stopped = true;
 		this.period = period;
 		this.values = new int[size];
-		this.timestamps = new int[size];
+		this.elapsedMillis = new int[size];
 		this.size = size;
 		createTask();
 		this.stopped = false;
@@ -32,7 +32,7 @@ public class SlotTimer {
 	}
 
 	private void createTask() {
-		this.timerTask = new ProgressTask(this);
+		this.timerTask = new CountdownTask(this);
 	}
 
 	private void startTimer() {
@@ -89,5 +89,38 @@ public class SlotTimer {
 			return true;
 		}
 		return false;
+	}
+
+	/**
+	 * The timer task: counts each positive slot down by one per 1000 ms of runs.
+	 */
+	static class CountdownTask extends TimerTask {
+
+		final SlotTimer owner;
+
+		CountdownTask(SlotTimer owner) {
+			super();
+			this.owner = owner;
+		}
+
+		public void run() {
+			// Runs only while the owner is dirty and not paused.
+			if (!(owner.dirty && !owner.paused)) {
+				return;
+			}
+			owner.index = 0;
+			while (owner.index < owner.size) {
+				// Each positive value gains period in its elapsed time and drops by one per 1000
+				// reached. A period of 250 decrements once every four runs.
+				if (owner.values[owner.index] > 0) {
+					owner.elapsedMillis[owner.index] += owner.period;
+				}
+				if (owner.values[owner.index] > 0 && owner.elapsedMillis[owner.index] >= 1000) {
+					owner.elapsedMillis[owner.index] -= 1000;
+					owner.values[owner.index]--;
+				}
+				owner.index++;
+			}
+		}
 	}
 }
