@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public class HttpTransaction implements Runnable {
 	final WorkerPool session;
-	final EventListener listener;
+	final TransactionListener listener;
 	byte[] content;
 	Vector headers = new Vector();
 	int responseCode;
@@ -30,7 +30,7 @@ public class HttpTransaction implements Runnable {
 	private int redirectsLeft;
 
 	HttpTransaction(WorkerPool session, String url, Vector requestHeaders,
-					byte[] postData, EventListener listener, int transactionId, int redirectsLeft) {
+					byte[] postData, TransactionListener listener, int transactionId, int redirectsLeft) {
 		this.session = session;
 		this.executor = GameCanvas.current;
 		this.url = url;

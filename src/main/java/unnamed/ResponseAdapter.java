@@ -1,6 +1,6 @@
 package unnamed;
 
-class ResponseAdapter implements EventListener
+class ResponseAdapter implements TransactionListener
 {
 	final NetworkTransfer owner;
 
@@ -10,7 +10,7 @@ class ResponseAdapter implements EventListener
 	}
 
 	@Override
-	public void onEvent(HttpTransaction transaction)
+	public void onComplete(HttpTransaction transaction)
 	{
 		// Set before onTransferComplete runs, so the callback can read responseCode.
 		owner.responseCode = transaction.getResponseCode();

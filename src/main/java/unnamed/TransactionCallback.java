@@ -14,6 +14,6 @@ class TransactionCallback implements Runnable {
 	@Override
 	public void run() {
 		transaction.complete = true;
-		transaction.listener.onEvent(transaction);
+		transaction.listener.onComplete(transaction);
 	}
 }

@@ -46,7 +46,7 @@ public class WorkerPool implements Runnable {
    * url, headers and timeout carry over to every later submit, but data is cleared, so it applies
    * only to this one request.
    */
-  public synchronized HttpTransaction submit(EventListener receiver) {
+  public synchronized HttpTransaction submit(TransactionListener receiver) {
     requestCount++;
     HttpTransaction transaction = new HttpTransaction(this, url, headers, data, receiver, requestCount, timeout);
     pending.addElement(transaction);

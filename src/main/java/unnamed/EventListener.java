@@ -1,8 +1,0 @@
-package unnamed;
-
-public interface EventListener {
-	/**
-	 * Receives the transaction that raised the event.
-	 */
-	void onEvent(HttpTransaction transaction);
-}
