@@ -109,14 +109,14 @@ public class KeyMapper {
 	/**
 	 * The alt table is used whenever Alt is held, even where its entry is 0.
 	 */
-	public static int mapKey(int num, KeyEvent event) {
+	public static int mapKey(int keyCode, KeyEvent event) {
 		int result = 0;
-		if (num >= keyCodes.length)
+		if (keyCode >= keyCodes.length)
 			result = 0;
 		else if (event.isAltPressed())
-			result = altKeyCodes[num];
+			result = altKeyCodes[keyCode];
 		else
-			result = keyCodes[num];
+			result = keyCodes[keyCode];
 		return result;
 	}
 }
