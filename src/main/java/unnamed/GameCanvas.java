@@ -311,7 +311,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 */
 	public GameCanvas(MidletApp midlet) {
 		super(false);
-		setFocused(true);
+		setFullScreenMode(true);
 		startTime = System.currentTimeMillis();
 
 		current = this;

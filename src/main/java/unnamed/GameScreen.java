@@ -20,11 +20,11 @@ public abstract class GameScreen extends Widget
 	}
 
 	/**
-	 * Only AndroidRuntimeException from going fullscreen is swallowed; losing focus does nothing.
+	 * Only AndroidRuntimeException from going fullscreen is swallowed; turning it off does nothing.
 	 */
-	public void setFocused(boolean focused)
+	public void setFullScreenMode(boolean fullScreen)
 	{
-		if (focused)
+		if (fullScreen)
 		{
 			try
 			{
