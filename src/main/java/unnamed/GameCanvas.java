@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -593,20 +596,19 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 * Request an orientation: 0 unspecified, 1 portrait, 2 landscape.
 	 */
 	private boolean setOrientation(int value) {
-		// Maps to Android's requested orientation values: -1 unspecified, 1 portrait, 0 landscape.
-		// queryOrientation maps them back.
+		// Maps to Android's requested orientation values; queryOrientation maps them back.
 		boolean success;
 		switch (value) {
 			case 0:
-				ActivityHolder.getActivity().setRequestedOrientation(-1);
+				ActivityHolder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				success = true;
 				break;
 			case 1:
-				ActivityHolder.getActivity().setRequestedOrientation(1);
+				ActivityHolder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				success = true;
 				break;
 			case 2:
-				ActivityHolder.getActivity().setRequestedOrientation(0);
+				ActivityHolder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				success = true;
 				break;
 			default:
@@ -742,12 +744,10 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		int orientation;
 		// Reads the requested orientation, not the measured one.
 		switch (ActivityHolder.getActivity().getRequestedOrientation()) {
-			case 0:
-				// landscape
+			case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 				orientation = 2;
 				break;
-			case 1:
-				// portrait
+			case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 				orientation = 1;
 				break;
 			default:
@@ -871,7 +871,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		String key = "JgDataPersistence" + index;
 		if (data != null) {
 			try {
-				FileOutputStream os = ActivityHolder.getActivity().openFileOutput(key, 0);
+				FileOutputStream os = ActivityHolder.getActivity().openFileOutput(key, Context.MODE_PRIVATE);
 				try {
 					os.write(data);
 				} catch (IOException ioe) {
