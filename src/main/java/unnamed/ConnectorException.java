@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Thrown by NetworkConnector.open when no connection can be made for the URL.
+ * Thrown by Connector.open when no connection can be made for the URL.
  */
 public class ConnectorException extends IOException {
 	public ConnectorException(String message) {

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Sets the request method and headers, and reads the response code and headers.
  */
-public interface HttpConnection extends ContentInfo {
+public interface HttpConnection extends ContentConnection {
 	void setRequestMethod(String method);
 	void setRequestProperty(String key, String value);
 

@@ -106,7 +106,7 @@ public class HttpTransaction implements Runnable {
 				}
 			} while (followRedirect());
 
-			inputStream = connection.openStream2();
+			inputStream = connection.openInputStream();
 			readContentLength();
 			readHeaders();
 			if (cancelled) {
@@ -242,7 +242,7 @@ public class HttpTransaction implements Runnable {
 	}
 
 	private void writeBody() throws IOException {
-		outputStream = connection.openStream();
+		outputStream = connection.openOutputStream();
 		while (!cancelled && bytesWritten < postData.length) {
 			int len = Math.min(1024, postData.length - bytesWritten);
 			outputStream.write(postData, bytesWritten, len);
@@ -254,7 +254,7 @@ public class HttpTransaction implements Runnable {
 	private void openConnection() throws ConnectorException {
 		// 1: read only, 3: read and write
 		int mode = (postData == null) ? 1 : 3;
-		connection = (HttpConnection) NetworkConnector.open(url, mode, true);
+		connection = (HttpConnection) Connector.open(url, mode, true);
 	}
 
 	private Runnable createCallback() {

@@ -8,7 +8,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * The HttpConnection that NetworkConnector.open makes, over java.net.HttpURLConnection. Mode 1
+ * The HttpConnection that Connector.open makes, over java.net.HttpURLConnection. Mode 1
  * reads, mode 3 reads and writes. Redirects are not followed here: HttpTransaction follows them
  * itself. The interfaces declare no checked exceptions, so I/O failures are thrown as
  * UncheckedIOException.
@@ -93,7 +93,7 @@ class UrlHttpConnection implements HttpConnection {
 	 * The response body. An error status still has a body, which is read from the error stream.
 	 */
 	@Override
-	public InputStream openStream2() {
+	public InputStream openInputStream() {
 		try {
 			return connection.getInputStream();
 		} catch (IOException e) {
@@ -106,7 +106,7 @@ class UrlHttpConnection implements HttpConnection {
 	}
 
 	@Override
-	public OutputStream openStream() {
+	public OutputStream openOutputStream() {
 		try {
 			return connection.getOutputStream();
 		} catch (IOException e) {

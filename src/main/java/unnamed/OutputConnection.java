@@ -5,8 +5,8 @@ import java.io.OutputStream;
 /**
  * A source of an output stream that can also be closed.
  */
-public interface StreamProvider extends Closeable {
+public interface OutputConnection extends Connection {
 
-  OutputStream openStream();
+  OutputStream openOutputStream();
 
 }

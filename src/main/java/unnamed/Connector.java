@@ -4,8 +4,8 @@ package unnamed;
  * Connection factory: opens an HttpConnection (UrlHttpConnection) for an http or https URL.
  * Mode 1 reads, mode 3 reads and writes.
  */
-public class NetworkConnector {
-  public static Closeable open(String url, int mode, boolean timeout)
+public class Connector {
+  public static Connection open(String url, int mode, boolean timeout)
       throws ConnectorException {
     try {
       return new UrlHttpConnection(url, mode, timeout);

@@ -3,6 +3,6 @@ package unnamed;
 /**
  * A single release hook that takes no arguments and declares no checked exception.
  */
-public interface Closeable {
+public interface Connection {
 	void close();
 }
