@@ -829,7 +829,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 game.audio.clearGroup(0);
             }
             game.endTouch(11);
-            game.saveStore.hasRecord(1);
+            game.saveStore.deleteRecord(1);
             game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::All level Completion");
             game.hasSavedGame = false;
             game.audio.saveLevel(2, game.level);
@@ -898,8 +898,8 @@ public class GameMenuScreen implements Constants, PresetTable {
                     break;
                 }
                 case 5: {
-                    game.saveStore.hasRecord(1);
-                    game.saveStore.hasRecord(0);
+                    game.saveStore.deleteRecord(1);
+                    game.saveStore.deleteRecord(0);
                     game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::COnfirmation erase data");
                     game.uiResources.setEnabled(false);
                     game.screenMode = 15;
@@ -951,7 +951,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.saveState.initialAmmo = 200;
                     game.saveState.lastSavedScore = 0;
                     game.saveState.clips = 2;
-                    game.saveStore.hasRecord(1);
+                    game.saveStore.deleteRecord(1);
                     game.logDebug("Delete RMS_SLOT_GAME_INSTANCE level continue confirmation");
                     game.screenMode = 10;
                     game.subMode = 0;

@@ -333,7 +333,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 }
                 this.saveState.initialAmmo = this.saveState.ammo;
             } else {
-                this.saveStore.hasRecord(1);
+                this.saveStore.deleteRecord(1);
                 this.hasSavedGame = false;
                 this.level = 0;
                 this.saveState.lastSavedScore = 0;

@@ -16,7 +16,7 @@ public class RecordStoreAccess {
     this.store = store;
   }
 
-  public boolean hasRecord(int id) {
+  public boolean deleteRecord(int id) {
     return this.store.deleteData(id);
   }
 
