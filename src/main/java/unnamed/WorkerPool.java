@@ -18,7 +18,7 @@ public class WorkerPool implements Runnable {
   private Vector active = new Vector<>();
   private volatile Vector threads = new Vector<>();
   private volatile Vector headers = new Vector<>();
-  private volatile int timeout = 10;
+  private volatile int maxRedirects = 10;
   private final int id;
 
   public WorkerPool() {
@@ -43,12 +43,12 @@ public class WorkerPool implements Runnable {
   }
 
   /**
-   * url, headers and timeout carry over to every later submit, but data is cleared, so it applies
+   * url, headers and maxRedirects carry over to every later submit, but data is cleared, so it applies
    * only to this one request.
    */
   public synchronized HttpTransaction submit(EventListener receiver) {
     requestCount++;
-    HttpTransaction transaction = new HttpTransaction(this, url, headers, data, receiver, requestCount, timeout);
+    HttpTransaction transaction = new HttpTransaction(this, url, headers, data, receiver, requestCount, maxRedirects);
     pending.addElement(transaction);
     // A thread is started only while fewer than maxThreads exist. Otherwise the transaction waits
     // for a running worker to take it.
