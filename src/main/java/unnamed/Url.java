@@ -21,17 +21,17 @@ public class Url
    /**
     * Remove a leading http:// or https:// from the supplied URL.
     */
-   private static String stripProtocol(String i)
+   private static String stripProtocol(String text)
    {
       // At most one of the two prefixes can match, so their order does not matter.
-      return stripPrefix(stripPrefix(i, "http://"), "https://");
+      return stripPrefix(stripPrefix(text, "http://"), "https://");
    }
 
-   private static String stripPrefix(String i, String j)
+   private static String stripPrefix(String text, String prefix)
    {
-      if(i.startsWith(j))
-         i = i.substring(j.length());
-      return i;
+      if(text.startsWith(prefix))
+         text = text.substring(prefix.length());
+      return text;
    }
 
    /**
@@ -41,22 +41,21 @@ public class Url
    {
       if(!parsed)
       {
-         String i = url;
-         secure = i.startsWith("https://");
-         String j = stripPrefix(stripProtocol(i), "www");
-         int k = j.indexOf(".");
-         subdomain = k > 0 ? j.substring(0, k) : null;
-         if(k > 0)
-            j = j.substring(k);
-         k = j.indexOf("/");
-         domain = k == -1 ? j : j.substring(0, k);
-         if(k > 0)
-            j = j.substring(k);
+         secure = url.startsWith("https://");
+         String rest = stripPrefix(stripProtocol(url), "www");
+         int index = rest.indexOf(".");
+         subdomain = index > 0 ? rest.substring(0, index) : null;
+         if(index > 0)
+            rest = rest.substring(index);
+         index = rest.indexOf("/");
+         domain = index == -1 ? rest : rest.substring(0, index);
+         if(index > 0)
+            rest = rest.substring(index);
          // With no slash after the host the path is "/".
-         if(k != -1)
+         if(index != -1)
          {
-            k = StringUtil.lastIndexOf(j, '/', 0, j.length() - 1);
-            path = k <= 0 ? "/" : j.substring(0, ++k);
+            index = StringUtil.lastIndexOf(rest, '/', 0, rest.length() - 1);
+            path = index <= 0 ? "/" : rest.substring(0, ++index);
          }
          else
             path = "/";
