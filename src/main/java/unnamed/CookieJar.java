@@ -307,26 +307,26 @@ public class CookieJar
                     DataOutputStream dos = new DataOutputStream(bos);
                     // This layout must stay in step with the reads in loadCookies.
                     dos.writeInt(cookieStore.size());
-                    Enumeration h = cookieStore.keys();
-                    while (h.hasMoreElements())
+                    Enumeration domains = cookieStore.keys();
+                    while (domains.hasMoreElements())
                     {
-                        String key1 = (String) h.nextElement();
-                        dos.writeUTF(key1);
-                        Hashtable h2 = (Hashtable) cookieStore.get(key1);
-                        dos.writeInt(h2.size());
-                        Enumeration h22 = h2.keys();
-                        while (h22.hasMoreElements())
+                        String domain = (String) domains.nextElement();
+                        dos.writeUTF(domain);
+                        Hashtable domainEntry = (Hashtable) cookieStore.get(domain);
+                        dos.writeInt(domainEntry.size());
+                        Enumeration paths = domainEntry.keys();
+                        while (paths.hasMoreElements())
                         {
-                            String key2 = (String) h22.nextElement();
-                            dos.writeUTF(key2);
-                            Hashtable h3 = (Hashtable) h2.get(key2);
-                            dos.writeInt(h3.size());
-                            Enumeration h33 = h3.keys();
-                            while (h33.hasMoreElements())
+                            String path = (String) paths.nextElement();
+                            dos.writeUTF(path);
+                            Hashtable pathEntry = (Hashtable) domainEntry.get(path);
+                            dos.writeInt(pathEntry.size());
+                            Enumeration names = pathEntry.keys();
+                            while (names.hasMoreElements())
                             {
-                                String key3 = (String) h33.nextElement();
-                                dos.writeUTF(key3);
-                                dos.writeUTF((String) h3.get(key3));
+                                String name = (String) names.nextElement();
+                                dos.writeUTF(name);
+                                dos.writeUTF((String) pathEntry.get(name));
                             }
                         }
                     }
