@@ -9,13 +9,13 @@ public class StringUtil {
   }
 
   /**
-   * Scans backward from index cnt down to offset, both inclusive. cnt must be less than
-   * src.length().
+   * Scans backward from index fromIndex down to offset, both inclusive. fromIndex must be less
+   * than src.length().
    */
   public static int lastIndexOf(final String src, final char cc,
-      final int offset, final int cnt) {
+      final int offset, final int fromIndex) {
     int ret = -1;
-    for (int ii = cnt; ii >= offset; ii--) {
+    for (int ii = fromIndex; ii >= offset; ii--) {
       if (src.charAt(ii) == cc) {
         ret = ii;
         break;
@@ -69,7 +69,7 @@ public class StringUtil {
    * Returns non-overlapping occurrences plus one, which is the piece count for split. For example,
    * "a,b,c" with "," gives 3, and "aaa" with "aa" gives 2. An empty subs gives 1.
    */
-  public static int countOccurrences(final String s, final String subs) {
+  public static int countPieces(final String s, final String subs) {
     int count = 1;
     if (subs.length() > 0) {
       final int len = subs.length();
@@ -92,7 +92,7 @@ public class StringUtil {
     int nextIndex = 0;
 
     int count = 0;
-    String[] rets = new String[countOccurrences(s, substring)];
+    String[] rets = new String[countPieces(s, substring)];
 
     if (substring.length() > 0) {
       final int len = substring.length();
