@@ -117,7 +117,7 @@ public class HttpTransaction implements Runnable {
 				while (!cancelled && bytesRead < contentLength) {
 					if (bytesRead == content.length) {
 						// grow the buffer as data arrives, up to the announced length
-						int grownLength = (int) Math.min((long) contentLength, content.length * 2L);
+						int grownLength = (int) Math.min(contentLength, content.length * 2L);
 						byte[] grown = new byte[grownLength];
 						System.arraycopy(content, 0, grown, 0, bytesRead);
 						content = grown;
@@ -188,7 +188,7 @@ public class HttpTransaction implements Runnable {
 	}
 
 	private void readContentLength() {
-		int i = -1;
+		int length = -1;
 		contentLength = -1;
 		try {
 			String encoding = connection.getEncoding();
@@ -198,25 +198,25 @@ public class HttpTransaction implements Runnable {
 		} catch (Throwable e) {
 		}
 		try {
-			i = connection.getHeaderFieldInt("Content-Length", -1);
+			length = connection.getHeaderFieldInt("Content-Length", -1);
 		} catch (Exception e) {
 		}
-		if (i < 0) {
+		if (length < 0) {
 			String value = connection.getHeaderField("Content-Length");
 			if (value != null) {
 				try {
-					i = Integer.parseInt(value.trim());
+					length = Integer.parseInt(value.trim());
 				} catch (Throwable e) {
 				}
 			}
 		}
-		if (i < 0) {
+		if (length < 0) {
 			try {
-				i = (int) connection.getLength();
+				length = (int) connection.getLength();
 			} catch (Exception e) {
 			}
 		}
-		contentLength = i;
+		contentLength = length;
 	}
 
 	private void readHeaders() {
