@@ -118,11 +118,11 @@ public class PrefetchInputStream extends InputStream {
 			if (eof) {
 				break;
 			}
-			int a = (int) Math.min(n, bufferedCount);
-			bufferedCount -= a;
-			bufferOffset += a;
-			n -= a;
-			skipped += a;
+			int step = (int) Math.min(n, bufferedCount);
+			bufferedCount -= step;
+			bufferOffset += step;
+			n -= step;
+			skipped += step;
 		}
 		return skipped;
 	}
