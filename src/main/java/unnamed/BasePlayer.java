@@ -7,7 +7,7 @@ import java.util.Vector;
  * unrealized, 200 realized, 300 prefetched and 400 started (the costs of PlayerState). The
  * subclass reports the state and does the work in the on* methods.
  */
-abstract class BasePlayer implements MediaPlayer2 {
+abstract class BasePlayer implements Player {
 	static final int CLOSED = 0;
 	static final int STARTED = 400;
 

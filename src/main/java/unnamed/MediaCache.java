@@ -20,7 +20,7 @@ public class MediaCache {
 	 * Copies the stream to media<id>.tmp and returns a player that deletes that file on close.
 	 * Example: with the counter at 2, the file is media2.tmp.
 	 */
-	public static MediaPlayer2 createFromStream(final InputStream inputStream, final String name) {
+	public static Player createFromStream(final InputStream inputStream, final String name) {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 			cacheDir.exists();
@@ -66,7 +66,7 @@ public class MediaCache {
 		clearCacheDir();
 	}
 
-	public static MediaPlayer2 create(final String s) {
+	public static Player create(final String s) {
 		final String lowerCase = s.substring(0, Math.min(7, s.length())).toLowerCase();
 		final String extension = FileUtil.extension(s);
 		String substring;

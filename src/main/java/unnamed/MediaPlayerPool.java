@@ -56,14 +56,14 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	private void closePlayer(int slot) {
-		MediaPlayer2 playerObj = (MediaPlayer2) this.player[slot];
+		Player playerObj = (Player) this.player[slot];
 		factory(playerObj);
 		playerObj.close();
 		this.player[slot] = null;
 	}
 
 	private boolean isLoaded(int slot) {
-		MediaPlayer2 playerObj = (MediaPlayer2) this.player[slot];
+		Player playerObj = (Player) this.player[slot];
 		// Active only while a player exists and reports state 400.
 		return playerObj != null && playerObj.getState() == 400;
 	}
@@ -98,7 +98,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		openByName(slot, name != null && name.length() > 0 ? prefix + name : prefix, channel);
 	}
 
-	private void setEnabled(int slot, MediaPlayer2 playerObj, int channel) {
+	private void setEnabled(int slot, Player playerObj, int channel) {
 		unset(playerObj);
 		playerObj.realize();
 		playerObj.setStreamId(channel);
@@ -110,7 +110,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	 */
 	private void openByName(int slot, String name, int channel) {
 		try {
-			final MediaPlayer2 playerObj = ResourceFactory.loadFromName(name);
+			final Player playerObj = ResourceFactory.loadFromName(name);
 			// A slot loaded again closes the player it held.
 			if (hasMediaPlayer(slot)) {
 				closePlayer(slot);
@@ -124,7 +124,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	private void prepare(int slot, byte[] data, byte type, int channel) {
 	}
 
-	private void unset(MediaPlayer2 mediaPlayer2) {
+	private void unset(Player player) {
 	}
 
 	private void destroy() {
@@ -134,14 +134,14 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		return isEnabled();
 	}
 
-	private void noop2(int slot, MediaPlayer2 mediaPlayer2, int channel) {
-		mediaPlayer2.rewind();
+	private void noop2(int slot, Player player, int channel) {
+		player.rewind();
 	}
 
 	private void initSync2(int slot, byte[] data, byte type, int channel) {
 	}
 
-	private void factory(MediaPlayer2 mediaPlayer2) {
+	private void factory(Player player) {
 	}
 
 	private void initSync3(int slot, byte[] data, byte type, int channel) {
@@ -150,7 +150,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 
 	private void initSync5(int slot, byte[] data, byte type, int channel) {
 		try {
-			final MediaPlayer2 playerObj = ResourceFactory.loadFromStream(new ByteArrayInputStream(data), getVideoMimeType(type));
+			final Player playerObj = ResourceFactory.loadFromStream(new ByteArrayInputStream(data), getVideoMimeType(type));
 			if (hasMediaPlayer(slot)) {
 				closePlayer(slot);
 			}
@@ -190,7 +190,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	 * Seeking to 0 before start makes every play begin from the start; errors are ignored.
 	 */
 	private void initSync1(int slot) {
-		final MediaPlayer2 playerObj = (MediaPlayer2) player[slot];
+		final Player playerObj = (Player) player[slot];
 		try {
 			playerObj.computeSeek(0L);
 			playerObj.start();
@@ -199,7 +199,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	private void initSync(int slot) {
-		MediaPlayer2 playerObj = (MediaPlayer2) player[slot];
+		Player playerObj = (Player) player[slot];
 		if (playerObj != null) {
 			try {
 				playerObj.stop();

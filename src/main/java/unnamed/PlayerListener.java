@@ -4,5 +4,5 @@ public interface PlayerListener {
 	/**
 	 * Receives the player that raised the event, the event name and optional data.
 	 */
-	void onPlayerEvent(MediaPlayer2 player, String event, Object eventData);
+	void onPlayerEvent(Player player, String event, Object eventData);
 }

@@ -10,11 +10,11 @@ public class ResourceFactory {
 	/**
 	 * Delegates to MediaCache, so loading rules live there.
 	 */
-	public static MediaPlayer2 loadFromStream(InputStream stream, String name) {
+	public static Player loadFromStream(InputStream stream, String name) {
 		return MediaCache.createFromStream(stream, name);
 	}
 
-	public static MediaPlayer2 loadFromName(String name) {
+	public static Player loadFromName(String name) {
 		return MediaCache.create(name);
 	}
 }

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Playback control surface returned by MediaCache.
  */
-public interface MediaPlayer2 {
+public interface Player {
 	long computeSeek(long position);
 
 	void setStreamId(int streamId);
