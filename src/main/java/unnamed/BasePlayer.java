@@ -14,13 +14,13 @@ abstract class BasePlayer implements Player {
 	/**
 	 * The loop count: -1 loops until stopped, any other value plays once.
 	 */
-	protected int streamId;
+	protected int loopCount;
 	private final String contentType;
 	private final Vector listeners;
 
-	protected BasePlayer(final String contentType, final int streamId) {
+	protected BasePlayer(final String contentType, final int loopCount) {
 		this.contentType = contentType;
-		this.streamId = streamId;
+		this.loopCount = loopCount;
 		this.listeners = new Vector();
 	}
 
@@ -51,7 +51,7 @@ abstract class BasePlayer implements Player {
 	/**
 	 * A new loop count may not be set while playing or once closed.
 	 */
-	protected void applyStreamId(final int streamId) {
+	protected void checkLoopCount(final int loopCount) {
 		checkNotClosed();
 		if (getState() == STARTED) {
 			throw new IllegalStateException("player is started");

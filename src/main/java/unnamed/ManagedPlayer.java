@@ -7,19 +7,19 @@ public class ManagedPlayer extends BasePlayer {
 	private final boolean deleteOnClose;
 	private final Channel player;
 
-	protected ManagedPlayer(final int resourceId, final String source, final int streamId) {
-		super(source, streamId);
+	protected ManagedPlayer(final int resourceId, final String contentType, final int loopCount) {
+		super(contentType, loopCount);
 		path = null;
 		deleteOnClose = false;
-		player = new AudioPlayer(this, source, resourceId);
+		player = new AudioPlayer(this, contentType, resourceId);
 	}
 
-	protected ManagedPlayer(final String path, final String source, final int streamId,
+	protected ManagedPlayer(final String path, final String contentType, final int loopCount,
 			final boolean deleteOnClose) {
-		super(source, streamId);
+		super(contentType, loopCount);
 		this.path = path;
 		this.deleteOnClose = deleteOnClose;
-		player = new AudioPlayer(this, source, path);
+		player = new AudioPlayer(this, contentType, path);
 	}
 
 	@Override
@@ -35,10 +35,10 @@ public class ManagedPlayer extends BasePlayer {
 	}
 
 	@Override
-	public void setStreamId(final int streamId) {
-		// The field still holds the previous id while applyStreamId runs.
-		applyStreamId(streamId);
-		this.streamId = streamId;
+	public void setLoopCount(final int loopCount) {
+		// The field still holds the previous count while checkLoopCount runs.
+		checkLoopCount(loopCount);
+		this.loopCount = loopCount;
 	}
 
 	@Override
@@ -61,11 +61,11 @@ public class ManagedPlayer extends BasePlayer {
 
 	@Override
 	protected void onStart() {
-		// Nothing is changed when the state is already 400. Only stream id -1 selects blocking
+		// Nothing is changed when the state is already 400. Only loop count -1 selects blocking
 		// playback.
 		if (getState() == 400)
 			return;
-		player.setBlocking(streamId == -1);
+		player.setBlocking(loopCount == -1);
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class MediaCache {
 			managedPlayer = null;
 			substring = s;
 		}
-		// Every player, whichever branch built it, takes the next counter value as its stream id.
+		// Every player, whichever branch built it, takes the next counter value as its loop count.
 		return managedPlayer == null ? new ManagedPlayer(substring, extension, MediaCache.counter++, false)
 				: managedPlayer;
 	}

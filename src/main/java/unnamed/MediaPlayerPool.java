@@ -101,7 +101,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	private void setEnabled(int slot, Player playerObj, int channel) {
 		unset(playerObj);
 		playerObj.realize();
-		playerObj.setStreamId(channel);
+		playerObj.setLoopCount(channel);
 		noop2(slot, playerObj, channel);
 	}
 

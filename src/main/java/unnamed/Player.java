@@ -6,7 +6,7 @@ package unnamed;
 public interface Player {
 	long computeSeek(long position);
 
-	void setStreamId(int streamId);
+	void setLoopCount(int loopCount);
 
 	void rewind();
 
