@@ -66,7 +66,7 @@ abstract class BasePlayer implements Player {
 	}
 
 	public void rewind() {
-		computeSeek(0L);
+		setMediaTime(0L);
 	}
 
 	public void start() {

@@ -23,15 +23,15 @@ public class ManagedPlayer extends BasePlayer {
 	}
 
 	@Override
-	public long computeSeek(long seekFrames) {
+	public long setMediaTime(long time) {
 		try {
 			// A failed seek is printed and reported as position 0 instead of being thrown.
-			doSeek(seekFrames);
+			doSeek(time);
 		} catch (Throwable t) {
 			t.printStackTrace();
-			seekFrames = 0;
+			time = 0;
 		}
-		return seekFrames;
+		return time;
 	}
 
 	@Override

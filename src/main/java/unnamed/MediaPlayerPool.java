@@ -192,7 +192,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	private void initSync1(int slot) {
 		final Player playerObj = (Player) player[slot];
 		try {
-			playerObj.computeSeek(0L);
+			playerObj.setMediaTime(0L);
 			playerObj.start();
 		} catch (Throwable e) {
 		}

@@ -4,7 +4,7 @@ package unnamed;
  * Playback control surface returned by MediaCache.
  */
 public interface Player {
-	long computeSeek(long position);
+	long setMediaTime(long position);
 
 	void setLoopCount(int loopCount);
 
