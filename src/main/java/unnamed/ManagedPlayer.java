@@ -46,7 +46,7 @@ public class ManagedPlayer extends BasePlayer {
 		boolean didDelete = false;
 		// State 0 means there is nothing to close. The file is deleted only after close ran, and
 		// only when this player owns it.
-		if (getState() != 0) {
+		if (getState() != CLOSED) {
 			player.close();
 			didDelete = true;
 		}
@@ -63,7 +63,7 @@ public class ManagedPlayer extends BasePlayer {
 	protected void onStart() {
 		// Nothing is changed when the state is already 400. Only loop count -1 selects blocking
 		// playback.
-		if (getState() == 400)
+		if (getState() == STARTED)
 			return;
 		player.setBlocking(loopCount == -1);
 	}

@@ -65,7 +65,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	private boolean isLoaded(int slot) {
 		Player playerObj = (Player) this.player[slot];
 		// Active only while a player exists and reports state 400.
-		return playerObj != null && playerObj.getState() == 400;
+		return playerObj != null && playerObj.getState() == BasePlayer.STARTED;
 	}
 
 	private boolean isState3(int slot) {
