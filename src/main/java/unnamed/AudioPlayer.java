@@ -31,11 +31,11 @@ public class AudioPlayer implements Channel {
   }
 
   /**
-   * This actually stops playback, then yields until isPlaying reports false. It returns false
+   * Stops playback, then yields until isPlaying reports false. It returns false
    * without stopping when stop is not allowed.
    */
   @Override
-  public boolean isReady() {
+  public boolean stop() {
     if (!PlayerCommand.stop.canTransition(this)) {
       return false;
     } else {
@@ -198,7 +198,7 @@ public class AudioPlayer implements Channel {
   }
 
   @Override
-  public int getSize() {
+  public int getState() {
     return this.state.getCost();
   }
 
@@ -207,7 +207,7 @@ public class AudioPlayer implements Channel {
    * instance.
    */
   @Override
-  public boolean setBlocking(boolean loop) {
+  public boolean play(boolean loop) {
     if (this.started) {
       this.createPlayer();
       this.configurePlayer();

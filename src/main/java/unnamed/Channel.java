@@ -5,12 +5,12 @@ package unnamed;
  */
 public interface Channel
 {
-	public abstract boolean isReady();
+	public abstract boolean stop();
 	
-	public abstract int getSize();
+	public abstract int getState();
 	
 	public abstract void close();
 
-	public abstract boolean setBlocking(boolean blocking);
+	public abstract boolean play(boolean loop);
 	
 }

@@ -61,21 +61,21 @@ public class ManagedPlayer extends BasePlayer {
 
 	@Override
 	protected void onStart() {
-		// Nothing is changed when the state is already 400. Only loop count -1 selects blocking
+		// Nothing is changed when the state is already 400. Only loop count -1 selects looping
 		// playback.
 		if (getState() == STARTED)
 			return;
-		player.setBlocking(loopCount == -1);
+		player.play(loopCount == -1);
 	}
 
 	@Override
 	protected void onPrepare() {
-		player.isReady();
+		player.stop();
 	}
 
 	@Override
 	public int getState() {
 		// player is still null while the superclass constructor runs, so 100 is returned then.
-		return player != null ? player.getSize() : 100;
+		return player != null ? player.getState() : 100;
 	}
 }
