@@ -199,7 +199,7 @@ public class AudioPlayer implements Channel {
 
   @Override
   public int getState() {
-    return this.state.getCost();
+    return this.state.getMidpState();
   }
 
   /**

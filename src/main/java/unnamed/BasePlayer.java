@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Common part of the players MediaCache builds. States are those of a MIDP Player: 0 closed, 100
- * unrealized, 200 realized, 300 prefetched and 400 started (the costs of PlayerState). The
+ * unrealized, 200 realized, 300 prefetched and 400 started (the MIDP states of PlayerState). The
  * subclass reports the state and does the work in the on* methods.
  */
 abstract class BasePlayer implements Player {

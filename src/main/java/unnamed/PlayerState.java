@@ -4,14 +4,15 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Player lifecycle states. Each carries a cost and the list of states it may be entered from.
+ * Player lifecycle states. Each carries the MIDP Player state it reports and the list of states
+ * it may be entered from.
  */
 public enum PlayerState {
 	Idle(200), Initialized(200), Preparing(200), Prepared(300), Started(400),
 	Stopped(300), Paused(300), PlaybackCompleted(300), End(0), Error(200);
 
 	List validFrom;
-	private final int cost;
+	private final int midpState;
 
 	static {
 		// The lists are filled here, not in the constructor, because a constant cannot name
@@ -29,8 +30,8 @@ public enum PlayerState {
 		Error.validFrom = Arrays.asList(allStates());
 	}
 
-	PlayerState(final int cost) {
-		this.cost = cost;
+	PlayerState(final int midpState) {
+		this.midpState = midpState;
 	}
 
 	public static PlayerState[] allStates() {
@@ -38,7 +39,7 @@ public enum PlayerState {
 		return values().clone();
 	}
 
-	public int getCost() {
-		return cost;
+	public int getMidpState() {
+		return midpState;
 	}
 }
