@@ -78,7 +78,7 @@ public class AudioPlayer implements Channel {
     return message;
   }
 
-  final void seekToStart() {
+  final void notifySeekWaiters() {
     this.seekTask.notifyWaiters();
   }
 
@@ -229,19 +229,19 @@ public class AudioPlayer implements Channel {
     return playing;
   }
 
-  public AudioPlayer(ManagedPlayer context, String mimeType, int resId) {
-    this(context, mimeType, null, resId);
+  public AudioPlayer(ManagedPlayer owner, String mimeType, int resId) {
+    this(owner, mimeType, null, resId);
   }
 
-  public AudioPlayer(ManagedPlayer context, String mimeType, String path) {
-    this(context, mimeType, path, 0);
+  public AudioPlayer(ManagedPlayer owner, String mimeType, String path) {
+    this(owner, mimeType, path, 0);
   }
 
-  private AudioPlayer(ManagedPlayer managedPlayer, String mimeType, String dataSource, int resourceId) {
+  private AudioPlayer(ManagedPlayer owner, String mimeType, String dataSource, int resourceId) {
     this.state = PlayerState.Idle;
     this.seekTask = new NamedComponent(this, "seekTo");
     Activity2.register(this);
-    this.context = managedPlayer;
+    this.owner = owner;
     this.mimeType = mimeType;
     this.dataSource = dataSource;
     this.resourceId = resourceId;
@@ -254,7 +254,7 @@ public class AudioPlayer implements Channel {
 
   MediaPlayer mediaPlayer;
   private boolean started;
-  final ManagedPlayer context;
+  final ManagedPlayer owner;
   private final String mimeType;
   private final String dataSource;
   private final int resourceId;

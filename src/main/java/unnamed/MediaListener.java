@@ -19,7 +19,7 @@ class MediaListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
     public void onCompletion(MediaPlayer mediaPlayer) {
         if(mediaPlayer==controller.mediaPlayer) {
             controller.changeState(PlayerState.PlaybackCompleted);
-            controller.context.sendEvent("endOfMedia", Long.valueOf(-1L));
+            controller.owner.sendEvent("endOfMedia", Long.valueOf(-1L));
         }
     }
 
@@ -29,9 +29,9 @@ class MediaListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
         if(mp==controller.mediaPlayer) {
             isError = true;
             controller.setState(PlayerState.Error);
-            controller.seekToStart();
+            controller.notifySeekWaiters();
             String message = controller.errorMessage(code);
-            controller.context.sendEvent("error", message);
+            controller.owner.sendEvent("error", message);
         }
         return isError;
     }
