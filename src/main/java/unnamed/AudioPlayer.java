@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.FileInputStream;
@@ -68,7 +69,7 @@ public class AudioPlayer implements Channel {
   final String errorMessage(int code) {
     String message;
     switch (code) {
-      case 100:
+      case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
         message = "Media server died.";
         break;
       default:
@@ -95,7 +96,6 @@ public class AudioPlayer implements Channel {
   }
 
   final synchronized void changeState(PlayerState newState) {
-    PlayerState prevState = this.state;
     this.state = newState;
   }
 
@@ -107,7 +107,7 @@ public class AudioPlayer implements Channel {
   }
 
   private void configurePlayer() {
-    this.mediaPlayer.setAudioStreamType(3);
+    this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     this.mediaPlayer.setOnCompletionListener(this.listener);
     this.mediaPlayer.setOnSeekCompleteListener(this.listener);
     this.mediaPlayer.setOnErrorListener(this.listener);
