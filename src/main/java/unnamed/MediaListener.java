@@ -24,16 +24,16 @@ class MediaListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int code, int errorCode) {
-        boolean isError = false;
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        boolean handled = false;
         if(mp==controller.mediaPlayer) {
-            isError = true;
+            handled = true;
             controller.setState(PlayerState.Error);
             controller.notifySeekWaiters();
-            String message = controller.errorMessage(code);
+            String message = controller.errorMessage(what);
             controller.owner.sendEvent("error", message);
         }
-        return isError;
+        return handled;
     }
 
     @Override
