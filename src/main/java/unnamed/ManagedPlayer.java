@@ -43,14 +43,14 @@ public class ManagedPlayer extends BasePlayer {
 
 	@Override
 	protected void releaseResources() {
-		boolean didDelete = false;
+		boolean closed = false;
 		// State 0 means there is nothing to close. The file is deleted only after close ran, and
 		// only when this player owns it.
 		if (getState() != CLOSED) {
 			player.close();
-			didDelete = true;
+			closed = true;
 		}
-		if (didDelete && deleteOnClose) {
+		if (closed && deleteOnClose) {
 			new File(path).delete();
 		}
 	}
