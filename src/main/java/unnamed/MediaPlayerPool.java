@@ -14,11 +14,11 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 
 	private int defaultFlags = 1025;
 
-	private Object[] player;
+	private Object[] players;
 
 	private int capacity;
 
-	private int[] channels;
+	private int[] loopCounts;
 
 	private int[] pending;
 
@@ -31,8 +31,8 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	public MediaPlayerPool(GameCanvas host, int capacity) {
 		this.host = host;
 		this.capacity = capacity;
-		player = new Object[this.capacity];
-		channels = new int[this.capacity];
+		players = new Object[this.capacity];
+		loopCounts = new int[this.capacity];
 		priorities = new int[this.capacity];
 		pending = new int[this.capacity];
 		current = new int[this.capacity];
@@ -56,27 +56,27 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	private void closePlayer(int slot) {
-		Player playerObj = (Player) this.player[slot];
-		factory(playerObj);
-		playerObj.close();
-		this.player[slot] = null;
+		Player player = (Player) this.players[slot];
+		beforePlayerClose(player);
+		player.close();
+		this.players[slot] = null;
 	}
 
-	private boolean isLoaded(int slot) {
-		Player playerObj = (Player) this.player[slot];
+	private boolean isPrimaryPlaying(int slot) {
+		Player player = (Player) this.players[slot];
 		// Active only while a player exists and reports state 400.
-		return playerObj != null && playerObj.getState() == BasePlayer.STARTED;
+		return player != null && player.getState() == BasePlayer.STARTED;
 	}
 
-	private boolean isState3(int slot) {
+	private boolean isPrimary(int slot) {
 		return true;
 	}
 
-	private boolean isState2(int slot) {
+	private boolean isSecondary(int slot) {
 		return true;
 	}
 
-	private boolean isState1(int slot) {
+	private boolean isTertiary(int slot) {
 		return true;
 	}
 
@@ -92,39 +92,39 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		return current[index];
 	}
 
-	private void initSync4(int slot, int source, byte type, String name, int channel) {
+	private void openWithPrefix(int slot, int source, byte type, String name, int loopCount) {
 		String prefix = getPrefix(source);
 		// A null or empty name opens the bare prefix.
-		openByName(slot, name != null && name.length() > 0 ? prefix + name : prefix, channel);
+		openByName(slot, name != null && name.length() > 0 ? prefix + name : prefix, loopCount);
 	}
 
-	private void setEnabled(int slot, Player playerObj, int channel) {
-		unset(playerObj);
-		playerObj.realize();
-		playerObj.setLoopCount(channel);
-		noop2(slot, playerObj, channel);
+	private void setUpPlayer(int slot, Player player, int loopCount) {
+		beforeRealize(player);
+		player.realize();
+		player.setLoopCount(loopCount);
+		rewindPlayer(slot, player, loopCount);
 	}
 
 	/**
-	 * All failures are swallowed. If setEnabled throws, the slot keeps the player already stored.
+	 * All failures are swallowed. If setUpPlayer throws, the slot keeps the player already stored.
 	 */
-	private void openByName(int slot, String name, int channel) {
+	private void openByName(int slot, String name, int loopCount) {
 		try {
-			final Player playerObj = ResourceFactory.loadFromName(name);
+			final Player player = ResourceFactory.loadFromName(name);
 			// A slot loaded again closes the player it held.
 			if (hasMediaPlayer(slot)) {
 				closePlayer(slot);
 			}
-			this.player[slot] = playerObj;
-			setEnabled(slot, playerObj, channel);
+			this.players[slot] = player;
+			setUpPlayer(slot, player, loopCount);
 		} catch (Throwable e) {
 		}
 	}
 
-	private void prepare(int slot, byte[] data, byte type, int channel) {
+	private void loadSecondary(int slot, byte[] data, byte type, int loopCount) {
 	}
 
-	private void unset(Player player) {
+	private void beforeRealize(Player player) {
 	}
 
 	private void destroy() {
@@ -134,33 +134,33 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		return isEnabled();
 	}
 
-	private void noop2(int slot, Player player, int channel) {
+	private void rewindPlayer(int slot, Player player, int loopCount) {
 		player.rewind();
 	}
 
-	private void initSync2(int slot, byte[] data, byte type, int channel) {
+	private void loadTertiary(int slot, byte[] data, byte type, int loopCount) {
 	}
 
-	private void factory(Player player) {
+	private void beforePlayerClose(Player player) {
 	}
 
-	private void initSync3(int slot, byte[] data, byte type, int channel) {
-		initSync5(slot, data, type, channel);
+	private void loadPrimary(int slot, byte[] data, byte type, int loopCount) {
+		openFromData(slot, data, type, loopCount);
 	}
 
-	private void initSync5(int slot, byte[] data, byte type, int channel) {
+	private void openFromData(int slot, byte[] data, byte type, int loopCount) {
 		try {
-			final Player playerObj = ResourceFactory.loadFromStream(new ByteArrayInputStream(data), getVideoMimeType(type));
+			final Player player = ResourceFactory.loadFromStream(new ByteArrayInputStream(data), getMimeType(type));
 			if (hasMediaPlayer(slot)) {
 				closePlayer(slot);
 			}
-			this.player[slot] = playerObj;
-			setEnabled(slot, playerObj, channel);
+			this.players[slot] = player;
+			setUpPlayer(slot, player, loopCount);
 		} catch (Throwable e) {
 		}
 	}
 
-	private void noop(int slot) {
+	private void startSecondary(int slot) {
 	}
 
 	private void stopSecondary(int slot) {
@@ -169,7 +169,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	private void releaseSecondary(int slot) {
 	}
 
-	private boolean isState0(int slot) {
+	private boolean isSecondaryPlaying(int slot) {
 		return false;
 	}
 
@@ -189,20 +189,20 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	/**
 	 * Seeking to 0 before start makes every play begin from the start; errors are ignored.
 	 */
-	private void initSync1(int slot) {
-		final Player playerObj = (Player) player[slot];
+	private void startPrimary(int slot) {
+		final Player player = (Player) players[slot];
 		try {
-			playerObj.setMediaTime(0L);
-			playerObj.start();
+			player.setMediaTime(0L);
+			player.start();
 		} catch (Throwable e) {
 		}
 	}
 
-	private void initSync(int slot) {
-		Player playerObj = (Player) player[slot];
-		if (playerObj != null) {
+	private void stopPrimary(int slot) {
+		Player player = (Player) players[slot];
+		if (player != null) {
 			try {
-				playerObj.stop();
+				player.stop();
 			} catch (Throwable e) {
 			}
 		}
@@ -212,38 +212,38 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 	}
 
 	public boolean isActive(int slot) {
-		// Because isState3 always returns true, this reduces to isLoaded(slot).
-		return isState3(slot) ? isLoaded(slot)
-				: isState2(slot) ? isState0(slot)
-				: isState1(slot) ? isTertiaryPlaying(slot) : false;
+		// Because isPrimary always returns true, this reduces to isPrimaryPlaying(slot).
+		return isPrimary(slot) ? isPrimaryPlaying(slot)
+				: isSecondary(slot) ? isSecondaryPlaying(slot)
+				: isTertiary(slot) ? isTertiaryPlaying(slot) : false;
 	}
 
 	void stopSlot(int slot) {
-		if (isState3(slot)) {
-			initSync(slot);
-		} else if (isState2(slot)) {
+		if (isPrimary(slot)) {
+			stopPrimary(slot);
+		} else if (isSecondary(slot)) {
 			stopSecondary(slot);
-		} else if (isState1(slot)) {
+		} else if (isTertiary(slot)) {
 			stopTertiary(slot);
 		}
 	}
 
 	void releaseSlot(int slot) {
-		if (isState3(slot)) {
+		if (isPrimary(slot)) {
 			releasePlayer(slot);
-		} else if (isState2(slot)) {
+		} else if (isSecondary(slot)) {
 			releaseSecondary(slot);
-		} else if (isState1(slot)) {
+		} else if (isTertiary(slot)) {
 			releaseTertiary(slot);
 		}
 	}
 
 	public boolean hasMediaPlayer(int slot) {
-		return player[slot] != null;
+		return players[slot] != null;
 	}
 
 	// -1 asks whether any slot is playing
-	public boolean isPlayable(int slot) {
+	public boolean isPlaying(int slot) {
 		boolean playing;
 		if (!disposed) {
 			// -1 scans every slot through recursion. If none plays, slot ends equal to capacity,
@@ -255,7 +255,7 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 						playing = false;
 						break;
 					}
-					if (isPlayable(slot)) {
+					if (isPlaying(slot)) {
 						playing = true;
 						break;
 					}
@@ -281,82 +281,82 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		stopSlot(slot);
 	}
 
-	void releaseSync(int slot) {
+	void unload(int slot) {
 		releaseSlot(slot);
 	}
 
-	String getVideoMimeType(byte byte0) {
+	String getMimeType(byte type) {
 		// Unlisted codes fall back to "audio/midi".
-		return byte0 == 14 ? "video/3gp"
-				: byte0 == 16 ? "video/h263-2000"
-				: byte0 == 17 ? "video/h264"
-				: byte0 == 19 ? "video/mpeg4"
-				: byte0 == 1 ? "audio/x-wav"
-				: byte0 == 2 ? "audio/mpeg"
-				: byte0 == 3 ? "audio/amr"
-				: byte0 == 4 ? "audio/aac"
-				: byte0 == 7 ? "application/vnd.nokia.ringing-tone"
-				: byte0 == 9 ? "audio/imelody"
-				: byte0 == 26 ? "audio/ogg" : "audio/midi";
+		return type == 14 ? "video/3gp"
+				: type == 16 ? "video/h263-2000"
+				: type == 17 ? "video/h264"
+				: type == 19 ? "video/mpeg4"
+				: type == 1 ? "audio/x-wav"
+				: type == 2 ? "audio/mpeg"
+				: type == 3 ? "audio/amr"
+				: type == 4 ? "audio/aac"
+				: type == 7 ? "application/vnd.nokia.ringing-tone"
+				: type == 9 ? "audio/imelody"
+				: type == 26 ? "audio/ogg" : "audio/midi";
 	}
 
 	void applySlotType(int slot, byte type) {
 	}
 
-	void setSlotInfo(int slot, byte type, int channel, int priority) {
+	void setSlotInfo(int slot, byte type, int loopCount, int priority) {
 		setSlotMime(slot, type);
-		channels[slot] = channel;
+		loopCounts[slot] = loopCount;
 		priorities[slot] = priority;
 	}
 
 	@Override
-	public void onSizeChanged(int mpp, int slot) {
+	public void onSizeChanged(int requestedChannel, int slot) {
 		// canPlay() also calls host.finish(false), so this check has a side effect on the host.
 		if ((!canPlay() || !hasMediaPlayer(slot))) {
 			return;
 		}
-		int channel = clampChannel(mpp);
+		int channel = clampChannel(requestedChannel);
 		final int pendingSlot = pending[channel];
 		// The slot becomes pending unless the pending slot or the playing current slot has a
 		// strictly higher priority; on equal priority the newer request wins.
 		if (pendingSlot >= 0 && priorities[pendingSlot] > priorities[slot]) {
 			return;
 		}
-		final int current = getCurrent(channel);
-		if (current >= 0 && isPlayable(current) && priorities[current] > priorities[slot]) {
+		final int currentSlot = getCurrent(channel);
+		if (currentSlot >= 0 && isPlaying(currentSlot) && priorities[currentSlot] > priorities[slot]) {
 			return;
 		}
 		pending[channel] = slot;
 	}
 
-	public void addContextMenu(int slot, int source, byte type, String name, int channel, int priority) {
-		setSlotInfo(slot, type, channel, priority);
-		initSync4(slot, source, type, name, channel);
+	public void loadByName(int slot, int source, byte type, String name, int loopCount, int priority) {
+		setSlotInfo(slot, type, loopCount, priority);
+		openWithPrefix(slot, source, type, name, loopCount);
 	}
 
 	@Override
-	public synchronized void onRegionChanged(int slot, int mediaType, int channel, int priority) {
+	public synchronized void onRegionChanged(int slot, int resourceId, int loopCount, int priority) {
 		if (!disposed) {
-			String filename = ResourceReader.getName(mediaType);
+			String filename = ResourceReader.getName(resourceId);
 			if (filename != null) {
-				requestByName(slot, 1, ResourceReader.getFlag(mediaType), filename, channel, priority);
+				requestByName(slot, 1, ResourceReader.getFlag(resourceId), filename, loopCount, priority);
 			} else {
-				initMediaView(slot, ResourceReader.getBytes(mediaType), ResourceReader.getFlag(mediaType), channel, priority);
+				loadFromData(slot, ResourceReader.getBytes(resourceId), ResourceReader.getFlag(resourceId), loopCount, priority);
 			}
 		}
 	}
 
-	void loadData(int slot, byte[] data, byte type, int channel, int priority) {
-		if (isState3(slot)) {
-			initSync3(slot, data, type, channel);
-		} else if (isState2(slot)) {
-			prepare(slot, data, type, channel);
-		} else if (isState1(slot)) {
-			initSync2(slot, data, type, channel);
+	void loadData(int slot, byte[] data, byte type, int loopCount, int priority) {
+		if (isPrimary(slot)) {
+			loadPrimary(slot, data, type, loopCount);
+		} else if (isSecondary(slot)) {
+			loadSecondary(slot, data, type, loopCount);
+		} else if (isTertiary(slot)) {
+			loadTertiary(slot, data, type, loopCount);
 		}
 	}
 
-	public int getSlotCount() {
+	public int getChannelCount() {
 		return current.length;
 	}
 
@@ -364,67 +364,67 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		applySlotType(slot, type);
 	}
 
-	public synchronized void requestByName(int slot, int source, byte type, String name, int channel, int priority) {
+	public synchronized void requestByName(int slot, int source, byte type, String name, int loopCount, int priority) {
 		if (!disposed) {
-			addContextMenu(slot, source, type, name, channel, priority);
+			loadByName(slot, source, type, name, loopCount, priority);
 		}
 	}
 
-	void initMediaView(int slot, byte[] data, byte type, int channel, int priority) {
-		setSlotInfo(slot, type, channel, priority);
-		loadData(slot, data, type, channel, priority);
+	void loadFromData(int slot, byte[] data, byte type, int loopCount, int priority) {
+		setSlotInfo(slot, type, loopCount, priority);
+		loadData(slot, data, type, loopCount, priority);
 	}
 
 	@Override
-	public void onStateChanged(int buffer) {
+	public void onStateChanged(int slot) {
 		// -1 releases every slot, but destroy() runs only once the pool is disposed.
-		if (buffer == -1) {
+		if (slot == -1) {
 			if (disposed) {
 				destroy();
 			}
-			for (int slot = 0; slot < capacity; slot++) {
-				onStateChanged(slot);
+			for (int each = 0; each < capacity; each++) {
+				onStateChanged(each);
 			}
 			return;
 		}
-		if (hasMediaPlayer(buffer)) {
+		if (hasMediaPlayer(slot)) {
 			// Drop the slot from every channel's pending entry before releasing it, so run()
 			// cannot start a closed player.
-			for (int pending = 0; pending < this.pending.length; pending++) {
-				if (this.pending[pending] == buffer) {
-					this.pending[pending] = -1;
+			for (int channel = 0; channel < this.pending.length; channel++) {
+				if (this.pending[channel] == slot) {
+					this.pending[channel] = -1;
 				}
 			}
-			releaseSync(buffer);
-			onReleased(buffer);
+			unload(slot);
+			onReleased(slot);
 			return;
 		}
 	}
 
 	@Override
-	public void onCommand(int buffer) {
+	public void onCommand(int requestedChannel) {
 		// A negative value stops every channel.
-		if (buffer < 0) {
-			for (int pending = 0; pending < getSlotCount(); pending++) {
-				onCommand(pending);
+		if (requestedChannel < 0) {
+			for (int channel = 0; channel < getChannelCount(); channel++) {
+				onCommand(channel);
 			}
 			return;
 		}
-		int channel = clampChannel(buffer);
+		int channel = clampChannel(requestedChannel);
 		// Clears the pending request and stops whatever slot is current on the channel.
 		this.pending[channel] = -1;
-		int index = getCurrent(channel);
-		if (index >= 0) {
-			stopPlayer(index);
+		int currentSlot = getCurrent(channel);
+		if (currentSlot >= 0) {
+			stopPlayer(currentSlot);
 		}
 	}
 
 	void startPlaying(int slot, int channel) {
-		if (isState3(slot)) {
-			initSync1(slot);
-		} else if (isState2(slot)) {
-			noop(slot);
-		} else if (isState1(slot)) {
+		if (isPrimary(slot)) {
+			startPrimary(slot);
+		} else if (isSecondary(slot)) {
+			startSecondary(slot);
+		} else if (isTertiary(slot)) {
 			startTertiary(slot);
 		}
 	}
@@ -439,8 +439,8 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		return !disposed && host.stopping;
 	}
 
-	String getPrefix(int i) {
-		return i == 1 ? "apk://" : "";
+	String getPrefix(int source) {
+		return source == 1 ? "apk://" : "";
 	}
 
 	@Override
@@ -448,12 +448,12 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		if (!canPlay()) {
 			return;
 		}
-		for (int channel = 0; channel < getSlotCount(); channel++) {
-			int mpp = this.pending[channel];
-			if (mpp >= 0) {
+		for (int channel = 0; channel < getChannelCount(); channel++) {
+			int slot = this.pending[channel];
+			if (slot >= 0) {
 				onCommand(channel);
-				playSound(mpp, channel);
-				current[channel] = mpp;
+				playSound(slot, channel);
+				current[channel] = slot;
 			}
 		}
 	}

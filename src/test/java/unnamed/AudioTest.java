@@ -36,7 +36,7 @@ public class AudioTest {
 	}
 
 	static boolean playing(int slot) {
-		return game().scheduler.isPlayable(slot);
+		return game().scheduler.isPlaying(slot);
 	}
 
 	static boolean nothingPlays() {
@@ -53,7 +53,7 @@ public class AudioTest {
 	 */
 	static boolean played(int slot) {
 		try {
-			Field players = MediaPlayerPool.class.getDeclaredField("player");
+			Field players = MediaPlayerPool.class.getDeclaredField("players");
 			players.setAccessible(true);
 			Object managed = ((Object[]) players.get(game().scheduler))[slot];
 			Field channel = ManagedPlayer.class.getDeclaredField("player");
