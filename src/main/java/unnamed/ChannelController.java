@@ -7,194 +7,195 @@ package unnamed;
  */
 public class ChannelController {
 	private static int[][] commandTable;
-	private boolean upEnabled;
-	private boolean downEnabled;
+	private boolean soundOn;
+	private boolean vibrationOn;
 	GameCanvas board;
 	private InputController driver;
 
 	public ChannelController(final GameCanvas board) {
-		this.upEnabled = false;
-		this.downEnabled = false;
+		this.soundOn = false;
+		this.vibrationOn = false;
 		this.board = board;
 		driver = new InputController(board);
 	}
 
-	public void applyOff(final int n) {
-		switch (n) {
+	public void titleMusic(final int mode) {
+		switch (mode) {
 		case 0:
-			setConfig(0);
+			load(0);
 			break;
 		case 1:
-			setActive(0);
+			play(0);
 			break;
 		case 2:
-			setMuted(0);
+			unload(0);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void playFeedback(final int n) {
-		switch (n) {
+	public void feedbackSound(final int mode) {
+		switch (mode) {
 		case 0:
-			setConfig(1);
+			load(1);
 			break;
 		case 1:
-			setActive(1);
+			play(1);
 			break;
 		case 2:
-			setMuted(1);
+			unload(1);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void commitSlots(final int n) {
-		switch (n) {
+	public void loseJingle(final int mode) {
+		switch (mode) {
 		case 0:
-			setConfig(3);
+			load(3);
 			break;
 		case 1:
-			// Before switching to 3, each enabled group is released, down first, then up.
+			// Before slot 3 plays, each enabled channel is stopped, 1 first, then 0.
 			if (isVibrationOn()) {
-				clearGroup(1);
+				stopChannel(1);
 			}
 			if (isSoundOn()) {
-				clearGroup(0);
+				stopChannel(0);
 			}
-			setActive(3);
+			play(3);
 			break;
 		case 2:
-			setMuted(3);
+			unload(3);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void clearSlot(final int n) {
-		switch (n) {
+	public void winJingle(final int mode) {
+		switch (mode) {
 		case 0:
-			setConfig(2);
+			load(2);
 			break;
 		case 1:
-			// Half mode releases only the up group.
+			// Playing it stops only channel 0.
 			if (isSoundOn()) {
-				clearGroup(0);
+				stopChannel(0);
 			}
-			setActive(2);
+			play(2);
 			break;
 		case 2:
-			setMuted(2);
+			unload(2);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void setConfig(final int n) {
-		// Sends the two values in row n of the table. n must be 0 to 8, or the lookup throws.
-		driver.sendCommand(n, ChannelController.commandTable[n][0], ChannelController.commandTable[n][1]);
+	public void load(final int slot) {
+		// Sends the two values in the slot's row of the table. slot must be 0 to 8, or the lookup
+		// throws.
+		driver.sendCommand(slot, ChannelController.commandTable[slot][0], ChannelController.commandTable[slot][1]);
 	}
 
-	public void clearGroup(final int n) {
-		driver.releaseKey(n);
+	public void stopChannel(final int channel) {
+		driver.releaseKey(channel);
 	}
 
-	public void setMuted(final int n) {
-		driver.pressKey(n);
+	public void unload(final int slot) {
+		driver.pressKey(slot);
 	}
 
-	public void setActive(final int n) {
-		// Ignored unless up or down is enabled. Codes 7 and 8 release only group 1. Any other code
-		// releases every enabled group.
-		if (this.upEnabled || this.downEnabled) {
-			if (n == 7 || n == 7 || n == 8) {
-				clearGroup(1);
+	public void play(final int slot) {
+		// Ignored unless sound or vibration is on. Slots 7 and 8 stop only channel 1. Any other
+		// slot stops every enabled channel.
+		if (this.soundOn || this.vibrationOn) {
+			if (slot == 7 || slot == 7 || slot == 8) {
+				stopChannel(1);
 			} else {
 				if (isVibrationOn()) {
-					clearGroup(1);
+					stopChannel(1);
 				}
 				if (isSoundOn()) {
-					clearGroup(0);
+					stopChannel(0);
 				}
 			}
-			driver.handleKeyCode(n);
+			driver.handleKeyCode(slot);
 		}
 	}
 
-	public void resetLevel() {
+	public void resetPool() {
 		driver.startEngine(9);
 	}
 
 	public void reset() {
-		resetLevel();
-		applyOff(0);
-		playFeedback(0);
+		resetPool();
+		titleMusic(0);
+		feedbackSound(0);
 	}
 
 	public boolean isSoundOn() {
-		return this.upEnabled;
+		return this.soundOn;
 	}
 
 	public boolean isVibrationOn() {
-		return this.downEnabled;
+		return this.vibrationOn;
 	}
 
-	public void setSoundOn(final boolean upEnabled) {
-		this.upEnabled = upEnabled;
+	public void setSoundOn(final boolean soundOn) {
+		this.soundOn = soundOn;
 	}
 
-	public void setVibrationOn(final boolean downEnabled) {
-		this.downEnabled = downEnabled;
+	public void setVibrationOn(final boolean vibrationOn) {
+		this.vibrationOn = vibrationOn;
 	}
 
-	public void saveLevel(final int n, final int n2) {
-		switch (n) {
+	public void levelMusic(final int mode, final int level) {
+		switch (mode) {
 		case 0:
-			// Values wrap into 4 to 6. Example: n2 5 gives 6.
-			setConfig(n2 % 3 + 4);
+			// Values wrap into 4 to 6. Example: level 5 gives 6.
+			load(level % 3 + 4);
 			break;
 		case 1:
-			setActive(n2 % 3 + 4);
+			play(level % 3 + 4);
 			break;
 		case 2:
-			setMuted(n2 % 3 + 4);
+			unload(level % 3 + 4);
 			break;
 		default:
 			break;
 		}
 	}
 
-	public void setSlot(final int n, final int n2) {
-		switch (n) {
-		// -1 addresses both 7 and 8. Key-code mode (n2 1) does nothing for it.
+	public void sound(final int slot, final int mode) {
+		switch (slot) {
+		// -1 addresses both 7 and 8. Play mode (mode 1) does nothing for it.
 		case -1:
-			switch (n2) {
+			switch (mode) {
 			case 0:
-				setConfig(7);
-				setConfig(8);
+				load(7);
+				load(8);
 				break;
 			case 2:
-				setMuted(7);
-				setMuted(8);
+				unload(7);
+				unload(8);
 				break;
 			default:
 				break;
 			}
 			break;
 		default:
-			switch (n2) {
+			switch (mode) {
 			case 0:
-				setConfig(n);
+				load(slot);
 				break;
 			case 1:
-				setActive(n);
+				play(slot);
 				break;
 			case 2:
-				setMuted(n);
+				unload(slot);
 				break;
 			default:
 				break;

@@ -204,7 +204,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 2:
                     if (!soundStopped) {
                         if (game.audio.isSoundOn()) {
-                            game.audio.clearGroup(0);
+                            game.audio.stopChannel(0);
                         }
                         soundStopped = true;
                     }
@@ -346,7 +346,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     // silent.
                     if (!game.audio.isSoundOn()) {
                         game.audio.setSoundOn(true);
-                        game.audio.playFeedback(1);
+                        game.audio.feedbackSound(1);
                     } else {
                         game.audio.setSoundOn(false);
                     }
@@ -354,7 +354,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 16:
                     if (!game.audio.isVibrationOn()) {
                         game.audio.setVibrationOn(true);
-                        game.audio.playFeedback(1);
+                        game.audio.feedbackSound(1);
                     } else {
                         game.audio.setVibrationOn(false);
                     }
@@ -411,7 +411,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 9:
                     if (!game.audio.isSoundOn()) {
                         game.audio.setSoundOn(true);
-                        game.audio.playFeedback(1);
+                        game.audio.feedbackSound(1);
                     } else {
                         game.audio.setSoundOn(false);
                     }
@@ -419,7 +419,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 10:
                     if (!game.audio.isVibrationOn()) {
                         game.audio.setVibrationOn(true);
-                        game.audio.playFeedback(1);
+                        game.audio.feedbackSound(1);
                     } else {
                         game.audio.setVibrationOn(false);
                     }
@@ -454,7 +454,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (!soundStopped) {
             soundStopped = true;
             if (game.audio.isSoundOn()) {
-                game.audio.clearGroup(0);
+                game.audio.stopChannel(0);
             }
         }
     }
@@ -826,16 +826,16 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (game.isSecondaryActive() || game.isNavActive() || game.isFireHeld()) {
             game.boardScreen.release();
             if (game.audio.isSoundOn()) {
-                game.audio.clearGroup(0);
+                game.audio.stopChannel(0);
             }
             game.endTouch(11);
             game.saveStore.hasRecord(1);
             game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::All level Completion");
             game.hasSavedGame = false;
-            game.audio.saveLevel(2, game.level);
-            game.audio.clearSlot(2);
-            game.audio.commitSlots(2);
-            game.audio.setSlot(-1, 2);
+            game.audio.levelMusic(2, game.level);
+            game.audio.winJingle(2);
+            game.audio.loseJingle(2);
+            game.audio.sound(-1, 2);
             game.saveState.restoreGame();
         }
     }
@@ -866,7 +866,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 0:
                     game.titleScreen.restart();
                     game.audio.setSoundOn(true);
-                    game.audio.applyOff(1);
+                    game.audio.titleMusic(1);
                     game.audio.setVibrationOn(false);
                     game.screenMode = 1;
                     break;
@@ -1172,8 +1172,8 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * Loading is spread over frames so each frame does one step: 19 clears slot 2, 21 clears slot
-     * 0 and prepares the game, 22 to 34 load board resources one step per frame (13 steps), 37
+     * Loading is spread over frames so each frame does one step: 19 unloads the sounds, 21 loads
+     * them and prepares the game, 22 to 34 load board resources one step per frame (13 steps), 37
      * builds the level, 38 resets physics, and frame 41 enters mode 10. animateSlide times its
      * marker against frames 21 and 40 of this schedule.
      */
@@ -1182,15 +1182,15 @@ public class GameMenuScreen implements Constants, PresetTable {
         drawSoftKeyIcons(g);
         animFrame++;
         if (animFrame == 19) {
-            game.audio.saveLevel(2, game.level);
-            game.audio.clearSlot(2);
-            game.audio.commitSlots(2);
+            game.audio.levelMusic(2, game.level);
+            game.audio.winJingle(2);
+            game.audio.loseJingle(2);
         }
         if (animFrame == 21) {
-            game.audio.saveLevel(0, game.level);
-            game.audio.clearSlot(0);
-            game.audio.commitSlots(0);
-            game.audio.setSlot(-1, 0);
+            game.audio.levelMusic(0, game.level);
+            game.audio.winJingle(0);
+            game.audio.loseJingle(0);
+            game.audio.sound(-1, 0);
             game.prepareGame();
         } else if (animFrame >= 22 && animFrame <= 34) {
             game.boardScreen.loadResources(animFrame);
@@ -1273,7 +1273,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void paintMainScreen(Graphics g) {
         if (soundStopped && game.audio.isSoundOn()) {
             soundStopped = false;
-            game.audio.applyOff(1);
+            game.audio.titleMusic(1);
         }
         game.clearScreen(g);
         game.drawTitle(g);
@@ -1509,9 +1509,9 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void paintTitle(Graphics g) {
         game.drawCount++;
-        // Slot 1 is cleared once, on the first draw, and only when sound or vibration is on.
+        // The win jingle plays once, on the first draw, and only when sound or vibration is on.
         if (game.drawCount == 1 && (game.audio.isSoundOn() || game.audio.isVibrationOn())) {
-            game.audio.clearSlot(1);
+            game.audio.winJingle(1);
         }
         game.drawScreen(g, 0);
         game.boardScreen.paintBackground(g);

@@ -571,7 +571,7 @@ public class LevelController implements Constants, PresetTable {
 
 			if (this.objectStates[n][0] == 5) {
 				if (this.game.audio.isSoundOn()) {
-					this.game.audio.setSlot(8, 1);
+					this.game.audio.sound(8, 1);
 				}
 			}
 		}
@@ -2013,7 +2013,7 @@ public class LevelController implements Constants, PresetTable {
 				this.sprites[index].setFrame(1);
 				// A type 6 enemy entering its firing frame also plays sound 7 when sound is on.
 				if (this.game.audio.isSoundOn()) {
-					this.game.audio.setSlot(7, 1);
+					this.game.audio.sound(7, 1);
 				}
 				break;
 			}

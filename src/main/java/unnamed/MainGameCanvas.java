@@ -210,7 +210,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      */
     public void playLevelSound() {
         if (this.startCounter == 1) {
-            this.audio.saveLevel(1, this.level);
+            this.audio.levelMusic(1, this.level);
         }
         if (this.startCounter <= 1) {
             this.startCounter++;
@@ -490,7 +490,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     System.gc();
                     this.screenMode = 1;
                     this.audio.setSoundOn(true);
-                    this.audio.applyOff(1);
+                    this.audio.titleMusic(1);
                     this.audio.setVibrationOn(false);
                     this.lastTickTime = 0L;
                     break;
@@ -1072,17 +1072,17 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             }
             this.boardScreen = new LevelController(this);
         } else if (state == 1) {
-            // Audio groups are cleared when leaving screenMode 2 or 10. Then recordStore is paused
+            // Audio channels are stopped when leaving screenMode 2 or 10. Then recordStore is paused
             // and interrupted is set for resetToMenuIfEnded and the state 5 handler.
             if (this.screenMode == 2) {
                 this.sceneRenderer.stopSoundOnce();
             }
             if (this.screenMode == 10) {
                 if (this.audio.isVibrationOn()) {
-                    this.audio.clearGroup(1);
+                    this.audio.stopChannel(1);
                 }
                 if (this.audio.isSoundOn()) {
-                    this.audio.clearGroup(0);
+                    this.audio.stopChannel(0);
                 }
             }
             this.recordStore.pause();
@@ -1092,10 +1092,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             // consumes all pending input through endTouch.
             if (this.screenMode == 10 && this.subMode == 2) {
                 if (this.audio.isVibrationOn()) {
-                    this.audio.clearGroup(1);
+                    this.audio.stopChannel(1);
                 }
                 if (this.audio.isSoundOn()) {
-                    this.audio.clearGroup(0);
+                    this.audio.stopChannel(0);
                 }
                 this.screenMode = 8;
                 endTouch(10);
@@ -1119,9 +1119,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             logDebug("System event Resume audio");
             this.interrupted = false;
             // Audio is reapplied on resume only on the title screen, and only when audio exists
-            // and its up setting is enabled.
+            // and sound is on.
             if (this.audio != null && this.audio.isSoundOn() && this.screenMode == 1) {
-                this.audio.applyOff(1);
+                this.audio.titleMusic(1);
             }
             if (this.screenMode == 2) {
                 this.sceneRenderer.stopSoundOnce();

@@ -68,7 +68,7 @@ implements Constants, PresetTable {
         // stateTicks is zeroed when the state is entered, so the cue fires only on the first
         // frame.
         if (this.game.stateTicks == 1 && (this.game.audio.isVibrationOn() || this.game.audio.isSoundOn())) {
-            this.game.audio.clearSlot(1);
+            this.game.audio.winJingle(1);
         }
         // Runs endTouch(10) on the first five frames of this state. advanceLevel resets the
         // counter.
@@ -85,7 +85,7 @@ implements Constants, PresetTable {
     public void paintLost(Graphics graphics) {
         ++this.game.stateTicks;
         if (this.game.stateTicks == 1 && (this.game.audio.isVibrationOn() || this.game.audio.isSoundOn())) {
-            this.game.audio.commitSlots(1);
+            this.game.audio.loseJingle(1);
         }
         int padding = this.game.percentOf(this.areaWidth, 30);
         drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
@@ -710,7 +710,7 @@ implements Constants, PresetTable {
             this.gameState.spawnTurretShot(this.gameState.reserveCount);
             ++this.gameState.reserveCount;
             if (this.game.audio.isSoundOn()) {
-                this.game.audio.setSlot(7, 1);
+                this.game.audio.sound(7, 1);
             }
         }
         if (this.game.isLeftActive() || this.game.isKey20Held()) {
@@ -723,7 +723,7 @@ implements Constants, PresetTable {
         }
         if (this.game.isSecondaryActive()) {
             this.game.recordStore.pause();
-            this.game.audio.clearGroup(0);
+            this.game.audio.stopChannel(0);
             // As on an interruption, the stopped level music plays again on Resume.
             this.game.startCounter = 0;
             this.game.stateTicks = 0;
@@ -796,9 +796,9 @@ implements Constants, PresetTable {
     public void advanceLevel() {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
             this.pressCount = 0;
-            this.game.audio.clearGroup(0);
+            this.game.audio.stopChannel(0);
             this.game.endTouch(10);
-            this.game.audio.clearSlot(2);
+            this.game.audio.winJingle(2);
             ++this.game.level;
             // Twelve levels: indices 0 to 11 continue, and reaching 12 switches to screenMode 11.
             if (this.game.level < 12) {
@@ -827,7 +827,7 @@ implements Constants, PresetTable {
 
     public void restartOrContinue() {
         if (this.game.isPrimaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
-            this.game.audio.clearGroup(0);
+            this.game.audio.stopChannel(0);
             this.game.endTouch(10);
             this.game.screenMode = 10;
             this.game.subMode = 1;
@@ -844,12 +844,12 @@ implements Constants, PresetTable {
             this.textDone = false;
         } else if (this.game.isSecondaryActive()) {
             this.game.boardScreen.release();
-            this.game.audio.clearGroup(0);
+            this.game.audio.stopChannel(0);
             this.game.saveState.restoreGame();
-            this.game.audio.saveLevel(2, this.game.level);
-            this.game.audio.clearSlot(2);
-            this.game.audio.commitSlots(2);
-            this.game.audio.setSlot(-1, 2);
+            this.game.audio.levelMusic(2, this.game.level);
+            this.game.audio.winJingle(2);
+            this.game.audio.loseJingle(2);
+            this.game.audio.sound(-1, 2);
             this.textDone = false;
             this.gameState.release();
             this.game.endTouch(this.game.screenMode);
@@ -881,9 +881,9 @@ implements Constants, PresetTable {
                 }
             }
             if (this.resultsShown && this.noEnemiesLeft()) {
-                this.game.audio.clearGroup(0);
+                this.game.audio.stopChannel(0);
                 if (this.hasAmmo()) {
-                    this.game.audio.saveLevel(2, this.game.level);
+                    this.game.audio.levelMusic(2, this.game.level);
                 }
                 this.gameState.shieldActive = false;
                 this.gameState.barrageActive = false;
