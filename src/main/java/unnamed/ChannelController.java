@@ -112,7 +112,7 @@ public class ChannelController {
 		// Ignored unless sound or vibration is on. Slots 7 and 8 stop only channel 1. Any other
 		// slot stops every enabled channel.
 		if (this.soundOn || this.vibrationOn) {
-			if (slot == 7 || slot == 7 || slot == 8) {
+			if (slot == 7 || slot == 8) {
 				stopChannel(1);
 			} else {
 				if (isVibrationOn()) {

@@ -41,7 +41,6 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		for (int channel = 0; channel < capacity; channel++) {
 			pending[channel] = -1;
 			current[channel] = -1;
-			current[channel] = -1;
 			volumes[channel] = 100;
 		}
 		host.scheduler = this;
