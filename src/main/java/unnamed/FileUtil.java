@@ -81,8 +81,8 @@ public class FileUtil {
 		return "";
 	}
 
-	public static String sanitizeName(final String n) {
-		return sanitize(n, '*');
+	public static String sanitizeName(final String name) {
+		return sanitize(name, '*');
 	}
 
 	public static boolean isSafe(final String s) {

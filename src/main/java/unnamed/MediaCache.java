@@ -20,7 +20,7 @@ public class MediaCache {
 	 * Copies the stream to media<id>.tmp and returns a player that deletes that file on close.
 	 * Example: with the counter at 2, the file is media2.tmp.
 	 */
-	public static Player createFromStream(final InputStream inputStream, final String name) {
+	public static Player createFromStream(final InputStream inputStream, final String contentType) {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
 			cacheDir.exists();
@@ -30,14 +30,14 @@ public class MediaCache {
 		try {
 			FileUtil.writeToFile(inputStream, cacheFile);
 		} catch (Exception ex) {}
-		return new ManagedPlayer(cacheFile.getPath(), name, id, true);
+		return new ManagedPlayer(cacheFile.getPath(), contentType, id, true);
 	}
 
 	/**
 	 * Removes one level: the entries directly inside, then the folder itself. Does nothing when
 	 * given a plain file.
 	 */
-	private static void deleteRecursively(final File file) {
+	private static void deleteFolder(final File file) {
 		if (file.isDirectory()) {
 			final File[] listFiles = file.listFiles();
 			for (int length = listFiles.length, i = 0; i < length; ++i) {
@@ -52,54 +52,54 @@ public class MediaCache {
 	}
 
 	private static void clearCacheDir() {
-		deleteRecursively(cacheDir);
+		deleteFolder(cacheDir);
 	}
 
 	/**
-	 * Resets the id counter and points the cache at <app cache>/<sanitized s2>/media. Files left
-	 * from before are removed.
+	 * Resets the id counter and points the cache at <app cache>/<sanitized version>/media. Files
+	 * left from before are removed.
 	 */
-	public static void init(final String s, final String s2) {
+	public static void init(final String name, final String version) {
 		MediaCache.counter = 0;
 		final AndroidBridgeActivity activity = Activity2.getActivity();
-		cacheDir = new File(activity.getCacheDir() + "/" + FileUtil.sanitizeName(s2) + "/media");
+		cacheDir = new File(activity.getCacheDir() + "/" + FileUtil.sanitizeName(version) + "/media");
 		clearCacheDir();
 	}
 
-	public static Player create(final String s) {
-		final String lowerCase = s.substring(0, Math.min(7, s.length())).toLowerCase();
-		final String extension = FileUtil.extension(s);
-		String substring;
+	public static Player create(final String locator) {
+		final String lowerCase = locator.substring(0, Math.min(7, locator.length())).toLowerCase();
+		final String extension = FileUtil.extension(locator);
+		String path;
 		ManagedPlayer managedPlayer;
 		if (lowerCase.startsWith("file://")) {
-			substring = s.substring("file://".length());
+			path = locator.substring("file://".length());
 			managedPlayer = null;
 		} else if (!lowerCase.startsWith("http://") && !lowerCase.startsWith("rtsp://")) {
-			String substring2 = s;
+			String name = locator;
 			if (lowerCase.startsWith("apk://")) {
-				substring2 = s.substring("apk://".length());
+				name = locator.substring("apk://".length());
 			}
-			if (substring2.startsWith("/")) {
-				substring2 = substring2.substring(1);
+			if (name.startsWith("/")) {
+				name = name.substring(1);
 			}
-			if (substring2.startsWith("res/raw/")) {
-				substring2 = substring2.substring("res/raw/".length());
+			if (name.startsWith("res/raw/")) {
+				name = name.substring("res/raw/".length());
 			}
-			final int index = substring2.indexOf(46);
+			final int index = name.indexOf(46);
 			if (index >= 0) {
-				substring2 = substring2.substring(0, index);
+				name = name.substring(0, index);
 			}
-			substring = substring2.toLowerCase();
+			path = name.toLowerCase();
 			final AndroidBridgeActivity activity = Activity2.getActivity();
 			final int identifier = activity.getResources()
-					.getIdentifier(substring, "raw", activity.getPackageName());
+					.getIdentifier(path, "raw", activity.getPackageName());
 			managedPlayer = new ManagedPlayer(identifier, extension, MediaCache.counter++);
 		} else {
 			managedPlayer = null;
-			substring = s;
+			path = locator;
 		}
 		// Every player, whichever branch built it, takes the next counter value as its loop count.
-		return managedPlayer == null ? new ManagedPlayer(substring, extension, MediaCache.counter++, false)
+		return managedPlayer == null ? new ManagedPlayer(path, extension, MediaCache.counter++, false)
 				: managedPlayer;
 	}
 }

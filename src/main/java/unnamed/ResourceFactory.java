@@ -10,8 +10,8 @@ public class ResourceFactory {
 	/**
 	 * Delegates to MediaCache, so loading rules live there.
 	 */
-	public static Player loadFromStream(InputStream stream, String name) {
-		return MediaCache.createFromStream(stream, name);
+	public static Player loadFromStream(InputStream stream, String contentType) {
+		return MediaCache.createFromStream(stream, contentType);
 	}
 
 	public static Player loadFromName(String name) {
