@@ -23,7 +23,6 @@ public class MediaCache {
 	public static Player createFromStream(final InputStream inputStream, final String contentType) {
 		if (!cacheDir.exists()) {
 			cacheDir.mkdirs();
-			cacheDir.exists();
 		}
 		final int id = MediaCache.counter++;
 		final File cacheFile = new File(cacheDir, "media" + id + ".tmp");
