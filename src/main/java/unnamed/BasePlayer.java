@@ -4,23 +4,23 @@ import java.util.Vector;
 
 /**
  * Common part of the players MediaCache builds. States are those of a MIDP Player: 0 closed, 100
- * unrealized, 200 realized, 300 prefetched and 400 started (the costs of PlayerState). The
+ * unrealized, 200 realized, 300 prefetched and 400 started (the MIDP states of PlayerState). The
  * subclass reports the state and does the work in the on* methods.
  */
-abstract class BasePlayer implements MediaPlayer2 {
+abstract class BasePlayer implements Player {
 	static final int CLOSED = 0;
 	static final int STARTED = 400;
 
 	/**
 	 * The loop count: -1 loops until stopped, any other value plays once.
 	 */
-	protected int streamId;
+	protected int loopCount;
 	private final String contentType;
 	private final Vector listeners;
 
-	protected BasePlayer(final String contentType, final int streamId) {
+	protected BasePlayer(final String contentType, final int loopCount) {
 		this.contentType = contentType;
-		this.streamId = streamId;
+		this.loopCount = loopCount;
 		this.listeners = new Vector();
 	}
 
@@ -51,7 +51,7 @@ abstract class BasePlayer implements MediaPlayer2 {
 	/**
 	 * A new loop count may not be set while playing or once closed.
 	 */
-	protected void applyStreamId(final int streamId) {
+	protected void checkLoopCount(final int loopCount) {
 		checkNotClosed();
 		if (getState() == STARTED) {
 			throw new IllegalStateException("player is started");
@@ -66,7 +66,7 @@ abstract class BasePlayer implements MediaPlayer2 {
 	}
 
 	public void rewind() {
-		computeSeek(0L);
+		setMediaTime(0L);
 	}
 
 	public void start() {

@@ -19,21 +19,21 @@ class MediaListener implements MediaPlayer.OnCompletionListener, MediaPlayer.OnE
     public void onCompletion(MediaPlayer mediaPlayer) {
         if(mediaPlayer==controller.mediaPlayer) {
             controller.changeState(PlayerState.PlaybackCompleted);
-            controller.context.sendEvent("endOfMedia", Long.valueOf(-1L));
+            controller.owner.sendEvent("endOfMedia", Long.valueOf(-1L));
         }
     }
 
     @Override
-    public boolean onError(MediaPlayer mp, int code, int errorCode) {
-        boolean isError = false;
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        boolean handled = false;
         if(mp==controller.mediaPlayer) {
-            isError = true;
+            handled = true;
             controller.setState(PlayerState.Error);
-            controller.seekToStart();
-            String message = controller.errorMessage(code);
-            controller.context.sendEvent("error", message);
+            controller.notifySeekWaiters();
+            String message = controller.errorMessage(what);
+            controller.owner.sendEvent("error", message);
         }
-        return isError;
+        return handled;
     }
 
     @Override

@@ -8,7 +8,7 @@ public interface SoundControl
 {
     void queueSlot(int channel, int slot);
 
-    void loadSlot(int slot, int resource, int channel, int priority);
+    void loadSlot(int slot, int resource, int loopCount, int priority);
 
     void unloadSlot(int slot);
 

@@ -41,8 +41,8 @@ public class SoundDriver
             pool.queueSlot(0, slot);
     }
     
-    public void loadSlot(int slot, int resource, int channel)
+    public void loadSlot(int slot, int resource, int loopCount)
     {
-        pool.loadSlot(slot, resource, channel, 0);
+        pool.loadSlot(slot, resource, loopCount, 0);
     }
 }

@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Playback control surface returned by MediaCache.
  */
-public interface MediaPlayer2 {
-	long computeSeek(long position);
+public interface Player {
+	long setMediaTime(long position);
 
-	void setStreamId(int streamId);
+	void setLoopCount(int loopCount);
 
 	void rewind();
 
