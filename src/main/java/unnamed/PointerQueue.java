@@ -8,7 +8,7 @@ public final class PointerQueue {
 	private static int overrideHeight;
 	private static int headIndex;
 	private static int tailIndex;
-	private static GlyphInfo[] events;
+	private static PointerEvent[] events;
 	private static boolean[] pressed;
 	private static long[] heldTimes;
 	private static int[] lastX;
@@ -105,14 +105,14 @@ public final class PointerQueue {
 			if (enabled) {
 				advanceQueue();
 				++eventCount;
-				GlyphInfo event = events[tailIndex];
+				PointerEvent event = events[tailIndex];
 				// Coordinates are narrowed to short and the time to an int offset from startTime.
 				// That offset fits for about 24.8 days (2^31 ms).
-				event.width = (short) x;
-				event.height = (short) y;
-				event.shift = type;
-				event.flag = id;
-				event.offset = (int) (time - startTime);
+				event.x = (short) x;
+				event.y = (short) y;
+				event.type = type;
+				event.pointer = id;
+				event.timeOffset = (int) (time - startTime);
 			}
 		}
 
@@ -144,12 +144,12 @@ public final class PointerQueue {
 		} else {
 			synchronized (queueLock) {
 				if (enabled) {
-					GlyphInfo event = events[headIndex];
-					currentX = event.width;
-					currentY = event.height;
-					currentType = event.shift;
-					currentTime = (long) event.offset + startTime;
-					currentKey = event.flag;
+					PointerEvent event = events[headIndex];
+					currentX = event.x;
+					currentY = event.y;
+					currentType = event.type;
+					currentTime = (long) event.timeOffset + startTime;
+					currentKey = event.pointer;
 					--eventCount;
 					headIndex = (headIndex + 1) % QUEUE_SIZE;
 					polled = true;
@@ -226,18 +226,18 @@ public final class PointerQueue {
 		// Queue full: drop the oldest entries to make room
 		if (eventCount > 0 && tailIndex == headIndex) {
 			int index = headIndex;
-			byte type = events[index].shift;
+			byte type = events[index].type;
 			boolean adjustedType = false;
 			if (type == 3) {
 				index = (index + 1) % QUEUE_SIZE;
-				type = events[index].shift;
+				type = events[index].type;
 				adjustedType = true;
 			}
 
 			int removed = 1;
 			if (type == 1) {
 				int nextIndex = (index + 1) % QUEUE_SIZE;
-				if (events[nextIndex].shift == 3) {
+				if (events[nextIndex].type == 3) {
 					removed = 2;
 				} else {
 					swapEvents(index, nextIndex);
@@ -285,11 +285,11 @@ public final class PointerQueue {
 				// Enabling allocates a fresh buffer and clears it. Disabling discards all queued
 				// events.
 				if (enabled != false) {
-					GlyphInfo[] array = new GlyphInfo[QUEUE_SIZE];
+					PointerEvent[] array = new PointerEvent[QUEUE_SIZE];
 					events = array;
 
 					for (int i = events.length - 1; i >= 0; --i) {
-						events[i] = new GlyphInfo();
+						events[i] = new PointerEvent();
 					}
 
 					resetQueue();
@@ -321,7 +321,7 @@ public final class PointerQueue {
 	}
 
 	private static void swapEvents(int a, int b) {
-		GlyphInfo temp = events[a];
+		PointerEvent temp = events[a];
 		events[a] = events[b];
 		events[b] = temp;
 	}
