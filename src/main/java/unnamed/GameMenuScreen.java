@@ -9,7 +9,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     int rightIconIndex = -1;
     Sprite[] bgFrames;
     SpriteSheet spriteSheet;
-    Sprite2 cursorSprite;
+    AnimatedSprite cursorSprite;
     Sprite[] uiFrames;
     SpriteSheet hudSheet;
     int animFrame = 0;
@@ -30,7 +30,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     int lastRightY = 0;
     int pendingAction = 0;
     boolean highlighted = false;
-    Sprite2 highlightSprite;
+    AnimatedSprite highlightSprite;
     int listLeft = 0;
     int listTop = 0;
     int listWidth = 0;
@@ -43,7 +43,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     public boolean soundStopped = false;
     int savedCursorD = 0;
     Sprite[] buttonFrames;
-    Sprite2 arrowSprite;
+    AnimatedSprite arrowSprite;
     SpriteSheet arrowSheet;
     int arrowHeight;
 
@@ -559,14 +559,14 @@ public class GameMenuScreen implements Constants, PresetTable {
             spriteSheet = ResourceReader.getFrame(6145);
             ResourceReader.cleanup();
             spriteSheet.setImages(bgFrames);
-            cursorSprite = new Sprite2();
+            cursorSprite = new AnimatedSprite();
             setupLayout();
         } else {
             bgFrames = ResourceReader.getTileSet(6146).getEntries();
             spriteSheet = ResourceReader.getFrame(6144);
             ResourceReader.cleanup();
             spriteSheet.setImages(bgFrames);
-            cursorSprite = new Sprite2();
+            cursorSprite = new AnimatedSprite();
             setupLayout();
         }
     }
@@ -608,7 +608,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
         ResourceReader.cleanup();
         hudSheet.setImages(uiFrames);
-        highlightSprite = new Sprite2();
+        highlightSprite = new AnimatedSprite();
         highlightSprite.setSheet(hudSheet);
         short logoY = game.titleScreen.spriteSheet.getSprite(0).originY;
         short logoH = game.titleScreen.spriteSheet.getSprite(0).extentY;
@@ -635,7 +635,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         // Two pixels of padding are added around the arrow sprite size.
         arrowWidth = arrowTile.extentX + 2;
         arrowHeight = arrowTile.extentY + 2;
-        arrowSprite = new Sprite2();
+        arrowSprite = new AnimatedSprite();
         arrowSprite.setSheet(arrowSheet);
     }
 

@@ -16,8 +16,8 @@ public class LevelController implements Constants, PresetTable {
 	int fireCooldown;
 	Sprite[][] animations;
 	MediaHeader resource;
-	Sprite2[] sprites;
-	Sprite2[] shieldSprites;
+	AnimatedSprite[] sprites;
+	AnimatedSprite[] shieldSprites;
 	SpriteSheet[] images;
 	int[][] objectStates;
 	int[][] objectBounds;
@@ -1805,7 +1805,7 @@ public class LevelController implements Constants, PresetTable {
 		// Slot 0 is the player and the rest are shared by enemies, shots and drops. The default
 		// size is 67.
 		final int count = this.spriteOffset + 20 + 15 + 30 + 1;
-		this.sprites = new Sprite2[count];
+		this.sprites = new AnimatedSprite[count];
 		this.objectStates = new int[count][23];
 		this.objectBounds = new int[count][4];
 		this.physics.timers = new long[count][4];
@@ -1813,15 +1813,15 @@ public class LevelController implements Constants, PresetTable {
 		// Every slot starts free (state 7), which is what the spawn searches look for.
 		this.clearObjects();
 		for (int i = 0; i < count; ++i) {
-			this.sprites[i] = new Sprite2();
+			this.sprites[i] = new AnimatedSprite();
 			for (int j = 0; j < 4; ++j) {
 				this.physics.timers[i][j] = 0L;
 			}
 		}
 
-		this.shieldSprites = new Sprite2[1];
+		this.shieldSprites = new AnimatedSprite[1];
 		for (int i = 0; i <= 0; ++i) {
-			this.shieldSprites[0] = new Sprite2();
+			this.shieldSprites[0] = new AnimatedSprite();
 		}
 
 		// -1 in slots marks an empty burst row.

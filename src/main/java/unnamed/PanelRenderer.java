@@ -9,7 +9,7 @@ import java.lang.reflect.Array;
 public class PanelRenderer
 implements Constants, PresetTable {
     Sprite[] sprites;
-    Sprite2 panelSprite;
+    AnimatedSprite panelSprite;
     SpriteSheet spriteSheet;
     int panelX;
     int panelY;
@@ -265,7 +265,7 @@ implements Constants, PresetTable {
         this.paintPanel(graphics);
     }
 
-    public RectShape getBoundsFromWidget(Sprite2 widget, int index) {
+    public RectShape getBoundsFromWidget(AnimatedSprite widget, int index) {
         RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
         widget.collide(widget.getFlip(), rectangles, index);
         return rectangles[0];
@@ -675,7 +675,7 @@ implements Constants, PresetTable {
         // Runs after both resources are read and before they are used.
         ResourceReader.cleanup();
         this.spriteSheet.setImages(this.sprites);
-        this.panelSprite = new Sprite2();
+        this.panelSprite = new AnimatedSprite();
         this.panelSprite.setSheet(this.spriteSheet);
         this.panelSprite.setFrame(0);
         TileSprite tileSprite = this.spriteSheet.getSprite(0);
@@ -920,7 +920,7 @@ implements Constants, PresetTable {
         this.gameState.objectStates[0][10] = 0;
         this.gameState.shieldSprites[0].setFrame(1);
         this.gameState.physics.getBoundsFromSheet(this.gameState.images[0], 7, 0);
-        Sprite2 shieldSprite = this.gameState.shieldSprites[0];
+        AnimatedSprite shieldSprite = this.gameState.shieldSprites[0];
         shieldSprite.setX(0);
         this.gameState.shieldSprites[0].setY(this.gameState.playerBaseY);
         // Zeroing slot 0's timers makes its next shouldFire call a fresh first call.

@@ -274,7 +274,7 @@ public class ResourceReaderTest {
 		assertEquals(2, wrapper.getLineStart(2));
 
 		SpriteSheet player = sheet(1028, 1033);
-		Sprite2 sprite = new Sprite2();
+		AnimatedSprite sprite = new AnimatedSprite();
 		sprite.setSheet(player);
 		Set<Integer> widths = new HashSet<>();
 		for (int anim = 0; anim < player.getFrameCount(); anim++) {
@@ -308,11 +308,11 @@ public class ResourceReaderTest {
 	}
 
 	/**
-	 * Plays the animation to its end, as Sprite2 does in the game, and returns the group it stops
-	 * on; fails if it does not end.
+	 * Plays the animation to its end, as AnimatedSprite does in the game, and returns the group it
+	 * stops on; fails if it does not end.
 	 */
 	private static int lastGroup(SpriteSheet sheet, int anim) {
-		Sprite2 sprite = new Sprite2();
+		AnimatedSprite sprite = new AnimatedSprite();
 		sprite.setSheet(sheet);
 		sprite.setFrame(anim);
 		for (int frame = 0; frame < 100; frame++) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-public class Sprite2 extends Drawable {
+public class AnimatedSprite extends Drawable {
   @Override
   public int collide(int frameFlags, RectShape[] out, int outIdx) {
     return frameCount > '\u0000' ? sheet.fillFrameRects(currentFrame(), frameFlags, out, outIdx) : 0;
