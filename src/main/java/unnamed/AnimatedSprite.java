@@ -3,7 +3,7 @@ package unnamed;
 public class AnimatedSprite extends Drawable {
   @Override
   public int collide(int frameFlags, RectShape[] out, int outIdx) {
-    return frameCount > '\u0000' ? sheet.fillFrameRects(currentFrame(), frameFlags, out, outIdx) : 0;
+    return frameCount > 0 ? sheet.fillFrameRects(currentFrame(), frameFlags, out, outIdx) : 0;
   }
 
   @Override
@@ -17,12 +17,12 @@ public class AnimatedSprite extends Drawable {
 
   @Override
   public void drawAt(Graphics g, int offX, int offY, int flipMask) {
-    x += (short) offX;
-    y += (short) offY;
+    x += offX;
+    y += offY;
     flipFlags = (byte) (flipFlags ^ flipMask);
     this.paint(g);
-    x -= (short) offX;
-    y -= (short) offY;
+    x -= offX;
+    y -= offY;
     flipFlags = (byte) (flipFlags ^ flipMask);
   }
 
@@ -68,7 +68,7 @@ public class AnimatedSprite extends Drawable {
 
   @Override
   public int getCollisionType() {
-    return frameCount > '\u0000' ? sheet.getEntryCount(this.currentFrame()) : 0;
+    return frameCount > 0 ? sheet.getEntryCount(this.currentFrame()) : 0;
   }
 
   // Advances the animation by deltaTime and moves the sprite by the parts' offsets
@@ -79,7 +79,7 @@ public class AnimatedSprite extends Drawable {
       lastY = y;
       animating = false;
     } else {
-      if (frameCount != '\u0000') {
+      if (frameCount != 0) {
         int time = frameTime + deltaTime;
         short keyPos = framePos;
         char duration;

@@ -115,7 +115,7 @@ public class PngDecoder {
 				case 2: // up
 				case 3: // average
 				case 4: // paeth
-					System.arraycopy(scanlines, (int) idx, currentRow, 0, rowLength);
+					System.arraycopy(scanlines, idx, currentRow, 0, rowLength);
 					switch (filter) {
 						case 1:
 							unfilterSub(currentRow, rowLength, bytesPerPixel);

@@ -57,7 +57,7 @@ public class ResourceReader {
       try {
          int flags = stream.readChar();
          // The top six bits (0xFC00) come from id, the rest from the stream.
-         sectionFlags = (char)(id & 'ﰀ' | flags);
+         sectionFlags = (char)(id & 0xFC00 | flags);
          flags = stream.readByte();
          flags = stream.readShort();
          int sectionCount = -4;
@@ -73,7 +73,7 @@ public class ResourceReader {
             values = new short[10];
          }
 
-         int bit = '耀';
+         int bit = 0x8000;
 
          int section;
          for(section = 0; section < 4; ++section) {

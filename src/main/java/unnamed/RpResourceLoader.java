@@ -63,7 +63,7 @@ public class RpResourceLoader extends ByteCharBuffers {
 					+ getString(magic) + "'");
 		}
 		char version = stream.readChar();
-		if (version != '\u0004') {
+		if (version != 4) {
 			throw new IOException("Invalid RP version, expecting '4' instead of '" + version + "'");
 		}
 	}

@@ -178,7 +178,7 @@ public class SpriteSheet
                 spriteSheet.entryFlags[i] = (char)(readUnsignedByte() << 6);
             }
             for (int i = 0; i < entryCount; ++i) {
-                spriteSheet.entryFlags[i] |= (char)readUnsignedByte();
+                spriteSheet.entryFlags[i] |= readUnsignedByte();
             }
             final char extraCount;
             spriteSheet.extraBytes = new char[extraCount = input.readChar()];
@@ -213,8 +213,8 @@ public class SpriteSheet
             int width = entry & 0x3FF;
             final char flags = this.entryFlags[i++];
             int height = flags >> 6;
-            final int frame = flags & '\u001f';
-            final boolean b = (flags & ' ') != 0x0;
+            final int frame = flags & 0x1F;
+            final boolean b = (flags & 0x20) != 0x0;
             // i has already been advanced, so skipping an entry still moves the loop forward.
             if (frameFilter >= 0 && frame != frameFilter) {
                 continue;
