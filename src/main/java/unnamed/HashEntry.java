@@ -6,9 +6,9 @@ package unnamed;
  */
 class HashEntry {
 	/**
-	 * The int key itself, not a derived hash.
+	 * The int key itself, which is also its hash.
 	 */
-	int hash;
+	int key;
 
 	Object value;
 

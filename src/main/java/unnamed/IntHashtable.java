@@ -39,7 +39,7 @@ public class IntHashtable {
 			for (HashEntry old = oldMap[i], e; old != null; old = e) {
 				e = old.next;
 				// Masking the sign bit keeps the index non-negative for negative keys.
-				int index = (old.hash & 0x7FFFFFFF) % newCapacity;
+				int index = (old.key & 0x7FFFFFFF) % newCapacity;
 				old.next = newMap[index];
 				newMap[index] = old;
 			}
@@ -59,13 +59,12 @@ public class IntHashtable {
 	public Object put(int key, Object value) {
 		Object old = null;
 		HashEntry tab[] = buckets;
-		int hash = key;
 		// The key is its own hash, so equal hashes mean equal keys.
-		int index = (hash & 0x7FFFFFFF) % tab.length;
+		int index = (key & 0x7FFFFFFF) % tab.length;
 		/* Check if the value is already there in the hashtable. */
 		boolean replaced = false;
 		for (HashEntry e = tab[index]; e != null; e = e.next) {
-			if ((e.hash == hash)) {
+			if (e.key == key) {
 				old = e.value;
 				e.value = value;
 				replaced = true;
@@ -84,7 +83,7 @@ public class IntHashtable {
 				return put(key, value);
 			}
 			HashEntry e = new HashEntry();
-			e.hash = hash;
+			e.key = key;
 			e.value = value;
 			/*
 			 * Adds the element to the Hashtable by adding it as, either the
@@ -124,10 +123,9 @@ public class IntHashtable {
 	 */
 	public Object get(int key) {
 		HashEntry tab[] = buckets;
-		int hash = key;
-		int index = (hash & 0x7FFFFFFF) % tab.length;
+		int index = (key & 0x7FFFFFFF) % tab.length;
 		for (HashEntry e = tab[index]; e != null; e = e.next) {
-			if ((e.hash == hash)) {
+			if (e.key == key) {
 				return e.value;
 			}
 		}
