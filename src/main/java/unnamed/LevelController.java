@@ -15,7 +15,7 @@ public class LevelController implements Constants, PresetTable {
 	int spawnY;
 	int fireCooldown;
 	Sprite[][] animations;
-	MediaHeader resource;
+	TileSet resource;
 	AnimatedSprite[] sprites;
 	AnimatedSprite[] shieldSprites;
 	SpriteSheet[] images;

@@ -155,7 +155,7 @@ public class ResourceReader {
       return readSectionsFor(id, null);
    }
 
-   public static MediaHeader getTileSet(int id) {
+   public static TileSet getTileSet(int id) {
       return loadTileSet(id, null);
    }
 
@@ -216,14 +216,14 @@ public class ResourceReader {
       return new DataInputStream(new ByteArrayInputStream(data, offset, length));
    }
 
-   public static MediaHeader loadTileSet(int id, byte[] bytes) {
-      MediaHeader header = new MediaHeader();
-      header.setWidth(id);
-      header.setEntries(readSectionsFor(id, bytes));
+   public static TileSet loadTileSet(int id, byte[] bytes) {
+      TileSet tileSet = new TileSet();
+      tileSet.setId(id);
+      tileSet.setEntries(readSectionsFor(id, bytes));
       // Must follow readSectionsFor, which sets the static sectionFlags and flags read here.
-      header.setHeight(sectionFlags);
-      header.setBitDepth(getFlags());
-      return header;
+      tileSet.setImageId(sectionFlags);
+      tileSet.setFlags(getFlags());
+      return tileSet;
    }
 
    public static Sprite[] readSectionsFor(int id, byte[] bytes) {
