@@ -11,11 +11,11 @@ class AlphaSprite extends Sprite {
 	}
 
 	@Override
-	public void drawAt(final Graphics g, final int x, final int y, final int flags) {
+	public void drawAt(final Graphics g, final int x, final int y, final int transform) {
 		// Alpha 0 draws nothing at all.
 		if (alpha != 0) {
-			final int n = x + getOffsetX(flags);
-			final int n2 = y + getOffsetY(flags);
+			final int n = x + getOffsetX(transform);
+			final int n2 = y + getOffsetY(transform);
 			final Image img = sheetImage;
 			final short sourceX = sheetX;
 			final short sourceY = sheetY;
@@ -24,11 +24,11 @@ class AlphaSprite extends Sprite {
 			// the caller's alpha.
 			if (previousAlpha != alpha) {
 				g.setAlpha(alpha);
-				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, flags, n, n2,
+				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, transform, n, n2,
 						20);
 				g.setAlpha(previousAlpha);
 			} else {
-				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, flags, n, n2, 20);
+				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, transform, n, n2, 20);
 			}
 		}
 	}

@@ -2,8 +2,8 @@ package unnamed;
 
 public class AnimatedSprite extends Drawable {
   @Override
-  public int collide(int frameFlags, RectShape[] out, int outIdx) {
-    return frameCount > 0 ? sheet.fillFrameRects(currentFrame(), frameFlags, out, outIdx) : 0;
+  public int fillRects(int transform, RectShape[] rects, int frameFilter) {
+    return frameCount > 0 ? sheet.fillFrameRects(currentFrame(), transform, rects, frameFilter) : 0;
   }
 
   @Override
@@ -16,14 +16,14 @@ public class AnimatedSprite extends Drawable {
   }
 
   @Override
-  public void drawAt(Graphics g, int offX, int offY, int flipMask) {
+  public void drawAt(Graphics g, int offX, int offY, int transform) {
     x += offX;
     y += offY;
-    flipFlags = (byte) (flipFlags ^ flipMask);
+    flipFlags = (byte) (flipFlags ^ transform);
     this.paint(g);
     x -= offX;
     y -= offY;
-    flipFlags = (byte) (flipFlags ^ flipMask);
+    flipFlags = (byte) (flipFlags ^ transform);
   }
 
   public void setSheet(SpriteSheet nv) {
@@ -31,12 +31,12 @@ public class AnimatedSprite extends Drawable {
     cachedFrame = null;
   }
 
-  public int getWidthAt(int flags) {
-    return getCachedFrame().getSizeX(flags);
+  public int getWidthAt(int transform) {
+    return getCachedFrame().getSizeX(transform);
   }
 
-  public int getHeightAt(int flags) {
-    return getCachedFrame().getSizeY(flags);
+  public int getHeightAt(int transform) {
+    return getCachedFrame().getSizeY(transform);
   }
 
   // Frame info packs the part count (low 10 bits), the first part index (high 16 bits) and the repeat count
@@ -67,7 +67,7 @@ public class AnimatedSprite extends Drawable {
   }
 
   @Override
-  public int getCollisionType() {
+  public int getRectCount() {
     return frameCount > 0 ? sheet.getEntryCount(this.currentFrame()) : 0;
   }
 

@@ -8,21 +8,21 @@ public abstract class Drawable
     }
 
     /**
-     * Defaults report no collision; Sprite overrides both collide and getCollisionType.
+     * Defaults report no rectangles; Sprite overrides both fillRects and getRectCount.
      */
-    public int collide(int param1, RectShape[] param2, int param3)
+    public int fillRects(int transform, RectShape[] rects, int frameFilter)
     {
         return 0;
     }
 
-    public abstract void drawAt(Graphics g, int x, int y, int anchor);
+    public abstract void drawAt(Graphics g, int x, int y, int transform);
 
     public void paint(Graphics g)
     {
         drawAt(g, 0, 0, 0);
     }
 
-    public int getCollisionType()
+    public int getRectCount()
     {
         return 0;
     }

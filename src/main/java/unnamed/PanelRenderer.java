@@ -106,13 +106,13 @@ implements Constants, PresetTable {
         int shiftedHalfWidth = this.game.screenWidth2 >> 1;
         this.game.sceneRenderer.hudSheet.draw(graphics, 7, this.game.screenWidth2 >> 1, 0, 0);
         TileSprite tileSprite = this.game.sceneRenderer.hudSheet.getSprite(7);
-        int rectCount = tileSprite.getCollisionType();
+        int rectCount = tileSprite.getRectCount();
         // Each layout rectangle of HUD sprite 7 is written into rectangles[0], and its index picks
         // what is drawn there. Offsets are relative to half the screen width, where the sprite is
         // drawn.
         RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
         for (int i = 0; i < rectCount; ++i) {
-            tileSprite.collide(0, rectangles, i);
+            tileSprite.fillRects(0, rectangles, i);
             RectShape rectangle = rectangles[0];
             switch (i) {
                 case 6: {
@@ -267,7 +267,7 @@ implements Constants, PresetTable {
 
     public RectShape getBoundsFromWidget(AnimatedSprite widget, int index) {
         RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
-        widget.collide(widget.getFlip(), rectangles, index);
+        widget.fillRects(widget.getFlip(), rectangles, index);
         return rectangles[0];
     }
 

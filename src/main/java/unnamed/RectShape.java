@@ -32,11 +32,11 @@ public class RectShape extends Drawable {
 	}
 
 	@Override
-	public int collide(int aLineY, RectShape[] boxes, int aFrameNumber) {
+	public int fillRects(int transform, RectShape[] boxes, int frameFilter) {
 		boolean b = width > 0 && height > 0;
 		// A negative frame number matches any frame.
-		if (aFrameNumber >= 0) {
-			b &= aFrameNumber == frame;
+		if (frameFilter >= 0) {
+			b &= frameFilter == frame;
 		}
 		if (boxes.length > 0 && b) {
 			copyTo(boxes[0]);
@@ -55,19 +55,19 @@ public class RectShape extends Drawable {
 
 	/**
 	 * The offset is added only for painting and then removed, so the stored position does not
-	 * change. c is unused.
+	 * change. transform is unused.
 	 */
 	@Override
-	public void drawAt(Graphics g, int a, int b, int c) {
-		x += a;
-		y += b;
+	public void drawAt(Graphics g, int offX, int offY, int transform) {
+		x += offX;
+		y += offY;
 		paint(g);
-		x -= a;
-		y -= b;
+		x -= offX;
+		y -= offY;
 	}
 
 	@Override
-	public int getCollisionType() {
+	public int getRectCount() {
 		return (width > 0 && height > 0) ? 1 : 0;
 	}
 

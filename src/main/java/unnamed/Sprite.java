@@ -56,13 +56,13 @@ public class Sprite extends Drawable
 	}
 
 	@Override
-	public int collide(int flags, RectShape[] shapes, int index)
+	public int fillRects(int transform, RectShape[] shapes, int frameFilter)
 	{
-		// Only shapes[0] is filled and index is ignored; returns 1 for a non-empty sprite.
+		// Only shapes[0] is filled and frameFilter is ignored; returns 1 for a non-empty sprite.
 		boolean hasSize = width > 0 && height > 0;
 		if (hasSize && shapes.length > 0)
 		{
-			computeBounds(shapes[0], 0, 0, flags);
+			computeBounds(shapes[0], 0, 0, transform);
 		}
 		return hasSize ? 1 : 0;
 	}
@@ -81,17 +81,17 @@ public class Sprite extends Drawable
 	}
 
 	@Override
-	public void drawAt(Graphics g, int x, int y, int anchor)
+	public void drawAt(Graphics g, int x, int y, int transform)
 	{
-		int dstX = x + getOffsetX(anchor);
-		int dstY = y + getOffsetY(anchor);
+		int dstX = x + getOffsetX(transform);
+		int dstY = y + getOffsetY(transform);
 		int w = srcWidth;
 		int h = srcHeight;
 		int sx = sheetX;
 		int sy = sheetY;
 		if (w > 0 && h > 0)
 		{
-			g.drawRegion(sheetImage, sx, sy, w, h, anchor, dstX, dstY, 20);
+			g.drawRegion(sheetImage, sx, sy, w, h, transform, dstX, dstY, 20);
 		}
 	}
 
@@ -114,30 +114,30 @@ public class Sprite extends Drawable
 	}
 
 	/**
-	 * Anchor bit 4 swaps axes and sizes, bit 2 mirrors x, bit 1 mirrors y. E.g. srcX 2, offsetX 3,
-	 * width 10, anchor 2 gives x = -15; ox, oy are added afterwards.
+	 * Transform bit 4 swaps axes and sizes, bit 2 mirrors x, bit 1 mirrors y. E.g. srcX 2, offsetX
+	 * 3, width 10, transform 2 gives x = -15; ox, oy are added afterwards.
 	 */
-	public boolean computeBounds(RectShape bounds, int ox, int oy, int anchor)
+	public boolean computeBounds(RectShape bounds, int ox, int oy, int transform)
 	{
-		if (anchor == 0)
+		if (transform == 0)
 		{
 			bounds.x = srcX + offsetX;
 			bounds.y = srcY + offsetY;
 			bounds.width = width;
 			bounds.height = height;
-		} else if ((anchor & 4) == 0)
+		} else if ((transform & 4) == 0)
 		{
-			bounds.x = (anchor & 2) == 0 
+			bounds.x = (transform & 2) == 0 
 					? srcX + offsetX : -(srcX + offsetX + width);
-			bounds.y = (anchor & 1) == 0 
+			bounds.y = (transform & 1) == 0 
 					? srcY + offsetY : -(srcY + offsetY + height);
 			bounds.width = width;
 			bounds.height = height;
 		} else
 		{
-			bounds.x = (anchor & 1) == 0 
+			bounds.x = (transform & 1) == 0 
 					? srcY + offsetY : -(srcY + offsetY + height);
-			bounds.y = (anchor & 2) == 0 
+			bounds.y = (transform & 2) == 0 
 					? srcX + offsetX : -(srcX + offsetX + width);
 			bounds.width = height;
 			bounds.height = width;
@@ -149,15 +149,15 @@ public class Sprite extends Drawable
 		return width > 0 && height > 0;
 	}
 
-	public int getOffsetY(int anchor)
+	public int getOffsetY(int transform)
 	{
-		if ((anchor & 4) != 0)
+		if ((transform & 4) != 0)
 		{
-			return (anchor & 2) == 0 
+			return (transform & 2) == 0 
 					? srcX : -(srcX + srcWidth);
 		} else
 		{
-			return (anchor & 1) == 0 ? srcY : -(srcY + srcHeight);
+			return (transform & 1) == 0 ? srcY : -(srcY + srcHeight);
 		}
 	}
 
@@ -165,14 +165,14 @@ public class Sprite extends Drawable
 	{
 	}
 
-	public int getOffsetX(int anchor)
+	public int getOffsetX(int transform)
 	{
-		if ((anchor & 4) != 0)
+		if ((transform & 4) != 0)
 		{
-			return (anchor & 1) == 0 ? srcY : -(srcY + srcHeight);
+			return (transform & 1) == 0 ? srcY : -(srcY + srcHeight);
 		} else
 		{
-			return (anchor & 2) == 0 ? srcX : -(srcX + srcWidth);
+			return (transform & 2) == 0 ? srcX : -(srcX + srcWidth);
 		}
 	}
 
@@ -194,7 +194,7 @@ public class Sprite extends Drawable
 	}
 
 	@Override
-	public int getCollisionType()
+	public int getRectCount()
 	{
 		return (width > 0 && height > 0) ? 1 : 0;
 	}

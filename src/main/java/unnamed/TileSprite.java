@@ -22,41 +22,41 @@ public class TileSprite extends Drawable {
 	}
 
 	@Override
-	public int collide(int flags, RectShape[] rects, int offset) {
-		return this.atlas.fillFrameRects(this.index, flags, rects, offset);
+	public int fillRects(int transform, RectShape[] rects, int frameFilter) {
+		return this.atlas.fillFrameRects(this.index, transform, rects, frameFilter);
 	}
 
 	@Override
-	public void drawAt(Graphics g, int x, int y, int flags) {
-		this.atlas.draw(g, this.index, x, y, flags);
+	public void drawAt(Graphics g, int x, int y, int transform) {
+		this.atlas.draw(g, this.index, x, y, transform);
 	}
 
 	// bit 4 of the transform swaps the axes
-	public int getOffsetX(int flags) {
+	public int getOffsetX(int transform) {
 		// With bit 4 set, X uses originY, mirrored by bit 1. Otherwise it uses originX, mirrored
-		// by bit 2. Example: originX 3, extentX 10, flags 2 gives -13.
-		return (flags & 4) != 0 ? (flags & 1) == 0 ? originY
+		// by bit 2. Example: originX 3, extentX 10, transform 2 gives -13.
+		return (transform & 4) != 0 ? (transform & 1) == 0 ? originY
 				: -(originY + extentY)
-				: (flags & 2) == 0 ? originX : -(originX + extentX);
+				: (transform & 2) == 0 ? originX : -(originX + extentX);
 	}
 
-	public int getSizeX(int flags) {
-		return (flags & 4) == 0 ? extentX : extentY;
+	public int getSizeX(int transform) {
+		return (transform & 4) == 0 ? extentX : extentY;
 	}
 
-	public int getSizeY(int flags) {
-		return (flags & 4) == 0 ? extentY : extentX;
+	public int getSizeY(int transform) {
+		return (transform & 4) == 0 ? extentY : extentX;
 	}
 
-	public int getOffsetY(int flags) {
-		return (flags & 4) != 0 ? (flags & 2) == 0 ? originX
+	public int getOffsetY(int transform) {
+		return (transform & 4) != 0 ? (transform & 2) == 0 ? originX
 				: -(originX + extentX)
-				: (flags & 1) == 0 ? originY : -(originY + extentY);
+				: (transform & 1) == 0 ? originY : -(originY + extentY);
 	}
 
 	@Override
-	public int getCollisionType() {
-		// A negative index has no atlas entry and reports collision type 0.
+	public int getRectCount() {
+		// A negative index has no atlas entry and reports no rectangles.
 		return this.index < 0 ? 0 : this.atlas.getEntryCount(this.index);
 	}
 }
