@@ -34,19 +34,19 @@ class AlphaSprite extends Sprite {
 	}
 
 	@Override
-	public void onFrameChanged(final int alpha) {
+	public void setAlpha(final int alpha) {
 		// The value passed in is narrowed to short and used as the draw alpha.
 		this.alpha = (short) alpha;
 	}
 
 	@Override
-	public Sprite createVariant() {
+	public Sprite toAlphaSprite() {
 		// Returns this same instance, so any variant shares its alpha.
 		return this;
 	}
 
 	@Override
-	public boolean isSimple() {
+	public boolean isAlphaSprite() {
 		return true;
 	}
 }

@@ -41,16 +41,16 @@ public class Sprite extends Drawable
 	}
 
 	/**
-	 * Only the first sprite is checked, so the array must hold one kind; Sprite.isSimple is always
-	 * false.
+	 * Only the first sprite is checked, so the array must hold one kind; Sprite.isAlphaSprite is
+	 * always false.
 	 */
-	public static void normalizeSprites(Sprite[] sprites)
+	public static void toAlphaSprites(Sprite[] sprites)
 	{
-		if (sprites.length > 0 && !sprites[0].isSimple())
+		if (sprites.length > 0 && !sprites[0].isAlphaSprite())
 		{
 			for (int i = 0; i < sprites.length; i++)
 			{
-				sprites[i] = sprites[i].createVariant();
+				sprites[i] = sprites[i].toAlphaSprite();
 			}
 		}
 	}
@@ -161,7 +161,7 @@ public class Sprite extends Drawable
 		}
 	}
 
-	public void onFrameChanged(int param1)
+	public void setAlpha(int alpha)
 	{
 	}
 
@@ -182,13 +182,13 @@ public class Sprite extends Drawable
 		target.sheetY = sheetY;
 	}
 
-	public Sprite createVariant()
+	public Sprite toAlphaSprite()
 	{
 		ResourceReader.touch();
 		return new AlphaSprite(this);
 	}
 
-	public boolean isSimple()
+	public boolean isAlphaSprite()
 	{
 		return false;
 	}

@@ -25,10 +25,10 @@ public class TextWrapper {
 	}
 
 	private static void setAllAlpha(Sprite[] sprites, int alpha) {
-		Sprite.normalizeSprites(sprites);
+		Sprite.toAlphaSprites(sprites);
 
 		for (int i = 0; i < sprites.length; ++i) {
-			sprites[i].onFrameChanged(alpha);
+			sprites[i].setAlpha(alpha);
 		}
 
 	}
