@@ -13,7 +13,7 @@ public class Sprite extends Drawable
 	public short offsetY;
 	public short width;
 	public short height;
-	public byte mirrorFlag;
+	public byte ellipseFlag;
 	short sheetX;
 	short sheetY;
 	Image sheetImage;
@@ -77,7 +77,7 @@ public class Sprite extends Drawable
 		target.offsetY = offsetY;
 		target.width = width;
 		target.height = height;
-		target.mirrorFlag = mirrorFlag;
+		target.ellipseFlag = ellipseFlag;
 	}
 
 	@Override
@@ -105,12 +105,12 @@ public class Sprite extends Drawable
 		srcHeight = data[5];
 		offsetX = data[6];
 		offsetY = data[7];
-		// The top bit of data[8] carries the mirror flag
+		// The top bit of data[8] carries the ellipse flag
 		width = (short) (data[8] & 0x7fff);
 		height = data[9];
 		// >>> runs on the sign-extended int, so data[8] = (short) 0x8005 gives width 5 and
-		// mirrorFlag -1; only zero versus non-zero is tested.
-		mirrorFlag = (byte) (data[8] >>> 15);
+		// ellipseFlag -1; only zero versus non-zero is tested.
+		ellipseFlag = (byte) (data[8] >>> 15);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class Sprite extends Drawable
 			bounds.height = width;
 		}
 		bounds.frame = -1;
-		bounds.shape = (mirrorFlag == 0) ? 3 : 4;
+		bounds.shape = (ellipseFlag == 0) ? 3 : 4;
 		bounds.x += ox;
 		bounds.y += oy;
 		return width > 0 && height > 0;

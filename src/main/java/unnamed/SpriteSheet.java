@@ -214,7 +214,7 @@ public class SpriteSheet
             final char flags = this.entryFlags[i++];
             int height = flags >> 6;
             final int frame = flags & 0x1F;
-            final boolean b = (flags & 0x20) != 0x0;
+            final boolean ellipse = (flags & 0x20) != 0x0;
             // i has already been advanced, so skipping an entry still moves the loop forward.
             if (frameFilter >= 0 && frame != frameFilter) {
                 continue;
@@ -251,7 +251,7 @@ public class SpriteSheet
             rectShape.height = height;
             rectShape.frame = frame;
             // Shape is 4 when flag bit 0x20 is set, otherwise 3.
-            rectShape.shape = (b ? 4 : 3);
+            rectShape.shape = (ellipse ? 4 : 3);
             ++count;
         }
         return count;
