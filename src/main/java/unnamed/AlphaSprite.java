@@ -14,21 +14,18 @@ class AlphaSprite extends Sprite {
 	public void drawAt(final Graphics g, final int x, final int y, final int transform) {
 		// Alpha 0 draws nothing at all.
 		if (alpha != 0) {
-			final int n = x + getOffsetX(transform);
-			final int n2 = y + getOffsetY(transform);
-			final Image img = sheetImage;
-			final short sourceX = sheetX;
-			final short sourceY = sheetY;
+			final int dstX = x + getOffsetX(transform);
+			final int dstY = y + getOffsetY(transform);
 			final int previousAlpha = g.getAlpha();
 			// Alpha is changed only around this one draw, then restored, so later drawing keeps
 			// the caller's alpha.
 			if (previousAlpha != alpha) {
 				g.setAlpha(alpha);
-				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, transform, n, n2,
+				g.drawRegion(sheetImage, sheetX, sheetY, srcWidth, srcHeight, transform, dstX, dstY,
 						20);
 				g.setAlpha(previousAlpha);
 			} else {
-				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, transform, n, n2, 20);
+				g.drawRegion(sheetImage, sheetX, sheetY, srcWidth, srcHeight, transform, dstX, dstY, 20);
 			}
 		}
 	}

@@ -85,13 +85,9 @@ public class Sprite extends Drawable
 	{
 		int dstX = x + getOffsetX(transform);
 		int dstY = y + getOffsetY(transform);
-		int w = srcWidth;
-		int h = srcHeight;
-		int sx = sheetX;
-		int sy = sheetY;
-		if (w > 0 && h > 0)
+		if (srcWidth > 0 && srcHeight > 0)
 		{
-			g.drawRegion(sheetImage, sx, sy, w, h, transform, dstX, dstY, 20);
+			g.drawRegion(sheetImage, sheetX, sheetY, srcWidth, srcHeight, transform, dstX, dstY, 20);
 		}
 	}
 
