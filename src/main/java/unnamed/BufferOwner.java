@@ -33,7 +33,7 @@ public class BufferOwner implements ResourceSource {
 		return null;
 	}
 
-	public byte getFlag(int id) {
+	public byte getType(int id) {
 		prepareResource(id);
 		return types[id & 1023];
 	}
@@ -56,9 +56,9 @@ public class BufferOwner implements ResourceSource {
 	public Image loadImage(int id, byte[] palette) {
 		byte[] data = getBytes(id);
 		// The second swap puts the pack's own palette back.
-		ResourceReader.swapData(data, 0, palette);
+		ResourceReader.swapPalette(data, 0, palette);
 		Image image = ResourceReader.createImage(data, 0, data.length);
-		ResourceReader.swapData(data, 0, palette);
+		ResourceReader.swapPalette(data, 0, palette);
 		return image;
 	}
 

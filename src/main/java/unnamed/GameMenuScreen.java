@@ -556,14 +556,14 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void loadMainSprites() {
         if (game.wideLayout) {
             bgFrames = ResourceReader.getTileSet(6147).getEntries();
-            spriteSheet = ResourceReader.getFrame(6145);
+            spriteSheet = ResourceReader.getSpriteSheet(6145);
             ResourceReader.cleanup();
             spriteSheet.setImages(bgFrames);
             cursorSprite = new AnimatedSprite();
             setupLayout();
         } else {
             bgFrames = ResourceReader.getTileSet(6146).getEntries();
-            spriteSheet = ResourceReader.getFrame(6144);
+            spriteSheet = ResourceReader.getSpriteSheet(6144);
             ResourceReader.cleanup();
             spriteSheet.setImages(bgFrames);
             cursorSprite = new AnimatedSprite();
@@ -601,10 +601,10 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void loadBottomSprites() {
         if (game.wideLayout) {
             uiFrames = ResourceReader.getSections(7171);
-            hudSheet = ResourceReader.getFrame(7169);
+            hudSheet = ResourceReader.getSpriteSheet(7169);
         } else {
             uiFrames = ResourceReader.getSections(7170);
-            hudSheet = ResourceReader.getFrame(7168);
+            hudSheet = ResourceReader.getSpriteSheet(7168);
         }
         ResourceReader.cleanup();
         hudSheet.setImages(uiFrames);
@@ -621,13 +621,13 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void loadButtonSprites() {
         if (game.wideLayout) {
             buttonFrames = ResourceReader.getSections(15365);
-            arrowSheet = ResourceReader.getFrame(15362);
+            arrowSheet = ResourceReader.getSpriteSheet(15362);
         } else if (game.compactLayout) {
             buttonFrames = ResourceReader.getSections(15364);
-            arrowSheet = ResourceReader.getFrame(15361);
+            arrowSheet = ResourceReader.getSpriteSheet(15361);
         } else {
             buttonFrames = ResourceReader.getSections(15363);
-            arrowSheet = ResourceReader.getFrame(15360);
+            arrowSheet = ResourceReader.getSpriteSheet(15360);
         }
         ResourceReader.cleanup();
         arrowSheet.setImages(buttonFrames);

@@ -1086,11 +1086,11 @@ public class LevelController implements Constants, PresetTable {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(1033);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(1028);
+					this.images[key] = ResourceReader.getSpriteSheet(1028);
 				} else {
 					this.resource = ResourceReader.getTileSet(1032);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(1027);
+					this.images[key] = ResourceReader.getSpriteSheet(1027);
 				}
 
 				ResourceReader.cleanup();
@@ -1102,11 +1102,11 @@ public class LevelController implements Constants, PresetTable {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(this.keyCodesSecondary[this.game.level][n7 * 2 + 0]);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(this.keyCodesSecondary[this.game.level][n7 * 2 + 1]);
+					this.images[key] = ResourceReader.getSpriteSheet(this.keyCodesSecondary[this.game.level][n7 * 2 + 1]);
 				} else {
 					this.resource = ResourceReader.getTileSet(this.keyCodesPrimary[this.game.level][n7 * 2 + 0]);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(this.keyCodesPrimary[this.game.level][n7 * 2 + 1]);
+					this.images[key] = ResourceReader.getSpriteSheet(this.keyCodesPrimary[this.game.level][n7 * 2 + 1]);
 				}
 
 				ResourceReader.cleanup();
@@ -1115,11 +1115,11 @@ public class LevelController implements Constants, PresetTable {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(8206);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(8195);
+					this.images[key] = ResourceReader.getSpriteSheet(8195);
 				} else {
 					this.resource = ResourceReader.getTileSet(8205);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(8194);
+					this.images[key] = ResourceReader.getSpriteSheet(8194);
 				}
 
 				ResourceReader.cleanup();
@@ -1127,7 +1127,7 @@ public class LevelController implements Constants, PresetTable {
 			} else if (key < n + this.spriteOffset + 1 + 1) {
 				this.resource = ResourceReader.getTileSet(13314);
 				this.animations[key] = this.resource.getEntries();
-				this.images[key] = ResourceReader.getFrame(13312);
+				this.images[key] = ResourceReader.getSpriteSheet(13312);
 				ResourceReader.cleanup();
 				this.images[key].setImages(this.animations[key]);
 			}

@@ -44,15 +44,15 @@ public class LoadingView implements Constants, PresetTable {
     if (game.wideLayout) {
       image = ResourceReader.getImage(9224);
       sprites = ResourceReader.getSections(9219);
-      spriteSheet = ResourceReader.getFrame(9217);
+      spriteSheet = ResourceReader.getSpriteSheet(9217);
     } else if (game.compactLayout) {
       image = ResourceReader.getImage(9221);
       sprites = ResourceReader.getSections(9218);
-      spriteSheet = ResourceReader.getFrame(9216);
+      spriteSheet = ResourceReader.getSpriteSheet(9216);
     } else {
       image = ResourceReader.getImage(9220);
       sprites = ResourceReader.getSections(9218);
-      spriteSheet = ResourceReader.getFrame(9216);
+      spriteSheet = ResourceReader.getSpriteSheet(9216);
     }
 
     spriteSheet.setImages(sprites);

@@ -1362,25 +1362,25 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     public void loadLocaleText(int localeIdx) {
         switch (localeIdx) {
             case 0:
-                this.textTable = ResourceReader.openSized(16384);
+                this.textTable = ResourceReader.getUtf8Pool(16384);
                 break;
             case 1:
-                this.textTable = ResourceReader.openSized(16385);
+                this.textTable = ResourceReader.getUtf8Pool(16385);
                 break;
             case 2:
-                this.textTable = ResourceReader.openSized(16387);
+                this.textTable = ResourceReader.getUtf8Pool(16387);
                 break;
             case 3:
-                this.textTable = ResourceReader.openSized(16386);
+                this.textTable = ResourceReader.getUtf8Pool(16386);
                 break;
             case 4:
-                this.textTable = ResourceReader.openSized(16390);
+                this.textTable = ResourceReader.getUtf8Pool(16390);
                 break;
             case 5:
-                this.textTable = ResourceReader.openSized(16388);
+                this.textTable = ResourceReader.getUtf8Pool(16388);
                 break;
             case 6:
-                this.textTable = ResourceReader.openSized(16389);
+                this.textTable = ResourceReader.getUtf8Pool(16389);
                 break;
         }
         ResourceReader.cleanup();

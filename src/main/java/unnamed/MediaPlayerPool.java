@@ -339,9 +339,9 @@ public class MediaPlayerPool implements ViewListener, Runnable {
 		if (!disposed) {
 			String filename = ResourceReader.getName(mediaType);
 			if (filename != null) {
-				requestByName(slot, 1, ResourceReader.getFlag(mediaType), filename, channel, priority);
+				requestByName(slot, 1, ResourceReader.getType(mediaType), filename, channel, priority);
 			} else {
-				initMediaView(slot, ResourceReader.getBytes(mediaType), ResourceReader.getFlag(mediaType), channel, priority);
+				initMediaView(slot, ResourceReader.getBytes(mediaType), ResourceReader.getType(mediaType), channel, priority);
 			}
 		}
 	}

@@ -664,13 +664,13 @@ implements Constants, PresetTable {
     public void reset() {
         if (this.game.wideLayout) {
             this.sprites = ResourceReader.getSections(1031);
-            this.spriteSheet = ResourceReader.getFrame(1026);
+            this.spriteSheet = ResourceReader.getSpriteSheet(1026);
         } else if (this.game.compactLayout) {
             this.sprites = ResourceReader.getSections(1030);
-            this.spriteSheet = ResourceReader.getFrame(1025);
+            this.spriteSheet = ResourceReader.getSpriteSheet(1025);
         } else {
             this.sprites = ResourceReader.getSections(1029);
-            this.spriteSheet = ResourceReader.getFrame(1024);
+            this.spriteSheet = ResourceReader.getSpriteSheet(1024);
         }
         // Runs after both resources are read and before they are used.
         ResourceReader.cleanup();

@@ -6,10 +6,10 @@ import java.io.IOException;
 
 public class ResourceReader {
    static boolean[] flags;
-   static byte[] counts;
+   static byte[] fieldWidths;
    static short[] values;
-   private static char sectionFlags;
-   private static int dataOffset;
+   private static char imageId;
+   private static int paletteOffset;
    private static final ResourceSource source;
 
    private ResourceReader() {
@@ -23,18 +23,18 @@ public class ResourceReader {
    }
 
    /**
-    * Swaps the bytes of other into data at the start of the matched chunk's payload. other
-    * receives the old bytes, so a second call restores data. Nothing changes if the chunk is not
-    * found, and exceptions are swallowed.
+    * Swaps the bytes of other into data at the start of the PLTE chunk's payload. other receives
+    * the old bytes, so a second call restores data. Nothing changes if the chunk is not found,
+    * and exceptions are swallowed.
     */
-   public static void swapData(byte[] data, int offset, byte[] other) {
+   public static void swapPalette(byte[] data, int offset, byte[] other) {
       if (other != null) {
          DataInputStream stream = wrapStream(data, offset, data.length - offset);
 
          try {
-            int chunkLength = findChunk(stream);
+            int chunkLength = findPalette(stream);
             if (chunkLength != -1) {
-               int pos = dataOffset;
+               int pos = paletteOffset;
 
                for(int i = 0; i < other.length; ++i) {
                   byte temp = data[pos + offset];
@@ -53,23 +53,23 @@ public class ResourceReader {
     * Layout: a char, a byte, a short total length, two chars, then length minus 4 bytes of column
     * data. Any exception returns null.
     */
-   private static Sprite[] readSections(int id, byte[] bytes, DataInputStream stream, DataInputStream meta) {
+   private static Sprite[] readSections(int id, byte[] palette, DataInputStream stream, DataInputStream meta) {
       try {
          int flags = stream.readChar();
          // The top six bits (0xFC00) come from id, the rest from the stream.
-         sectionFlags = (char)(id & 0xFC00 | flags);
+         imageId = (char)(id & 0xFC00 | flags);
          flags = stream.readByte();
          flags = stream.readShort();
-         int sectionCount = -4;
-         sectionCount += flags;
-         byte[] sectionData = new byte[sectionCount];
+         int dataLength = -4;
+         dataLength += flags;
+         byte[] sectionData = new byte[dataLength];
          flags = stream.readChar();
          int item = stream.readChar();
          stream.readFully(sectionData);
          if (ResourceReader.flags == null) {
             touch();
             ResourceReader.flags = new boolean[20];
-            counts = new byte[10];
+            fieldWidths = new byte[10];
             values = new short[10];
          }
 
@@ -83,7 +83,7 @@ public class ResourceReader {
             bit >>= 1;
          }
 
-         int sectionsCount = item & 4095;
+         int spriteCount = item & 4095;
 
          for(section = 0; section < 16; ++section) {
             // A clear bit sets the flag.
@@ -97,35 +97,33 @@ public class ResourceReader {
          // the group flag is off, otherwise 1 or 2 as chosen by the next flag from index 5 on.
          for(flags = 0; flags < 3; ++flags) {
             for(byte i = 0; i < (flags == 0 ? 2 : 4); ++i) {
-               byte[] counts = ResourceReader.counts;
-               int z = section++;
-               counts[z] = (byte)((ResourceReader.flags[flags] ? (ResourceReader.flags[item++] ? 2 : 1) : 0));
+               fieldWidths[section++] = (byte)((ResourceReader.flags[flags] ? (ResourceReader.flags[item++] ? 2 : 1) : 0));
             }
          }
 
          touch();
-         Sprite[] sprites = new Sprite[sectionsCount];
+         Sprite[] sprites = new Sprite[spriteCount];
 
-         for(section = 0; section < sectionsCount; ++section) {
+         for(section = 0; section < spriteCount; ++section) {
             sprites[section] = new Sprite();
          }
 
-         Sprite.loadSheets(sprites, sectionFlags, bytes, meta);
+         Sprite.loadSheetImage(sprites, imageId, palette, meta);
 
-         // Data is column-major: each field holds one column of sectionsCount values. Example: for
+         // Data is column-major: each field holds one column of spriteCount values. Example: for
          // 3 sprites with width 2, sprite 1 reads at column start + 2, and the next column starts
          // 6 bytes later.
-         for(section = 0; section < sectionsCount; ++section) {
+         for(section = 0; section < spriteCount; ++section) {
             flags = 0;
             item = 0;
 
             for(int i = 0; i < values.length; ++i) {
                int value = 0;
-               int min = counts[i];
-               int max = min - 1;
-               if (max >= 0) {
-                  flags = item + (section << max);
-                  if (max == 0) {
+               int fieldWidth = fieldWidths[i];
+               int shift = fieldWidth - 1;
+               if (shift >= 0) {
+                  flags = item + (section << shift);
+                  if (shift == 0) {
                      value = sectionData[flags];
                      // One-byte values are sign-extended for fields 0, 1, 6 and 7 and unsigned for
                      // the others. Two-byte values are big-endian.
@@ -136,7 +134,7 @@ public class ResourceReader {
                      value = (sectionData[flags] & 255) << 8 | sectionData[flags + 1] & 255;
                   }
 
-                  item = flags + ((sectionsCount - section) << max);
+                  item = flags + ((spriteCount - section) << shift);
                }
 
                values[i] = (short)value;
@@ -168,19 +166,19 @@ public class ResourceReader {
       return stream;
    }
 
-   public static byte getFlag(int id) {
-      return source.getFlag(id);
+   public static byte getType(int id) {
+      return source.getType(id);
    }
 
    static String getName(int id) {
       return source.getName(id);
    }
 
-   public static SpriteSheet getFrame(int id) {
+   public static SpriteSheet getSpriteSheet(int id) {
       return SpriteSheet.load(id);
    }
 
-   public static Utf8Pool openSized(int id) {
+   public static Utf8Pool getUtf8Pool(int id) {
       DataInputStream stream = openStream(id);
       int size = getSize(id);
       return new Utf8Pool(stream, size);
@@ -188,17 +186,17 @@ public class ResourceReader {
 
    /**
     * Skips an 8-byte header, then walks length, type, payload and four trailing bytes per chunk.
-    * dataOffset ends just past the matched type field.
+    * paletteOffset ends just past the matched type field.
     */
-   private static int findChunk(DataInputStream stream) throws IOException {
+   private static int findPalette(DataInputStream stream) throws IOException {
       stream.skipBytes(8);
-      dataOffset = 8;
+      paletteOffset = 8;
       int chunkSize = -1;
 
       while(true) {
          chunkSize = stream.readInt();
          int chunkType = stream.readInt();
-         dataOffset += 8;
+         paletteOffset += 8;
          if (1347179589 == chunkType) {
             return chunkSize;
          }
@@ -208,7 +206,7 @@ public class ResourceReader {
          }
 
          stream.skipBytes(4 + chunkSize);
-         dataOffset += 4 + chunkSize;
+         paletteOffset += 4 + chunkSize;
       }
    }
 
@@ -216,19 +214,19 @@ public class ResourceReader {
       return new DataInputStream(new ByteArrayInputStream(data, offset, length));
    }
 
-   public static TileSet loadTileSet(int id, byte[] bytes) {
+   public static TileSet loadTileSet(int id, byte[] palette) {
       TileSet tileSet = new TileSet();
       tileSet.setId(id);
-      tileSet.setEntries(readSectionsFor(id, bytes));
-      // Must follow readSectionsFor, which sets the static sectionFlags and flags read here.
-      tileSet.setImageId(sectionFlags);
+      tileSet.setEntries(readSectionsFor(id, palette));
+      // Must follow readSectionsFor, which sets the static imageId and flags read here.
+      tileSet.setImageId(imageId);
       tileSet.setFlags(getFlags());
       return tileSet;
    }
 
-   public static Sprite[] readSectionsFor(int id, byte[] bytes) {
+   public static Sprite[] readSectionsFor(int id, byte[] palette) {
       DataInputStream stream = openStream(id);
-      return readSections(id, bytes, stream, null);
+      return readSections(id, palette, stream, null);
    }
 
    public static int getFlags() {
@@ -243,8 +241,8 @@ public class ResourceReader {
    public static void touch() {
    }
 
-   public static Image getImageFor(int id, byte[] bytes) {
-      return source.loadImage(id, bytes);
+   public static Image getImageFor(int id, byte[] palette) {
+      return source.loadImage(id, palette);
    }
 
    public static byte[] getBytes(int id) {

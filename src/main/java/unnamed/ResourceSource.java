@@ -14,7 +14,7 @@ public interface ResourceSource {
 	/**
 	 * The resource's type code (IndexChunk's codes: 1 wav, -3 png, ...).
 	 */
-	byte getFlag(int id);
+	byte getType(int id);
 
 	/**
 	 * The name of the file that holds the resource, or null when its bytes live inside a pack.

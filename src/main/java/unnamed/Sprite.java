@@ -23,11 +23,11 @@ public class Sprite extends Drawable
 	}
 
 	/**
-	 * Every sprite shares the one image built from count and data; in is not read.
+	 * Every sprite shares the one image built from imageId and palette; in is not read.
 	 */
-	static void loadSheets(Sprite[] sprites, int count, byte[] data, DataInputStream in)
+	static void loadSheetImage(Sprite[] sprites, int imageId, byte[] palette, DataInputStream in)
 	{
-		Image img = ResourceReader.getImageFor(count, data);
+		Image img = ResourceReader.getImageFor(imageId, palette);
 		for (int i = 0; i < sprites.length; )
 		{
 			sprites[i].sheetImage = img;

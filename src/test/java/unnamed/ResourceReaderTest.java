@@ -63,7 +63,7 @@ public class ResourceReaderTest {
 				{ "Jugar", "Toca las teclas para escribir tu nombre" } };
 		for (int i = 0; i < expected.length; i++) {
 			int id = 16384 + i;
-			Utf8Pool table = ResourceReader.openSized(id);
+			Utf8Pool table = ResourceReader.getUtf8Pool(id);
 			assertEquals(expected[i][0], table.getText(2));
 			assertEquals(expected[i][1], table.getText(105));
 			assertTrue(table.getText(51).contains("#"));
@@ -102,7 +102,7 @@ public class ResourceReaderTest {
 	@Test
 	public void framePiecesHudAndSoftKeys() {
 		Sprite[] frame = ResourceReader.getSections(7171);
-		SpriteSheet hud = ResourceReader.getFrame(7169);
+		SpriteSheet hud = ResourceReader.getSpriteSheet(7169);
 		hud.setImages(frame);
 		assertTrue(frame.length >= 21);
 		for (int i = 7; i <= 14; i++) {
@@ -121,7 +121,7 @@ public class ResourceReaderTest {
 		assertTrue(hud.getSprite(16).extentX >= 640 && hud.getSprite(16).extentY >= 312);
 
 		Sprite[] keys = ResourceReader.getSections(15365);
-		SpriteSheet keySheet = ResourceReader.getFrame(15362);
+		SpriteSheet keySheet = ResourceReader.getSpriteSheet(15362);
 		keySheet.setImages(keys);
 		TileSprite ok = keySheet.getSprite(4), back = keySheet.getSprite(7), size = keySheet.getSprite(2);
 		assertTrue(keys[1].srcHeight > 0 && size.extentX > 0 && size.extentY > 0);
@@ -138,7 +138,7 @@ public class ResourceReaderTest {
 	public void fontsHaveAGlyphForEveryCharacterShown() {
 		StringBuilder shown = new StringBuilder("0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ|#-");
 		for (int id = 16384; id <= 16390; id++) {
-			Utf8Pool table = ResourceReader.openSized(id);
+			Utf8Pool table = ResourceReader.getUtf8Pool(id);
 			for (int i = 0; i < 106; i++) {
 				shown.append(table.getText(i).replace("\n", ""));
 			}
@@ -198,7 +198,7 @@ public class ResourceReaderTest {
 	public void soundsAndBlockedNames() {
 		for (int id : new int[] { 41984, 41989, 47104, 48128, 48129 }) {
 			assertEquals("r0.wav", ResourceReader.getName(id));
-			assertEquals(1, ResourceReader.getFlag(id));
+			assertEquals(1, ResourceReader.getType(id));
 		}
 		assertNotEquals(0, activity.getResources().getIdentifier("r0", "raw", activity.getPackageName()));
 
@@ -296,7 +296,7 @@ public class ResourceReaderTest {
 
 	private static SpriteSheet sheet(int sheetId, int sectionsId) {
 		Sprite[] sprites = ResourceReader.getSections(sectionsId);
-		SpriteSheet sheet = ResourceReader.getFrame(sheetId);
+		SpriteSheet sheet = ResourceReader.getSpriteSheet(sheetId);
 		assertNotNull("sections " + sectionsId, sprites);
 		sheet.setImages(sprites);
 		return sheet;
