@@ -58,7 +58,7 @@ public class IndexChunk extends RpChunk {
 		return extensionTable;
 	}
 
-	// each entry takes four ints: type, flags, offset, length
+	// each entry takes four ints: type, file number, offset, length
 	private int entryBase(int resId) {
 		// Only the low 10 bits of resId count, so 1025 reads entry 1. resId 5 gives base 20.
 		// Entries past entryCount throw.
@@ -70,7 +70,7 @@ public class IndexChunk extends RpChunk {
 		return entries[base + 2];
 	}
 
-	public int getFlags(int resId) {
+	public int getFileNumber(int resId) {
 		int base = entryBase(resId);
 		return entries[base + 1];
 	}
@@ -96,15 +96,15 @@ public class IndexChunk extends RpChunk {
 		entries = new int[entryCount<<2];
 		int ei = 0;
 		for (int i = 0; i < entryCount; i++) {
-			// Entry layout is a signed byte type, one pad byte, unsigned 16-bit flags, an int
-			// offset and an int length.
+			// Entry layout is a signed byte type, one pad byte, an unsigned 16-bit file number, an
+			// int offset and an int length.
 			int type = sr.readByte();
 			sr.readByte(); // padding
-			int flags = sr.readChar();
+			int fileNo = sr.readChar();
 			int offset = sr.readInt();
 			int length = sr.readInt();
 			entries[ei++] = type;
-			entries[ei++] = flags;
+			entries[ei++] = fileNo;
 			entries[ei++] = offset;
 			entries[ei++] = length;
 		}

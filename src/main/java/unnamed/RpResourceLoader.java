@@ -12,9 +12,9 @@ public class RpResourceLoader extends ByteCharBuffers {
 	public String getName(int id) {
 		prepareResource(id);
 		if (chunkIndex != null) {
-			int flags = chunkIndex.getFlags(id);
-			String zipEntryName = chunkIndex.getExtension(id);
-			return buildFileName(resourceBase, flags, zipEntryName);
+			int fileNo = chunkIndex.getFileNumber(id);
+			String extension = chunkIndex.getExtension(id);
+			return buildFileName(resourceBase, fileNo, extension);
 		}
 		return super.getName(id);
 	}
@@ -108,9 +108,9 @@ public class RpResourceLoader extends ByteCharBuffers {
 			int offset = chunkIndex.getOffset(id);
 			if (offset == 0) {
 				try {
-					String zipEntryName = chunkIndex.getExtension(id);
-					int flags = chunkIndex.getFlags(id);
-					image = Image.createImage(buildFileName(resourceBase, flags, zipEntryName));
+					String extension = chunkIndex.getExtension(id);
+					int fileNo = chunkIndex.getFileNumber(id);
+					image = Image.createImage(buildFileName(resourceBase, fileNo, extension));
 				} catch (IOException ex) {
 					throw new RuntimeException(ex.toString());
 				}
@@ -122,8 +122,8 @@ public class RpResourceLoader extends ByteCharBuffers {
 	@Override
 	protected void readInto(int id, byte[] data) {
 		if (chunkIndex != null) {
-			String zipEntryName = getName(id);
-			DataInputStream stream = openFile(zipEntryName);
+			String fileName = getName(id);
+			DataInputStream stream = openFile(fileName);
 			try {
 				int skip = chunkIndex.getOffset(id);
 				if (skip != 0) {
