@@ -23,10 +23,10 @@ import javax.imageio.ImageIO;
  * Run by hand from the project root: java tools/MakeData.java
  * <p>
  * One method per pack lists its entries in order; entry i is resource pack << 10 | i. File names
- * and the pack header are described in BufferOwner. RP packs ("%RP%", version 4) hold an "RPHe"
- * chunk (the header) and either an "FSLM" chunk (flat data in one part file) or, for the sounds,
- * a "VFSO" index naming r0.wav. Texts come from tools/text/&lt;language&gt;.txt ("id text" lines,
- * \n for a line break), the blocked names from tools/text/blocked.txt.
+ * and the pack header are described in PackResourceLoader. RP packs ("%RP%", version 4) hold an
+ * "RPHe" chunk (the header) and either an "FSLM" chunk (flat data in one part file) or, for the
+ * sounds, a "VFSO" index naming r0.wav. Texts come from tools/text/&lt;language&gt;.txt ("id
+ * text" lines, \n for a line break), the blocked names from tools/text/blocked.txt.
  * <p>
  * The art is placeholder art sized for a 640x312 screen: every sprite is one solid rectangle (a
  * soft key also carries its word), an Art holds the sprites of one sheet image with the groups,

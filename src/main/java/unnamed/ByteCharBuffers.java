@@ -1,6 +1,6 @@
 package unnamed;
 
-public class ByteCharBuffers extends BufferOwner {
+public class ByteCharBuffers extends PackResourceLoader {
 
 	public static ByteCharBuffers instance;
 

@@ -18,7 +18,7 @@ import java.io.IOException;
  * followed by the entries' data (standaloneHeader); an RP pack (RpResourceLoader) holds the header
  * in its "RPHe" chunk and the data in its flat parts or in files named by its index.
  */
-public class BufferOwner implements ResourceSource {
+public class PackResourceLoader implements ResourceSource {
 	protected String resourceBase = "r";
 	protected boolean hasFlatData;
 	protected byte[] flatData;
