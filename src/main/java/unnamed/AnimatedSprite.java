@@ -84,7 +84,7 @@ public class AnimatedSprite extends Drawable {
         short keyPos = framePos;
         char duration;
         while (true) {
-          duration = sheet.extraBytes[sheet.tileTypes[frameBase + framePos] & 63];
+          duration = sheet.durations[sheet.tileTypes[frameBase + framePos] & 63];
           if (time < duration) {
             break;
           }
@@ -186,7 +186,7 @@ public class AnimatedSprite extends Drawable {
 
   public TileSprite getCachedFrame() {
     if (cachedFrame == null) {
-      cachedFrame = sheet.getFlippedSprite(frameIndexValue);
+      cachedFrame = sheet.getFrameSprite(frameIndexValue);
     }
 
     return cachedFrame;

@@ -15,14 +15,14 @@ public class SpriteSheet
     int[] frameIndex;
     byte[] tileTypes;
     int[] partData;
-    char[] frameStart;
+    char[] entryStart;
     int[] groupInfo;
     int[] groupParts;
     int[] entryData;
     char[] entryFlags;
-    char[] extraBytes;
+    char[] durations;
     private TileSprite[] spritesByIndex;
-    private TileSprite[] mirroredSprites;
+    private TileSprite[] frameSprites;
     int loadId;
     Sprite[] images;
 
@@ -131,7 +131,7 @@ public class SpriteSheet
             }
             readHighBits(spriteSheet.partData);
             final char groupCount;
-            spriteSheet.frameStart = new char[groupCount = input.readChar()];
+            spriteSheet.entryStart = new char[groupCount = input.readChar()];
             spriteSheet.groupInfo = new int[groupCount];
             // Each group slot holds its first index into groupParts in the high 16 bits and its
             // part count in the low byte.
@@ -156,7 +156,7 @@ public class SpriteSheet
                 // The group's entry count goes into bits 8-15. getEntryCount and fillFrameRects
                 // read back only 0..255.
                 spriteSheet.groupInfo[l] |= value << 8;
-                spriteSheet.frameStart[l] = (char)entryCount;
+                spriteSheet.entryStart[l] = (char)entryCount;
                 entryCount += value;
             }
             spriteSheet.entryData = new int[entryCount];
@@ -180,10 +180,10 @@ public class SpriteSheet
             for (int i = 0; i < entryCount; ++i) {
                 spriteSheet.entryFlags[i] |= readUnsignedByte();
             }
-            final char extraCount;
-            spriteSheet.extraBytes = new char[extraCount = input.readChar()];
-            for (int i = 0; i < extraCount; ++i) {
-                spriteSheet.extraBytes[i] = (char)readUnsignedByte();
+            final char durationCount;
+            spriteSheet.durations = new char[durationCount = input.readChar()];
+            for (int i = 0; i < durationCount; ++i) {
+                spriteSheet.durations[i] = (char)readUnsignedByte();
             }
         } catch (Exception ex) {
         }
@@ -197,7 +197,7 @@ public class SpriteSheet
      * negative frameFilter accepts every frame, and filling stops when rects is full.
      */
     public int fillFrameRects(final int group, final int transform, final RectShape[] rects, final int frameFilter) {
-        final int start = this.frameStart[group];
+        final int start = this.entryStart[group];
         final int end = start + (this.groupInfo[group] >> 8 & 0xFF);
         final int length = rects.length;
         int count = 0;
@@ -368,17 +368,17 @@ public class SpriteSheet
      * The sprite is built once per frame and cached, and is keyed by the negated frame number.
      * scratch is shared and reused by the next lookup.
      */
-    TileSprite getFlippedSprite(final int frame) {
-        if (this.mirroredSprites == null) {
-            this.mirroredSprites = new TileSprite[this.getFrameCount()];
+    TileSprite getFrameSprite(final int frame) {
+        if (this.frameSprites == null) {
+            this.frameSprites = new TileSprite[this.getFrameCount()];
         }
-        TileSprite mirroredSprite = this.mirroredSprites[frame];
-        if (mirroredSprite == null) {
+        TileSprite frameSprite = this.frameSprites[frame];
+        if (frameSprite == null) {
             this.getBounds(frame, 0, scratch);
-            mirroredSprite = new TileSprite(this, -frame, scratch);
-            this.mirroredSprites[frame] = mirroredSprite;
+            frameSprite = new TileSprite(this, -frame, scratch);
+            this.frameSprites[frame] = frameSprite;
         }
-        return mirroredSprite;
+        return frameSprite;
     }
 
     public int getGroupCount() {

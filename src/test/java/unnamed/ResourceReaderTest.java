@@ -279,7 +279,7 @@ public class ResourceReaderTest {
 		Set<Integer> widths = new HashSet<>();
 		for (int anim = 0; anim < player.getFrameCount(); anim++) {
 			sprite.setFrame(anim);
-			int width = player.getFlippedSprite(anim).getSizeX(0);
+			int width = player.getFrameSprite(anim).getSizeX(0);
 			assertEquals("animation " + anim, width, sprite.getWidthAt(0));
 			widths.add(width);
 		}
