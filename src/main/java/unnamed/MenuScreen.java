@@ -136,12 +136,12 @@ public class MenuScreen implements Constants, PresetTable
                      case 2: 
                      {
                          String text = this.game.textTable.getText(this.getRowId(j));
-                         int textSize = this.smallFont.measureString(text);
+                         int textSize = this.smallFont.heightOf(text);
                          
                          int size = smallFont.widthOf( this.game.textTable.getText(this.getRowId(j)));
                          this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
                          // Draws two red lines one pixel apart, as wide as widthOf's result and
-                         // centred on the screen. They sit half of measureString's result below
+                         // centred on the screen. They sit half of heightOf's result below
                          // textY.
                          g.setColor(16711680);
                          g.drawLine( (game.screenWidth2 >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY,  (game.screenWidth2 >> 1) + (size >> 1), (int)(textSize >> 1) +  (int)textY); //kalın çizgi çiziyor
@@ -194,7 +194,7 @@ public class MenuScreen implements Constants, PresetTable
                      case 2: 
                      {
                          String text = this.game.textTable.getText(this.getRowId(j));
-                         int textSize = this.smallFont.measureString(text);
+                         int textSize = this.smallFont.heightOf(text);
                          int size = smallFont.widthOf( this.game.textTable.getText(this.getRowId(j)));
                          this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
                          g.setColor(0xff0000);

@@ -14,7 +14,7 @@ public class TextMeasurer {
    * Returns the srcX of the glyph at offset. Returns 0 when there is no table, offset is past the
    * end, or no glyph matches.
    */
-  private int charWidth(char[] chars, int offset) {
+  private int firstGlyphX(char[] chars, int offset) {
     int width = 0;
     Sprite spr = null;
     if (glyphs != null && offset < chars.length) {
@@ -27,10 +27,10 @@ public class TextMeasurer {
   /**
    * Returns the right edge of the last glyph found (pen position + srcX + srcWidth), not the
    * summed advance. Characters without a glyph move the pen but leave the edge unchanged. For
-   * example, "AA" with width 6, srcX 1 and srcWidth 5 gives 6 + 1 + 5 = 12. A negative trimW
+   * example, "AA" with width 6, srcX 1 and srcWidth 5 gives 6 + 1 + 5 = 12. A negative firstX
    * widens the result.
    */
-  private int runWidth(char[] chars, int offset, int count, int trimW) {
+  private int runWidth(char[] chars, int offset, int count, int firstX) {
     int totalW = 0;
     if (glyphs != null) {
       int x = 0;
@@ -47,7 +47,7 @@ public class TextMeasurer {
         }
         i++;
       }
-      if (trimW < 0) x -= trimW;
+      if (firstX < 0) x -= firstX;
       return x;
     }
     return measureChars(chars, offset, count);
@@ -55,9 +55,9 @@ public class TextMeasurer {
 
   /**
    * Returns the largest srcY + srcHeight minus descent, or the font height without a table.
-   * measureRun and measureRange return this value, not a width.
+   * charsHeight and stringHeight return this value.
    */
-  private int maxAscent(char[] chars, int offset, int count, int descent) {
+  private int inkHeight(char[] chars, int offset, int count, int descent) {
     int maxH = 0;
     if (glyphs != null) {
       int end = offset + count;
@@ -115,9 +115,9 @@ public class TextMeasurer {
     return ascent;
   }
 
-  public int measureRange(String str, int offset, int length) {
+  public int stringHeight(String str, int offset, int length) {
     copyChars(str, offset, length);
-    return measureRun(charBuffer, 0, length);
+    return charsHeight(charBuffer, 0, length);
   }
 
   // Binary search over glyphs sorted by character code
@@ -166,8 +166,8 @@ public class TextMeasurer {
     return totalW;
   }
 
-  public int measureRun(char[] chars, int offset, int count) {
-    return maxAscent(chars, offset, count, 0);
+  public int charsHeight(char[] chars, int offset, int count) {
+    return inkHeight(chars, offset, count, 0);
   }
 
   public boolean hasGlyphs() {
@@ -219,8 +219,8 @@ public class TextMeasurer {
     return stringWidth(str, 0, str.length());
   }
 
-  public int measureString(String str) {
-    return measureRange(str, 0, str.length());
+  public int heightOf(String str) {
+    return stringHeight(str, 0, str.length());
   }
 
   public int stringWidth(String str, int offset, int length) {
@@ -252,8 +252,6 @@ public class TextMeasurer {
   }
 
   public void drawChars(Graphics g, char[] chars, int offset, int count, int dx, int dy, int align) {
-    if (glyphs != null) {
-    }
     boolean vertical = Sprite.isRotated(0);
     int startY = dy;
     // Bit 64 lifts the text by the ascent and bit 32 by the full height. Bits 1 and 8 shift it
@@ -261,8 +259,8 @@ public class TextMeasurer {
     if ((align & 64) != 0) { startY -= getAscent(); }
     else if ((align & 32) != 0) { startY -= getHeight(); }
     if ((align & 9) != 0) {
-      int w = charWidth(chars, offset);
-      int total = hasFlags() ? measureChars(chars, offset, count) : runWidth(chars, offset, count, w);
+      int firstX = firstGlyphX(chars, offset);
+      int total = hasFlags() ? measureChars(chars, offset, count) : runWidth(chars, offset, count, firstX);
       int shift = align & 1;
       int i = total >> shift;
       // When Sprite.isRotated(0) is true, text runs downward, so both the shift and the pen
