@@ -93,8 +93,7 @@ public class PngDecoder {
 				inflateData(imageDataLength);
 			}
 		} catch (Exception ex) {
-			String error = ex.toString();
-			throw new RuntimeException(error);
+			throw new RuntimeException(ex.toString());
 		} finally {
 			setBytes(oldBytes);
 			setOffset(oldOffset);

@@ -60,11 +60,11 @@ public class Utf8Pool {
 			++i;
 		}
 		while (i < byteLen) {
-			final int b2 = source[srcOffset + i++] & 0xFF;
+			final int lead = source[srcOffset + i++] & 0xFF;
 			char c;
 			// The high nibble gives the sequence length: 0 to 7 is one byte, 12 and 13 are two
 			// bytes, 14 is three bytes. Any other value yields '\0'.
-			switch (b2 >> 4) {
+			switch (lead >> 4) {
 			case 0:
 			case 1:
 			case 2:
@@ -73,19 +73,19 @@ public class Utf8Pool {
 			case 5:
 			case 6:
 			case 7:
-				c = (char) b2;
+				c = (char) lead;
 				break;
 			case 12:
 			case 13: {
-				final int b3 = source[srcOffset + i++];
+				final int second = source[srcOffset + i++];
 				// Example: bytes C3 A9 give (3 << 6) | 0x29 = U+00E9.
-				c = (char) ((b2 & 0x1F) << 6 | (b3 & 0x3F) << 0);
+				c = (char) ((lead & 0x1F) << 6 | (second & 0x3F) << 0);
 				break;
 			}
 			case 14: {
-				final int b4 = source[srcOffset + i++];
-				final int b5 = source[srcOffset + i++];
-				c = (char) ((b2 & 0xF) << 12 | (b4 & 0x3F) << 6 | (b5 & 0x3F) << 0);
+				final int second = source[srcOffset + i++];
+				final int third = source[srcOffset + i++];
+				c = (char) ((lead & 0xF) << 12 | (second & 0x3F) << 6 | (third & 0x3F) << 0);
 				break;
 			}
 			default:
@@ -139,15 +139,15 @@ public class Utf8Pool {
 	}
 
 	/**
-	 * Inserts at position n without clearing. If decoding throws, the partly filled buffer is
-	 * returned.
+	 * Inserts at position insertAt without clearing. If decoding throws, the partly filled buffer
+	 * is returned.
 	 */
 	public StringBuffer getStringInto(final int index, final StringBuffer stringBuffer,
-			final int n) {
+			final int insertAt) {
 		final int offset = getOffset(index);
 		final int byteLen = getLength(index);
 		try {
-			decodeInto(bytes, offset, byteLen, stringBuffer, n);
+			decodeInto(bytes, offset, byteLen, stringBuffer, insertAt);
 		} catch (Exception ex) {}
 		return stringBuffer;
 	}
