@@ -55,19 +55,19 @@ public class TextWrapper {
 				skip = 1;
 
 				while (lineWidth <= width && pos < textLength) {
-					char top = text.charAt(pos);
+					char ch = text.charAt(pos);
 					// One leading space per wrapped line is skipped.
-					if (lineStart == pos && top == ' ') {
+					if (lineStart == pos && ch == ' ') {
 						++lineStart;
 						if (++pos >= textLength) {
 							break;
 						}
 
-						top = text.charAt(pos);
+						ch = text.charAt(pos);
 					}
 
-					if (top != '\n' && top != '\r') {
-						int charWidth = font.measureChar(top);
+					if (ch != '\n' && ch != '\r') {
+						int charWidth = font.measureChar(ch);
 						// A character wider than the line still takes a line of its own.
 						if (lineWidth + charWidth > width && pos > lineStart) {
 							break;
@@ -78,7 +78,7 @@ public class TextWrapper {
 					} else {
 						lineBreak = true;
 						// CRLF counts as one break, so skip moves past both characters.
-						if (top == '\r' && pos + 1 < textLength && text.charAt(pos + 1) == '\n') {
+						if (ch == '\r' && pos + 1 < textLength && text.charAt(pos + 1) == '\n') {
 							skip = 2;
 						}
 						break;
@@ -136,13 +136,13 @@ public class TextWrapper {
 				setAllAlpha(font.getGlyphs(), alpha);
 			}
 
-			int centerX;
+			int anchorX;
 			if ((alignment & 1) == 1) {
-				centerX = x + (width >> 1);
+				anchorX = x + (width >> 1);
 			} else if ((alignment & 8) == 8) {
-				centerX = x + width;
+				anchorX = x + width;
 			} else {
-				centerX = x;
+				anchorX = x;
 			}
 
 			int clipY = graphics.getClipY();
@@ -164,7 +164,7 @@ public class TextWrapper {
 				int lineStart = lineOffsets[i];
 				int lineLength = lineOffsets[i + 1];
 				if (lineLength > 0) {
-					font.drawStringRange(graphics, text, lineStart, lineLength, centerX, lineY, alignment);
+					font.drawStringRange(graphics, text, lineStart, lineLength, anchorX, lineY, alignment);
 				}
 
 				i += 2;
