@@ -261,7 +261,7 @@ public class SpriteSheet
      * Writes {minX, minY, width, height} into bounds. A frame with no parts leaves minX and minY
      * at Integer.MAX_VALUE with a size of 0.
      */
-    public void getBounds(final int frame, final int transform, final int[] bounds) {
+    public void getFrameBounds(final int frame, final int transform, final int[] bounds) {
         final int partCount = this.getPartCount(frame);
         int maxX = Integer.MIN_VALUE;
         final int first = this.frameInfo[frame] >>> 16;
@@ -327,10 +327,10 @@ public class SpriteSheet
     }
 
     /**
-     * Uses the same layout as getBounds, but measures the Sprite images directly, so setImages
+     * Uses the same layout as getFrameBounds, but measures the Sprite images directly, so setImages
      * must have been called first.
      */
-    public void getTransformedBounds(final int group, final int transform, final int[] bounds) {
+    public void getGroupBounds(final int group, final int transform, final int[] bounds) {
         final int info = this.groupInfo[group];
         int i = info >>> 16;
         final int end = (info & 0xFF) + i;
@@ -374,7 +374,7 @@ public class SpriteSheet
         }
         TileSprite frameSprite = this.frameSprites[frame];
         if (frameSprite == null) {
-            this.getBounds(frame, 0, scratch);
+            this.getFrameBounds(frame, 0, scratch);
             frameSprite = new TileSprite(this, -frame, scratch);
             this.frameSprites[frame] = frameSprite;
         }
@@ -394,7 +394,7 @@ public class SpriteSheet
         }
         TileSprite tileSprite = this.spritesByIndex[group];
         if (tileSprite == null) {
-            this.getTransformedBounds(group, 0, scratch);
+            this.getGroupBounds(group, 0, scratch);
             tileSprite = new TileSprite(this, group, scratch);
             this.spritesByIndex[group] = tileSprite;
         }

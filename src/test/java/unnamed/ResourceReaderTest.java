@@ -290,7 +290,7 @@ public class ResourceReaderTest {
 		wide.partData = new int[] { 600 << 22 };
 		wide.groupInfo = new int[601];
 		int[] bounds = new int[4];
-		wide.getBounds(0, 0, bounds);
+		wide.getFrameBounds(0, 0, bounds);
 		assertEquals(0, bounds[2]);
 	}
 
