@@ -11,7 +11,7 @@ public class AnimatedSprite extends Drawable {
     if (sheet != null && frameCount != 0) {
       int frame = sheet.partData[frameBase + currentPos] >>> 22;
       sheet.draw(g, frame, x, y, flipFlags);
-      layerIndex = 0;
+      shownPriority = 0;
     }
   }
 
@@ -59,7 +59,7 @@ public class AnimatedSprite extends Drawable {
     accumY = (short) (part << 20 >> 22);
     framePos = (short) index;
     currentPos = framePos;
-    layerIndex = (byte) (sheet.tileTypes[frameBase + currentPos] >> 6 & 3);
+    shownPriority = (byte) (sheet.tileTypes[frameBase + currentPos] >> 6 & 3);
   }
 
   public int currentFrame() {
@@ -105,11 +105,11 @@ public class AnimatedSprite extends Drawable {
           }
 
           int priority = sheet.tileTypes[frameBase + framePos] >> 6 & 3;
-          if (layerIndex > priority) {
+          if (shownPriority > priority) {
             continue;
           }
 
-          layerIndex = (byte) priority;
+          shownPriority = (byte) priority;
           keyPos = framePos;
           if (priority == 3) {
             break;
@@ -204,7 +204,7 @@ public class AnimatedSprite extends Drawable {
   private short accumX;
   private short accumY;
   private byte repeatCount;
-  private byte layerIndex;
+  private byte shownPriority;
   public byte flipFlags;
   public short lastX;
   public short lastY;
