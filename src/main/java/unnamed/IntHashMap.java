@@ -6,29 +6,29 @@ package unnamed;
  */
 public class IntHashMap {
   private void rehash() {
-    int old = this.buckets.length;
-    Node[] saved = this.buckets;
+    int i = this.buckets.length;
+    Node[] oldBuckets = this.buckets;
     // For example, 11 buckets become 23 with threshold 17.
-    int newlen = (old << 1) + 1;
-    Node[] newBuckets = new Node[newlen];
-    this.threshold = newlen * 3 >> 2;
+    int newCapacity = (i << 1) + 1;
+    Node[] newBuckets = new Node[newCapacity];
+    this.threshold = newCapacity * 3 >> 2;
     this.buckets = newBuckets;
-    old--;
+    i--;
 
-    while (old >= 0) {
-      Node e = saved[old];
+    while (i >= 0) {
+      Node e = oldBuckets[i];
 
       while (true) {
         if (e != null) {
           Node next = e.next;
           // Masking the sign bit keeps negative keys at a non-negative index.
-          int index = (e.key & Integer.MAX_VALUE) % newlen;
+          int index = (e.key & Integer.MAX_VALUE) % newCapacity;
           e.next = newBuckets[index];
           newBuckets[index] = e;
           e = next;
           continue;
         }
-        --old;
+        --i;
         break;
       }
     }
@@ -46,13 +46,13 @@ public class IntHashMap {
   }
 
   public Object put(int key, Object value) {
-    Node[] val = this.buckets;
-    int k = (key & Integer.MAX_VALUE) % val.length;
+    Node[] tab = this.buckets;
+    int index = (key & Integer.MAX_VALUE) % tab.length;
 
-    for (Node old = val[k]; old != null; old = old.next) {
-      if (old.key == key) {
-        Object previous = old.value;
-        old.value = value;
+    for (Node e = tab[index]; e != null; e = e.next) {
+      if (e.key == key) {
+        Object previous = e.value;
+        e.value = value;
         return previous;
       }
     }
@@ -66,8 +66,8 @@ public class IntHashMap {
       Node node = new Node();
       node.key = key;
       node.value = value;
-      node.next = val[k];
-      val[k] = node;
+      node.next = tab[index];
+      tab[index] = node;
       this.count++;
       return null;
     }
