@@ -11,42 +11,39 @@ class AlphaSprite extends Sprite {
 	}
 
 	@Override
-	public void drawAt(final Graphics g, final int x, final int y, final int flags) {
+	public void drawAt(final Graphics g, final int x, final int y, final int transform) {
 		// Alpha 0 draws nothing at all.
 		if (alpha != 0) {
-			final int n = x + getOffsetX(flags);
-			final int n2 = y + getOffsetY(flags);
-			final Image img = sheetImage;
-			final short sourceX = sheetX;
-			final short sourceY = sheetY;
+			final int dstX = x + getOffsetX(transform);
+			final int dstY = y + getOffsetY(transform);
 			final int previousAlpha = g.getAlpha();
 			// Alpha is changed only around this one draw, then restored, so later drawing keeps
 			// the caller's alpha.
 			if (previousAlpha != alpha) {
 				g.setAlpha(alpha);
-				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, flags, n, n2,
+				g.drawRegion(sheetImage, sheetX, sheetY, srcWidth, srcHeight, transform, dstX, dstY,
 						20);
 				g.setAlpha(previousAlpha);
 			} else {
-				g.drawRegion(img, sourceX, sourceY, srcWidth, srcHeight, flags, n, n2, 20);
+				g.drawRegion(sheetImage, sheetX, sheetY, srcWidth, srcHeight, transform, dstX, dstY, 20);
 			}
 		}
 	}
 
 	@Override
-	public void onFrameChanged(final int alpha) {
+	public void setAlpha(final int alpha) {
 		// The value passed in is narrowed to short and used as the draw alpha.
 		this.alpha = (short) alpha;
 	}
 
 	@Override
-	public Sprite createVariant() {
+	public Sprite toAlphaSprite() {
 		// Returns this same instance, so any variant shares its alpha.
 		return this;
 	}
 
 	@Override
-	public boolean isSimple() {
+	public boolean isAlphaSprite() {
 		return true;
 	}
 }

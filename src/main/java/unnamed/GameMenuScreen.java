@@ -9,7 +9,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     int rightIconIndex = -1;
     Sprite[] bgFrames;
     SpriteSheet spriteSheet;
-    Sprite2 cursorSprite;
+    AnimatedSprite cursorSprite;
     Sprite[] uiFrames;
     SpriteSheet hudSheet;
     int animFrame = 0;
@@ -30,7 +30,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     int lastRightY = 0;
     int pendingAction = 0;
     boolean highlighted = false;
-    Sprite2 highlightSprite;
+    AnimatedSprite highlightSprite;
     int listLeft = 0;
     int listTop = 0;
     int listWidth = 0;
@@ -43,7 +43,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     public boolean soundStopped = false;
     int savedCursorD = 0;
     Sprite[] buttonFrames;
-    Sprite2 arrowSprite;
+    AnimatedSprite arrowSprite;
     SpriteSheet arrowSheet;
     int arrowHeight;
 
@@ -556,17 +556,17 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void loadMainSprites() {
         if (game.wideLayout) {
             bgFrames = ResourceReader.getTileSet(6147).getEntries();
-            spriteSheet = ResourceReader.getFrame(6145);
+            spriteSheet = ResourceReader.getSpriteSheet(6145);
             ResourceReader.cleanup();
             spriteSheet.setImages(bgFrames);
-            cursorSprite = new Sprite2();
+            cursorSprite = new AnimatedSprite();
             setupLayout();
         } else {
             bgFrames = ResourceReader.getTileSet(6146).getEntries();
-            spriteSheet = ResourceReader.getFrame(6144);
+            spriteSheet = ResourceReader.getSpriteSheet(6144);
             ResourceReader.cleanup();
             spriteSheet.setImages(bgFrames);
-            cursorSprite = new Sprite2();
+            cursorSprite = new AnimatedSprite();
             setupLayout();
         }
     }
@@ -601,14 +601,14 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void loadBottomSprites() {
         if (game.wideLayout) {
             uiFrames = ResourceReader.getSections(7171);
-            hudSheet = ResourceReader.getFrame(7169);
+            hudSheet = ResourceReader.getSpriteSheet(7169);
         } else {
             uiFrames = ResourceReader.getSections(7170);
-            hudSheet = ResourceReader.getFrame(7168);
+            hudSheet = ResourceReader.getSpriteSheet(7168);
         }
         ResourceReader.cleanup();
         hudSheet.setImages(uiFrames);
-        highlightSprite = new Sprite2();
+        highlightSprite = new AnimatedSprite();
         highlightSprite.setSheet(hudSheet);
         short logoY = game.titleScreen.spriteSheet.getSprite(0).originY;
         short logoH = game.titleScreen.spriteSheet.getSprite(0).extentY;
@@ -621,13 +621,13 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void loadButtonSprites() {
         if (game.wideLayout) {
             buttonFrames = ResourceReader.getSections(15365);
-            arrowSheet = ResourceReader.getFrame(15362);
+            arrowSheet = ResourceReader.getSpriteSheet(15362);
         } else if (game.compactLayout) {
             buttonFrames = ResourceReader.getSections(15364);
-            arrowSheet = ResourceReader.getFrame(15361);
+            arrowSheet = ResourceReader.getSpriteSheet(15361);
         } else {
             buttonFrames = ResourceReader.getSections(15363);
-            arrowSheet = ResourceReader.getFrame(15360);
+            arrowSheet = ResourceReader.getSpriteSheet(15360);
         }
         ResourceReader.cleanup();
         arrowSheet.setImages(buttonFrames);
@@ -635,7 +635,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         // Two pixels of padding are added around the arrow sprite size.
         arrowWidth = arrowTile.extentX + 2;
         arrowHeight = arrowTile.extentY + 2;
-        arrowSprite = new Sprite2();
+        arrowSprite = new AnimatedSprite();
         arrowSprite.setSheet(arrowSheet);
     }
 

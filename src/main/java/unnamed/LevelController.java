@@ -15,9 +15,9 @@ public class LevelController implements Constants, PresetTable {
 	int spawnY;
 	int fireCooldown;
 	Sprite[][] animations;
-	MediaHeader resource;
-	Sprite2[] sprites;
-	Sprite2[] shieldSprites;
+	TileSet resource;
+	AnimatedSprite[] sprites;
+	AnimatedSprite[] shieldSprites;
 	SpriteSheet[] images;
 	int[][] objectStates;
 	int[][] objectBounds;
@@ -1086,11 +1086,11 @@ public class LevelController implements Constants, PresetTable {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(1033);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(1028);
+					this.images[key] = ResourceReader.getSpriteSheet(1028);
 				} else {
 					this.resource = ResourceReader.getTileSet(1032);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(1027);
+					this.images[key] = ResourceReader.getSpriteSheet(1027);
 				}
 
 				ResourceReader.cleanup();
@@ -1102,11 +1102,11 @@ public class LevelController implements Constants, PresetTable {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(this.keyCodesSecondary[this.game.level][n7 * 2 + 0]);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(this.keyCodesSecondary[this.game.level][n7 * 2 + 1]);
+					this.images[key] = ResourceReader.getSpriteSheet(this.keyCodesSecondary[this.game.level][n7 * 2 + 1]);
 				} else {
 					this.resource = ResourceReader.getTileSet(this.keyCodesPrimary[this.game.level][n7 * 2 + 0]);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(this.keyCodesPrimary[this.game.level][n7 * 2 + 1]);
+					this.images[key] = ResourceReader.getSpriteSheet(this.keyCodesPrimary[this.game.level][n7 * 2 + 1]);
 				}
 
 				ResourceReader.cleanup();
@@ -1115,11 +1115,11 @@ public class LevelController implements Constants, PresetTable {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(8206);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(8195);
+					this.images[key] = ResourceReader.getSpriteSheet(8195);
 				} else {
 					this.resource = ResourceReader.getTileSet(8205);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(8194);
+					this.images[key] = ResourceReader.getSpriteSheet(8194);
 				}
 
 				ResourceReader.cleanup();
@@ -1127,7 +1127,7 @@ public class LevelController implements Constants, PresetTable {
 			} else if (key < n + this.spriteOffset + 1 + 1) {
 				this.resource = ResourceReader.getTileSet(13314);
 				this.animations[key] = this.resource.getEntries();
-				this.images[key] = ResourceReader.getFrame(13312);
+				this.images[key] = ResourceReader.getSpriteSheet(13312);
 				ResourceReader.cleanup();
 				this.images[key].setImages(this.animations[key]);
 			}
@@ -1805,7 +1805,7 @@ public class LevelController implements Constants, PresetTable {
 		// Slot 0 is the player and the rest are shared by enemies, shots and drops. The default
 		// size is 67.
 		final int count = this.spriteOffset + 20 + 15 + 30 + 1;
-		this.sprites = new Sprite2[count];
+		this.sprites = new AnimatedSprite[count];
 		this.objectStates = new int[count][23];
 		this.objectBounds = new int[count][4];
 		this.physics.timers = new long[count][4];
@@ -1813,15 +1813,15 @@ public class LevelController implements Constants, PresetTable {
 		// Every slot starts free (state 7), which is what the spawn searches look for.
 		this.clearObjects();
 		for (int i = 0; i < count; ++i) {
-			this.sprites[i] = new Sprite2();
+			this.sprites[i] = new AnimatedSprite();
 			for (int j = 0; j < 4; ++j) {
 				this.physics.timers[i][j] = 0L;
 			}
 		}
 
-		this.shieldSprites = new Sprite2[1];
+		this.shieldSprites = new AnimatedSprite[1];
 		for (int i = 0; i <= 0; ++i) {
-			this.shieldSprites[0] = new Sprite2();
+			this.shieldSprites[0] = new AnimatedSprite();
 		}
 
 		// -1 in slots marks an empty burst row.

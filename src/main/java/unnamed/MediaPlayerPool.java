@@ -338,9 +338,9 @@ public class MediaPlayerPool implements SoundControl, Runnable {
 		if (!disposed) {
 			String filename = ResourceReader.getName(resourceId);
 			if (filename != null) {
-				requestByName(slot, 1, ResourceReader.getFlag(resourceId), filename, loopCount, priority);
+				requestByName(slot, 1, ResourceReader.getType(resourceId), filename, loopCount, priority);
 			} else {
-				loadFromData(slot, ResourceReader.getBytes(resourceId), ResourceReader.getFlag(resourceId), loopCount, priority);
+				loadFromData(slot, ResourceReader.getBytes(resourceId), ResourceReader.getType(resourceId), loopCount, priority);
 			}
 		}
 	}

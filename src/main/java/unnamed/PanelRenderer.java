@@ -9,7 +9,7 @@ import java.lang.reflect.Array;
 public class PanelRenderer
 implements Constants, PresetTable {
     Sprite[] sprites;
-    Sprite2 panelSprite;
+    AnimatedSprite panelSprite;
     SpriteSheet spriteSheet;
     int panelX;
     int panelY;
@@ -106,13 +106,13 @@ implements Constants, PresetTable {
         int shiftedHalfWidth = this.game.screenWidth2 >> 1;
         this.game.sceneRenderer.hudSheet.draw(graphics, 7, this.game.screenWidth2 >> 1, 0, 0);
         TileSprite tileSprite = this.game.sceneRenderer.hudSheet.getSprite(7);
-        int rectCount = tileSprite.getCollisionType();
+        int rectCount = tileSprite.getRectCount();
         // Each layout rectangle of HUD sprite 7 is written into rectangles[0], and its index picks
         // what is drawn there. Offsets are relative to half the screen width, where the sprite is
         // drawn.
         RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
         for (int i = 0; i < rectCount; ++i) {
-            tileSprite.collide(0, rectangles, i);
+            tileSprite.fillRects(0, rectangles, i);
             RectShape rectangle = rectangles[0];
             switch (i) {
                 case 6: {
@@ -265,9 +265,9 @@ implements Constants, PresetTable {
         this.paintPanel(graphics);
     }
 
-    public RectShape getBoundsFromWidget(Sprite2 widget, int index) {
+    public RectShape getBoundsFromWidget(AnimatedSprite widget, int index) {
         RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
-        widget.collide(widget.getFlip(), rectangles, index);
+        widget.fillRects(widget.getFlip(), rectangles, index);
         return rectangles[0];
     }
 
@@ -664,18 +664,18 @@ implements Constants, PresetTable {
     public void reset() {
         if (this.game.wideLayout) {
             this.sprites = ResourceReader.getSections(1031);
-            this.spriteSheet = ResourceReader.getFrame(1026);
+            this.spriteSheet = ResourceReader.getSpriteSheet(1026);
         } else if (this.game.compactLayout) {
             this.sprites = ResourceReader.getSections(1030);
-            this.spriteSheet = ResourceReader.getFrame(1025);
+            this.spriteSheet = ResourceReader.getSpriteSheet(1025);
         } else {
             this.sprites = ResourceReader.getSections(1029);
-            this.spriteSheet = ResourceReader.getFrame(1024);
+            this.spriteSheet = ResourceReader.getSpriteSheet(1024);
         }
         // Runs after both resources are read and before they are used.
         ResourceReader.cleanup();
         this.spriteSheet.setImages(this.sprites);
-        this.panelSprite = new Sprite2();
+        this.panelSprite = new AnimatedSprite();
         this.panelSprite.setSheet(this.spriteSheet);
         this.panelSprite.setFrame(0);
         TileSprite tileSprite = this.spriteSheet.getSprite(0);
@@ -920,7 +920,7 @@ implements Constants, PresetTable {
         this.gameState.objectStates[0][10] = 0;
         this.gameState.shieldSprites[0].setFrame(1);
         this.gameState.physics.getBoundsFromSheet(this.gameState.images[0], 7, 0);
-        Sprite2 shieldSprite = this.gameState.shieldSprites[0];
+        AnimatedSprite shieldSprite = this.gameState.shieldSprites[0];
         shieldSprite.setX(0);
         this.gameState.shieldSprites[0].setY(this.gameState.playerBaseY);
         // Zeroing slot 0's timers makes its next shouldFire call a fresh first call.

@@ -93,8 +93,7 @@ public class PngDecoder {
 				inflateData(imageDataLength);
 			}
 		} catch (Exception ex) {
-			String error = ex.toString();
-			throw new RuntimeException(error);
+			throw new RuntimeException(ex.toString());
 		} finally {
 			setBytes(oldBytes);
 			setOffset(oldOffset);
@@ -115,7 +114,7 @@ public class PngDecoder {
 				case 2: // up
 				case 3: // average
 				case 4: // paeth
-					System.arraycopy(scanlines, (int) idx, currentRow, 0, rowLength);
+					System.arraycopy(scanlines, idx, currentRow, 0, rowLength);
 					switch (filter) {
 						case 1:
 							unfilterSub(currentRow, rowLength, bytesPerPixel);

@@ -13,7 +13,7 @@ public class Sprite extends Drawable
 	public short offsetY;
 	public short width;
 	public short height;
-	public byte mirrorFlag;
+	public byte ellipseFlag;
 	short sheetX;
 	short sheetY;
 	Image sheetImage;
@@ -23,11 +23,11 @@ public class Sprite extends Drawable
 	}
 
 	/**
-	 * Every sprite shares the one image built from count and data; in is not read.
+	 * Every sprite shares the one image built from imageId and palette; in is not read.
 	 */
-	static void loadSheets(Sprite[] sprites, int count, byte[] data, DataInputStream in)
+	static void loadSheetImage(Sprite[] sprites, int imageId, byte[] palette, DataInputStream in)
 	{
-		Image img = ResourceReader.getImageFor(count, data);
+		Image img = ResourceReader.getImageFor(imageId, palette);
 		for (int i = 0; i < sprites.length; )
 		{
 			sprites[i].sheetImage = img;
@@ -41,28 +41,28 @@ public class Sprite extends Drawable
 	}
 
 	/**
-	 * Only the first sprite is checked, so the array must hold one kind; Sprite.isSimple is always
-	 * false.
+	 * Only the first sprite is checked, so the array must hold one kind; Sprite.isAlphaSprite is
+	 * always false.
 	 */
-	public static void normalizeSprites(Sprite[] sprites)
+	public static void toAlphaSprites(Sprite[] sprites)
 	{
-		if (sprites.length > 0 && !sprites[0].isSimple())
+		if (sprites.length > 0 && !sprites[0].isAlphaSprite())
 		{
 			for (int i = 0; i < sprites.length; i++)
 			{
-				sprites[i] = sprites[i].createVariant();
+				sprites[i] = sprites[i].toAlphaSprite();
 			}
 		}
 	}
 
 	@Override
-	public int collide(int flags, RectShape[] shapes, int index)
+	public int fillRects(int transform, RectShape[] shapes, int frameFilter)
 	{
-		// Only shapes[0] is filled and index is ignored; returns 1 for a non-empty sprite.
+		// Only shapes[0] is filled and frameFilter is ignored; returns 1 for a non-empty sprite.
 		boolean hasSize = width > 0 && height > 0;
 		if (hasSize && shapes.length > 0)
 		{
-			computeBounds(shapes[0], 0, 0, flags);
+			computeBounds(shapes[0], 0, 0, transform);
 		}
 		return hasSize ? 1 : 0;
 	}
@@ -77,21 +77,17 @@ public class Sprite extends Drawable
 		target.offsetY = offsetY;
 		target.width = width;
 		target.height = height;
-		target.mirrorFlag = mirrorFlag;
+		target.ellipseFlag = ellipseFlag;
 	}
 
 	@Override
-	public void drawAt(Graphics g, int x, int y, int anchor)
+	public void drawAt(Graphics g, int x, int y, int transform)
 	{
-		int dstX = x + getOffsetX(anchor);
-		int dstY = y + getOffsetY(anchor);
-		int w = srcWidth;
-		int h = srcHeight;
-		int sx = sheetX;
-		int sy = sheetY;
-		if (w > 0 && h > 0)
+		int dstX = x + getOffsetX(transform);
+		int dstY = y + getOffsetY(transform);
+		if (srcWidth > 0 && srcHeight > 0)
 		{
-			g.drawRegion(sheetImage, sx, sy, w, h, anchor, dstX, dstY, 20);
+			g.drawRegion(sheetImage, sheetX, sheetY, srcWidth, srcHeight, transform, dstX, dstY, 20);
 		}
 	}
 
@@ -105,74 +101,74 @@ public class Sprite extends Drawable
 		srcHeight = data[5];
 		offsetX = data[6];
 		offsetY = data[7];
-		// The top bit of data[8] carries the mirror flag
+		// The top bit of data[8] carries the ellipse flag
 		width = (short) (data[8] & 0x7fff);
 		height = data[9];
 		// >>> runs on the sign-extended int, so data[8] = (short) 0x8005 gives width 5 and
-		// mirrorFlag -1; only zero versus non-zero is tested.
-		mirrorFlag = (byte) (data[8] >>> 15);
+		// ellipseFlag -1; only zero versus non-zero is tested.
+		ellipseFlag = (byte) (data[8] >>> 15);
 	}
 
 	/**
-	 * Anchor bit 4 swaps axes and sizes, bit 2 mirrors x, bit 1 mirrors y. E.g. srcX 2, offsetX 3,
-	 * width 10, anchor 2 gives x = -15; ox, oy are added afterwards.
+	 * Transform bit 4 swaps axes and sizes, bit 2 mirrors x, bit 1 mirrors y. E.g. srcX 2, offsetX
+	 * 3, width 10, transform 2 gives x = -15; ox, oy are added afterwards.
 	 */
-	public boolean computeBounds(RectShape bounds, int ox, int oy, int anchor)
+	public boolean computeBounds(RectShape bounds, int ox, int oy, int transform)
 	{
-		if (anchor == 0)
+		if (transform == 0)
 		{
 			bounds.x = srcX + offsetX;
 			bounds.y = srcY + offsetY;
 			bounds.width = width;
 			bounds.height = height;
-		} else if ((anchor & 4) == 0)
+		} else if ((transform & 4) == 0)
 		{
-			bounds.x = (anchor & 2) == 0 
+			bounds.x = (transform & 2) == 0 
 					? srcX + offsetX : -(srcX + offsetX + width);
-			bounds.y = (anchor & 1) == 0 
+			bounds.y = (transform & 1) == 0 
 					? srcY + offsetY : -(srcY + offsetY + height);
 			bounds.width = width;
 			bounds.height = height;
 		} else
 		{
-			bounds.x = (anchor & 1) == 0 
+			bounds.x = (transform & 1) == 0 
 					? srcY + offsetY : -(srcY + offsetY + height);
-			bounds.y = (anchor & 2) == 0 
+			bounds.y = (transform & 2) == 0 
 					? srcX + offsetX : -(srcX + offsetX + width);
 			bounds.width = height;
 			bounds.height = width;
 		}
 		bounds.frame = -1;
-		bounds.shape = (mirrorFlag == 0) ? 3 : 4;
+		bounds.shape = (ellipseFlag == 0) ? 3 : 4;
 		bounds.x += ox;
 		bounds.y += oy;
 		return width > 0 && height > 0;
 	}
 
-	public int getOffsetY(int anchor)
+	public int getOffsetY(int transform)
 	{
-		if ((anchor & 4) != 0)
+		if ((transform & 4) != 0)
 		{
-			return (anchor & 2) == 0 
+			return (transform & 2) == 0 
 					? srcX : -(srcX + srcWidth);
 		} else
 		{
-			return (anchor & 1) == 0 ? srcY : -(srcY + srcHeight);
+			return (transform & 1) == 0 ? srcY : -(srcY + srcHeight);
 		}
 	}
 
-	public void onFrameChanged(int param1)
+	public void setAlpha(int alpha)
 	{
 	}
 
-	public int getOffsetX(int anchor)
+	public int getOffsetX(int transform)
 	{
-		if ((anchor & 4) != 0)
+		if ((transform & 4) != 0)
 		{
-			return (anchor & 1) == 0 ? srcY : -(srcY + srcHeight);
+			return (transform & 1) == 0 ? srcY : -(srcY + srcHeight);
 		} else
 		{
-			return (anchor & 2) == 0 ? srcX : -(srcX + srcWidth);
+			return (transform & 2) == 0 ? srcX : -(srcX + srcWidth);
 		}
 	}
 
@@ -182,19 +178,19 @@ public class Sprite extends Drawable
 		target.sheetY = sheetY;
 	}
 
-	public Sprite createVariant()
+	public Sprite toAlphaSprite()
 	{
 		ResourceReader.touch();
 		return new AlphaSprite(this);
 	}
 
-	public boolean isSimple()
+	public boolean isAlphaSprite()
 	{
 		return false;
 	}
 
 	@Override
-	public int getCollisionType()
+	public int getRectCount()
 	{
 		return (width > 0 && height > 0) ? 1 : 0;
 	}

@@ -15,14 +15,14 @@ public class SpriteSheet
     int[] frameIndex;
     byte[] tileTypes;
     int[] partData;
-    char[] frameStart;
+    char[] entryStart;
     int[] groupInfo;
     int[] groupParts;
     int[] entryData;
     char[] entryFlags;
-    char[] extraBytes;
+    char[] durations;
     private TileSprite[] spritesByIndex;
-    private TileSprite[] mirroredSprites;
+    private TileSprite[] frameSprites;
     int loadId;
     Sprite[] images;
 
@@ -131,7 +131,7 @@ public class SpriteSheet
             }
             readHighBits(spriteSheet.partData);
             final char groupCount;
-            spriteSheet.frameStart = new char[groupCount = input.readChar()];
+            spriteSheet.entryStart = new char[groupCount = input.readChar()];
             spriteSheet.groupInfo = new int[groupCount];
             // Each group slot holds its first index into groupParts in the high 16 bits and its
             // part count in the low byte.
@@ -156,7 +156,7 @@ public class SpriteSheet
                 // The group's entry count goes into bits 8-15. getEntryCount and fillFrameRects
                 // read back only 0..255.
                 spriteSheet.groupInfo[l] |= value << 8;
-                spriteSheet.frameStart[l] = (char)entryCount;
+                spriteSheet.entryStart[l] = (char)entryCount;
                 entryCount += value;
             }
             spriteSheet.entryData = new int[entryCount];
@@ -178,12 +178,12 @@ public class SpriteSheet
                 spriteSheet.entryFlags[i] = (char)(readUnsignedByte() << 6);
             }
             for (int i = 0; i < entryCount; ++i) {
-                spriteSheet.entryFlags[i] |= (char)readUnsignedByte();
+                spriteSheet.entryFlags[i] |= readUnsignedByte();
             }
-            final char extraCount;
-            spriteSheet.extraBytes = new char[extraCount = input.readChar()];
-            for (int i = 0; i < extraCount; ++i) {
-                spriteSheet.extraBytes[i] = (char)readUnsignedByte();
+            final char durationCount;
+            spriteSheet.durations = new char[durationCount = input.readChar()];
+            for (int i = 0; i < durationCount; ++i) {
+                spriteSheet.durations[i] = (char)readUnsignedByte();
             }
         } catch (Exception ex) {
         }
@@ -197,7 +197,7 @@ public class SpriteSheet
      * negative frameFilter accepts every frame, and filling stops when rects is full.
      */
     public int fillFrameRects(final int group, final int transform, final RectShape[] rects, final int frameFilter) {
-        final int start = this.frameStart[group];
+        final int start = this.entryStart[group];
         final int end = start + (this.groupInfo[group] >> 8 & 0xFF);
         final int length = rects.length;
         int count = 0;
@@ -213,8 +213,8 @@ public class SpriteSheet
             int width = entry & 0x3FF;
             final char flags = this.entryFlags[i++];
             int height = flags >> 6;
-            final int frame = flags & '\u001f';
-            final boolean b = (flags & ' ') != 0x0;
+            final int frame = flags & 0x1F;
+            final boolean ellipse = (flags & 0x20) != 0x0;
             // i has already been advanced, so skipping an entry still moves the loop forward.
             if (frameFilter >= 0 && frame != frameFilter) {
                 continue;
@@ -251,7 +251,7 @@ public class SpriteSheet
             rectShape.height = height;
             rectShape.frame = frame;
             // Shape is 4 when flag bit 0x20 is set, otherwise 3.
-            rectShape.shape = (b ? 4 : 3);
+            rectShape.shape = (ellipse ? 4 : 3);
             ++count;
         }
         return count;
@@ -261,7 +261,7 @@ public class SpriteSheet
      * Writes {minX, minY, width, height} into bounds. A frame with no parts leaves minX and minY
      * at Integer.MAX_VALUE with a size of 0.
      */
-    public void getBounds(final int frame, final int transform, final int[] bounds) {
+    public void getFrameBounds(final int frame, final int transform, final int[] bounds) {
         final int partCount = this.getPartCount(frame);
         int maxX = Integer.MIN_VALUE;
         final int first = this.frameInfo[frame] >>> 16;
@@ -327,10 +327,10 @@ public class SpriteSheet
     }
 
     /**
-     * Uses the same layout as getBounds, but measures the Sprite images directly, so setImages
+     * Uses the same layout as getFrameBounds, but measures the Sprite images directly, so setImages
      * must have been called first.
      */
-    public void getTransformedBounds(final int group, final int transform, final int[] bounds) {
+    public void getGroupBounds(final int group, final int transform, final int[] bounds) {
         final int info = this.groupInfo[group];
         int i = info >>> 16;
         final int end = (info & 0xFF) + i;
@@ -368,17 +368,17 @@ public class SpriteSheet
      * The sprite is built once per frame and cached, and is keyed by the negated frame number.
      * scratch is shared and reused by the next lookup.
      */
-    TileSprite getFlippedSprite(final int frame) {
-        if (this.mirroredSprites == null) {
-            this.mirroredSprites = new TileSprite[this.getFrameCount()];
+    TileSprite getFrameSprite(final int frame) {
+        if (this.frameSprites == null) {
+            this.frameSprites = new TileSprite[this.getFrameCount()];
         }
-        TileSprite mirroredSprite = this.mirroredSprites[frame];
-        if (mirroredSprite == null) {
-            this.getBounds(frame, 0, scratch);
-            mirroredSprite = new TileSprite(this, -frame, scratch);
-            this.mirroredSprites[frame] = mirroredSprite;
+        TileSprite frameSprite = this.frameSprites[frame];
+        if (frameSprite == null) {
+            this.getFrameBounds(frame, 0, scratch);
+            frameSprite = new TileSprite(this, -frame, scratch);
+            this.frameSprites[frame] = frameSprite;
         }
-        return mirroredSprite;
+        return frameSprite;
     }
 
     public int getGroupCount() {
@@ -394,7 +394,7 @@ public class SpriteSheet
         }
         TileSprite tileSprite = this.spritesByIndex[group];
         if (tileSprite == null) {
-            this.getTransformedBounds(group, 0, scratch);
+            this.getGroupBounds(group, 0, scratch);
             tileSprite = new TileSprite(this, group, scratch);
             this.spritesByIndex[group] = tileSprite;
         }

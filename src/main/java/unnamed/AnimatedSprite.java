@@ -1,9 +1,9 @@
 package unnamed;
 
-public class Sprite2 extends Drawable {
+public class AnimatedSprite extends Drawable {
   @Override
-  public int collide(int frameFlags, RectShape[] out, int outIdx) {
-    return frameCount > '\u0000' ? sheet.fillFrameRects(currentFrame(), frameFlags, out, outIdx) : 0;
+  public int fillRects(int transform, RectShape[] rects, int frameFilter) {
+    return frameCount > 0 ? sheet.fillFrameRects(currentFrame(), transform, rects, frameFilter) : 0;
   }
 
   @Override
@@ -11,19 +11,19 @@ public class Sprite2 extends Drawable {
     if (sheet != null && frameCount != 0) {
       int frame = sheet.partData[frameBase + currentPos] >>> 22;
       sheet.draw(g, frame, x, y, flipFlags);
-      layerIndex = 0;
+      shownPriority = 0;
     }
   }
 
   @Override
-  public void drawAt(Graphics g, int offX, int offY, int flipMask) {
-    x += (short) offX;
-    y += (short) offY;
-    flipFlags = (byte) (flipFlags ^ flipMask);
+  public void drawAt(Graphics g, int offX, int offY, int transform) {
+    x += offX;
+    y += offY;
+    flipFlags = (byte) (flipFlags ^ transform);
     this.paint(g);
-    x -= (short) offX;
-    y -= (short) offY;
-    flipFlags = (byte) (flipFlags ^ flipMask);
+    x -= offX;
+    y -= offY;
+    flipFlags = (byte) (flipFlags ^ transform);
   }
 
   public void setSheet(SpriteSheet nv) {
@@ -31,12 +31,12 @@ public class Sprite2 extends Drawable {
     cachedFrame = null;
   }
 
-  public int getWidthAt(int flags) {
-    return getCachedFrame().getSizeX(flags);
+  public int getWidthAt(int transform) {
+    return getCachedFrame().getSizeX(transform);
   }
 
-  public int getHeightAt(int flags) {
-    return getCachedFrame().getSizeY(flags);
+  public int getHeightAt(int transform) {
+    return getCachedFrame().getSizeY(transform);
   }
 
   // Frame info packs the part count (low 10 bits), the first part index (high 16 bits) and the repeat count
@@ -59,7 +59,7 @@ public class Sprite2 extends Drawable {
     accumY = (short) (part << 20 >> 22);
     framePos = (short) index;
     currentPos = framePos;
-    layerIndex = (byte) (sheet.tileTypes[frameBase + currentPos] >> 6 & 3);
+    shownPriority = (byte) (sheet.tileTypes[frameBase + currentPos] >> 6 & 3);
   }
 
   public int currentFrame() {
@@ -67,8 +67,8 @@ public class Sprite2 extends Drawable {
   }
 
   @Override
-  public int getCollisionType() {
-    return frameCount > '\u0000' ? sheet.getEntryCount(this.currentFrame()) : 0;
+  public int getRectCount() {
+    return frameCount > 0 ? sheet.getEntryCount(this.currentFrame()) : 0;
   }
 
   // Advances the animation by deltaTime and moves the sprite by the parts' offsets
@@ -79,12 +79,12 @@ public class Sprite2 extends Drawable {
       lastY = y;
       animating = false;
     } else {
-      if (frameCount != '\u0000') {
+      if (frameCount != 0) {
         int time = frameTime + deltaTime;
         short keyPos = framePos;
         char duration;
         while (true) {
-          duration = sheet.extraBytes[sheet.tileTypes[frameBase + framePos] & 63];
+          duration = sheet.durations[sheet.tileTypes[frameBase + framePos] & 63];
           if (time < duration) {
             break;
           }
@@ -105,11 +105,11 @@ public class Sprite2 extends Drawable {
           }
 
           int priority = sheet.tileTypes[frameBase + framePos] >> 6 & 3;
-          if (layerIndex > priority) {
+          if (shownPriority > priority) {
             continue;
           }
 
-          layerIndex = (byte) priority;
+          shownPriority = (byte) priority;
           keyPos = framePos;
           if (priority == 3) {
             break;
@@ -186,7 +186,7 @@ public class Sprite2 extends Drawable {
 
   public TileSprite getCachedFrame() {
     if (cachedFrame == null) {
-      cachedFrame = sheet.getFlippedSprite(frameIndexValue);
+      cachedFrame = sheet.getFrameSprite(frameIndexValue);
     }
 
     return cachedFrame;
@@ -204,7 +204,7 @@ public class Sprite2 extends Drawable {
   private short accumX;
   private short accumY;
   private byte repeatCount;
-  private byte layerIndex;
+  private byte shownPriority;
   public byte flipFlags;
   public short lastX;
   public short lastY;
