@@ -400,7 +400,7 @@ implements Constants, PresetTable {
     }
 
     /**
-     * Folds the angle into a quarter-wave table index from 0 to 90, so pixelOffsets needs 91
+     * Folds the angle into a quarter-wave table index from 0 to 90, so sineTable needs 91
      * entries. Values from 180 to 359 return the negated entry. One +360 is applied, so input
      * below -360 gives a negative index. Example: -30 becomes 330, then index 30, negated.
      */
@@ -413,14 +413,14 @@ implements Constants, PresetTable {
             angle = 90 - angle;
         }
         if (degrees / 90 > 1) {
-            return pixelOffsets[angle] * -1;
+            return sineTable[angle] * -1;
         }
-        return pixelOffsets[angle];
+        return sineTable[angle];
     }
 
     /**
      * Same folding as sinScaled, but the sign is negative from 90 to 269, and the table is
-     * pixelWeights.
+     * cosineTable.
      */
     public int cosScaled(int degrees) {
         if (degrees < 0) {
@@ -431,9 +431,9 @@ implements Constants, PresetTable {
             angle = 90 - angle;
         }
         if (degrees / 90 > 0 && degrees / 90 < 3) {
-            return pixelWeights[angle] * -1;
+            return cosineTable[angle] * -1;
         }
-        return pixelWeights[angle];
+        return cosineTable[angle];
     }
 
     /**
