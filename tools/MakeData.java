@@ -438,7 +438,7 @@ public class MakeData {
 	}
 
 	/**
-	 * Sheets 0-10, sections 11-21 (see Constants.keyCodesPrimary/keyCodesSecondary and the supply
+	 * Sheets 0-10, sections 11-21 (see Constants.unitSheetCodes/wideUnitSheetCodes and the supply
 	 * ship at 8194/8195), images from 22: types 5, 8 (supply), 0, 4, 3, 1 and 2.
 	 */
 	static Pack pack8() throws IOException {

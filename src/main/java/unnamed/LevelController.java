@@ -85,84 +85,84 @@ public class LevelController implements Constants, PresetTable {
 					// Sheet layout from loadResources: the player sheet first, then one sheet per
 					// key pair, then two more. spriteOffset + pairs + 1 is the last sheet, used
 					// here for explosions.
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(0);
 					break;
 				}
 
-				this.sprites[index].setSheet(images[this.spriteOffset + keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(images[this.spriteOffset + unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(0);
 				break;
 			case 1:
 				if (this.game.wideLayout) {
 					if (state > 0 && state <= 3) {
-						this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+						this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 						this.sprites[index].setFrame(3);
 						break;
 					}
 
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(5);
 					break;
 				}
 
 				if (state > 0 && state <= 3) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(3);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(5);
 				break;
 			case 2:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(5);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(5);
 				break;
 			case 3:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(5);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(5);
 				break;
 			case 4:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(0);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(0);
 				break;
 			case 5:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(0);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(0);
 				break;
 			case 6:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(4);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(4);
 				break;
 			default:
@@ -548,10 +548,10 @@ public class LevelController implements Constants, PresetTable {
 			this.sprites[n].setFrame(4);
 			if (this.objectStates[n][1] == 4 || this.objectStates[n][1] == 5) {
 				if (this.game.wideLayout) {
-					this.sprites[n].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[n].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[n].setFrame(2);
 				} else {
-					this.sprites[n].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+					this.sprites[n].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[n].setFrame(2);
 				}
 			}
@@ -723,9 +723,9 @@ public class LevelController implements Constants, PresetTable {
 			case 8: {
 				TileSprite tileSprite;
 				if (this.game.wideLayout) {
-					tileSprite = this.images[this.keyCodesSecondary[this.game.level].length / 2 + 1].getSprite(2);
+					tileSprite = this.images[this.wideUnitSheetCodes[this.game.level].length / 2 + 1].getSprite(2);
 				} else {
-					tileSprite = this.images[this.keyCodesPrimary[this.game.level].length / 2 + 1].getSprite(2);
+					tileSprite = this.images[this.unitSheetCodes[this.game.level].length / 2 + 1].getSprite(2);
 				}
 
 				this.objectStates[n][7] = this.objectStates[n][3];
@@ -735,10 +735,10 @@ public class LevelController implements Constants, PresetTable {
 				if (this.objectStates[n][3] >= this.objectStates[n][9] - 40) {
 					if (this.objectStates[n][16] == 1) {
 						if (this.game.wideLayout) {
-							this.sprites[n].setSheet(this.images[this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+							this.sprites[n].setSheet(this.images[this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 							this.sprites[n].setFrame(2);
 						} else {
-							this.sprites[n].setSheet(this.images[this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+							this.sprites[n].setSheet(this.images[this.unitSheetCodes[this.game.level].length / 2 + 1]);
 							this.sprites[n].setFrame(2);
 						}
 
@@ -1071,10 +1071,10 @@ public class LevelController implements Constants, PresetTable {
 	void loadResources(int loadArg) {
 		// Called once per loading step with loadArg 22, 23 and so on. With spriteOffset 1 and 3
 		// key pairs there are 6 sheets: steps 22 to 27 for keys 0 to 5.
-		final int n = this.keyCodesPrimary[this.game.level].length / 2;
+		final int n = this.unitSheetCodes[this.game.level].length / 2;
 		final int n2 = this.spriteOffset + n + 1 + 1;
 		// The arrays are created at step 22, so loading must start there. Their size comes from
-		// keyCodesPrimary in both layouts, so keyCodesSecondary[level] needs the same length.
+		// unitSheetCodes in both layouts, so wideUnitSheetCodes[level] needs the same length.
 		if (loadArg == 22) {
 			this.animations = new Sprite[n2][];
 			this.images = new SpriteSheet[n2];
@@ -1100,13 +1100,13 @@ public class LevelController implements Constants, PresetTable {
 				// sheet takes exactly one slot.
 				final int n7 = key - 1;
 				if (this.game.wideLayout) {
-					this.resource = ResourceReader.getTileSet(this.keyCodesSecondary[this.game.level][n7 * 2 + 0]);
+					this.resource = ResourceReader.getTileSet(this.wideUnitSheetCodes[this.game.level][n7 * 2 + 0]);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(this.keyCodesSecondary[this.game.level][n7 * 2 + 1]);
+					this.images[key] = ResourceReader.getFrame(this.wideUnitSheetCodes[this.game.level][n7 * 2 + 1]);
 				} else {
-					this.resource = ResourceReader.getTileSet(this.keyCodesPrimary[this.game.level][n7 * 2 + 0]);
+					this.resource = ResourceReader.getTileSet(this.unitSheetCodes[this.game.level][n7 * 2 + 0]);
 					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(this.keyCodesPrimary[this.game.level][n7 * 2 + 1]);
+					this.images[key] = ResourceReader.getFrame(this.unitSheetCodes[this.game.level][n7 * 2 + 1]);
 				}
 
 				ResourceReader.cleanup();
@@ -1139,12 +1139,12 @@ public class LevelController implements Constants, PresetTable {
 		int n2;
 		if (this.game.wideLayout) {
 			if (this.objectStates[n][1] == 8) {
-				n2 = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+				n2 = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
 				n2 = this.objectStates[n][1] + 1;
 			}
 		} else if (this.objectStates[n][1] == 8) {
-			n2 = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+			n2 = this.unitSheetCodes[this.game.level].length / 2 + 1;
 		} else {
 			n2 = this.objectStates[n][1] + 1;
 		}
@@ -1391,7 +1391,7 @@ public class LevelController implements Constants, PresetTable {
 		this.turretFireSpeed = this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) * 4 / 100;
 		this.log("turretFireElementSpeed::" + this.turretFireSpeed);
 		this.physics.laneOffsets = new int[2];
-		this.game.recordStatus = this.fontSizes[this.game.level][0];
+		this.game.recordStatus = this.levelTimes[this.game.level][0];
 		this.aimAngle = 45;
 		this.game.saveState.armor = 0;
 		// From level 4 the player starts with 100 armour. Below that, damage overlays appear as
@@ -1403,8 +1403,8 @@ public class LevelController implements Constants, PresetTable {
 		this.turretCount = 0;
 		this.enemyCount = 0;
 
-		for (int i = 0; i < this.keyCodesPrimary[this.game.level].length / 2; ++i) {
-			if (this.flagTable[i] == 1) {
+		for (int i = 0; i < this.unitSheetCodes[this.game.level].length / 2; ++i) {
+			if (this.airTypeFlags[i] == 1) {
 				++this.turretCount;
 			} else {
 				++this.enemyCount;
@@ -1470,11 +1470,11 @@ public class LevelController implements Constants, PresetTable {
 			if (!this.barrageUsed) {
 				this.barrageUsed = true;
 			}
-		} else if (this.pickupIndex <= this.intervalSteps[this.game.level].length) {
+		} else if (this.pickupIndex <= this.pickupTimes[this.game.level].length) {
 			boolean b = false;
 			// The pickup for the last interval step gives the unused special: the shield if it has
 			// not been used, otherwise the barrage if that has not been used.
-			if (this.pickupIndex == this.intervalSteps[this.game.level].length) {
+			if (this.pickupIndex == this.pickupTimes[this.game.level].length) {
 				if (!this.shieldUsed) {
 					b = true;
 					this.shieldActive = true;
@@ -1698,12 +1698,12 @@ public class LevelController implements Constants, PresetTable {
 					int n;
 					if (this.game.wideLayout) {
 						if (this.objectStates[i][1] == 8) {
-							n = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+							n = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 						} else {
 							n = this.objectStates[i][1] + 1;
 						}
 					} else if (this.objectStates[i][1] == 8) {
-						n = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+						n = this.unitSheetCodes[this.game.level].length / 2 + 1;
 					} else {
 						n = this.objectStates[i][1] + 1;
 					}
@@ -1752,7 +1752,7 @@ public class LevelController implements Constants, PresetTable {
 		// A pickup ship appears when recordStatus equals its start value minus the next interval
 		// step. With a start of 120 and steps {30, 60}, ships appear at 90 and 60. pickupIndex
 		// advances, so each step triggers once.
-		if (this.pickupIndex < this.intervalSteps[this.game.level].length && this.game.recordStatus == this.fontSizes[this.game.level][0] - this.intervalSteps[this.game.level][this.pickupIndex]) {
+		if (this.pickupIndex < this.pickupTimes[this.game.level].length && this.game.recordStatus == this.levelTimes[this.game.level][0] - this.pickupTimes[this.game.level][this.pickupIndex]) {
 			this.sideIndex = this.sideIndex == 0 ? 1 : 0;
 			this.spawnProjectile(this.spawnCounter, 8);
 			++this.spawnCounter;
@@ -1885,12 +1885,12 @@ public class LevelController implements Constants, PresetTable {
 		int n;
 		if (this.game.wideLayout) {
 			if (type == 8) {
-				n = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+				n = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
 				n = type + 1;
 			}
 		} else if (type == 8) {
-			n = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+			n = this.unitSheetCodes[this.game.level].length / 2 + 1;
 		} else {
 			n = type + 1;
 		}
@@ -2131,12 +2131,12 @@ public class LevelController implements Constants, PresetTable {
 			int n;
 			if (this.game.wideLayout) {
 				if (this.objectStates[index][1] == 8) {
-					n = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+					n = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 				} else {
 					n = this.objectStates[index][1] + 1;
 				}
 			} else if (this.objectStates[index][1] == 8) {
-				n = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+				n = this.unitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
 				n = this.objectStates[index][1] + 1;
 			}
@@ -2208,12 +2208,12 @@ public class LevelController implements Constants, PresetTable {
 			final int n3;
 			if (this.game.wideLayout) {
 				if (type == 8) {
-					n3 = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+					n3 = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 				} else {
 					n3 = type + 1;
 				}
 			} else if (type == 8) {
-				n3 = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+				n3 = this.unitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
 				n3 = type + 1;
 			}

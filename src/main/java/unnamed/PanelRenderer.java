@@ -477,8 +477,8 @@ implements Constants, PresetTable {
     }
 
     /**
-     * Picks the pick-th flagTable entry whose kind matches. Slot 1 is returned as 0, and 0 is also
-     * returned when no entry matches.
+     * Picks the pick-th airTypeFlags entry whose kind matches. Slot 1 is returned as 0, and 0 is
+     * also returned when no entry matches.
      */
     public int chooseSpawnSlot(int kind) {
         int pick;
@@ -518,8 +518,8 @@ implements Constants, PresetTable {
             }
         }
         int slot = 0;
-        while (slot < flagTable.length) {
-            if (flagTable[slot] == kind && ++matches == pick) {
+        while (slot < airTypeFlags.length) {
+            if (airTypeFlags[slot] == kind && ++matches == pick) {
                 if (slot == 1) {
                     slot = 0;
                 }

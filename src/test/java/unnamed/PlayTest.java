@@ -197,7 +197,7 @@ public class PlayTest {
 			for (int level = 0; level < 12; level++) {
 				int expected = level;
 				host.waitFor("briefing " + level, 30000, () -> g.screenMode == 10 && g.subMode >= 0 && g.subMode <= 1 && g.level == expected);
-				assertEquals(g.fontSizes[level][0], g.recordStatus);
+				assertEquals(g.levelTimes[level][0], g.recordStatus);
 				assertEquals(level >= 4 ? 100 : 0, g.saveState.armor);
 				skipToPlay(host);
 				// Cheat key 1 ends the level's time with the clips refilled.

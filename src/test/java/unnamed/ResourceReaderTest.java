@@ -179,7 +179,7 @@ public class ResourceReaderTest {
 		lastGroup(player, 5);
 		lastGroup(sheet(6145, 6147), 1);
 
-		int[] pairs = Constants.keyCodesSecondary[11];
+		int[] pairs = Constants.wideUnitSheetCodes[11];
 		int[] bodies = { 0, 0, 1, 1, 1, 0, 1 };
 		for (int type = 0; type < pairs.length / 2; type++) {
 			SpriteSheet unit = sheet(pairs[2 * type + 1], pairs[2 * type]);
