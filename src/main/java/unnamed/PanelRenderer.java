@@ -560,9 +560,9 @@ implements Constants, PresetTable {
         return ready;
     }
 
-    public int toShort(int value) {
+    public int squareRoot(int value) {
         // value << 16 wraps once value reaches 32768, so inputs must stay below that.
-        return FixedMath.reciprocal(value << 16) >> 16;
+        return FixedMath.sqrt(value << 16) >> 16;
     }
 
     /**
@@ -1172,7 +1172,7 @@ implements Constants, PresetTable {
     }
 
     public int scaledDistance(int dx, int dy) {
-        // The sum of squares is divided by 100 before toShort, so it must stay below 3,276,800.
-        return this.toShort((dx * dx + dy * dy) / 100) * 10;
+        // The sum of squares is divided by 100 before squareRoot, so it must stay below 3,276,800.
+        return this.squareRoot((dx * dx + dy * dy) / 100) * 10;
     }
 }
