@@ -652,10 +652,10 @@ public class LevelController implements Constants, PresetTable {
 		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
 		final int n3 = 0 + boundsFromSheet.x + (boundsFromSheet.width >> 1);
 		final int n4 = this.playerBaseY + boundsFromSheet.y + (boundsFromSheet.height >> 1);
-		final int percentOf = this.physics.percentOf(n, n2, n3, n4);
-		final int reduceByPercent = this.physics.reduceByPercent(percentOf, n3, n4);
-		this.objectStates[i][18] = reduceByPercent;
-		this.objectStates[i][19] = percentOf;
+		final int slope = this.physics.slopeOf(n, n2, n3, n4);
+		final int intercept = this.physics.interceptOf(slope, n3, n4);
+		this.objectStates[i][18] = intercept;
+		this.objectStates[i][19] = slope;
 	}
 
 	public void moveBomb(int n) {
@@ -1002,20 +1002,20 @@ public class LevelController implements Constants, PresetTable {
 
 		this.objectStates[obj][21] = (this.objectStates[obj][8] - this.objectStates[obj][2]) * 1000 / 5;
 		this.objectStates[obj][22] = (this.objectStates[obj][3] - this.objectStates[obj][9]) * 1000 / 5;
-		int n4;
-		int reduceByPercent;
+		int slope;
+		int intercept;
 		// When both points share an x the line is vertical and has no slope, so both columns are
 		// set to -1.
 		if (this.objectStates[obj][2] != this.objectStates[obj][6]) {
-			n4 = this.physics.percentOf(this.objectStates[obj][2], this.objectStates[obj][3], this.objectStates[obj][6], this.objectStates[obj][7]);
-			reduceByPercent = this.physics.reduceByPercent(n4, this.objectStates[obj][2], this.objectStates[obj][3]);
+			slope = this.physics.slopeOf(this.objectStates[obj][2], this.objectStates[obj][3], this.objectStates[obj][6], this.objectStates[obj][7]);
+			intercept = this.physics.interceptOf(slope, this.objectStates[obj][2], this.objectStates[obj][3]);
 		} else {
-			n4 = -1;
-			reduceByPercent = -1;
+			slope = -1;
+			intercept = -1;
 		}
 
-		this.objectStates[obj][18] = reduceByPercent;
-		this.objectStates[obj][19] = n4;
+		this.objectStates[obj][18] = intercept;
+		this.objectStates[obj][19] = slope;
 		final RectShape boundsFromSheet3 = this.physics.getBoundsFromSheet(this.images[0], 0, 2);
 		this.objectBounds[obj][0] = boundsFromSheet3.x;
 		this.objectBounds[obj][1] = boundsFromSheet3.y;
@@ -1291,14 +1291,14 @@ public class LevelController implements Constants, PresetTable {
 				final int n10 = this.slots[index][n9 + 1];
 				final int n11 = this.objectStates[n10][4];
 				final int n12 = this.objectStates[n10][5];
-				final int percentOf = this.physics.percentOf(n11, n12, n7, n8);
-				final int reduceByPercent = this.physics.reduceByPercent(percentOf, n7, n8);
-				this.objectStates[n10][19] = percentOf;
-				this.objectStates[n10][18] = reduceByPercent;
+				final int slope = this.physics.slopeOf(n11, n12, n7, n8);
+				final int intercept = this.physics.interceptOf(slope, n7, n8);
+				this.objectStates[n10][19] = slope;
+				this.objectStates[n10][18] = intercept;
 				// A zero slope cannot give x from y, so such a shot keeps its position.
-				if (percentOf != 0) {
+				if (slope != 0) {
 					this.objectStates[n10][3] = this.objectStates[obj][3] + (n2 - n9) * 20;
-					this.objectStates[n10][2] = (this.objectStates[n10][3] - reduceByPercent) * 10000 / percentOf;
+					this.objectStates[n10][2] = (this.objectStates[n10][3] - intercept) * 10000 / slope;
 					this.objectStates[n10][6] = this.objectStates[n10][2];
 					this.objectStates[n10][7] = this.objectStates[n10][3];
 					this.computeTrajectory(n10);

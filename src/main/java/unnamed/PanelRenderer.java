@@ -646,18 +646,18 @@ implements Constants, PresetTable {
     }
 
     /**
-     * rate * amount is in hundredths of a percent. Example: rate 2500, amount 80, base 100 gives
-     * 80.
+     * Intercept of the line through (x, y) whose slope is scaled by 10000. Example: slope 2500, x
+     * 80, y 100 gives 80.
      */
-    public int reduceByPercent(int rate, int amount, int base) {
-        return base - rate * amount / 10000;
+    public int interceptOf(int slope, int x, int y) {
+        return y - slope * x / 10000;
     }
 
     /**
      * Slope scaled by 10000. Example: (0,0) to (200,50) gives 2500. Equal x values throw
      * ArithmeticException.
      */
-    public int percentOf(int x1, int y1, int x2, int y2) {
+    public int slopeOf(int x1, int y1, int x2, int y2) {
         return (y2 - y1) * 10000 / (x2 - x1);
     }
 
