@@ -916,7 +916,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
                 case 8: {
                     // Accepting restarts the level in place without the loading screen, so the
-                    // board is rebuilt here and ammo reset to its start value.
+                    // board is rebuilt here and health reset to its start value.
                     game.resumeWait = false;
                     game.recordStore.clearValue(0);
                     game.screenMode = 10;
@@ -928,7 +928,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.boardScreen.startLevel();
                     game.boardScreen.allocateArrays();
                     game.boardScreen.initPlayer();
-                    game.saveState.ammo = game.saveState.initialAmmo;
+                    game.saveState.health = game.saveState.initialHealth;
                     break;
                 }
             }
@@ -942,13 +942,13 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.screenMode = 1;
                     break;
                 case 1:
-                    // Declining to continue resets progress to a fresh game (level 0, ammo
+                    // Declining to continue resets progress to a fresh game (level 0, health
                     // 200, clips 2) and starts with subMode 0 through the loading screen.
                     game.level = 0;
                     game.saveState.selectedLevel = 0;
                     game.saveState.bonusGranted = false;
-                    game.saveState.ammo = 200;
-                    game.saveState.initialAmmo = 200;
+                    game.saveState.health = 200;
+                    game.saveState.initialHealth = 200;
                     game.saveState.lastSavedScore = 0;
                     game.saveState.clips = 2;
                     game.saveStore.hasRecord(1);

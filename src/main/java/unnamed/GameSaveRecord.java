@@ -6,7 +6,7 @@ public class GameSaveRecord implements Constants, PresetTable {
     public int score = 0;
 
     /** Health, 0 to 200; damage reaches it once armor is gone. */
-    int ammo;
+    int health;
 
     /** Armour, 100 from level index 4, else 0; it absorbs damage first. */
     int armor;
@@ -15,7 +15,7 @@ public class GameSaveRecord implements Constants, PresetTable {
 
     int lastSavedScore = 0;
 
-    int initialAmmo;
+    int initialHealth;
 
     boolean bonusGranted = false;
 
@@ -103,14 +103,14 @@ public class GameSaveRecord implements Constants, PresetTable {
 
     public void writeState() {
         String buf;
-        // Slot 1 holds "level,score,ammo,clips,bonus", with the bonus as 0 or 1.
+        // Slot 1 holds "level,score,health,clips,bonus", with the bonus as 0 or 1.
         buf = String.valueOf(game.level) + "," + String.valueOf(score) + ","
-                + String.valueOf(ammo) + "," + String.valueOf(clips)
+                + String.valueOf(health) + "," + String.valueOf(clips)
                 + "," + String.valueOf((bonusGranted ? 1 : 0));
         game.saveStore.writeRecord(1, buf);
         game.logDebug("Write RMS_SLOT_GAME_INSTANCE::" + game.screenMode);
         game.uiResources.setEnabled(true);
-        initialAmmo = ammo;
+        initialHealth = health;
         lastSavedScore = score;
     }
 

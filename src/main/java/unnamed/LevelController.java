@@ -451,11 +451,11 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			this.shieldSprites[0].paint(graphics);
-			if (this.game.saveState.ammo < 160 && this.game.saveState.armor <= 0) {
+			if (this.game.saveState.health < 160 && this.game.saveState.armor <= 0) {
 				// One damage overlay for each 40 health missing below 200, drawn only when armour
 				// is gone. Health 100 gives frames 75 and 76. The overlays are hidden while the
 				// shield is up.
-				for (int i = 0; this.game.saveState.ammo < 200 - (i + 1) * 40; ++i) {
+				for (int i = 0; this.game.saveState.health < 200 - (i + 1) * 40; ++i) {
 					if (!this.shieldActive) {
 						this.images[0].draw(graphics, i + 75, 0, this.playerBaseY, 0);
 					}
@@ -1538,7 +1538,7 @@ public class LevelController implements Constants, PresetTable {
 					if (!this.game.cheatEnabled && !this.shieldActive && this.objectStates[0][10] < 5) {
 						this.physics.applyDamage(n3);
 						// Death needs health to be exactly 0.
-						if (this.game.saveState.ammo == 0) {
+						if (this.game.saveState.health == 0) {
 							this.objectStates[0][10] = 5;
 							this.game.recordStore.pause();
 							this.resetPlayer();

@@ -283,8 +283,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
 
     /**
      * Record 1 holds either the text "NULL" or five comma-separated integers: finished level,
-     * lastSavedScore, ammo, clips and a bonus flag. For "3,150,180,4,1" this sets level
-     * 4, lastSavedScore 150, ammo and initialAmmo 180, clips 4 and bonusGranted true.
+     * lastSavedScore, health, clips and a bonus flag. For "3,150,180,4,1" this sets level
+     * 4, lastSavedScore 150, health and initialHealth 180, clips 4 and bonusGranted true.
      * The parse depends on all four commas being present.
      */
     public void loadSavedGame() {
@@ -295,10 +295,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             logDebug("No record Present as saved game");
             this.level = 0;
             this.saveState.lastSavedScore = 0;
-            this.saveState.ammo = 200;
+            this.saveState.health = 200;
             this.saveState.clips = 2;
-            // initialAmmo always mirrors ammo after loading, in all three outcomes.
-            this.saveState.initialAmmo = this.saveState.ammo;
+            // initialHealth always mirrors health after loading, in all three outcomes.
+            this.saveState.initialHealth = this.saveState.health;
             this.saveState.bonusGranted = false;
         } else {
             // Saved record: five comma-separated numbers, the first being the last finished level
@@ -318,7 +318,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 int start2 = pos1 + 1;
                 int pos2 = value.indexOf(44, start2);
                 String gameState = value.substring(start2, pos2);
-                this.saveState.ammo = parseInt(gameState, 0);
+                this.saveState.health = parseInt(gameState, 0);
                 int start3 = pos2 + 1;
                 int pos3 = value.indexOf(44, start3);
                 String seqNo = value.substring(start3, pos3);
@@ -331,16 +331,16 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 } else {
                     this.saveState.bonusGranted = false;
                 }
-                this.saveState.initialAmmo = this.saveState.ammo;
+                this.saveState.initialHealth = this.saveState.health;
             } else {
                 this.saveStore.hasRecord(1);
                 this.hasSavedGame = false;
                 this.level = 0;
                 this.saveState.lastSavedScore = 0;
-                this.saveState.ammo = 200;
+                this.saveState.health = 200;
                 this.saveState.clips = 2;
                 this.saveState.bonusGranted = false;
-                this.saveState.initialAmmo = this.saveState.ammo;
+                this.saveState.initialHealth = this.saveState.health;
             }
         }
         logDebug("done checking prev game");

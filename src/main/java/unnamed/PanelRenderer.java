@@ -129,14 +129,14 @@ implements Constants, PresetTable {
                 }
                 case 2: {
                     // With armor, the bar shows armor out of 100 in blue over green. Without
-                    // armor, it shows ammo out of 200 in green over red.
+                    // armor, it shows health out of 200 in green over red.
                     if (this.game.saveState.armor > 0) {
                         int armorWidth = rectangle.width * this.game.saveState.armor / 100;
                         graphics.setColor(65280);
                         graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, rectangle.width, rectangle.height);
                         graphics.setColor(255);
                         // A value that is nonzero but rounds to 0 pixels still gets a 1-pixel
-                        // sliver. Example: width 50 and ammo 3 give 150/200 = 0, so 1 pixel is
+                        // sliver. Example: width 50 and health 3 give 150/200 = 0, so 1 pixel is
                         // drawn.
                         if (armorWidth == 0 && this.game.saveState.armor > 0) {
                             graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, 1, rectangle.height);
@@ -145,15 +145,15 @@ implements Constants, PresetTable {
                         graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, armorWidth, rectangle.height);
                         break;
                     }
-                    int ammoWidth = rectangle.width * this.game.saveState.ammo / 200;
+                    int healthWidth = rectangle.width * this.game.saveState.health / 200;
                     graphics.setColor(16711680);
                     graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, rectangle.width, rectangle.height);
                     graphics.setColor(65280);
-                    if (ammoWidth == 0 && this.game.saveState.ammo > 0) {
+                    if (healthWidth == 0 && this.game.saveState.health > 0) {
                         graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, 1, rectangle.height);
                         break;
                     }
-                    graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, ammoWidth, rectangle.height);
+                    graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, healthWidth, rectangle.height);
                     break;
                 }
                 case 0: {
@@ -455,23 +455,23 @@ implements Constants, PresetTable {
     }
 
     public void applyDamage(int presetIndex) {
-        // Armor absorbs damage first. Any amount that takes it below zero is carried into ammo,
+        // Armor absorbs damage first. Any amount that takes it below zero is carried into health,
         // which is clamped at 0.
         if (this.game.saveState.armor > 0) {
             this.game.saveState.armor -= PRESETS[presetIndex][1];
             if (this.game.saveState.armor < 0) {
                 MainGameCanvas mainGameCanvas = this.game;
-                mainGameCanvas.saveState.ammo = mainGameCanvas.saveState.ammo + this.game.saveState.armor;
+                mainGameCanvas.saveState.health = mainGameCanvas.saveState.health + this.game.saveState.armor;
                 this.game.saveState.armor = 0;
-                if (this.game.saveState.ammo < 0) {
-                    this.game.saveState.ammo = 0;
+                if (this.game.saveState.health < 0) {
+                    this.game.saveState.health = 0;
                 }
             }
-        } else if (this.game.saveState.armor == 0 && this.game.saveState.ammo > 0) {
-            // Once armor was 0 before the hit, damage is taken from ammo, never below 0.
-            this.game.saveState.ammo -= PRESETS[presetIndex][1];
-            if (this.game.saveState.ammo < 0) {
-                this.game.saveState.ammo = 0;
+        } else if (this.game.saveState.armor == 0 && this.game.saveState.health > 0) {
+            // Once armor was 0 before the hit, damage is taken from health, never below 0.
+            this.game.saveState.health -= PRESETS[presetIndex][1];
+            if (this.game.saveState.health < 0) {
+                this.game.saveState.health = 0;
             }
         }
     }
@@ -736,7 +736,7 @@ implements Constants, PresetTable {
         }
         if (this.game.cheatEnabled) {
             if (this.game.isKey18Held()) {
-                this.game.saveState.ammo = 0;
+                this.game.saveState.health = 0;
                 this.game.saveState.armor = 0;
                 this.game.saveState.clips = 0;
                 this.game.recordStatus = 0;
@@ -835,12 +835,12 @@ implements Constants, PresetTable {
             this.game.scrollIndex = 0;
             this.game.sceneRenderer.updateTitleText();
             this.game.selectScene();
-            // Restart order is level, then arrays, then player, and after that ammo is restored to
+            // Restart order is level, then arrays, then player, and after that health is restored to
             // its initial value.
             this.gameState.startLevel();
             this.gameState.allocateArrays();
             this.gameState.initPlayer();
-            this.game.saveState.ammo = this.game.saveState.initialAmmo;
+            this.game.saveState.health = this.game.saveState.initialHealth;
             this.textDone = false;
         } else if (this.game.isSecondaryActive()) {
             this.game.boardScreen.release();
@@ -857,16 +857,16 @@ implements Constants, PresetTable {
     }
 
     /**
-     * True while any ammo is loaded or any clip remains.
+     * True while any health is left or any clip remains.
      */
-    public boolean hasAmmo() {
-        return this.game.saveState.ammo > 0 || this.game.saveState.clips > 0;
+    public boolean hasLifeLeft() {
+        return this.game.saveState.health > 0 || this.game.saveState.clips > 0;
     }
 
     public void finishRound() {
-        // The round ends when refreshPending is set, or when clips and ammo are both 0 and object
+        // The round ends when refreshPending is set, or when clips and health are both 0 and object
         // 0 has reached state 7.
-        if (this.game.refreshPending || this.game.saveState.clips == 0 && this.game.saveState.ammo == 0 && this.gameState.objectStates[0][10] == 7) {
+        if (this.game.refreshPending || this.game.saveState.clips == 0 && this.game.saveState.health == 0 && this.gameState.objectStates[0][10] == 7) {
             if (this.game.refreshPending && this.game.resumeWait) {
                 this.game.resumeWait = false;
                 this.game.recordStore.clearValue(0);
@@ -882,16 +882,16 @@ implements Constants, PresetTable {
             }
             if (this.resultsShown && this.noEnemiesLeft()) {
                 this.game.audio.clearGroup(0);
-                if (this.hasAmmo()) {
+                if (this.hasLifeLeft()) {
                     this.game.audio.saveLevel(2, this.game.level);
                 }
                 this.gameState.shieldActive = false;
                 this.gameState.barrageActive = false;
                 this.gameState.objectStates[0][10] = 0;
                 this.gameState.shieldSprites[0].setFrame(1);
-                // The outcome is decided by whether any ammo or clips remain: win goes to subMode
+                // The outcome is decided by whether any health or clips remain: win goes to subMode
                 // 3, loss to subMode 4.
-                if (this.hasAmmo()) {
+                if (this.hasLifeLeft()) {
                     this.game.saveState.writeState();
                     this.game.screenMode = 10;
                     this.game.subMode = 3;
@@ -933,8 +933,8 @@ implements Constants, PresetTable {
     public void reloadClip() {
         MainGameCanvas mainGameCanvas = this.game;
         mainGameCanvas.saveState.clips = mainGameCanvas.saveState.clips - 1;
-        // 200 is the full value of the ammo bar in the HUD.
-        this.game.saveState.ammo = 200;
+        // 200 is the full value of the health bar in the HUD.
+        this.game.saveState.health = 200;
     }
 
     /**

@@ -39,7 +39,7 @@ public class ContinueTest {
 			PauseTest.startPlaying(host);
 			host.waitFor("level 1 won when its time ran out", 60000, () -> g.subMode == 3);
 			int score = g.saveState.score;
-			int health = g.saveState.ammo;
+			int health = g.saveState.health;
 			int clips = g.saveState.clips;
 			assertTrue("hit by the enemy", health < 200);
 			assertEquals("0," + score + "," + health + "," + clips + ",0", g.saveStore.readRecord(1));
@@ -55,7 +55,7 @@ public class ContinueTest {
 			host.waitFor("level 2 briefing", 30000, () -> g.screenMode == 10 && g.subMode == 1);
 			assertEquals(1, g.level);
 			assertEquals(score, g.saveState.displayedScore);
-			assertEquals(health, g.saveState.ammo);
+			assertEquals(health, g.saveState.health);
 			assertEquals(clips, g.saveState.clips);
 			PlayTest.skipToPlay(host);
 			quit(host);
@@ -68,7 +68,7 @@ public class ContinueTest {
 			host.key(23);
 			PlayTest.waitForSub(host, 1);
 			assertEquals(0, g.saveState.displayedScore);
-			assertEquals(200, g.saveState.ammo);
+			assertEquals(200, g.saveState.health);
 			assertEquals(2, g.saveState.clips);
 			// Restarting the level restores the fresh game's health, not the saved one.
 			PlayTest.skipToPlay(host);
@@ -76,7 +76,7 @@ public class ContinueTest {
 			PauseTest.choose(host, 14);
 			PauseTest.answer(host, true);
 			PlayTest.waitForSub(host, 1);
-			assertEquals(200, g.saveState.ammo);
+			assertEquals(200, g.saveState.health);
 		} finally {
 			host.close();
 		}

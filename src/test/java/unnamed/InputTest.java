@@ -173,7 +173,7 @@ public class InputTest {
 			// Cheat key 2 empties health and ammunition: the level is lost.
 			host.key(KeyEvent.KEYCODE_2);
 			host.waitFor("lost", 10000, () -> g.subMode == 4 && g.boardScreen.physics.textDone);
-			assertEquals(0, g.saveState.ammo);
+			assertEquals(0, g.saveState.health);
 			// Moto keys swap the soft keys' icons: OK where the right key is, Back where the left is.
 			GameMenuScreen keys = g.sceneRenderer;
 			host.waitFor("soft keys shown", 10000, () -> green(host, keys.lastRightX - 57, keys.lastRightY - 4)

@@ -46,14 +46,14 @@ public class LevelRulesTest {
 			assertEquals(1, g.level);
 			assertEquals(0, g.saveState.armor);
 			host.waitFor("the saved score carried", 5000, () -> g.saveState.score == 100);
-			host.waitFor("a death and a new clip", 60000, () -> g.saveState.clips == 0 && g.saveState.ammo > 4);
+			host.waitFor("a death and a new clip", 60000, () -> g.saveState.clips == 0 && g.saveState.health > 4);
 			// The new clip refills the bar to 200; a hit may already have landed since.
-			assertTrue(g.saveState.ammo > 190 && g.saveState.ammo <= 200);
+			assertTrue(g.saveState.health > 190 && g.saveState.health <= 200);
 			assertEquals(2, g.subMode);
 			ContinueTest.quit(host);
 			continueSaved(host, "0,100,4,0,0");
 			host.waitFor("the level lost", 60000, () -> g.subMode == 4);
-			assertEquals(0, g.saveState.ammo);
+			assertEquals(0, g.saveState.health);
 			assertEquals(g.textTable.getText(30), g.boardScreen.physics.inputText.toString());
 		} finally {
 			host.close();
@@ -67,16 +67,16 @@ public class LevelRulesTest {
 			MainGameCanvas g = game();
 			// A hit that ends the armour passes on to health only what the armour could not take.
 			g.saveState.armor = 3;
-			g.saveState.ammo = 150;
+			g.saveState.health = 150;
 			g.boardScreen.physics.applyDamage(1);
 			g.boardScreen.physics.applyDamage(1);
 			assertEquals(0, g.saveState.armor);
-			assertEquals(149, g.saveState.ammo);
+			assertEquals(149, g.saveState.health);
 			continueSaved(host, "3,0,150,2,0");
 			assertEquals(4, g.level);
 			assertEquals(100, g.saveState.armor);
 			host.waitFor("a hit", 60000, () -> g.saveState.armor < 100);
-			assertEquals(150, g.saveState.ammo);
+			assertEquals(150, g.saveState.health);
 		} finally {
 			host.close();
 		}

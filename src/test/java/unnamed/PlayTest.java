@@ -120,7 +120,7 @@ public class PlayTest {
 			host.key(23);
 			waitForSub(host, 2);
 			assertEquals(0, g.level);
-			assertEquals(200, g.saveState.ammo);
+			assertEquals(200, g.saveState.health);
 			assertEquals(2, g.saveState.clips);
 			host.waitFor("the level timer", 5000, () -> g.recordStatus == 24);
 			// The D-pad turns the aim up or down while held.
@@ -144,7 +144,7 @@ public class PlayTest {
 			host.waitFor("the level won when its time ran out", 60000, () -> g.subMode == 3);
 			assertEquals(g.textTable.getText(66), g.boardScreen.physics.inputText.toString());
 			int score = g.saveState.score;
-			assertEquals("0," + score + "," + g.saveState.ammo + "," + g.saveState.clips + ",0", g.saveStore.readRecord(1));
+			assertEquals("0," + score + "," + g.saveState.health + "," + g.saveState.clips + ",0", g.saveStore.readRecord(1));
 			nextLevel(host);
 			host.waitFor("level 2 briefing", 30000, () -> g.screenMode == 10 && g.subMode == 1 && g.level == 1);
 			assertEquals(g.textTable.getText(36), g.boardScreen.physics.inputText.toString());
@@ -171,7 +171,7 @@ public class PlayTest {
 			host.key(23);
 			waitForSub(host, 1);
 			assertEquals(0, g.level);
-			assertEquals(200, g.saveState.ammo);
+			assertEquals(200, g.saveState.health);
 			assertEquals(25, g.recordStatus);
 			skipToPlay(host);
 			host.key(9);
