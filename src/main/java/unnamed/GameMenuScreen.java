@@ -836,7 +836,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.audio.clearSlot(2);
             game.audio.commitSlots(2);
             game.audio.setSlot(-1, 2);
-            game.saveState.restoreGame();
+            game.saveState.finishGame();
         }
     }
 
@@ -1416,7 +1416,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (game.rawLine != null && game.hasColon) {
             if (!game.requestSent) {
                 game.requestSent = true;
-                game.playerName = game.saveState.recordText;
+                game.playerName = game.saveState.playerName;
                 String url = game.leaderboardUrl;
                 if (game.retryCount == 0) {
                     url = url + "?ac=SubmitScore&midn=" + game.rawLine + "&gameid=" + game.gameId + "&name=" + game.playerName + "&score=" + game.saveState.score;

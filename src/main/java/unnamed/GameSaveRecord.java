@@ -19,7 +19,7 @@ public class GameSaveRecord implements Constants, PresetTable {
 
     boolean bonusGranted = false;
 
-    public String recordText = "";
+    public String playerName = "";
 
     /** The score shown in the HUD during a briefing: the total carried into the level. */
     int displayedScore;
@@ -71,22 +71,21 @@ public class GameSaveRecord implements Constants, PresetTable {
         pendingScore = totalBonus;
     }
 
-    public void saveGame() {
-        recordText = game.sceneRenderer.nameEntry.text.toString();
+    public void saveHighScore() {
+        playerName = game.sceneRenderer.nameEntry.text.toString();
         String bufSbd = game.saveStore.readRecord(0);
         // "NULL" in slot 0 means no leaderboard exists yet. The first one is written as
         // "#name,score#".
         if (bufSbd.equals("NULL")) {
             // 처음이면 초기화 시킨다
-            char chr = '#';
-            bufSbd = chr + recordText + "," + score + "#";
+            bufSbd = '#' + playerName + "," + score + "#";
             game.saveStore.writeRecord(0, bufSbd);
         } else {
             // 처음 시작하는게 아니면 저장 되어 있는 기록을 살펴 본다
             int alrdScoreCheckIndex = findInsertIndex();
             // A record is only written for positions 1 to 10.
             if (alrdScoreCheckIndex <= 10) {
-                String saveValue = appendRecord(bufSbd, recordText, score,
+                String saveValue = appendRecord(bufSbd, playerName, score,
                         alrdScoreCheckIndex);
                 game.saveStore.writeRecord(0, saveValue);
             }
@@ -154,7 +153,7 @@ public class GameSaveRecord implements Constants, PresetTable {
      * Fills names and scores from slot 0. It then goes to screen mode 13 or 2 for a qualifying
      * positive score, and to mode 2 otherwise.
      */
-    public void restoreGame() {
+    public void finishGame() {
         String alrdSbd = game.saveStore.readRecord(0);
         if (alrdSbd.equals("NULL")) {
             if (game.bypassNameEntry && score > 0) {

@@ -137,7 +137,7 @@ public class NameEntry implements Constants, PresetTable {
                 else {
                     this.state2.setSelectedIndex(2);
                     this.showingError = false;
-                    this.state2.saveState.saveGame();
+                    this.state2.saveState.saveHighScore();
                     this.reset();
                     this.state2.previousScreenMode = 13;
                     if (this.state2.uiResources.getHasSave()) {

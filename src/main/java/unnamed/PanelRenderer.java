@@ -845,7 +845,7 @@ implements Constants, PresetTable {
         } else if (this.game.isSecondaryActive()) {
             this.game.boardScreen.release();
             this.game.audio.clearGroup(0);
-            this.game.saveState.restoreGame();
+            this.game.saveState.finishGame();
             this.game.audio.saveLevel(2, this.game.level);
             this.game.audio.clearSlot(2);
             this.game.audio.commitSlots(2);
