@@ -1229,14 +1229,14 @@ public class GameMenuScreen implements Constants, PresetTable {
                 game.splashScreen.loadImages();
             }
             game.uiResources.loadBackground();
-            game.hudLayer.fontSprites = ResourceReader.getSections(14336);
-            game.hudLayer.smallFont = TextMeasurer.create(game.hudLayer.fontSprites);
+            game.hudLayer.smallFontSprites = ResourceReader.getSections(14336);
+            game.hudLayer.smallFont = TextMeasurer.create(game.hudLayer.smallFontSprites);
             game.hudLayer.largeFontSprites = ResourceReader.getSections(14342);
             game.hudLayer.bigFont = TextMeasurer.create(game.hudLayer.largeFontSprites);
             game.hudLayer.boldFontSprites = ResourceReader.getSections(14338);
             game.hudLayer.font = TextMeasurer.create(game.hudLayer.boldFontSprites);
-            game.hudLayer.titleFontSprites = ResourceReader.getSections(14340);
-            game.hudLayer.textFont = TextMeasurer.create(game.hudLayer.titleFontSprites);
+            game.hudLayer.textFontSprites = ResourceReader.getSections(14340);
+            game.hudLayer.textFont = TextMeasurer.create(game.hudLayer.textFontSprites);
         } else if (animFrame == 15) {
             game.uiResources.loadFonts();
         } else if (animFrame == 20) {

@@ -8,7 +8,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     RecordStoreAccess saveStore;
     NetworkTransfer menuScreen;
     MenuScreen uiResources;
-    StageTable hudLayer;
+    FontSet hudLayer;
     LoadingView titleScreen;
     GameMenuScreen sceneRenderer;
     BoardPainter splashScreen;
@@ -946,7 +946,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.saveStore = new RecordStoreAccess(this);
             this.audio = new ChannelController(this);
             this.uiResources = new MenuScreen(this);
-            this.hudLayer = new StageTable(this.uiResources);
+            this.hudLayer = new FontSet(this.uiResources);
             this.saveState = new GameSaveRecord(this);
             this.version = getDisplay().getProperty("MIDlet-Version");
             if (this.version == null) {
