@@ -661,7 +661,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         // Scroll position and input text are cleared first, so each screen starts at the top with
         // fresh text.
         game.scrollY = 0;
-        game.boardScreen.physics.inputText.setLength(0);
+        game.boardScreen.physics.panelText.setLength(0);
         String msg;
         int halfW;
         switch (game.screenMode) {
@@ -683,7 +683,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             case 10:
                 switch (game.subMode) {
                     case 0: {
-                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(49));
+                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(49));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
                         game.drawTextLine(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
                         // typedText is not cleared here, so the text box contents are inserted
@@ -692,21 +692,21 @@ public class GameMenuScreen implements Constants, PresetTable {
                         break;
                     }
                     case 1: {
-                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(game.level + 35));
+                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(game.level + 35));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
                         game.drawTextLine(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 3: {
-                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(66));
+                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(66));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
                         game.drawTextLine(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 4: {
-                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(30));
+                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(30));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
                         game.drawTextLine(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());

@@ -171,10 +171,10 @@ public class LevelController implements Constants, PresetTable {
 
 			this.sprites[index].setX((this.objectStates[index][2]));
 			this.sprites[index].setY((this.objectStates[index][3]));
-			// Only enemies (kind 2) are counted in unitCounts. updateScore turns these counts into
+			// Only enemies (kind 2) are counted in killCounts. updateScore turns these counts into
 			// points.
 			if (this.objectStates[index][0] == 2) {
-				int[] array = this.physics.unitCounts;
+				int[] array = this.physics.killCounts;
 				int n = this.objectStates[index][1];
 				++array[n];
 			}
@@ -182,7 +182,7 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void checkCollisions(Graphics graphics) {
-		this.physics.scratchGrid = new int[10][2];
+		this.physics.hitPairs = new int[10][2];
 
 		for (int n = 1; n < this.objectStates.length; ++n) {
 			if (this.objectStates[n][0] == 1 && this.objectStates[n][10] < 5) {
@@ -234,8 +234,8 @@ public class LevelController implements Constants, PresetTable {
 								final int objectBounds4 = this.objectBounds[n9][3];
 								if (this.physics.collidesWithArea(n7, n8, n5, n6, objectStates + objectBounds, objectStates2 + objectBounds2, objectBounds3, objectBounds4)) {
 									if (this.objectStates[n9][0] == 2) {
-										this.physics.scratchGrid[this.collisionCount][0] = n;
-										this.physics.scratchGrid[this.collisionCount][1] = n9;
+										this.physics.hitPairs[this.collisionCount][0] = n;
+										this.physics.hitPairs[this.collisionCount][1] = n9;
 										++this.collisionCount;
 									}
 
@@ -247,8 +247,8 @@ public class LevelController implements Constants, PresetTable {
 											continue;
 										}
 
-										this.physics.scratchGrid[this.collisionCount][0] = n;
-										this.physics.scratchGrid[this.collisionCount][1] = n9;
+										this.physics.hitPairs[this.collisionCount][0] = n;
+										this.physics.hitPairs[this.collisionCount][1] = n9;
 										// Move the struck shot to the contact point, so its
 										// explosion sprite appears where the missile met it.
 										this.objectStates[n9][2] = n7 - this.objectBounds[n][0];
@@ -257,8 +257,8 @@ public class LevelController implements Constants, PresetTable {
 									}
 
 									if (this.objectStates[n9][0] == 5) {
-										this.physics.scratchGrid[this.collisionCount][0] = n;
-										this.physics.scratchGrid[this.collisionCount][1] = n9;
+										this.physics.hitPairs[this.collisionCount][0] = n;
+										this.physics.hitPairs[this.collisionCount][1] = n9;
 										this.objectStates[n9][2] = n7 - this.objectBounds[n][0];
 										this.objectStates[n9][3] = n8 - this.objectBounds[n][1];
 										++this.collisionCount;
@@ -382,10 +382,10 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void paintObjects(Graphics graphics) {
-		final int[][] buildEnemyOrder = this.physics.buildEnemyOrder();
+		final int[][] paintOrder = this.physics.buildPaintOrder();
 
-		for (int n = 0; n < buildEnemyOrder.length; ++n) {
-			final int n2 = buildEnemyOrder[n][0];
+		for (int n = 0; n < paintOrder.length; ++n) {
+			final int n2 = paintOrder[n][0];
 			// Free slots (state 7) are skipped. Dying objects (state 5) are still painted so their
 			// explosion plays.
 			if (this.objectStates[n2][10] <= 6) {
@@ -487,12 +487,12 @@ public class LevelController implements Constants, PresetTable {
 			}
 		} else if (this.objectStates[0][10] == 5) {
 			// The death animation is finished when advance returns false. The player slot is then
-			// freed, and if lives remain the clip and enemies are reset.
+			// freed, and if clips remain a new clip is loaded and the player state is reset.
 			if (!this.sprites[0].advance((this.game.frameCounter))) {
 				this.objectStates[0][10] = 7;
 				if (this.game.saveState.clips > 0) {
 					this.physics.reloadClip();
-					this.physics.resetEnemyState();
+					this.physics.resetPlayerState();
 				}
 
 				this.game.recordStore.resume();
@@ -1043,7 +1043,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public boolean isOverlappingShot(int i) {
 		for (int j = 0; j < this.collisionCount; ++j) {
-			if (this.physics.scratchGrid[j][1] == i) {
+			if (this.physics.hitPairs[j][1] == i) {
 				return true;
 			}
 		}
@@ -1058,13 +1058,13 @@ public class LevelController implements Constants, PresetTable {
 		// is hit. Ids come from ascending counters, so this is the earliest spawned. 1000 is the
 		// starting minimum.
 		for (int j = 0; j < i; ++j) {
-			if (i2 > this.objectStates[this.physics.scratchGrid[j][1]][20]) {
-				i2 = this.objectStates[this.physics.scratchGrid[j][1]][20];
+			if (i2 > this.objectStates[this.physics.hitPairs[j][1]][20]) {
+				i2 = this.objectStates[this.physics.hitPairs[j][1]][20];
 				n = j;
 			}
 		}
 
-		this.hitTarget(this.physics.scratchGrid[n][0], this.physics.scratchGrid[n][1]);
+		this.hitTarget(this.physics.hitPairs[n][0], this.physics.hitPairs[n][1]);
 	}
 
 	// loads one sheet per call; the loading steps start at 22
@@ -1448,7 +1448,7 @@ public class LevelController implements Constants, PresetTable {
 		this.barrageRadiusStep = this.physics.scaledDistance(this.game.screenHeight2, this.game.screenWidth2) * 3 / 100;
 		this.resetFireTimer();
 		this.phase = 0;
-		this.physics.resetUnitCounts();
+		this.physics.resetKillCounts();
 		this.fireCooldown = 2;
 	}
 
@@ -1837,7 +1837,7 @@ public class LevelController implements Constants, PresetTable {
 		// The score is rebuilt from scratch every frame: per-type kill counts times PRESETS[i][3],
 		// plus the bonus.
 		for (int i = 0; i < 7; ++i) {
-			this.game.saveState.score += this.game.boardScreen.physics.unitCounts[i] * this.PRESETS[i][3];
+			this.game.saveState.score += this.game.boardScreen.physics.killCounts[i] * this.PRESETS[i][3];
 		}
 
 		this.game.saveState.score += this.game.saveState.lastSavedScore;
@@ -1865,7 +1865,7 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[0][0] = 0;
 		this.objectStates[0][2] = 0;
 		this.objectStates[0][3] = this.playerBaseY;
-		this.physics.resetEnemyState();
+		this.physics.resetPlayerState();
 		this.objectBounds[0][0] = tileSprite.originX;
 		this.objectBounds[0][1] = tileSprite.originY;
 		this.objectBounds[0][2] = this.playerWidth;

@@ -20,8 +20,8 @@ implements Constants, PresetTable {
     int[][] enemyLanes;
     int[] laneOffsets;
     long[][] timers;
-    int[] unitCounts;
-    int[][] scratchGrid;
+    int[] killCounts;
+    int[][] hitPairs;
     int clipX;
     int clipY;
     int clipWidth;
@@ -41,26 +41,26 @@ implements Constants, PresetTable {
     final MainGameCanvas game;
     final LevelController gameState;
     StringBuffer typedText;
-    StringBuffer inputText;
+    StringBuffer panelText;
 
     PanelRenderer(MainGameCanvas game, LevelController gameState) {
         this.game = game;
         this.gameState = gameState;
         this.typedText = new StringBuffer();
-        this.inputText = new StringBuffer();
+        this.panelText = new StringBuffer();
     }
 
-    public void paintIdle(Graphics graphics) {
+    public void paintIntro(Graphics graphics) {
         int padding = game.percentOf(this.areaWidth, 30);
         this.drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
-        this.startLevel();
+        this.openBriefing();
     }
 
-    public void paintReady(Graphics graphics) {
-        this.openPauseMenu();
+    public void paintBriefing(Graphics graphics) {
+        this.startPlay();
         int padding = game.percentOf(this.areaWidth, 30);
         this.drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
-        this.openPauseMenu();
+        this.startPlay();
     }
 
     public void paintWon(Graphics graphics) {
@@ -187,8 +187,8 @@ implements Constants, PresetTable {
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     int total = 0;
-                    for (int unit = 0; unit < this.unitCounts.length; ++unit) {
-                        total += this.unitCounts[unit];
+                    for (int unit = 0; unit < this.killCounts.length; ++unit) {
+                        total += this.killCounts[unit];
                     }
                     this.game.hudLayer.bigFont.drawString(graphics, "" + total, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
@@ -244,11 +244,11 @@ implements Constants, PresetTable {
     public void paintState(Graphics graphics) {
         switch (this.game.subMode) {
             case 0: {
-                this.paintIdle(graphics);
+                this.paintIntro(graphics);
                 break;
             }
             case 1: {
-                this.paintReady(graphics);
+                this.paintBriefing(graphics);
                 break;
             }
             case 3: {
@@ -334,7 +334,7 @@ implements Constants, PresetTable {
         // Text is drawn scrollIndex lines higher and cut by the clip set above, so lines already
         // scrolled past stay hidden.
         this.game.textBox.paint(graphics, this.game.textX, this.game.textBaseY - this.game.scrollIndex * lineHeight, 17);
-        this.game.drawTextLine(this.inputText.toString(), this.clipWidth, this.game.hudLayer.textFont);
+        this.game.drawTextLine(this.panelText.toString(), this.clipWidth, this.game.hudLayer.textFont);
         // Restores a full-screen clip so nothing drawn after the panel is cut to the text window.
         graphics.setClip(0, 0, this.game.screenWidth2, this.game.screenHeight2);
         if (this.game.scrollIndex < maxScroll + visibleLines) {
@@ -769,7 +769,7 @@ implements Constants, PresetTable {
         }
     }
 
-    public void startLevel() {
+    public void openBriefing() {
         if (this.game.isSecondaryActive() || this.game.isFireHeld() || this.game.isNavActive()) {
             this.game.endTouch(10);
             this.game.screenMode = 10;
@@ -784,7 +784,7 @@ implements Constants, PresetTable {
         }
     }
 
-    public void openPauseMenu() {
+    public void startPlay() {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
             this.game.endTouch(10);
             this.game.subMode = 2;
@@ -916,7 +916,7 @@ implements Constants, PresetTable {
         }
     }
 
-    public void resetEnemyState() {
+    public void resetPlayerState() {
         this.gameState.objectStates[0][10] = 0;
         this.gameState.shieldSprites[0].setFrame(1);
         this.gameState.physics.getBoundsFromSheet(this.gameState.images[0], 7, 0);
@@ -942,7 +942,7 @@ implements Constants, PresetTable {
      * index 1. Types 2 and 4 come first, then types 1, 3 and 5, each group in ascending column-3
      * order.
      */
-    public int[][] buildEnemyOrder() {
+    public int[][] buildPaintOrder() {
         int secondCount = 0;
         int firstCount = 0;
         for (int i = 1; i < this.gameState.objectStates.length; ++i) {
@@ -1067,11 +1067,11 @@ implements Constants, PresetTable {
         return count;
     }
 
-    public void resetUnitCounts() {
+    public void resetKillCounts() {
         // Seven counters. HUD slot 3 shows their sum.
-        this.unitCounts = new int[7];
+        this.killCounts = new int[7];
         for (int i = 0; i < 7; ++i) {
-            this.unitCounts[i] = 0;
+            this.killCounts[i] = 0;
         }
     }
 

@@ -54,7 +54,7 @@ public class LevelRulesTest {
 			continueSaved(host, "0,100,4,0,0");
 			host.waitFor("the level lost", 60000, () -> g.subMode == 4);
 			assertEquals(0, g.saveState.health);
-			assertEquals(g.textTable.getText(30), g.boardScreen.physics.inputText.toString());
+			assertEquals(g.textTable.getText(30), g.boardScreen.physics.panelText.toString());
 		} finally {
 			host.close();
 		}

@@ -85,7 +85,7 @@ public class PlayTest {
 
 	static int kills() {
 		int total = 0;
-		for (int count : game().boardScreen.physics.unitCounts) {
+		for (int count : game().boardScreen.physics.killCounts) {
 			total += count;
 		}
 		return total;
@@ -113,10 +113,10 @@ public class PlayTest {
 			MainGameCanvas g = game();
 			host.key(23);
 			waitForSub(host, 0);
-			assertEquals(g.textTable.getText(49), g.boardScreen.physics.inputText.toString());
+			assertEquals(g.textTable.getText(49), g.boardScreen.physics.panelText.toString());
 			host.key(23);
 			waitForSub(host, 1);
-			assertEquals(g.textTable.getText(35), g.boardScreen.physics.inputText.toString());
+			assertEquals(g.textTable.getText(35), g.boardScreen.physics.panelText.toString());
 			host.key(23);
 			waitForSub(host, 2);
 			assertEquals(0, g.level);
@@ -142,12 +142,12 @@ public class PlayTest {
 			assertTrue("an enemy was shot", kills() > 0 && g.subMode == 2 && g.recordStatus > 0);
 			assertTrue(g.saveState.score > 0);
 			host.waitFor("the level won when its time ran out", 60000, () -> g.subMode == 3);
-			assertEquals(g.textTable.getText(66), g.boardScreen.physics.inputText.toString());
+			assertEquals(g.textTable.getText(66), g.boardScreen.physics.panelText.toString());
 			int score = g.saveState.score;
 			assertEquals("0," + score + "," + g.saveState.health + "," + g.saveState.clips + ",0", g.saveStore.readRecord(1));
 			nextLevel(host);
 			host.waitFor("level 2 briefing", 30000, () -> g.screenMode == 10 && g.subMode == 1 && g.level == 1);
-			assertEquals(g.textTable.getText(36), g.boardScreen.physics.inputText.toString());
+			assertEquals(g.textTable.getText(36), g.boardScreen.physics.panelText.toString());
 			assertEquals(score, g.saveState.displayedScore);
 			assertEquals(30, g.recordStatus);
 		} finally {
@@ -166,7 +166,7 @@ public class PlayTest {
 			// Cheat key 2 empties health and clips.
 			host.key(9);
 			waitForSub(host, 4);
-			assertEquals(g.textTable.getText(30), g.boardScreen.physics.inputText.toString());
+			assertEquals(g.textTable.getText(30), g.boardScreen.physics.panelText.toString());
 			host.waitFor("the text shown", 30000, () -> g.boardScreen.physics.textDone);
 			host.key(23);
 			waitForSub(host, 1);
