@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 /**
  * Paints the HUD and level-state text panels, and holds the helpers for layout, angles, timers,
  * damage and spawn selection.
@@ -460,8 +458,7 @@ implements Constants, PresetTable {
         if (this.game.saveState.armor > 0) {
             this.game.saveState.armor -= PRESETS[presetIndex][1];
             if (this.game.saveState.armor < 0) {
-                MainGameCanvas mainGameCanvas = this.game;
-                mainGameCanvas.saveState.health = mainGameCanvas.saveState.health + this.game.saveState.armor;
+                this.game.saveState.health = this.game.saveState.health + this.game.saveState.armor;
                 this.game.saveState.armor = 0;
                 if (this.game.saveState.health < 0) {
                     this.game.saveState.health = 0;
@@ -486,7 +483,7 @@ implements Constants, PresetTable {
         switch (kind) {
             case 0: {
                 if (this.gameState.enemyCount > 1) {
-                    pick = this.gameState.physics.randomBelow(this.gameState.enemyCount) + 1;
+                    pick = this.randomBelow(this.gameState.enemyCount) + 1;
                     // Avoids repeating the previous pick (missCount) by moving to the next number,
                     // wrapping to 1 past enemyCount.
                     if (this.gameState.missCount == pick && (pick = pick + 1) > this.gameState.enemyCount) {
@@ -498,13 +495,13 @@ implements Constants, PresetTable {
                 // Pick 4 is re-rolled within 1..enemyCount-1 while targetFlag is 2 or more.
                 // countGroundEnemies sets that flag, so it must run first for it to be current.
                 if (pick == 4 && this.gameState.targetFlag >= 2) {
-                    pick = this.gameState.physics.randomBelow(this.gameState.enemyCount - 1) + 1;
+                    pick = this.randomBelow(this.gameState.enemyCount - 1) + 1;
                 }
                 this.gameState.missCount = pick;
                 break;
             }
             case 1: {
-                pick = this.gameState.physics.randomInRange(1, this.gameState.turretCount) + 1;
+                pick = this.randomInRange(1, this.gameState.turretCount) + 1;
                 // For turrets the repeat check applies only with more than two turrets, and it
                 // wraps to 2, not 1.
                 if (this.gameState.turretCount > 2 && this.gameState.hitCount == pick && ++pick > this.gameState.turretCount) {
@@ -919,20 +916,18 @@ implements Constants, PresetTable {
     public void resetPlayerState() {
         this.gameState.objectStates[0][10] = 0;
         this.gameState.shieldSprites[0].setFrame(1);
-        this.gameState.physics.getBoundsFromSheet(this.gameState.images[0], 7, 0);
-        Sprite2 shieldSprite = this.gameState.shieldSprites[0];
-        shieldSprite.setX(0);
+        this.getBoundsFromSheet(this.gameState.images[0], 7, 0);
+        this.gameState.shieldSprites[0].setX(0);
         this.gameState.shieldSprites[0].setY(this.gameState.playerBaseY);
         // Zeroing slot 0's timers makes its next shouldFire call a fresh first call.
-        this.gameState.physics.timers[0][0] = 0L;
-        this.gameState.physics.timers[0][1] = 0L;
-        this.gameState.physics.timers[0][2] = 0L;
-        this.gameState.physics.timers[0][3] = 0L;
+        this.timers[0][0] = 0L;
+        this.timers[0][1] = 0L;
+        this.timers[0][2] = 0L;
+        this.timers[0][3] = 0L;
     }
 
     public void reloadClip() {
-        MainGameCanvas mainGameCanvas = this.game;
-        mainGameCanvas.saveState.clips = mainGameCanvas.saveState.clips - 1;
+        this.game.saveState.clips = this.game.saveState.clips - 1;
         // 200 is the full value of the health bar in the HUD.
         this.game.saveState.health = 200;
     }
@@ -953,18 +948,9 @@ implements Constants, PresetTable {
             if (this.gameState.objectStates[i][0] != 3 && this.gameState.objectStates[i][0] != 5 && this.gameState.objectStates[i][0] != 1) continue;
             ++secondCount;
         }
-        int[] firstDims = new int[2];
-        firstDims[0] = firstCount;
-        firstDims[1] = 2;
-        int[][] firstGroup = (int[][]) Array.newInstance(Integer.TYPE, firstDims);
-        int[] secondDims = new int[2];
-        secondDims[0] = secondCount;
-        secondDims[1] = 2;
-        int[][] secondGroup = (int[][]) Array.newInstance(Integer.TYPE, secondDims);
-        int[] orderedDims = new int[2];
-        orderedDims[0] = firstCount + secondCount;
-        orderedDims[1] = 2;
-        int[][] ordered = (int[][]) Array.newInstance(Integer.TYPE, orderedDims);
+        int[][] firstGroup = new int[firstCount][2];
+        int[][] secondGroup = new int[secondCount][2];
+        int[][] ordered = new int[firstCount + secondCount][2];
         int firstIndex = 0;
         int secondIndex = 0;
         // This pass must use exactly the same filter as the counting pass above, because the
