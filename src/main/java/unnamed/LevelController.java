@@ -21,7 +21,7 @@ public class LevelController implements Constants, PresetTable {
 	SpriteSheet[] images;
 	int[][] objectStates;
 	int[][] objectBounds;
-	int[][] slots;
+	int[][] burstRows;
 	int playerBoundX;
 	int playerBoundY;
 	int playerBoundWidth;
@@ -45,7 +45,7 @@ public class LevelController implements Constants, PresetTable {
 	long timerA = 0L;
 	boolean shieldReleasePending = false;
 	long timerB = 0L;
-	int phase = 0;
+	int shieldTimeLeft = 0;
 	int bombVelocity = 0;
 	int lastSpawnKind = 0;
 	/** The last enemy pick of chooseSpawnSlot (kind 0), which the next pick avoids. */
@@ -64,7 +64,7 @@ public class LevelController implements Constants, PresetTable {
 	int spawnCounter = 0;
 	int shotCounter = 0;
 	int reservedValue = 0;
-	int slotCount = 0;
+	int burstRowCount = 0;
 	int collisionCount = 0;
 	public int enemyCount = 0;
 	public int turretCount = 0;
@@ -287,7 +287,7 @@ public class LevelController implements Constants, PresetTable {
 			this.updateBarrageHits();
 		}
 
-		this.checkPickups();
+		this.checkPlayerHits();
 	}
 
 	public void paintShockwave(Graphics graphics) {
@@ -391,17 +391,17 @@ public class LevelController implements Constants, PresetTable {
 			if (this.objectStates[n2][10] <= 6) {
 				switch (this.objectStates[n2][0]) {
 				case 1: {
-					this.paintEnemy(graphics, n2);
+					this.paintMissile(graphics, n2);
 					break;
 				}
 				case 2:
 				case 4: {
-					this.paintTurret(graphics, n2);
+					this.paintEnemy(graphics, n2);
 					break;
 				}
 				case 3:
 				case 5: {
-					this.paintSprite(graphics, n2);
+					this.paintShot(graphics, n2);
 					break;
 				}
 				}
@@ -471,7 +471,7 @@ public class LevelController implements Constants, PresetTable {
 				this.images[0].draw(graphics, n2, this.playerCenterX + boundsFromSheet2.x + (boundsFromSheet2.width >> 1), this.playerCenterY + boundsFromSheet2.y + (boundsFromSheet2.height >> 1), 0);
 			}
 
-			if (this.phase == 3 && this.shieldActive) {
+			if (this.shieldTimeLeft == 3 && this.shieldActive) {
 				this.shieldSprites[0].setFrame(3);
 				this.shieldSprites[0].setX(0);
 				this.shieldSprites[0].setY(this.playerBaseY);
@@ -506,7 +506,7 @@ public class LevelController implements Constants, PresetTable {
 		GameCanvas.drawAnchoredImage(graphics, this.game.levelIcon, this.game.screenWidth2 >> 1, this.game.screenHeight2, 33);
 	}
 
-	public void paint2(Graphics graphics) {
+	public void paint(Graphics graphics) {
 		this.paintBackground(graphics);
 		this.paintPlayer(graphics);
 		switch (this.game.subMode) {
@@ -613,36 +613,36 @@ public class LevelController implements Constants, PresetTable {
 	 * Finds the row owned by object n among the 5 burst rows and clears it to -1. Nothing happens
 	 * when n owns no row.
 	 */
-	public void removeFromSlots(int n) {
+	public void releaseBurstRow(int n) {
 		int re = 0;
 		while (true) {
 			if (re >= 5) {
 				re = -1;
 				break;
 			}
-			if (this.slots[re][0] == n) {
+			if (this.burstRows[re][0] == n) {
 				break;
 			}
 			++re;
 		}
 
 		if (re != -1) {
-			this.slots[re][1] = 0;
+			this.burstRows[re][1] = 0;
 			for (int j = 0; j < 5; ++j) {
-				this.slots[re][j] = -1;
+				this.burstRows[re][j] = -1;
 			}
 
-			// Later rows are shifted up, so the rows in use stay 0 to slotCount - 1 and the
+			// Later rows are shifted up, so the rows in use stay 0 to burstRowCount - 1 and the
 			// cleared row ends up last.
-			while (re < this.slotCount - 1) {
+			while (re < this.burstRowCount - 1) {
 				for (int n2 = 0; n2 < 5; ++n2) {
-					this.slots[re][n2] = this.slots[re + 1][n2];
-					this.slots[re + 1][n2] = -1;
+					this.burstRows[re][n2] = this.burstRows[re + 1][n2];
+					this.burstRows[re + 1][n2] = -1;
 				}
 				++re;
 			}
 
-			--this.slotCount;
+			--this.burstRowCount;
 		}
 	}
 
@@ -705,7 +705,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void updateSprite(int n) {
+	public void updateShot(int n) {
 		if (this.objectStates[n][10] != 7 && this.objectStates[n][10] != 5) {
 			switch (this.objectStates[n][1]) {
 			case 1:
@@ -766,7 +766,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void updateObject(int i) {
+	public void updateEnemy(int i) {
 		// States 1 to 3 are the movement states and take the else branch. State 0 (idle) and state
 		// 4 (firing) only refresh the hit box from the current frame.
 		if (this.objectStates[i][10] <= 0 || this.objectStates[i][10] > 3) {
@@ -804,7 +804,7 @@ public class LevelController implements Constants, PresetTable {
 					this.spawnX = this.objectStates[i][8] + (boundsFromWidget.x + (boundsFromWidget.width >> 1));
 					this.spawnDirection = this.objectStates[i][14];
 					this.spawnY = this.objectStates[i][3];
-					this.spawnProjectile(this.spawnCounter, 1);
+					this.spawnEnemy(this.spawnCounter, 1);
 					final int[] array = this.objectStates[i];
 					final int n = 16;
 					++array[n];
@@ -938,7 +938,7 @@ public class LevelController implements Constants, PresetTable {
 					if (this.objectStates[i][14] == -1 && this.objectStates[i][2] <= this.objectStates[i][8] || this.objectStates[i][14] == 1 && this.objectStates[i][2] >= this.objectStates[i][8]) {
 						this.objectStates[i][10] = 7;
 						if (this.objectStates[i][1] == 5) {
-							this.removeFromSlots(i);
+							this.releaseBurstRow(i);
 						}
 					}
 				}
@@ -1134,7 +1134,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void paintSprite(Graphics graphics, int n) {
+	public void paintShot(Graphics graphics, int n) {
 		final int typeGroup = this.physics.typeGroup(this.objectStates[n][1]);
 		int n2;
 		if (this.game.wideLayout) {
@@ -1170,7 +1170,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void paintTurret(Graphics graphics, int n) {
+	public void paintEnemy(Graphics graphics, int n) {
 		// Acts when the one-shot animation ends. A firing enemy returns to idle; a dying one frees
 		// its slot and, for type 5, its burst row.
 		if (!this.sprites[n].advance((this.game.frameCounter))) {
@@ -1195,7 +1195,7 @@ public class LevelController implements Constants, PresetTable {
 			} else if (this.objectStates[n][10] == 5) {
 				this.objectStates[n][10] = 7;
 				if (this.objectStates[n][1] == 5) {
-					this.removeFromSlots(n);
+					this.releaseBurstRow(n);
 				}
 			}
 		}
@@ -1203,7 +1203,7 @@ public class LevelController implements Constants, PresetTable {
 		this.sprites[n].paint(graphics);
 	}
 
-	public void spawnShot(int n, int id, int n2) {
+	public void spawnBurstShot(int n, int id, int n2) {
 		int obj = 1;
 
 		while (true) {
@@ -1242,12 +1242,12 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[obj][16] = 1;
 		this.computeTrajectory(obj);
 		// Burst shots from a type 5 ship are numbered 1 to 3 by n2. Shot 1 opens a new row in
-		// slots; later shots find the owner's row through column 0.
+		// burstRows; later shots find the owner's row through column 0.
 		if (n2 != 1) {
 			int n4 = 0;
 
 			while (n4 < 5) {
-				if (this.slots[n4][0] == n) {
+				if (this.burstRows[n4][0] == n) {
 					break;
 				}
 
@@ -1256,25 +1256,25 @@ public class LevelController implements Constants, PresetTable {
 
 			// Row layout: column 0 holds the owner object, column 1 the last shot number, and
 			// columns 2 to 4 the shot objects, in order.
-			this.slots[n4][n2 + 1] = obj;
-			this.slots[n4][1] = n2;
+			this.burstRows[n4][n2 + 1] = obj;
+			this.burstRows[n4][1] = n2;
 		} else {
-			this.slots[this.slotCount][0] = n;
-			this.slots[this.slotCount][1] = n2;
-			this.slots[this.slotCount][n2 + 1] = obj;
-			++this.slotCount;
+			this.burstRows[this.burstRowCount][0] = n;
+			this.burstRows[this.burstRowCount][1] = n2;
+			this.burstRows[this.burstRowCount][n2 + 1] = obj;
+			++this.burstRowCount;
 		}
 
 		int index = -1;
 		if (n2 > 1) {
 			for (int n5 = 0; n5 < 5; ++n5) {
-				if (this.slots[n5][0] == n) {
+				if (this.burstRows[n5][0] == n) {
 					index = n5;
 					break;
 				}
 			}
 
-			final int n6 = this.slots[index][0];
+			final int n6 = this.burstRows[index][0];
 			TileSprite tileSprite;
 			if (this.game.wideLayout) {
 				tileSprite = this.images[0].getSprite(7);
@@ -1288,7 +1288,7 @@ public class LevelController implements Constants, PresetTable {
 			// the newest one. For n2 = 3, shot 1 is placed 40 pixels lower and shot 2 is placed 20
 			// pixels lower.
 			for (int n9 = 1; n9 < n2; ++n9) {
-				final int n10 = this.slots[index][n9 + 1];
+				final int n10 = this.burstRows[index][n9 + 1];
 				final int n11 = this.objectStates[n10][4];
 				final int n12 = this.objectStates[n10][5];
 				final int slope = this.physics.slopeOf(n11, n12, n7, n8);
@@ -1307,7 +1307,7 @@ public class LevelController implements Constants, PresetTable {
 
 			// After the third shot the row is cleared to -1 and released.
 			if (n2 == 3) {
-				this.removeFromSlots(n6);
+				this.releaseBurstRow(n6);
 			}
 		}
 	}
@@ -1371,7 +1371,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void paintEnemy(Graphics graphics, int n) {
+	public void paintMissile(Graphics graphics, int n) {
 		if (this.objectStates[n][10] != 5) {
 			this.images[0].draw(graphics, 0, this.objectStates[n][2], this.objectStates[n][3], 0);
 		} else {
@@ -1420,7 +1420,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 
 		this.physics.enemyLanes = new int[n][4];
-		this.slotCount = 0;
+		this.burstRowCount = 0;
 		this.game.lastTickTime = 0L;
 		this.game.startTime2 = 0L;
 		this.game.elapsedTime = 0L;
@@ -1446,15 +1446,15 @@ public class LevelController implements Constants, PresetTable {
 		this.barrageFrame = 9;
 		this.barrageBaseRadius = this.physics.scaledDistance(this.game.screenHeight2, this.game.screenWidth2) * 17 / 100;
 		this.barrageRadiusStep = this.physics.scaledDistance(this.game.screenHeight2, this.game.screenWidth2) * 3 / 100;
-		this.resetFireTimer();
-		this.phase = 0;
+		this.resetShieldTimer();
+		this.shieldTimeLeft = 0;
 		this.physics.resetKillCounts();
 		this.fireCooldown = 2;
 	}
 
-	public void resetFireTimer() {
-		this.phase = 5;
-		this.game.recordStore.setValue(1, this.phase);
+	public void resetShieldTimer() {
+		this.shieldTimeLeft = 5;
+		this.game.recordStore.setValue(1, this.shieldTimeLeft);
 		this.shieldReleasePending = false;
 		this.timerA = 0L;
 		this.timerB = 0L;
@@ -1478,7 +1478,7 @@ public class LevelController implements Constants, PresetTable {
 				if (!this.shieldUsed) {
 					b = true;
 					this.shieldActive = true;
-					this.resetFireTimer();
+					this.resetShieldTimer();
 					this.shieldSprites[0].setFrame(2);
 					this.shieldSprites[0].setX(0);
 					this.shieldSprites[0].setY(this.playerBaseY);
@@ -1497,7 +1497,7 @@ public class LevelController implements Constants, PresetTable {
 			if (!b) {
 				if (this.physics.randomBelow(2) == 0) {
 					this.shieldActive = true;
-					this.resetFireTimer();
+					this.resetShieldTimer();
 					this.shieldSprites[0].setFrame(2);
 					this.shieldSprites[0].setX(0);
 					this.shieldSprites[0].setY(this.playerBaseY);
@@ -1517,7 +1517,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void checkPickups() {
+	public void checkPlayerHits() {
 		for (int i = 1; i < this.objectStates.length; ++i) {
 			if (this.objectStates[i][0] == 3 && this.objectStates[i][10] < 5) {
 				final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
@@ -1670,7 +1670,7 @@ public class LevelController implements Constants, PresetTable {
 					this.sideIndex = ++this.sideIndex >= 2 ? 0 : this.sideIndex;
 				}
 
-				this.spawnProjectile(this.spawnCounter, type);
+				this.spawnEnemy(this.spawnCounter, type);
 				++this.spawnCounter;
 				this.lastSpawnKind = kind;
 				// From level 3 onward, a type-1 spawn counts as kind 1 for the next alternation,
@@ -1726,7 +1726,7 @@ public class LevelController implements Constants, PresetTable {
 						// A type 5 burst needs no shouldFire check. The window narrows by the shot
 						// number so the three shots fall on different frames.
 						if (this.objectStates[i][16] <= 3 && this.objectStates[i][2] >= minX + this.objectStates[i][16] && this.objectStates[i][2] <= maxX - this.objectStates[i][16]) {
-							this.spawnShot(i, this.shotCounter, this.objectStates[i][16]);
+							this.spawnBurstShot(i, this.shotCounter, this.objectStates[i][16]);
 							++this.objectStates[i][16];
 							++this.shotCounter;
 						}
@@ -1754,7 +1754,7 @@ public class LevelController implements Constants, PresetTable {
 		// advances, so each step triggers once.
 		if (this.pickupIndex < this.pickupTimes[this.game.level].length && this.game.recordStatus == this.levelTimes[this.game.level][0] - this.pickupTimes[this.game.level][this.pickupIndex]) {
 			this.sideIndex = this.sideIndex == 0 ? 1 : 0;
-			this.spawnProjectile(this.spawnCounter, 8);
+			this.spawnEnemy(this.spawnCounter, 8);
 			++this.spawnCounter;
 			++this.pickupIndex;
 			this.log("PickupShipGenerated at time::" + this.game.recordStatus + "pickUpCountInCurrentLevel::" + this.pickupIndex);
@@ -1779,12 +1779,12 @@ public class LevelController implements Constants, PresetTable {
 				}
 				case 2:
 				case 4: {
-					this.updateObject(i);
+					this.updateEnemy(i);
 					break;
 				}
 				case 3:
 				case 5: {
-					this.updateSprite(i);
+					this.updateShot(i);
 					break;
 				}
 				}
@@ -1809,7 +1809,7 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates = new int[count][23];
 		this.objectBounds = new int[count][4];
 		this.physics.timers = new long[count][4];
-		this.slots = new int[5][5];
+		this.burstRows = new int[5][5];
 		// Every slot starts free (state 7), which is what the spawn searches look for.
 		this.clearObjects();
 		for (int i = 0; i < count; ++i) {
@@ -1824,10 +1824,10 @@ public class LevelController implements Constants, PresetTable {
 			this.shieldSprites[0] = new Sprite2();
 		}
 
-		// -1 in slots marks an empty burst row.
+		// -1 in burstRows marks an empty burst row.
 		for (int i = 0; i < 5; ++i) {
 			for (int j = 0; j < 5; ++j) {
-				this.slots[i][j] = -1;
+				this.burstRows[i][j] = -1;
 			}
 		}
 	}
@@ -2180,7 +2180,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void spawnProjectile(int id, int type) {
+	public void spawnEnemy(int id, int type) {
 		int i;
 		// Same free-slot search as the shot spawners. If all slots are busy, index id is reused.
 		for (i = 1; i < this.objectStates.length && this.objectStates[i][10] != 7; ++i) {
@@ -2332,7 +2332,7 @@ public class LevelController implements Constants, PresetTable {
 		if (this.objectStates[n2][0] == 2) {
 			final int[] array = this.objectStates[n2];
 			final int n3 = 13;
-			// Each hit takes 5 off column 13, which spawnProjectile seeds from PRESETS[type][0]. A
+			// Each hit takes 5 off column 13, which spawnEnemy seeds from PRESETS[type][0]. A
 			// starting value of 20 therefore needs 4 hits. A killing hit frees the missile at
 			// once; a non-killing hit turns the missile into an impact animation.
 			array[n3] -= 5;

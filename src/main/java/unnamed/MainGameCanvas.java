@@ -521,7 +521,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.sceneRenderer.paintMessage(g);
                 break;
             case 10:
-                this.boardScreen.paint2(g);
+                this.boardScreen.paint(g);
                 break;
             case 11:
                 this.sceneRenderer.paintTitle(g);
@@ -1737,11 +1737,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * A zero phase read from slot 1 sets shieldReleasePending.
+     * A zero shieldTimeLeft read from slot 1 sets shieldReleasePending.
      */
     public void refreshShieldState() {
-        this.boardScreen.phase = this.recordStore.getValue(1);
-        if (this.boardScreen.phase == 0) {
+        this.boardScreen.shieldTimeLeft = this.recordStore.getValue(1);
+        if (this.boardScreen.shieldTimeLeft == 0) {
             this.boardScreen.shieldReleasePending = true;
         }
     }

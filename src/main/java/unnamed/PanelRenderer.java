@@ -217,7 +217,7 @@ implements Constants, PresetTable {
                 }
                 case 8: {
                     if (this.gameState.shieldActive) {
-                        this.game.hudLayer.smallFont.drawString(graphics, "" + this.gameState.phase, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
+                        this.game.hudLayer.smallFont.drawString(graphics, "" + this.gameState.shieldTimeLeft, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
                     } else {
                         this.game.hudLayer.smallFont.drawString(graphics, "---", shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
                     }

@@ -107,22 +107,22 @@ public class LevelRulesTest {
 						b.sprites[ship].setSheet(b.images[6]);
 						b.sprites[ship].setFrame(0);
 					}
-					b.spawnShot(a, 0, 1);
-					b.spawnShot(a + 1, 0, 1);
-					b.spawnShot(a + 2, 0, 1);
+					b.spawnBurstShot(a, 0, 1);
+					b.spawnBurstShot(a + 1, 0, 1);
+					b.spawnBurstShot(a + 2, 0, 1);
 					// The first ship leaves.
-					b.removeFromSlots(a);
-					b.spawnShot(a + 3, 0, 1);
-					b.spawnShot(a + 1, 0, 2);
-					b.spawnShot(a + 1, 0, 3);
-					b.spawnShot(a + 4, 0, 1);
-					b.spawnShot(a + 2, 0, 2);
-					b.spawnShot(a + 3, 0, 2);
+					b.releaseBurstRow(a);
+					b.spawnBurstShot(a + 3, 0, 1);
+					b.spawnBurstShot(a + 1, 0, 2);
+					b.spawnBurstShot(a + 1, 0, 3);
+					b.spawnBurstShot(a + 4, 0, 1);
+					b.spawnBurstShot(a + 2, 0, 2);
+					b.spawnBurstShot(a + 3, 0, 2);
 					for (int row = 0; row < 3; row++) {
-						rows[2 * row] = b.slots[row][0];
-						rows[2 * row + 1] = b.slots[row][1];
+						rows[2 * row] = b.burstRows[row][0];
+						rows[2 * row + 1] = b.burstRows[row][1];
 					}
-					rows[6] = b.slotCount;
+					rows[6] = b.burstRowCount;
 					for (int ship = a; ship < a + 5; ship++) {
 						b.objectStates[ship][10] = 7;
 					}
