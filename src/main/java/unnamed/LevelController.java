@@ -13,7 +13,7 @@ public class LevelController implements Constants, PresetTable {
 	int spawnX;
 	int spawnDirection;
 	int spawnY;
-	int fireCooldown;
+	int spawnCooldown;
 	Sprite[][] animations;
 	MediaHeader resource;
 	Sprite2[] sprites;
@@ -46,32 +46,32 @@ public class LevelController implements Constants, PresetTable {
 	boolean shieldReleasePending = false;
 	long timerB = 0L;
 	int shieldTimeLeft = 0;
-	int bombVelocity = 0;
+	int bombTime = 0;
 	int lastSpawnKind = 0;
-	/** The last enemy pick of chooseSpawnSlot (kind 0), which the next pick avoids. */
-	int missCount = 0;
-	/** The last turret pick of chooseSpawnSlot (kind 1). */
-	int hitCount = 0;
-	/** Live ground enemies of type 6, recounted by countGroundEnemies. */
-	int targetFlag = 0;
-	int reserveCount = 0;
+	/** The last ground pick of chooseSpawnSlot (kind 0), which the next pick avoids. */
+	int lastGroundPick = 0;
+	/** The last air pick of chooseSpawnSlot (kind 1). */
+	int lastAirPick = 0;
+	/** Live enemies of type 6, recounted by countLiveEnemies. */
+	int type6Count = 0;
+	int playerShotCounter = 0;
 	int reservedIndex = 0;
 	int reservedState = 0;
 	int reservedTimer = 0;
-	int fastSpawnDelay = 30;
-	int slowSpawnDelay = 40;
+	int airSpawnDelay = 30;
+	int groundSpawnDelay = 40;
 	int lastSpawnSide = 0;
 	int spawnCounter = 0;
 	int shotCounter = 0;
 	int reservedValue = 0;
 	int burstRowCount = 0;
 	int collisionCount = 0;
-	public int enemyCount = 0;
-	public int turretCount = 0;
+	public int groundTypeCount = 0;
+	public int airTypeCount = 0;
 	int turretFireSpeed = 0;
 	int lastLaneY = -1;
 	int reservedMode = 0;
-	boolean aimPending = false;
+	boolean muzzleFlashPending = false;
 	int playerCenterX = 0;
 	int playerCenterY = 0;
 
@@ -374,9 +374,9 @@ public class LevelController implements Constants, PresetTable {
 			// Set the spawn cooldown 2 frames short of its threshold, so spawning, which pauses
 			// during a barrage, resumes two frames later.
 			if (this.lastSpawnKind == 1) {
-				this.fireCooldown = this.slowSpawnDelay - 2;
+				this.spawnCooldown = this.groundSpawnDelay - 2;
 			} else {
-				this.fireCooldown = this.fastSpawnDelay - 2;
+				this.spawnCooldown = this.airSpawnDelay - 2;
 			}
 		}
 	}
@@ -463,10 +463,10 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			this.images[0].draw(graphics, n, this.playerCenterX, this.playerCenterY, 0);
-			// aimPending is set by spawnTurretShot, so the muzzle flash shows for exactly one
+			// muzzleFlashPending is set by spawnTurretShot, so the muzzle flash shows for exactly one
 			// frame after each shot.
-			if (this.aimPending) {
-				this.aimPending = false;
+			if (this.muzzleFlashPending) {
+				this.muzzleFlashPending = false;
 				final RectShape boundsFromSheet2 = this.physics.getBoundsFromSheet(this.images[0], n, 0);
 				this.images[0].draw(graphics, n2, this.playerCenterX + boundsFromSheet2.x + (boundsFromSheet2.width >> 1), this.playerCenterY + boundsFromSheet2.y + (boundsFromSheet2.height >> 1), 0);
 			}
@@ -661,7 +661,7 @@ public class LevelController implements Constants, PresetTable {
 	public void moveBomb(int n) {
 		this.objectStates[n][6] = this.objectStates[n][2];
 		this.objectStates[n][7] = this.objectStates[n][3];
-		this.bombVelocity = this.objectStates[n][15];
+		this.bombTime = this.objectStates[n][15];
 		final int n2 = this.objectStates[n][12];
 		RectShape rectShape;
 		if (this.game.wideLayout) {
@@ -677,7 +677,7 @@ public class LevelController implements Constants, PresetTable {
 		final int n6 = this.objectStates[n][11] * this.physics.cosScaled(n2) / 10000;
 		final int n7 = this.objectStates[n][17];
 		final int n8 = n7 * n6 / 100;
-		final int a = n6 * this.bombVelocity / 100;
+		final int a = n6 * this.bombTime / 100;
 		int n9;
 		if (n8 != 0) {
 			// x moves in proportion to elapsed time over total flight time (column 17), so the
@@ -691,10 +691,10 @@ public class LevelController implements Constants, PresetTable {
 		final int n10 = this.objectStates[n][4] - n9;
 		final int n11 = this.objectStates[n][11];
 		// vertical position from launch speed and a gravity of 980
-		final int a2 = this.objectStates[n][5] - (this.physics.sinScaled(n2) * n11 * this.bombVelocity / 10000 - this.bombVelocity * 980 * this.bombVelocity / 2 / 10000) / 100;
+		final int a2 = this.objectStates[n][5] - (this.physics.sinScaled(n2) * n11 * this.bombTime / 10000 - this.bombTime * 980 * this.bombTime / 2 / 10000) / 100;
 		// Time advances by T/30 each frame, so every bomb lands in about 30 frames whatever its
 		// flight time.
-		this.objectStates[n][15] = this.bombVelocity + n7 / 30;
+		this.objectStates[n][15] = this.bombTime + n7 / 30;
 		// The bound check uses the y from the previous frame, so the bomb is freed one frame after
 		// it passes the bottom.
 		if (this.objectStates[n][3] < this.game.screenHeight2) {
@@ -1021,7 +1021,7 @@ public class LevelController implements Constants, PresetTable {
 		this.objectBounds[obj][1] = boundsFromSheet3.y;
 		this.objectBounds[obj][2] = boundsFromSheet3.width;
 		this.objectBounds[obj][3] = boundsFromSheet3.height;
-		this.aimPending = true;
+		this.muzzleFlashPending = true;
 	}
 
 	public void moveMissile(int n) {
@@ -1400,23 +1400,23 @@ public class LevelController implements Constants, PresetTable {
 			this.game.saveState.armor = 100;
 		}
 
-		this.turretCount = 0;
-		this.enemyCount = 0;
+		this.airTypeCount = 0;
+		this.groundTypeCount = 0;
 
 		for (int i = 0; i < this.unitSheetCodes[this.game.level].length / 2; ++i) {
 			if (this.airTypeFlags[i] == 1) {
-				++this.turretCount;
+				++this.airTypeCount;
 			} else {
-				++this.enemyCount;
+				++this.groundTypeCount;
 			}
 		}
 
 		int n;
 		// Level 0 gets one lane per enemy type; later levels get one fewer.
 		if (this.game.level <= 0) {
-			n = this.enemyCount;
+			n = this.groundTypeCount;
 		} else {
-			n = this.enemyCount - 1;
+			n = this.groundTypeCount - 1;
 		}
 
 		this.physics.enemyLanes = new int[n][4];
@@ -1430,8 +1430,8 @@ public class LevelController implements Constants, PresetTable {
 		this.spawnCounter = 0;
 		// Spawn delays scale with screen width. A width of 240 gives 14 frames for kind 1 and 12
 		// for kind 0.
-		this.fastSpawnDelay = this.game.screenWidth2 * 600 / 10000;
-		this.slowSpawnDelay = this.game.screenWidth2 * 500 / 10000;
+		this.airSpawnDelay = this.game.screenWidth2 * 600 / 10000;
+		this.groundSpawnDelay = this.game.screenWidth2 * 500 / 10000;
 		this.game.pendingIndex = 0;
 		this.game.saveState.score = 0;
 		// The briefing shows the score carried into the level, and the level music plays again
@@ -1449,7 +1449,7 @@ public class LevelController implements Constants, PresetTable {
 		this.resetShieldTimer();
 		this.shieldTimeLeft = 0;
 		this.physics.resetKillCounts();
-		this.fireCooldown = 2;
+		this.spawnCooldown = 2;
 	}
 
 	public void resetShieldTimer() {
@@ -1622,13 +1622,13 @@ public class LevelController implements Constants, PresetTable {
 
 	public void spawnEnemyWave() {
 		if (!this.barrageActive) {
-			final int activeCount = this.physics.countGroundEnemies();
-			final boolean multipleTurrets = this.turretCount > 1;
+			final int activeCount = this.physics.countLiveEnemies();
+			final boolean multipleAirTypes = this.airTypeCount > 1;
 			// Nothing spawns during a barrage. Beyond 5 active enemies, only levels with several
-			// turrets keep spawning, and then only kind 1.
-			if (activeCount < 5 || multipleTurrets) {
+			// air types keep spawning, and then only kind 1.
+			if (activeCount < 5 || multipleAirTypes) {
 				int kind;
-				if (multipleTurrets) {
+				if (multipleAirTypes) {
 					if (activeCount >= 5) {
 						kind = 1;
 					} else {
@@ -1650,17 +1650,17 @@ public class LevelController implements Constants, PresetTable {
 				// With no enemies left, the cooldown is preset to its threshold, so the next spawn
 				// is not delayed.
 				if (activeCount == 0) {
-					this.fireCooldown = kind == 1 ? this.fastSpawnDelay : this.slowSpawnDelay;
+					this.spawnCooldown = kind == 1 ? this.airSpawnDelay : this.groundSpawnDelay;
 				} else {
 					// The cooldown counts frames. Each call below the threshold adds one and
 					// returns without spawning.
-					if (kind == 1 && this.fireCooldown < this.fastSpawnDelay) {
-						++this.fireCooldown;
+					if (kind == 1 && this.spawnCooldown < this.airSpawnDelay) {
+						++this.spawnCooldown;
 						return;
 					}
 
-					if (kind == 0 && this.fireCooldown < this.slowSpawnDelay) {
-						++this.fireCooldown;
+					if (kind == 0 && this.spawnCooldown < this.groundSpawnDelay) {
+						++this.spawnCooldown;
 						return;
 					}
 				}
@@ -1681,7 +1681,7 @@ public class LevelController implements Constants, PresetTable {
 					this.lastSpawnKind = kind;
 				}
 
-				this.fireCooldown = 0;
+				this.spawnCooldown = 0;
 			}
 		}
 	}

@@ -29,7 +29,7 @@ implements Constants, PresetTable {
     int pendingB = 0;
     int pendingC = 0;
     boolean autoFire = false;
-    int pressCount = 0;
+    int wonFrames = 0;
     int visibleChars = 0;
     boolean typewriterEnabled = true;
     boolean paused = false;
@@ -70,9 +70,9 @@ implements Constants, PresetTable {
         }
         // Runs endTouch(10) on the first five frames of this state. advanceLevel resets the
         // counter.
-        if (this.pressCount < 5) {
+        if (this.wonFrames < 5) {
             this.game.endTouch(10);
-            ++this.pressCount;
+            ++this.wonFrames;
         }
         int padding = this.game.percentOf(this.areaWidth, 30);
         drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
@@ -482,32 +482,32 @@ implements Constants, PresetTable {
         int matches = 0;
         switch (kind) {
             case 0: {
-                if (this.gameState.enemyCount > 1) {
-                    pick = this.randomBelow(this.gameState.enemyCount) + 1;
-                    // Avoids repeating the previous pick (missCount) by moving to the next number,
-                    // wrapping to 1 past enemyCount.
-                    if (this.gameState.missCount == pick && (pick = pick + 1) > this.gameState.enemyCount) {
+                if (this.gameState.groundTypeCount > 1) {
+                    pick = this.randomBelow(this.gameState.groundTypeCount) + 1;
+                    // Avoids repeating the previous pick (lastGroundPick) by moving to the next
+                    // number, wrapping to 1 past groundTypeCount.
+                    if (this.gameState.lastGroundPick == pick && (pick = pick + 1) > this.gameState.groundTypeCount) {
                         pick = 1;
                     }
                 } else {
                     pick = 1;
                 }
-                // Pick 4 is re-rolled within 1..enemyCount-1 while targetFlag is 2 or more.
-                // countGroundEnemies sets that flag, so it must run first for it to be current.
-                if (pick == 4 && this.gameState.targetFlag >= 2) {
-                    pick = this.randomBelow(this.gameState.enemyCount - 1) + 1;
+                // Pick 4 is re-rolled within 1..groundTypeCount-1 while type6Count is 2 or more.
+                // countLiveEnemies sets that count, so it must run first for it to be current.
+                if (pick == 4 && this.gameState.type6Count >= 2) {
+                    pick = this.randomBelow(this.gameState.groundTypeCount - 1) + 1;
                 }
-                this.gameState.missCount = pick;
+                this.gameState.lastGroundPick = pick;
                 break;
             }
             case 1: {
-                pick = this.randomInRange(1, this.gameState.turretCount) + 1;
-                // For turrets the repeat check applies only with more than two turrets, and it
+                pick = this.randomInRange(1, this.gameState.airTypeCount) + 1;
+                // For air types the repeat check applies only with more than two of them, and it
                 // wraps to 2, not 1.
-                if (this.gameState.turretCount > 2 && this.gameState.hitCount == pick && ++pick > this.gameState.turretCount) {
+                if (this.gameState.airTypeCount > 2 && this.gameState.lastAirPick == pick && ++pick > this.gameState.airTypeCount) {
                     pick = 2;
                 }
-                this.gameState.hitCount = pick;
+                this.gameState.lastAirPick = pick;
                 break;
             }
             default: {
@@ -702,10 +702,10 @@ implements Constants, PresetTable {
             }
         }
         // Firing needs fire, nav or autoFire together with slot 0's 200 ms pacing, and object 0's
-        // state below 5. reserveCount is the index for this shot and then moves on.
+        // state below 5. playerShotCounter is the index for this shot and then moves on.
         if ((this.game.isFireHeld() || this.game.isNavActive() || this.autoFire) && this.shouldFire(0) && this.gameState.objectStates[0][10] < 5) {
-            this.gameState.spawnTurretShot(this.gameState.reserveCount);
-            ++this.gameState.reserveCount;
+            this.gameState.spawnTurretShot(this.gameState.playerShotCounter);
+            ++this.gameState.playerShotCounter;
             if (this.game.audio.isSoundOn()) {
                 this.game.audio.setSlot(7, 1);
             }
@@ -792,7 +792,7 @@ implements Constants, PresetTable {
 
     public void advanceLevel() {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
-            this.pressCount = 0;
+            this.wonFrames = 0;
             this.game.audio.clearGroup(0);
             this.game.endTouch(10);
             this.game.audio.clearSlot(2);
@@ -1038,17 +1038,17 @@ implements Constants, PresetTable {
     }
 
     /**
-     * Counts type-2 objects below state 6. As a side effect it recounts targetFlag from those with
+     * Counts type-2 objects below state 6. As a side effect it recounts type6Count from those with
      * column 1 equal to 6.
      */
-    public int countGroundEnemies() {
-        this.gameState.targetFlag = 0;
+    public int countLiveEnemies() {
+        this.gameState.type6Count = 0;
         int count = 0;
         for (int i = 0; i < this.gameState.objectStates.length; ++i) {
             if (this.gameState.objectStates[i][0] != 2 || this.gameState.objectStates[i][10] >= 6) continue;
             ++count;
             if (this.gameState.objectStates[i][1] != 6) continue;
-            ++this.gameState.targetFlag;
+            ++this.gameState.type6Count;
         }
         return count;
     }
@@ -1067,12 +1067,12 @@ implements Constants, PresetTable {
         this.leftMargin = this.game.screenWidth2 * 1048 / 10000;
         int gap = this.game.screenWidth2 * 3 / 100;
         int laneWidth = this.game.screenWidth2 - turretWidth - this.leftMargin - gap;
-        this.game.logDebug("enemiesLane.length::" + this.enemyLanes.length + "ingame.totalGroundUnitEnemy::" + this.gameState.enemyCount + "turretWidth::" + turretWidth);
-        // Each lane is {x, y, width, height}. enemyCount values other than 1 to 4 leave the lanes
-        // unchanged. With 4 enemies, lanes 0 to 2 are written, so enemyLanes needs at least three
-        // rows.
+        this.game.logDebug("enemiesLane.length::" + this.enemyLanes.length + "ingame.totalGroundUnitEnemy::" + this.gameState.groundTypeCount + "turretWidth::" + turretWidth);
+        // Each lane is {x, y, width, height}. groundTypeCount values other than 1 to 4 leave the
+        // lanes unchanged. With 4 ground types, lanes 0 to 2 are written, so enemyLanes needs at
+        // least three rows.
         for (lane = 0; lane < this.enemyLanes.length; ++lane) {
-            switch (this.gameState.enemyCount) {
+            switch (this.gameState.groundTypeCount) {
                 default: {
                     break;
                 }
