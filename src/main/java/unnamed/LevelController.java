@@ -75,9 +75,9 @@ public class LevelController implements Constants, PresetTable {
 	int playerCenterX = 0;
 	int playerCenterY = 0;
 
-	public void applySpriteState(int index, int state) {
-		// Acts only on an object already switched to state 5. state is the object's state before
-		// the switch and chooses the frame for type 1.
+	public void applySpriteState(int index, int previousState) {
+		// Acts only on an object already switched to state 5. previousState is the object's state
+		// before the switch and chooses the frame for type 1.
 		if (this.objectStates[index][10] == 5) {
 			switch (this.objectStates[index][1]) {
 			case 0:
@@ -95,7 +95,7 @@ public class LevelController implements Constants, PresetTable {
 				break;
 			case 1:
 				if (this.game.wideLayout) {
-					if (state > 0 && state <= 3) {
+					if (previousState > 0 && previousState <= 3) {
 						this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 						this.sprites[index].setFrame(3);
 						break;
@@ -106,7 +106,7 @@ public class LevelController implements Constants, PresetTable {
 					break;
 				}
 
-				if (state > 0 && state <= 3) {
+				if (previousState > 0 && previousState <= 3) {
 					this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(3);
 					break;
@@ -174,9 +174,7 @@ public class LevelController implements Constants, PresetTable {
 			// Only enemies (kind 2) are counted in killCounts. updateScore turns these counts into
 			// points.
 			if (this.objectStates[index][0] == 2) {
-				int[] array = this.physics.killCounts;
-				int n = this.objectStates[index][1];
-				++array[n];
+				++this.physics.killCounts[this.objectStates[index][1]];
 			}
 		}
 	}
@@ -184,83 +182,77 @@ public class LevelController implements Constants, PresetTable {
 	public void checkCollisions(Graphics graphics) {
 		this.physics.hitPairs = new int[10][2];
 
-		for (int n = 1; n < this.objectStates.length; ++n) {
-			if (this.objectStates[n][0] == 1 && this.objectStates[n][10] < 5) {
-				int n2 = this.objectStates[n][6] - this.objectStates[n][2];
-				if (n2 < 0) {
-					n2 *= -1;
+		for (int missile = 1; missile < this.objectStates.length; ++missile) {
+			if (this.objectStates[missile][0] == 1 && this.objectStates[missile][10] < 5) {
+				int dx = this.objectStates[missile][6] - this.objectStates[missile][2];
+				if (dx < 0) {
+					dx *= -1;
 				}
 
-				int n3 = this.objectStates[n][7] - this.objectStates[n][3];
-				if (n3 < 0) {
-					n3 *= -1;
+				int dy = this.objectStates[missile][7] - this.objectStates[missile][3];
+				if (dy < 0) {
+					dy *= -1;
 				}
 
 				// Step along x unless the missile did not move horizontally. In that case step
 				// along y, so the loop still runs once when the missile has not moved at all.
-				int n4 = n2 == 0 ? n3 : n2;
-				int n5 = this.objectBounds[n][2];
-				int n6 = this.objectBounds[n][3];
+				int steps = dx == 0 ? dy : dx;
+				int missileWidth = this.objectBounds[missile][2];
+				int missileHeight = this.objectBounds[missile][3];
 				this.collisionCount = 0;
 
 				// Swept test: rather than checking only the missile's current position, step one
 				// pixel at a time from its previous point (columns 6 and 7) to its current one, so
 				// a missile that moves several pixels per frame cannot skip past a thin target.
-				// For example, moving from x 40 to x 52 gives n2 = 12 and 13 samples (j = 0..12).
-				for (int j = 0; j <= n4; ++j) {
-					int n7 = this.objectStates[n][6] + this.objectBounds[n][0] + j;
+				// For example, moving from x 40 to x 52 gives dx = 12 and 13 samples (j = 0..12).
+				for (int j = 0; j <= steps; ++j) {
+					int sampleX = this.objectStates[missile][6] + this.objectBounds[missile][0] + j;
 					// Columns 19 and 18 hold the flight line as y = slope * x / 10000 + intercept.
 					// For example, slope 5000, intercept 20 and x 100 give y 70. The box offsets
 					// are removed before evaluating and added back after.
-					int n8 = (this.objectStates[n][19] * (n7 - this.objectBounds[n][0])) / 10000 + this.objectStates[n][18] + this.objectBounds[n][1];
-					if (n2 == 0) {
+					int sampleY = (this.objectStates[missile][19] * (sampleX - this.objectBounds[missile][0])) / 10000 + this.objectStates[missile][18] + this.objectBounds[missile][1];
+					if (dx == 0) {
 						// A vertical path has no usable slope, so x stays fixed and y advances
 						// against the direction in column 14.
-						n7 = this.objectStates[n][6] + this.objectBounds[n][0];
-						n8 = this.objectStates[n][7] + this.objectBounds[n][1] + j * this.objectStates[n][14] * -1;
+						sampleX = this.objectStates[missile][6] + this.objectBounds[missile][0];
+						sampleY = this.objectStates[missile][7] + this.objectBounds[missile][1] + j * this.objectStates[missile][14] * -1;
 					}
 
-					for (int n9 = 1; n9 < this.objectStates.length; ++n9) {
-						if (this.objectStates[n9][0] == 2 || this.objectStates[n9][0] == 3 || this.objectStates[n9][0] == 5) {
+					for (int target = 1; target < this.objectStates.length; ++target) {
+						if (this.objectStates[target][0] == 2 || this.objectStates[target][0] == 3 || this.objectStates[target][0] == 5) {
 							// Skip targets already recorded during this missile's sweep. Otherwise
 							// every sample that overlaps the same target would add another entry
 							// for it.
-							if (this.objectStates[n9][10] < 5 && !this.isOverlappingShot(n9)) {
-								final int objectStates = this.objectStates[n9][2];
-								final int objectBounds = this.objectBounds[n9][0];
-								final int objectStates2 = this.objectStates[n9][3];
-								final int objectBounds2 = this.objectBounds[n9][1];
-								final int objectBounds3 = this.objectBounds[n9][2];
-								final int objectBounds4 = this.objectBounds[n9][3];
-								if (this.physics.collidesWithArea(n7, n8, n5, n6, objectStates + objectBounds, objectStates2 + objectBounds2, objectBounds3, objectBounds4)) {
-									if (this.objectStates[n9][0] == 2) {
-										this.physics.hitPairs[this.collisionCount][0] = n;
-										this.physics.hitPairs[this.collisionCount][1] = n9;
+							if (this.objectStates[target][10] < 5 && !this.isOverlappingShot(target)) {
+								if (this.physics.collidesWithArea(sampleX, sampleY, missileWidth, missileHeight, this.objectStates[target][2] + this.objectBounds[target][0], this.objectStates[target][3] + this.objectBounds[target][1], this.objectBounds[target][2], this.objectBounds[target][3])) {
+									if (this.objectStates[target][0] == 2) {
+										this.physics.hitPairs[this.collisionCount][0] = missile;
+										this.physics.hitPairs[this.collisionCount][1] = target;
 										++this.collisionCount;
 									}
 
-									if (this.objectStates[n9][0] == 3) {
+									if (this.objectStates[target][0] == 3) {
 										// Enemy shots of type 1 and type 2 are not hit by the
 										// player's missiles. Other shot types and falling drops
 										// can be.
-										if (this.objectStates[n9][1] == 2 || this.objectStates[n9][1] == 1) {
+										if (this.objectStates[target][1] == 2 || this.objectStates[target][1] == 1) {
 											continue;
 										}
 
-										this.physics.hitPairs[this.collisionCount][0] = n;
-										this.physics.hitPairs[this.collisionCount][1] = n9;
+										this.physics.hitPairs[this.collisionCount][0] = missile;
+										this.physics.hitPairs[this.collisionCount][1] = target;
 										// Move the struck shot to the contact point, so its
 										// explosion sprite appears where the missile met it.
-										this.objectStates[n9][2] = n7 - this.objectBounds[n][0];
-										this.objectStates[n9][3] = n8 - this.objectBounds[n][1];
+										this.objectStates[target][2] = sampleX - this.objectBounds[missile][0];
+										this.objectStates[target][3] = sampleY - this.objectBounds[missile][1];
 										++this.collisionCount;
 									}
 
-									if (this.objectStates[n9][0] == 5) {
-										this.physics.hitPairs[this.collisionCount][0] = n;
-										this.physics.hitPairs[this.collisionCount][1] = n9;
-										this.objectStates[n9][2] = n7 - this.objectBounds[n][0];
-										this.objectStates[n9][3] = n8 - this.objectBounds[n][1];
+									if (this.objectStates[target][0] == 5) {
+										this.physics.hitPairs[this.collisionCount][0] = missile;
+										this.physics.hitPairs[this.collisionCount][1] = target;
+										this.objectStates[target][2] = sampleX - this.objectBounds[missile][0];
+										this.objectStates[target][3] = sampleY - this.objectBounds[missile][1];
 										++this.collisionCount;
 									}
 								}
