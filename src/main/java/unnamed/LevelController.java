@@ -286,12 +286,12 @@ public class LevelController implements Constants, PresetTable {
 		// Number of ring steps needed for the wave to cover the screen. For example, if
 		// scaledDistance gives 400, the base radius is 68 and the step is 12, so (400 - 68) / 12 +
 		// 1 = 28.
-		final int n = ((this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
+		final int ringCount = ((this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
 
 		// Draw the nine rings behind the wave front. barrageFrame starts at 9, so the oldest ring
 		// starts at index 0.
 		for (int i = this.barrageFrame - 9; i < this.barrageFrame; ++i) {
-			final int n2 = this.barrageBaseRadius * 2 + this.barrageRadiusStep * 2 * i;
+			final int diameter = this.barrageBaseRadius * 2 + this.barrageRadiusStep * 2 * i;
 			// frame - i - 1 is 0 for the newest ring, so the first few rings from the front get
 			// their own colours and older rings share the default.
 			switch (this.barrageFrame - i - 1) {
@@ -317,50 +317,50 @@ public class LevelController implements Constants, PresetTable {
 			}
 			}
 
-			int n3;
+			int thickness;
 			// 9 - (frame - i) runs from 8 for the newest ring down to 0 for the oldest. The newest
 			// ring is drawn 6 pixels thick and the oldest 2.
 			switch (9 - (this.barrageFrame - i)) {
 			default: {
-				n3 = 9;
+				thickness = 9;
 				break;
 			}
 			case 8: {
-				n3 = 6;
+				thickness = 6;
 				break;
 			}
 			case 7: {
-				n3 = 5;
+				thickness = 5;
 				break;
 			}
 			case 6: {
-				n3 = 4;
+				thickness = 4;
 				break;
 			}
 			case 5:
 			case 4:
 			case 3: {
-				n3 = 3;
+				thickness = 3;
 				break;
 			}
 			case 2:
 			case 1:
 			case 0: {
-				n3 = 2;
+				thickness = 2;
 				break;
 			}
 			}
 
-			for (int j = 0; j < n3; ++j) {
+			for (int j = 0; j < thickness; ++j) {
 				// A quarter arc (0 to 90 degrees) centred on the bottom-left corner of the play
 				// area. Each extra pass is shifted one pixel to thicken the line.
-				graphics.drawArc(0 - (n2 >> 1) - j, this.game.screenHeight2 - (n2 >> 1) + j, n2, n2, 0, 90);
+				graphics.drawArc(0 - (diameter >> 1) - j, this.game.screenHeight2 - (diameter >> 1) + j, diameter, diameter, 0, 90);
 			}
 		}
 
 		// The wave advances two ring steps per frame. After the last ring it switches itself off.
 		this.barrageFrame += 2;
-		if (this.barrageFrame > n) {
+		if (this.barrageFrame > ringCount) {
 			this.barrageFrame = 0;
 			this.barrageActive = false;
 			// Set the spawn cooldown 2 frames short of its threshold, so spawning, which pauses
@@ -376,24 +376,24 @@ public class LevelController implements Constants, PresetTable {
 	public void paintObjects(Graphics graphics) {
 		final int[][] paintOrder = this.physics.buildPaintOrder();
 
-		for (int n = 0; n < paintOrder.length; ++n) {
-			final int n2 = paintOrder[n][0];
+		for (int i = 0; i < paintOrder.length; ++i) {
+			final int index = paintOrder[i][0];
 			// Free slots (state 7) are skipped. Dying objects (state 5) are still painted so their
 			// explosion plays.
-			if (this.objectStates[n2][10] <= 6) {
-				switch (this.objectStates[n2][0]) {
+			if (this.objectStates[index][10] <= 6) {
+				switch (this.objectStates[index][0]) {
 				case 1: {
-					this.paintMissile(graphics, n2);
+					this.paintMissile(graphics, index);
 					break;
 				}
 				case 2:
 				case 4: {
-					this.paintEnemy(graphics, n2);
+					this.paintEnemy(graphics, index);
 					break;
 				}
 				case 3:
 				case 5: {
-					this.paintShot(graphics, n2);
+					this.paintShot(graphics, index);
 					break;
 				}
 				}
@@ -408,38 +408,38 @@ public class LevelController implements Constants, PresetTable {
 	public void paintPlayer(Graphics graphics) {
 		if (this.objectStates[0][10] == 0) {
 			this.shieldSprites[0].advance((this.game.frameCounter));
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
-			this.playerCenterX = boundsFromSheet.x + (boundsFromSheet.width >> 1) + 0;
-			this.playerCenterY = boundsFromSheet.y + (boundsFromSheet.height >> 1) + this.playerBaseY;
-			int n;
+			final RectShape pivot = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
+			this.playerCenterX = pivot.x + (pivot.width >> 1) + 0;
+			this.playerCenterY = pivot.y + (pivot.height >> 1) + this.playerBaseY;
+			int turretFrame;
 			if (!this.shieldActive) {
 				// Turret frame from the aim angle. 0 to 90 degrees maps to frames 26 down to 8 in
 				// 5-degree steps, for example 45 gives 17. Larger angles count back from 360, for
 				// example 350 gives 28.
 				if (this.aimAngle <= 90) {
-					n = 26 - this.aimAngle / 5;
+					turretFrame = 26 - this.aimAngle / 5;
 				} else {
-					n = (360 - this.aimAngle) / 5 + 26;
+					turretFrame = (360 - this.aimAngle) / 5 + 26;
 				}
 			} else {
 				if (this.aimAngle <= 90) {
-					n = 46 - this.aimAngle / 5;
+					turretFrame = 46 - this.aimAngle / 5;
 				} else {
-					n = (360 - this.aimAngle) / 5 + 46;
+					turretFrame = (360 - this.aimAngle) / 5 + 46;
 				}
 
 				// With the shield on, the frames 20 higher are used, but only once the shield
 				// animation has reached frame 27. Until then the plain turret frames are kept.
 				if (this.shieldSprites[0].currentFrame() < 27) {
-					n -= 20;
+					turretFrame -= 20;
 				}
 			}
 
-			int n2;
+			int flashFrame;
 			if (this.aimAngle <= 90) {
-				n2 = 67 - this.aimAngle / 5;
+				flashFrame = 67 - this.aimAngle / 5;
 			} else {
-				n2 = (360 - this.aimAngle) / 5 + 67;
+				flashFrame = (360 - this.aimAngle) / 5 + 67;
 			}
 
 			this.shieldSprites[0].paint(graphics);
@@ -454,13 +454,13 @@ public class LevelController implements Constants, PresetTable {
 				}
 			}
 
-			this.images[0].draw(graphics, n, this.playerCenterX, this.playerCenterY, 0);
+			this.images[0].draw(graphics, turretFrame, this.playerCenterX, this.playerCenterY, 0);
 			// muzzleFlashPending is set by spawnTurretShot, so the muzzle flash shows for exactly one
 			// frame after each shot.
 			if (this.muzzleFlashPending) {
 				this.muzzleFlashPending = false;
-				final RectShape boundsFromSheet2 = this.physics.getBoundsFromSheet(this.images[0], n, 0);
-				this.images[0].draw(graphics, n2, this.playerCenterX + boundsFromSheet2.x + (boundsFromSheet2.width >> 1), this.playerCenterY + boundsFromSheet2.y + (boundsFromSheet2.height >> 1), 0);
+				final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[0], turretFrame, 0);
+				this.images[0].draw(graphics, flashFrame, this.playerCenterX + muzzle.x + (muzzle.width >> 1), this.playerCenterY + muzzle.y + (muzzle.height >> 1), 0);
 			}
 
 			if (this.shieldTimeLeft == 3 && this.shieldActive) {
@@ -534,34 +534,34 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void attachSprite(boolean b, int n) {
-		if (this.objectStates[n][10] == 5) {
-			this.sprites[n].setSheet(this.images[0]);
-			this.sprites[n].setFrame(4);
-			if (this.objectStates[n][1] == 4 || this.objectStates[n][1] == 5) {
+	public void attachSprite(boolean onPlayer, int index) {
+		if (this.objectStates[index][10] == 5) {
+			this.sprites[index].setSheet(this.images[0]);
+			this.sprites[index].setFrame(4);
+			if (this.objectStates[index][1] == 4 || this.objectStates[index][1] == 5) {
 				if (this.game.wideLayout) {
-					this.sprites[n].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
-					this.sprites[n].setFrame(2);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
+					this.sprites[index].setFrame(2);
 				} else {
-					this.sprites[n].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
-					this.sprites[n].setFrame(2);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
+					this.sprites[index].setFrame(2);
 				}
 			}
 
 			// When the hit is on the player, the explosion is offset by the player's box size.
 			// Otherwise it sits at the object's own position.
-			if (!b) {
-				this.sprites[n].setX((this.objectStates[n][2]));
-				this.sprites[n].setY((this.objectStates[n][3]));
+			if (!onPlayer) {
+				this.sprites[index].setX((this.objectStates[index][2]));
+				this.sprites[index].setY((this.objectStates[index][3]));
 			} else {
-				final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 4);
-				final int width = boundsFromSheet.width;
-				final int height = boundsFromSheet.height;
-				this.sprites[n].setX((this.objectStates[n][2] - width));
-				this.sprites[n].setY((height + this.objectStates[n][3]));
+				final RectShape playerBox = this.physics.getBoundsFromSheet(this.images[0], 7, 4);
+				final int width = playerBox.width;
+				final int height = playerBox.height;
+				this.sprites[index].setX((this.objectStates[index][2] - width));
+				this.sprites[index].setY((height + this.objectStates[index][3]));
 			}
 
-			if (this.objectStates[n][0] == 5) {
+			if (this.objectStates[index][0] == 5) {
 				if (this.game.audio.isSoundOn()) {
 					this.game.audio.setSlot(8, 1);
 				}
@@ -573,127 +573,127 @@ public class LevelController implements Constants, PresetTable {
 		System.out.println("" + s);
 	}
 
-	public void moveBullet(int n) {
-		this.objectStates[n][6] = this.objectStates[n][2];
-		this.objectStates[n][7] = this.objectStates[n][3];
-		final int n2 = this.objectStates[n][19];
-		final int n3 = this.objectStates[n][18];
+	public void moveBullet(int index) {
+		this.objectStates[index][6] = this.objectStates[index][2];
+		this.objectStates[index][7] = this.objectStates[index][3];
+		final int slope = this.objectStates[index][19];
+		final int intercept = this.objectStates[index][18];
 		// A slope of 0 cannot be inverted, so the object then moves along a single axis.
-		if (n2 != 0) {
-			if (this.objectStates[n][1] == 5 || this.objectStates[n][1] == 4) {
-				this.objectStates[n][3] += this.objectStates[n][11] * this.objectStates[n][14] * -1;
+		if (slope != 0) {
+			if (this.objectStates[index][1] == 5 || this.objectStates[index][1] == 4) {
+				this.objectStates[index][3] += this.objectStates[index][11] * this.objectStates[index][14] * -1;
 				// Types 4 and 5 move along y and take x from the same line inverted: x = (y -
 				// intercept) * 10000 / slope. With slope 5000, intercept 20 and y 70, x is 100.
-				this.objectStates[n][2] = (this.objectStates[n][3] - n3) * 10000 / n2;
+				this.objectStates[index][2] = (this.objectStates[index][3] - intercept) * 10000 / slope;
 			} else {
-				this.objectStates[n][2] += this.objectStates[n][11] * this.objectStates[n][14];
-				this.objectStates[n][3] = n2 * this.objectStates[n][2] / 10000 + n3;
+				this.objectStates[index][2] += this.objectStates[index][11] * this.objectStates[index][14];
+				this.objectStates[index][3] = slope * this.objectStates[index][2] / 10000 + intercept;
 			}
-		} else if (this.objectStates[n][1] != 5 && this.objectStates[n][1] != 4) {
-			this.objectStates[n][2] += this.objectStates[n][11] * this.objectStates[n][14];
+		} else if (this.objectStates[index][1] != 5 && this.objectStates[index][1] != 4) {
+			this.objectStates[index][2] += this.objectStates[index][11] * this.objectStates[index][14];
 		} else {
-			this.objectStates[n][3] += this.objectStates[n][11] * this.objectStates[n][14];
+			this.objectStates[index][3] += this.objectStates[index][11] * this.objectStates[index][14];
 		}
 
 		// Freed once it leaves through the bottom or the left edge. No other edge is checked.
-		if (this.objectStates[n][3] > this.game.screenHeight2 || this.objectStates[n][2] < 0) {
-			this.objectStates[n][10] = 7;
+		if (this.objectStates[index][3] > this.game.screenHeight2 || this.objectStates[index][2] < 0) {
+			this.objectStates[index][10] = 7;
 		}
 	}
 
 	/**
-	 * Finds the row owned by object n among the 5 burst rows and clears it to -1. Nothing happens
-	 * when n owns no row.
+	 * Finds the row of the given owner among the 5 burst rows and clears it to -1. Nothing happens
+	 * when owner has no row.
 	 */
-	public void releaseBurstRow(int n) {
-		int re = 0;
+	public void releaseBurstRow(int owner) {
+		int row = 0;
 		while (true) {
-			if (re >= 5) {
-				re = -1;
+			if (row >= 5) {
+				row = -1;
 				break;
 			}
-			if (this.burstRows[re][0] == n) {
+			if (this.burstRows[row][0] == owner) {
 				break;
 			}
-			++re;
+			++row;
 		}
 
-		if (re != -1) {
-			this.burstRows[re][1] = 0;
+		if (row != -1) {
+			this.burstRows[row][1] = 0;
 			for (int j = 0; j < 5; ++j) {
-				this.burstRows[re][j] = -1;
+				this.burstRows[row][j] = -1;
 			}
 
 			// Later rows are shifted up, so the rows in use stay 0 to burstRowCount - 1 and the
 			// cleared row ends up last.
-			while (re < this.burstRowCount - 1) {
-				for (int n2 = 0; n2 < 5; ++n2) {
-					this.burstRows[re][n2] = this.burstRows[re + 1][n2];
-					this.burstRows[re + 1][n2] = -1;
+			while (row < this.burstRowCount - 1) {
+				for (int column = 0; column < 5; ++column) {
+					this.burstRows[row][column] = this.burstRows[row + 1][column];
+					this.burstRows[row + 1][column] = -1;
 				}
-				++re;
+				++row;
 			}
 
 			--this.burstRowCount;
 		}
 	}
 
-	public void computeTrajectory(int i) {
-		final int n = this.objectStates[i][2];
-		final int n2 = this.objectStates[i][3];
-		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
-		final int n3 = 0 + boundsFromSheet.x + (boundsFromSheet.width >> 1);
-		final int n4 = this.playerBaseY + boundsFromSheet.y + (boundsFromSheet.height >> 1);
-		final int slope = this.physics.slopeOf(n, n2, n3, n4);
-		final int intercept = this.physics.interceptOf(slope, n3, n4);
-		this.objectStates[i][18] = intercept;
-		this.objectStates[i][19] = slope;
+	public void computeTrajectory(int index) {
+		final int x = this.objectStates[index][2];
+		final int y = this.objectStates[index][3];
+		final RectShape targetBox = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
+		final int targetX = 0 + targetBox.x + (targetBox.width >> 1);
+		final int targetY = this.playerBaseY + targetBox.y + (targetBox.height >> 1);
+		final int slope = this.physics.slopeOf(x, y, targetX, targetY);
+		final int intercept = this.physics.interceptOf(slope, targetX, targetY);
+		this.objectStates[index][18] = intercept;
+		this.objectStates[index][19] = slope;
 	}
 
-	public void moveBomb(int n) {
-		this.objectStates[n][6] = this.objectStates[n][2];
-		this.objectStates[n][7] = this.objectStates[n][3];
-		this.bombTime = this.objectStates[n][15];
-		final int n2 = this.objectStates[n][12];
-		RectShape rectShape;
+	public void moveBomb(int index) {
+		this.objectStates[index][6] = this.objectStates[index][2];
+		this.objectStates[index][7] = this.objectStates[index][3];
+		this.bombTime = this.objectStates[index][15];
+		final int angle = this.objectStates[index][12];
+		RectShape targetBox;
 		if (this.game.wideLayout) {
-			rectShape = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
+			targetBox = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
 		} else {
-			rectShape = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
+			targetBox = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
 		}
 
-		final int n4 = (0 + rectShape.x) + (rectShape.width >> 1);
-		final int n5 = this.objectStates[n][4] - n4;
+		final int targetX = (0 + targetBox.x) + (targetBox.width >> 1);
+		final int distanceX = this.objectStates[index][4] - targetX;
 		// Horizontal speed component. cosScaled and sinScaled results are divided by 10000
 		// throughout, so they are scaled by 10000.
-		final int n6 = this.objectStates[n][11] * this.physics.cosScaled(n2) / 10000;
-		final int n7 = this.objectStates[n][17];
-		final int n8 = n7 * n6 / 100;
-		final int a = n6 * this.bombTime / 100;
-		int n9;
-		if (n8 != 0) {
+		final int speedX = this.objectStates[index][11] * this.physics.cosScaled(angle) / 10000;
+		final int flightTime = this.objectStates[index][17];
+		final int fullTravel = flightTime * speedX / 100;
+		final int travelled = speedX * this.bombTime / 100;
+		int offsetX;
+		if (fullTravel != 0) {
 			// x moves in proportion to elapsed time over total flight time (column 17), so the
 			// bomb reaches the player's centre x exactly when t equals T. For example, start 200,
 			// target 30, T 1500, t 750 gives x 115. A zero denominator falls back to the raw step.
-			n9 = n5 * a / n8;
+			offsetX = distanceX * travelled / fullTravel;
 		} else {
-			n9 = a;
+			offsetX = travelled;
 		}
 
-		final int n10 = this.objectStates[n][4] - n9;
-		final int n11 = this.objectStates[n][11];
+		final int x = this.objectStates[index][4] - offsetX;
+		final int launchSpeed = this.objectStates[index][11];
 		// vertical position from launch speed and a gravity of 980
-		final int a2 = this.objectStates[n][5] - (this.physics.sinScaled(n2) * n11 * this.bombTime / 10000 - this.bombTime * 980 * this.bombTime / 2 / 10000) / 100;
+		final int y = this.objectStates[index][5] - (this.physics.sinScaled(angle) * launchSpeed * this.bombTime / 10000 - this.bombTime * 980 * this.bombTime / 2 / 10000) / 100;
 		// Time advances by T/30 each frame, so every bomb lands in about 30 frames whatever its
 		// flight time.
-		this.objectStates[n][15] = this.bombTime + n7 / 30;
+		this.objectStates[index][15] = this.bombTime + flightTime / 30;
 		// The bound check uses the y from the previous frame, so the bomb is freed one frame after
 		// it passes the bottom.
-		if (this.objectStates[n][3] < this.game.screenHeight2) {
-			this.objectStates[n][2] = n10;
-			this.objectStates[n][3] = a2;
+		if (this.objectStates[index][3] < this.game.screenHeight2) {
+			this.objectStates[index][2] = x;
+			this.objectStates[index][3] = y;
 		} else {
-			this.objectStates[n][10] = 7;
+			this.objectStates[index][10] = 7;
 		}
 	}
 
