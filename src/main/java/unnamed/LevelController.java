@@ -697,19 +697,19 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void updateShot(int n) {
-		if (this.objectStates[n][10] != 7 && this.objectStates[n][10] != 5) {
-			switch (this.objectStates[n][1]) {
+	public void updateShot(int index) {
+		if (this.objectStates[index][10] != 7 && this.objectStates[index][10] != 5) {
+			switch (this.objectStates[index][1]) {
 			case 1:
 			case 2:
 			case 4:
 			case 5:
 			case 6: {
-				this.moveBullet(n);
+				this.moveBullet(index);
 				break;
 			}
 			case 3: {
-				this.moveBomb(n);
+				this.moveBomb(index);
 				break;
 			}
 			case 8: {
@@ -720,36 +720,36 @@ public class LevelController implements Constants, PresetTable {
 					tileSprite = this.images[this.unitSheetCodes[this.game.level].length / 2 + 1].getSprite(2);
 				}
 
-				this.objectStates[n][7] = this.objectStates[n][3];
-				this.objectStates[n][3] += this.objectStates[n][11];
+				this.objectStates[index][7] = this.objectStates[index][3];
+				this.objectStates[index][3] += this.objectStates[index][11];
 				// A falling drop (type 8) switches to its landing frame 40 pixels above its target
 				// height. Column 16 makes the switch happen once.
-				if (this.objectStates[n][3] >= this.objectStates[n][9] - 40) {
-					if (this.objectStates[n][16] == 1) {
+				if (this.objectStates[index][3] >= this.objectStates[index][9] - 40) {
+					if (this.objectStates[index][16] == 1) {
 						if (this.game.wideLayout) {
-							this.sprites[n].setSheet(this.images[this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
-							this.sprites[n].setFrame(2);
+							this.sprites[index].setSheet(this.images[this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
+							this.sprites[index].setFrame(2);
 						} else {
-							this.sprites[n].setSheet(this.images[this.unitSheetCodes[this.game.level].length / 2 + 1]);
-							this.sprites[n].setFrame(2);
+							this.sprites[index].setSheet(this.images[this.unitSheetCodes[this.game.level].length / 2 + 1]);
+							this.sprites[index].setFrame(2);
 						}
 
-						this.sprites[n].setX(this.objectStates[n][2]);
-						this.sprites[n].setY(this.objectStates[n][3]);
-						this.objectStates[n][16] = 0;
+						this.sprites[index].setX(this.objectStates[index][2]);
+						this.sprites[index].setY(this.objectStates[index][3]);
+						this.objectStates[index][16] = 0;
 					} else {
-						this.sprites[n].setY(this.objectStates[n][3]);
+						this.sprites[index].setY(this.objectStates[index][3]);
 					}
 				}
 
-				if (this.objectStates[n][1] == 8) {
-					this.sprites[n].setX(this.objectStates[n][2]);
-					this.sprites[n].setY(this.objectStates[n][3]);
+				if (this.objectStates[index][1] == 8) {
+					this.sprites[index].setX(this.objectStates[index][2]);
+					this.sprites[index].setY(this.objectStates[index][3]);
 				}
 
 				// Freed once it has fallen a full sprite height past the target.
-				if (this.objectStates[n][3] >= this.objectStates[n][9] + tileSprite.extentY) {
-					this.objectStates[n][10] = 7;
+				if (this.objectStates[index][3] >= this.objectStates[index][9] + tileSprite.extentY) {
+					this.objectStates[index][10] = 7;
 					break;
 				}
 				break;
@@ -765,19 +765,19 @@ public class LevelController implements Constants, PresetTable {
 			if (this.objectStates[i][10] == 0 || this.objectStates[i][10] == 4) {
 				switch (this.objectStates[i][1]) {
 				case 1: {
-					final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
-					this.objectBounds[i][0] = boundsFromSheet.x;
-					this.objectBounds[i][1] = boundsFromSheet.y;
-					this.objectBounds[i][2] = boundsFromSheet.width;
-					this.objectBounds[i][3] = boundsFromSheet.height;
+					final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
+					this.objectBounds[i][0] = hitBox.x;
+					this.objectBounds[i][1] = hitBox.y;
+					this.objectBounds[i][2] = hitBox.width;
+					this.objectBounds[i][3] = hitBox.height;
 					break;
 				}
 				case 2: {
-					final RectShape boundsFromSheet2 = this.physics.getBoundsFromSheet(this.images[3], this.sprites[i].currentFrame(), 0);
-					this.objectBounds[i][0] = boundsFromSheet2.x;
-					this.objectBounds[i][1] = boundsFromSheet2.y;
-					this.objectBounds[i][2] = boundsFromSheet2.width;
-					this.objectBounds[i][3] = boundsFromSheet2.height;
+					final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[3], this.sprites[i].currentFrame(), 0);
+					this.objectBounds[i][0] = hitBox.x;
+					this.objectBounds[i][1] = hitBox.y;
+					this.objectBounds[i][2] = hitBox.width;
+					this.objectBounds[i][3] = hitBox.height;
 					break;
 				}
 				}
@@ -792,37 +792,31 @@ public class LevelController implements Constants, PresetTable {
 				// most 3 times, tracked by column 16.
 				if (this.objectStates[i][16] < 3
 						&& (this.objectStates[i][14] == 1 && this.objectStates[i][2] > this.objectStates[i][8] || this.objectStates[i][14] == -1 && this.objectStates[i][2] < this.objectStates[i][8])) {
-					final RectShape boundsFromWidget = this.physics.getBoundsFromWidget(this.sprites[i], 2);
-					this.spawnX = this.objectStates[i][8] + (boundsFromWidget.x + (boundsFromWidget.width >> 1));
+					final RectShape dropBox = this.physics.getBoundsFromWidget(this.sprites[i], 2);
+					this.spawnX = this.objectStates[i][8] + (dropBox.x + (dropBox.width >> 1));
 					this.spawnDirection = this.objectStates[i][14];
 					this.spawnY = this.objectStates[i][3];
 					this.spawnEnemy(this.spawnCounter, 1);
-					final int[] array = this.objectStates[i];
-					final int n = 16;
-					++array[n];
+					++this.objectStates[i][16];
 					++this.spawnCounter;
-					final TileSprite tileSprite2 = this.images[1].getSprite(this.physics.typeCategory((this.objectStates[i][1])));
+					final TileSprite shipSprite = this.images[1].getSprite(this.physics.typeCategory((this.objectStates[i][1])));
 					// Drops only happen between the screen centre and the right edge, inset by
 					// half the ship's width. For example, a width of 240 and a ship 40 wide give
 					// 140 to 220.
-					final int n2 = (this.game.screenWidth2 >> 1) + (tileSprite2.extentX >> 1);
-					final int n3 = this.game.screenWidth2 - (tileSprite2.extentX >> 1);
-					final int width = boundsFromWidget.width;
+					final int minDropX = (this.game.screenWidth2 >> 1) + (shipSprite.extentX >> 1);
+					final int maxDropX = this.game.screenWidth2 - (shipSprite.extentX >> 1);
+					final int width = dropBox.width;
 					// next drop point lies a random distance further along the flight path
 					if (this.objectStates[i][14] == 1) {
-						final int[] array2 = this.objectStates[i];
-						final int n4 = 8;
 						// The next drop point is at least one widget width further along. Once it
 						// passes the edge of the range, column 16 is set to 3 and dropping stops.
-						array2[n4] += width + this.physics.randomBelow(n3 - this.objectStates[i][8] - width);
-						if (this.objectStates[i][8] >= n3) {
+						this.objectStates[i][8] += width + this.physics.randomBelow(maxDropX - this.objectStates[i][8] - width);
+						if (this.objectStates[i][8] >= maxDropX) {
 							this.objectStates[i][16] = 3;
 						}
 					} else {
-						final int[] array3 = this.objectStates[i];
-						final int n5 = 8;
-						array3[n5] -= width + this.physics.randomBelow(this.objectStates[i][8] - n2 - width);
-						if (this.objectStates[i][8] <= n2) {
+						this.objectStates[i][8] -= width + this.physics.randomBelow(this.objectStates[i][8] - minDropX - width);
+						if (this.objectStates[i][8] <= minDropX) {
 							this.objectStates[i][16] = 3;
 						}
 					}
@@ -835,17 +829,15 @@ public class LevelController implements Constants, PresetTable {
 				break;
 			}
 			case 1: {
-				final RectShape boundsFromSheet5 = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
-				this.objectBounds[i][0] = boundsFromSheet5.x;
-				this.objectBounds[i][1] = boundsFromSheet5.y;
-				this.objectBounds[i][2] = boundsFromSheet5.width;
-				this.objectBounds[i][3] = boundsFromSheet5.height;
+				final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
+				this.objectBounds[i][0] = hitBox.x;
+				this.objectBounds[i][1] = hitBox.y;
+				this.objectBounds[i][2] = hitBox.width;
+				this.objectBounds[i][3] = hitBox.height;
 				// A dropped unit stays in place until its spawn animation ends. It then starts
 				// falling in state 2.
 				if (!this.sprites[i].advance((this.game.frameCounter)) && this.objectStates[i][10] == 1) {
-					final int[] array4 = this.objectStates[i];
-					final int n6 = 3;
-					array4[n6] += this.objectStates[i][11];
+					this.objectStates[i][3] += this.objectStates[i][11];
 					this.objectStates[i][10] = 2;
 					if (this.game.wideLayout) {
 						this.sprites[i].setFrame(1);
@@ -855,9 +847,7 @@ public class LevelController implements Constants, PresetTable {
 				}
 
 				if (this.objectStates[i][10] == 3) {
-					final int[] array5 = this.objectStates[i];
-					final int n7 = 2;
-					array5[n7] -= this.objectStates[i][11];
+					this.objectStates[i][2] -= this.objectStates[i][11];
 					this.sprites[i].setX(this.objectStates[i][2]);
 					if (this.objectStates[i][2] <= this.objectStates[i][8]) {
 						if (this.game.wideLayout) {
@@ -873,9 +863,7 @@ public class LevelController implements Constants, PresetTable {
 
 				if (this.objectStates[i][3] <= this.objectStates[i][9]) {
 					if (this.objectStates[i][10] == 2) {
-						final int[] array6 = this.objectStates[i];
-						final int n8 = 3;
-						array6[n8] += this.objectStates[i][11];
+						this.objectStates[i][3] += this.objectStates[i][11];
 						this.sprites[i].setY(this.objectStates[i][3]);
 					}
 
@@ -912,11 +900,11 @@ public class LevelController implements Constants, PresetTable {
 					this.setSpriteFrame(i, this.objectStates[i][1], 0);
 				}
 
-				final RectShape boundsFromSheet3 = this.physics.getBoundsFromSheet(this.images[this.objectStates[i][1] + 1], this.sprites[i].currentFrame(), 0);
-				this.objectBounds[i][0] = boundsFromSheet3.x;
-				this.objectBounds[i][1] = boundsFromSheet3.y;
-				this.objectBounds[i][2] = boundsFromSheet3.width;
-				this.objectBounds[i][3] = boundsFromSheet3.height;
+				final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[this.objectStates[i][1] + 1], this.sprites[i].currentFrame(), 0);
+				this.objectBounds[i][0] = hitBox.x;
+				this.objectBounds[i][1] = hitBox.y;
+				this.objectBounds[i][2] = hitBox.width;
+				this.objectBounds[i][3] = hitBox.height;
 				break;
 			}
 			case 4:
