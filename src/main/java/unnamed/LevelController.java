@@ -948,22 +948,22 @@ public class LevelController implements Constants, PresetTable {
 		}
 
 		this.objectStates[obj][20] = id;
-		int n;
+		int turretFrame;
 		if (this.aimAngle <= 90) {
-			n = 26 - this.aimAngle / 5;
+			turretFrame = 26 - this.aimAngle / 5;
 		} else {
-			n = (360 - this.aimAngle) / 5 + 26;
+			turretFrame = (360 - this.aimAngle) / 5 + 26;
 		}
 
-		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], n, 0);
-		final RectShape boundsFromSheet2 = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
-		this.playerCenterX = boundsFromSheet2.x + (boundsFromSheet2.width >> 1) + 0;
-		this.playerCenterY = boundsFromSheet2.y + (boundsFromSheet2.height >> 1) + this.playerBaseY;
+		final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[0], turretFrame, 0);
+		final RectShape pivot = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
+		this.playerCenterX = pivot.x + (pivot.width >> 1) + 0;
+		this.playerCenterY = pivot.y + (pivot.height >> 1) + this.playerBaseY;
 		this.objectStates[obj][0] = 1;
 		this.objectStates[obj][12] = this.aimAngle;
 		this.objectStates[obj][10] = 4;
-		this.objectStates[obj][2] = this.playerCenterX + boundsFromSheet.x + (boundsFromSheet.width >> 1);
-		this.objectStates[obj][3] = this.playerCenterY + boundsFromSheet.y + (boundsFromSheet.height >> 1);
+		this.objectStates[obj][2] = this.playerCenterX + muzzle.x + (muzzle.width >> 1);
+		this.objectStates[obj][3] = this.playerCenterY + muzzle.y + (muzzle.height >> 1);
 		// A second point one speed-step ahead along the aim angle. The line through the two points
 		// supplies the slope and intercept.
 		this.objectStates[obj][6] = this.objectStates[obj][2] + this.turretFireSpeed * this.physics.cosScaled(this.objectStates[obj][12]) / 10000;
@@ -996,34 +996,34 @@ public class LevelController implements Constants, PresetTable {
 
 		this.objectStates[obj][18] = intercept;
 		this.objectStates[obj][19] = slope;
-		final RectShape boundsFromSheet3 = this.physics.getBoundsFromSheet(this.images[0], 0, 2);
-		this.objectBounds[obj][0] = boundsFromSheet3.x;
-		this.objectBounds[obj][1] = boundsFromSheet3.y;
-		this.objectBounds[obj][2] = boundsFromSheet3.width;
-		this.objectBounds[obj][3] = boundsFromSheet3.height;
+		final RectShape missileBox = this.physics.getBoundsFromSheet(this.images[0], 0, 2);
+		this.objectBounds[obj][0] = missileBox.x;
+		this.objectBounds[obj][1] = missileBox.y;
+		this.objectBounds[obj][2] = missileBox.width;
+		this.objectBounds[obj][3] = missileBox.height;
 		this.muzzleFlashPending = true;
 	}
 
-	public void moveMissile(int n) {
-		this.objectStates[n][6] = this.objectStates[n][2];
-		this.objectStates[n][7] = this.objectStates[n][3];
-		if (this.objectStates[n][10] != 7) {
+	public void moveMissile(int index) {
+		this.objectStates[index][6] = this.objectStates[index][2];
+		this.objectStates[index][7] = this.objectStates[index][3];
+		if (this.objectStates[index][10] != 7) {
 			// With turretFireSpeed 20 and an angle of 45 degrees, each axis moves 20 * 7071 /
 			// 10000 = 14 pixels per frame. y is subtracted because screen y grows downward.
-			this.objectStates[n][2] += this.turretFireSpeed * this.physics.cosScaled(this.objectStates[n][12]) / 10000;
-			this.objectStates[n][3] -= this.turretFireSpeed * this.physics.sinScaled(this.objectStates[n][12]) / 10000;
+			this.objectStates[index][2] += this.turretFireSpeed * this.physics.cosScaled(this.objectStates[index][12]) / 10000;
+			this.objectStates[index][3] -= this.turretFireSpeed * this.physics.sinScaled(this.objectStates[index][12]) / 10000;
 		}
 
 		// Missiles are freed past the right edge or above the top, the only directions the
 		// mirrored aim allows.
-		if (this.objectStates[n][2] > this.game.screenWidth2 || this.objectStates[n][3] < 0) {
-			this.objectStates[n][10] = 7;
+		if (this.objectStates[index][2] > this.game.screenWidth2 || this.objectStates[index][3] < 0) {
+			this.objectStates[index][10] = 7;
 		}
 	}
 
-	public boolean isOverlappingShot(int i) {
+	public boolean isOverlappingShot(int target) {
 		for (int j = 0; j < this.collisionCount; ++j) {
-			if (this.physics.hitPairs[j][1] == i) {
+			if (this.physics.hitPairs[j][1] == target) {
 				return true;
 			}
 		}
@@ -1031,159 +1031,159 @@ public class LevelController implements Constants, PresetTable {
 		return false;
 	}
 
-	public void resolveCollision(int i) {
-		int n = -99;
-		int i2 = 1000;
+	public void resolveCollision(int count) {
+		int nearest = -99;
+		int lowestId = 1000;
 		// Of all the objects this missile touched, only the one with the smallest id in column 20
 		// is hit. Ids come from ascending counters, so this is the earliest spawned. 1000 is the
 		// starting minimum.
-		for (int j = 0; j < i; ++j) {
-			if (i2 > this.objectStates[this.physics.hitPairs[j][1]][20]) {
-				i2 = this.objectStates[this.physics.hitPairs[j][1]][20];
-				n = j;
+		for (int j = 0; j < count; ++j) {
+			if (lowestId > this.objectStates[this.physics.hitPairs[j][1]][20]) {
+				lowestId = this.objectStates[this.physics.hitPairs[j][1]][20];
+				nearest = j;
 			}
 		}
 
-		this.hitTarget(this.physics.hitPairs[n][0], this.physics.hitPairs[n][1]);
+		this.hitTarget(this.physics.hitPairs[nearest][0], this.physics.hitPairs[nearest][1]);
 	}
 
 	// loads one sheet per call; the loading steps start at 22
-	void loadResources(int loadArg) {
-		// Called once per loading step with loadArg 22, 23 and so on. With spriteOffset 1 and 3
-		// key pairs there are 6 sheets: steps 22 to 27 for keys 0 to 5.
-		final int n = this.unitSheetCodes[this.game.level].length / 2;
-		final int n2 = this.spriteOffset + n + 1 + 1;
+	void loadResources(int step) {
+		// Called once per loading step with step 22, 23 and so on. With spriteOffset 1 and 3
+		// code pairs there are 6 sheets: steps 22 to 27 for sheets 0 to 5.
+		final int pairCount = this.unitSheetCodes[this.game.level].length / 2;
+		final int sheetCount = this.spriteOffset + pairCount + 1 + 1;
 		// The arrays are created at step 22, so loading must start there. Their size comes from
 		// unitSheetCodes in both layouts, so wideUnitSheetCodes[level] needs the same length.
-		if (loadArg == 22) {
-			this.animations = new Sprite[n2][];
-			this.images = new SpriteSheet[n2];
+		if (step == 22) {
+			this.animations = new Sprite[sheetCount][];
+			this.images = new SpriteSheet[sheetCount];
 		}
 
-		if (loadArg - 22 < n2) {
-			final int key = loadArg - 22;
-			if (key < this.spriteOffset) {
+		if (step - 22 < sheetCount) {
+			final int sheet = step - 22;
+			if (sheet < this.spriteOffset) {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(1033);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(1028);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getFrame(1028);
 				} else {
 					this.resource = ResourceReader.getTileSet(1032);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(1027);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getFrame(1027);
 				}
 
 				ResourceReader.cleanup();
-				this.images[key].setImages(this.animations[key]);
-			} else if (key < this.spriteOffset + n) {
-				// Key pairs hold a tile set code then a frame code. key - 1 assumes the player
+				this.images[sheet].setImages(this.animations[sheet]);
+			} else if (sheet < this.spriteOffset + pairCount) {
+				// Code pairs hold a tile set code then a frame code. sheet - 1 assumes the player
 				// sheet takes exactly one slot.
-				final int n7 = key - 1;
+				final int pair = sheet - 1;
 				if (this.game.wideLayout) {
-					this.resource = ResourceReader.getTileSet(this.wideUnitSheetCodes[this.game.level][n7 * 2 + 0]);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(this.wideUnitSheetCodes[this.game.level][n7 * 2 + 1]);
+					this.resource = ResourceReader.getTileSet(this.wideUnitSheetCodes[this.game.level][pair * 2 + 0]);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getFrame(this.wideUnitSheetCodes[this.game.level][pair * 2 + 1]);
 				} else {
-					this.resource = ResourceReader.getTileSet(this.unitSheetCodes[this.game.level][n7 * 2 + 0]);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(this.unitSheetCodes[this.game.level][n7 * 2 + 1]);
+					this.resource = ResourceReader.getTileSet(this.unitSheetCodes[this.game.level][pair * 2 + 0]);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getFrame(this.unitSheetCodes[this.game.level][pair * 2 + 1]);
 				}
 
 				ResourceReader.cleanup();
-				this.images[key].setImages(this.animations[key]);
-			} else if (key < this.spriteOffset + n + 1) {
+				this.images[sheet].setImages(this.animations[sheet]);
+			} else if (sheet < this.spriteOffset + pairCount + 1) {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(8206);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(8195);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getFrame(8195);
 				} else {
 					this.resource = ResourceReader.getTileSet(8205);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getFrame(8194);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getFrame(8194);
 				}
 
 				ResourceReader.cleanup();
-				this.images[key].setImages(this.animations[key]);
-			} else if (key < n + this.spriteOffset + 1 + 1) {
+				this.images[sheet].setImages(this.animations[sheet]);
+			} else if (sheet < pairCount + this.spriteOffset + 1 + 1) {
 				this.resource = ResourceReader.getTileSet(13314);
-				this.animations[key] = this.resource.getEntries();
-				this.images[key] = ResourceReader.getFrame(13312);
+				this.animations[sheet] = this.resource.getEntries();
+				this.images[sheet] = ResourceReader.getFrame(13312);
 				ResourceReader.cleanup();
-				this.images[key].setImages(this.animations[key]);
+				this.images[sheet].setImages(this.animations[sheet]);
 			}
 		}
 	}
 
-	public void paintShot(Graphics graphics, int n) {
-		final int typeGroup = this.physics.typeGroup(this.objectStates[n][1]);
-		int n2;
+	public void paintShot(Graphics graphics, int index) {
+		final int frame = this.physics.typeGroup(this.objectStates[index][1]);
+		int sheet;
 		if (this.game.wideLayout) {
-			if (this.objectStates[n][1] == 8) {
-				n2 = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
+			if (this.objectStates[index][1] == 8) {
+				sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
-				n2 = this.objectStates[n][1] + 1;
+				sheet = this.objectStates[index][1] + 1;
 			}
-		} else if (this.objectStates[n][1] == 8) {
-			n2 = this.unitSheetCodes[this.game.level].length / 2 + 1;
+		} else if (this.objectStates[index][1] == 8) {
+			sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 		} else {
-			n2 = this.objectStates[n][1] + 1;
+			sheet = this.objectStates[index][1] + 1;
 		}
 
 		// Live shots are drawn as a static frame. Drops and dying shots use the animated sprite.
-		if (this.objectStates[n][0] != 5 && this.objectStates[n][10] < 5) {
-			this.images[n2].draw(graphics, typeGroup, this.objectStates[n][2], this.objectStates[n][3], 0);
+		if (this.objectStates[index][0] != 5 && this.objectStates[index][10] < 5) {
+			this.images[sheet].draw(graphics, frame, this.objectStates[index][2], this.objectStates[index][3], 0);
 		} else {
-			this.sprites[n].advance((this.game.frameCounter));
-			this.sprites[n].paint(graphics);
+			this.sprites[index].advance((this.game.frameCounter));
+			this.sprites[index].paint(graphics);
 		}
 
-		if (this.objectStates[n][10] == 5) {
+		if (this.objectStates[index][10] == 5) {
 			// A drop's special activates only when its explosion animation finishes.
-			if (!this.sprites[n].advance((this.game.frameCounter))) {
-				this.objectStates[n][10] = 7;
-				if (this.objectStates[n][0] == 5) {
+			if (!this.sprites[index].advance((this.game.frameCounter))) {
+				this.objectStates[index][10] = 7;
+				if (this.objectStates[index][0] == 5) {
 					this.activateSpecial();
 				}
 			}
 
-			this.sprites[n].paint(graphics);
+			this.sprites[index].paint(graphics);
 		}
 	}
 
-	public void paintEnemy(Graphics graphics, int n) {
+	public void paintEnemy(Graphics graphics, int index) {
 		// Acts when the one-shot animation ends. A firing enemy returns to idle; a dying one frees
 		// its slot and, for type 5, its burst row.
-		if (!this.sprites[n].advance((this.game.frameCounter))) {
-			if (this.objectStates[n][10] == 4) {
-				if (this.objectStates[n][0] == 2) {
-					switch (this.objectStates[n][1]) {
+		if (!this.sprites[index].advance((this.game.frameCounter))) {
+			if (this.objectStates[index][10] == 4) {
+				if (this.objectStates[index][0] == 2) {
+					switch (this.objectStates[index][1]) {
 					case 2:
 					case 3:
 					case 6: {
-						this.objectStates[n][10] = 0;
-						this.setSpriteFrame(n, this.objectStates[n][1], 0);
+						this.objectStates[index][10] = 0;
+						this.setSpriteFrame(index, this.objectStates[index][1], 0);
 						break;
 					}
 					case 1: {
-						this.objectStates[n][10] = 0;
-						this.setSpriteFrame(n, this.objectStates[n][1], 0);
-						this.sprites[n].setFlip(0);
+						this.objectStates[index][10] = 0;
+						this.setSpriteFrame(index, this.objectStates[index][1], 0);
+						this.sprites[index].setFlip(0);
 						break;
 					}
 					}
 				}
-			} else if (this.objectStates[n][10] == 5) {
-				this.objectStates[n][10] = 7;
-				if (this.objectStates[n][1] == 5) {
-					this.releaseBurstRow(n);
+			} else if (this.objectStates[index][10] == 5) {
+				this.objectStates[index][10] = 7;
+				if (this.objectStates[index][1] == 5) {
+					this.releaseBurstRow(index);
 				}
 			}
 		}
 
-		this.sprites[n].paint(graphics);
+		this.sprites[index].paint(graphics);
 	}
 
-	public void spawnBurstShot(int n, int id, int n2) {
+	public void spawnBurstShot(int owner, int id, int shotNumber) {
 		int obj = 1;
 
 		while (true) {
@@ -1199,19 +1199,19 @@ public class LevelController implements Constants, PresetTable {
 			++obj;
 		}
 
-		this.objectStates[obj][1] = this.objectStates[n][1];
+		this.objectStates[obj][1] = this.objectStates[owner][1];
 		this.objectStates[obj][0] = 3;
 		this.objectStates[obj][20] = id;
-		final int n3 = this.objectStates[n][1] + 1;
-		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[n3], this.physics.typeGroup((this.objectStates[n][1])), 0);
-		this.objectBounds[obj][0] = boundsFromSheet.x;
-		this.objectBounds[obj][1] = boundsFromSheet.y;
-		this.objectBounds[obj][2] = boundsFromSheet.width;
-		this.objectBounds[obj][3] = boundsFromSheet.height;
-		final RectShape boundsFromWidget = this.physics.getBoundsFromWidget(this.sprites[n], 2);
-		this.objectStates[obj][2] = this.objectStates[n][2] + (boundsFromWidget.x + (boundsFromWidget.width >> 1));
-		this.objectStates[obj][3] = this.objectStates[n][3] + boundsFromWidget.y + (boundsFromWidget.height >> 1) + (boundsFromSheet.height >> 1);
-		this.objectStates[obj][11] = PRESETS[this.objectStates[n][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+		final int sheet = this.objectStates[owner][1] + 1;
+		final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeGroup((this.objectStates[owner][1])), 0);
+		this.objectBounds[obj][0] = shotBox.x;
+		this.objectBounds[obj][1] = shotBox.y;
+		this.objectBounds[obj][2] = shotBox.width;
+		this.objectBounds[obj][3] = shotBox.height;
+		final RectShape muzzle = this.physics.getBoundsFromWidget(this.sprites[owner], 2);
+		this.objectStates[obj][2] = this.objectStates[owner][2] + (muzzle.x + (muzzle.width >> 1));
+		this.objectStates[obj][3] = this.objectStates[owner][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
+		this.objectStates[obj][11] = PRESETS[this.objectStates[owner][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
 		this.objectStates[obj][10] = 4;
 		this.objectStates[obj][4] = this.objectStates[obj][2];
 		this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -1221,73 +1221,73 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[obj][14] = -1;
 		this.objectStates[obj][16] = 1;
 		this.computeTrajectory(obj);
-		// Burst shots from a type 5 ship are numbered 1 to 3 by n2. Shot 1 opens a new row in
-		// burstRows; later shots find the owner's row through column 0.
-		if (n2 != 1) {
-			int n4 = 0;
+		// Burst shots from a type 5 ship are numbered 1 to 3 by shotNumber. Shot 1 opens a new row
+		// in burstRows; later shots find the owner's row through column 0.
+		if (shotNumber != 1) {
+			int row = 0;
 
-			while (n4 < 5) {
-				if (this.burstRows[n4][0] == n) {
+			while (row < 5) {
+				if (this.burstRows[row][0] == owner) {
 					break;
 				}
 
-				++n4;
+				++row;
 			}
 
 			// Row layout: column 0 holds the owner object, column 1 the last shot number, and
 			// columns 2 to 4 the shot objects, in order.
-			this.burstRows[n4][n2 + 1] = obj;
-			this.burstRows[n4][1] = n2;
+			this.burstRows[row][shotNumber + 1] = obj;
+			this.burstRows[row][1] = shotNumber;
 		} else {
-			this.burstRows[this.burstRowCount][0] = n;
-			this.burstRows[this.burstRowCount][1] = n2;
-			this.burstRows[this.burstRowCount][n2 + 1] = obj;
+			this.burstRows[this.burstRowCount][0] = owner;
+			this.burstRows[this.burstRowCount][1] = shotNumber;
+			this.burstRows[this.burstRowCount][shotNumber + 1] = obj;
 			++this.burstRowCount;
 		}
 
-		int index = -1;
-		if (n2 > 1) {
-			for (int n5 = 0; n5 < 5; ++n5) {
-				if (this.burstRows[n5][0] == n) {
-					index = n5;
+		int ownerRow = -1;
+		if (shotNumber > 1) {
+			for (int row = 0; row < 5; ++row) {
+				if (this.burstRows[row][0] == owner) {
+					ownerRow = row;
 					break;
 				}
 			}
 
-			final int n6 = this.burstRows[index][0];
-			TileSprite tileSprite;
+			final int rowOwner = this.burstRows[ownerRow][0];
+			TileSprite playerSprite;
 			if (this.game.wideLayout) {
-				tileSprite = this.images[0].getSprite(7);
+				playerSprite = this.images[0].getSprite(7);
 			} else {
-				tileSprite = this.images[0].getSprite(7);
+				playerSprite = this.images[0].getSprite(7);
 			}
 
-			final int n7 = tileSprite.originX + 0 + (this.playerWidth >> 1);
-			final int n8 = tileSprite.originY + this.playerBaseY + (this.playerHeight >> 1);
+			final int targetX = playerSprite.originX + 0 + (this.playerWidth >> 1);
+			final int targetY = playerSprite.originY + this.playerBaseY + (this.playerHeight >> 1);
 			// Each new shot re-aims the earlier ones at the player's centre and stacks them behind
-			// the newest one. For n2 = 3, shot 1 is placed 40 pixels lower and shot 2 is placed 20
-			// pixels lower.
-			for (int n9 = 1; n9 < n2; ++n9) {
-				final int n10 = this.burstRows[index][n9 + 1];
-				final int n11 = this.objectStates[n10][4];
-				final int n12 = this.objectStates[n10][5];
-				final int slope = this.physics.slopeOf(n11, n12, n7, n8);
-				final int intercept = this.physics.interceptOf(slope, n7, n8);
-				this.objectStates[n10][19] = slope;
-				this.objectStates[n10][18] = intercept;
+			// the newest one. For shotNumber 3, shot 1 is placed 40 pixels lower and shot 2 is placed
+			// 20 pixels lower.
+			for (int shot = 1; shot < shotNumber; ++shot) {
+				final int earlierShot = this.burstRows[ownerRow][shot + 1];
+				final int startX = this.objectStates[earlierShot][4];
+				final int startY = this.objectStates[earlierShot][5];
+				final int slope = this.physics.slopeOf(startX, startY, targetX, targetY);
+				final int intercept = this.physics.interceptOf(slope, targetX, targetY);
+				this.objectStates[earlierShot][19] = slope;
+				this.objectStates[earlierShot][18] = intercept;
 				// A zero slope cannot give x from y, so such a shot keeps its position.
 				if (slope != 0) {
-					this.objectStates[n10][3] = this.objectStates[obj][3] + (n2 - n9) * 20;
-					this.objectStates[n10][2] = (this.objectStates[n10][3] - intercept) * 10000 / slope;
-					this.objectStates[n10][6] = this.objectStates[n10][2];
-					this.objectStates[n10][7] = this.objectStates[n10][3];
-					this.computeTrajectory(n10);
+					this.objectStates[earlierShot][3] = this.objectStates[obj][3] + (shotNumber - shot) * 20;
+					this.objectStates[earlierShot][2] = (this.objectStates[earlierShot][3] - intercept) * 10000 / slope;
+					this.objectStates[earlierShot][6] = this.objectStates[earlierShot][2];
+					this.objectStates[earlierShot][7] = this.objectStates[earlierShot][3];
+					this.computeTrajectory(earlierShot);
 				}
 			}
 
 			// After the third shot the row is cleared to -1 and released.
-			if (n2 == 3) {
-				this.releaseBurstRow(n6);
+			if (shotNumber == 3) {
+				this.releaseBurstRow(rowOwner);
 			}
 		}
 	}
