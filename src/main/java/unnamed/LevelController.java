@@ -1351,15 +1351,15 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void paintMissile(Graphics graphics, int n) {
-		if (this.objectStates[n][10] != 5) {
-			this.images[0].draw(graphics, 0, this.objectStates[n][2], this.objectStates[n][3], 0);
+	public void paintMissile(Graphics graphics, int index) {
+		if (this.objectStates[index][10] != 5) {
+			this.images[0].draw(graphics, 0, this.objectStates[index][2], this.objectStates[index][3], 0);
 		} else {
-			if (!this.sprites[n].advance((this.game.frameCounter))) {
-				this.objectStates[n][10] = 7;
+			if (!this.sprites[index].advance((this.game.frameCounter))) {
+				this.objectStates[index][10] = 7;
 			}
 
-			this.sprites[n].paint(graphics);
+			this.sprites[index].paint(graphics);
 		}
 	}
 
@@ -1500,23 +1500,16 @@ public class LevelController implements Constants, PresetTable {
 	public void checkPlayerHits() {
 		for (int i = 1; i < this.objectStates.length; ++i) {
 			if (this.objectStates[i][0] == 3 && this.objectStates[i][10] < 5) {
-				final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
-				final int n = 0 + boundsFromSheet.x;
-				final int n2 = this.playerBaseY + boundsFromSheet.y;
-				final int width = boundsFromSheet.width;
-				final int height = boundsFromSheet.height;
-				final int objectStates = this.objectStates[i][2];
-				final int objectBounds = this.objectBounds[i][0];
-				final int objectStates2 = this.objectStates[i][3];
-				final int objectBounds2 = this.objectBounds[i][1];
-				final int objectBounds3 = this.objectBounds[i][2];
-				final int objectBounds4 = this.objectBounds[i][3];
-				if (this.physics.collidesWithArea(objectStates + objectBounds, objectStates2 + objectBounds2, objectBounds3, objectBounds4, n, n2, width, height)) {
-					final int n3 = this.objectStates[i][1];
+				final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
+				final int boxX = 0 + hitBox.x;
+				final int boxY = this.playerBaseY + hitBox.y;
+				final int width = hitBox.width;
+				final int height = hitBox.height;
+				if (this.physics.collidesWithArea(this.objectStates[i][2] + this.objectBounds[i][0], this.objectStates[i][3] + this.objectBounds[i][1], this.objectBounds[i][2], this.objectBounds[i][3], boxX, boxY, width, height)) {
 					// Enemy shots touching the player hurt only without cheat, without shield and
 					// while the player is alive. The shot explodes in every case.
 					if (!this.game.cheatEnabled && !this.shieldActive && this.objectStates[0][10] < 5) {
-						this.physics.applyDamage(n3);
+						this.physics.applyDamage(this.objectStates[i][1]);
 						// Death needs health to be exactly 0.
 						if (this.game.saveState.health == 0) {
 							this.objectStates[0][10] = 5;
@@ -1537,12 +1530,12 @@ public class LevelController implements Constants, PresetTable {
 			if ((this.objectStates[i][0] == 2 || this.objectStates[i][0] == 3) && this.objectStates[i][10] < 5) {
 				// Front edge of the enemy along its direction of travel. Enemies whose edge is off
 				// screen are freed without an explosion and are not counted for score.
-				final int n = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
+				final int frontX = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
 				if (this.objectStates[i][0] == 2) {
-					if (n < this.game.screenWidth2 && n > 0) {
-						final int n2 = this.objectStates[i][10];
+					if (frontX < this.game.screenWidth2 && frontX > 0) {
+						final int previousState = this.objectStates[i][10];
 						this.objectStates[i][10] = 5;
-						this.applySpriteState(i, n2);
+						this.applySpriteState(i, previousState);
 					} else {
 						this.objectStates[i][10] = 7;
 					}
@@ -1561,22 +1554,16 @@ public class LevelController implements Constants, PresetTable {
 	public void updateBarrageHits() {
 		// paintShockwave runs earlier in the same frame and has already added 2 to barrageFrame,
 		// so subtracting 2 measures from the frame value the rings were drawn with.
-		final int n = this.barrageBaseRadius + (this.barrageFrame - 2) * this.barrageRadiusStep;
+		final int radius = this.barrageBaseRadius + (this.barrageFrame - 2) * this.barrageRadiusStep;
 		for (int i = 0; i < this.objectStates.length; ++i) {
 			if ((this.objectStates[i][0] == 2 || this.objectStates[i][0] == 3) && this.objectStates[i][10] < 5) {
-				final int objectStates = this.objectStates[i][2];
-				final int objectBounds = this.objectBounds[i][0];
-				final int objectStates2 = this.objectStates[i][3];
-				final int objectBounds2 = this.objectBounds[i][1];
-				final int objectBounds3 = this.objectBounds[i][2];
-				final int objectBounds4 = this.objectBounds[i][3];
-				if (this.physics.overlapsCircle(objectStates + objectBounds, objectStates2 + objectBounds2, objectBounds3, objectBounds4, n)) {
-					final int n2 = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
+				if (this.physics.overlapsCircle(this.objectStates[i][2] + this.objectBounds[i][0], this.objectStates[i][3] + this.objectBounds[i][1], this.objectBounds[i][2], this.objectBounds[i][3], radius)) {
+					final int frontX = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
 					if (this.objectStates[i][0] == 2) {
-						if (n2 < this.game.screenWidth2 && n2 > 0) {
-							final int n3 = this.objectStates[i][10];
+						if (frontX < this.game.screenWidth2 && frontX > 0) {
+							final int previousState = this.objectStates[i][10];
 							this.objectStates[i][10] = 5;
-							this.applySpriteState(i, n3);
+							this.applySpriteState(i, previousState);
 						} else {
 							this.objectStates[i][10] = 7;
 						}
