@@ -1391,15 +1391,15 @@ public class LevelController implements Constants, PresetTable {
 			}
 		}
 
-		int n;
+		int laneCount;
 		// Level 0 gets one lane per enemy type; later levels get one fewer.
 		if (this.game.level <= 0) {
-			n = this.groundTypeCount;
+			laneCount = this.groundTypeCount;
 		} else {
-			n = this.groundTypeCount - 1;
+			laneCount = this.groundTypeCount - 1;
 		}
 
-		this.physics.enemyLanes = new int[n][4];
+		this.physics.enemyLanes = new int[laneCount][4];
 		this.burstRowCount = 0;
 		this.game.lastTickTime = 0L;
 		this.game.startTime2 = 0L;
@@ -1451,12 +1451,12 @@ public class LevelController implements Constants, PresetTable {
 				this.barrageUsed = true;
 			}
 		} else if (this.pickupIndex <= this.pickupTimes[this.game.level].length) {
-			boolean b = false;
-			// The pickup for the last interval step gives the unused special: the shield if it has
+			boolean granted = false;
+			// The pickup for the last pickup time gives the unused special: the shield if it has
 			// not been used, otherwise the barrage if that has not been used.
 			if (this.pickupIndex == this.pickupTimes[this.game.level].length) {
 				if (!this.shieldUsed) {
-					b = true;
+					granted = true;
 					this.shieldActive = true;
 					this.resetShieldTimer();
 					this.shieldSprites[0].setFrame(2);
@@ -1465,7 +1465,7 @@ public class LevelController implements Constants, PresetTable {
 					this.shieldUsed = true;
 					this.log("**Activated Force field");
 				} else if (!this.barrageUsed) {
-					b = true;
+					granted = true;
 					this.barrageActive = true;
 					this.barrageFrame = 9;
 					this.log("Activated sonic barrage");
@@ -1474,7 +1474,7 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			// Any other pickup picks shield or barrage with even odds.
-			if (!b) {
+			if (!granted) {
 				if (this.physics.randomBelow(2) == 0) {
 					this.shieldActive = true;
 					this.resetShieldTimer();
@@ -1662,20 +1662,20 @@ public class LevelController implements Constants, PresetTable {
 						++this.shotCounter;
 					}
 				} else if (this.objectStates[i][10] == 3) {
-					int n;
+					int sheet;
 					if (this.game.wideLayout) {
 						if (this.objectStates[i][1] == 8) {
-							n = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
+							sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 						} else {
-							n = this.objectStates[i][1] + 1;
+							sheet = this.objectStates[i][1] + 1;
 						}
 					} else if (this.objectStates[i][1] == 8) {
-						n = this.unitSheetCodes[this.game.level].length / 2 + 1;
+						sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 					} else {
-						n = this.objectStates[i][1] + 1;
+						sheet = this.objectStates[i][1] + 1;
 					}
 
-					final TileSprite tileSprite = this.images[n].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
+					final TileSprite tileSprite = this.images[sheet].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
 					final int minX = this.playerWidth + this.objectBounds[0][0] + this.physics.leftMargin;
 					final int maxX = this.game.screenWidth2 - (tileSprite.extentX >> 1);
 					switch (this.objectStates[i][1]) {
@@ -1826,43 +1826,43 @@ public class LevelController implements Constants, PresetTable {
 
 		this.playerX = 0;
 		this.playerBaseY = this.game.screenHeight2;
-		final TileSprite tileSprite = this.images[0].getSprite(7);
-		this.playerWidth = tileSprite.extentX;
-		this.playerHeight = tileSprite.extentY;
+		final TileSprite playerSprite = this.images[0].getSprite(7);
+		this.playerWidth = playerSprite.extentX;
+		this.playerHeight = playerSprite.extentY;
 		this.objectStates[0][0] = 0;
 		this.objectStates[0][2] = 0;
 		this.objectStates[0][3] = this.playerBaseY;
 		this.physics.resetPlayerState();
-		this.objectBounds[0][0] = tileSprite.originX;
-		this.objectBounds[0][1] = tileSprite.originY;
+		this.objectBounds[0][0] = playerSprite.originX;
+		this.objectBounds[0][1] = playerSprite.originY;
 		this.objectBounds[0][2] = this.playerWidth;
 		this.objectBounds[0][3] = this.playerHeight;
-		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
-		final TileSprite tileSprite2 = this.images[1].getSprite(0);
-		final int sizeY = tileSprite2.getSizeY(0);
-		final TileSprite tileSprite3 = this.game.sceneRenderer.hudSheet.getSprite(7);
-		this.physics.layoutEnemyLanes(tileSprite.extentX + boundsFromSheet.x, tileSprite.extentY, tileSprite3.extentY, sizeY);
-		this.playerBoundX = 0 + boundsFromSheet.x;
-		this.playerBoundY = this.playerBaseY + boundsFromSheet.y;
-		this.playerBoundWidth = boundsFromSheet.width;
-		this.playerBoundHeight = boundsFromSheet.height;
+		final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
+		final TileSprite flyerSprite = this.images[1].getSprite(0);
+		final int sizeY = flyerSprite.getSizeY(0);
+		final TileSprite hudSprite = this.game.sceneRenderer.hudSheet.getSprite(7);
+		this.physics.layoutEnemyLanes(playerSprite.extentX + hitBox.x, playerSprite.extentY, hudSprite.extentY, sizeY);
+		this.playerBoundX = 0 + hitBox.x;
+		this.playerBoundY = this.playerBaseY + hitBox.y;
+		this.playerBoundWidth = hitBox.width;
+		this.playerBoundHeight = hitBox.height;
 	}
 
 	public void setSpriteFrame(int index, int type, int mode) {
-		int n;
+		int sheet;
 		if (this.game.wideLayout) {
 			if (type == 8) {
-				n = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
+				sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
-				n = type + 1;
+				sheet = type + 1;
 			}
 		} else if (type == 8) {
-			n = this.unitSheetCodes[this.game.level].length / 2 + 1;
+			sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 		} else {
-			n = type + 1;
+			sheet = type + 1;
 		}
 
-		this.sprites[index].setSheet(this.images[n]);
+		this.sprites[index].setSheet(this.images[sheet]);
 		switch (type) {
 		case 0: {
 			switch (mode) {
@@ -2044,11 +2044,11 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[obj][7] = this.objectStates[obj][3];
 			this.objectStates[obj][15] = 0;
 			this.objectStates[obj][14] = -1;
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
-			this.objectBounds[obj][0] = boundsFromSheet.x;
-			this.objectBounds[obj][1] = boundsFromSheet.y;
-			this.objectBounds[obj][2] = boundsFromSheet.width;
-			this.objectBounds[obj][3] = boundsFromSheet.height;
+			final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
+			this.objectBounds[obj][0] = shotBox.x;
+			this.objectBounds[obj][1] = shotBox.y;
+			this.objectBounds[obj][2] = shotBox.width;
+			this.objectBounds[obj][3] = shotBox.height;
 			this.sprites[index].setX(this.objectStates[index][2]);
 			this.sprites[index].setY(this.objectStates[index][3]);
 			this.objectStates[index][10] = 4;
@@ -2083,11 +2083,11 @@ public class LevelController implements Constants, PresetTable {
 
 			this.objectStates[obj][17] = flightTime;
 			this.objectStates[obj][14] = -1;
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
-			this.objectBounds[obj][0] = boundsFromSheet.x;
-			this.objectBounds[obj][1] = boundsFromSheet.y;
-			this.objectBounds[obj][2] = boundsFromSheet.width;
-			this.objectBounds[obj][3] = boundsFromSheet.height;
+			final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
+			this.objectBounds[obj][0] = shotBox.x;
+			this.objectBounds[obj][1] = shotBox.y;
+			this.objectBounds[obj][2] = shotBox.width;
+			this.objectBounds[obj][3] = shotBox.height;
 			this.objectStates[index][10] = 4;
 			this.setSpriteFrame(index, this.objectStates[index][1], 4);
 			break;
@@ -2095,27 +2095,27 @@ public class LevelController implements Constants, PresetTable {
 		case 4:
 		case 5:
 		case 8: {
-			int n;
+			int sheet;
 			if (this.game.wideLayout) {
 				if (this.objectStates[index][1] == 8) {
-					n = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
+					sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 				} else {
-					n = this.objectStates[index][1] + 1;
+					sheet = this.objectStates[index][1] + 1;
 				}
 			} else if (this.objectStates[index][1] == 8) {
-				n = this.unitSheetCodes[this.game.level].length / 2 + 1;
+				sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
-				n = this.objectStates[index][1] + 1;
+				sheet = this.objectStates[index][1] + 1;
 			}
 
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[n], this.physics.typeGroup(this.objectStates[index][1]), 0);
-			this.objectBounds[obj][0] = boundsFromSheet.x;
-			this.objectBounds[obj][1] = boundsFromSheet.y;
-			this.objectBounds[obj][2] = boundsFromSheet.width;
-			this.objectBounds[obj][3] = boundsFromSheet.height;
-			final RectShape boundsFromWidget = this.physics.getBoundsFromWidget(this.sprites[index], 2);
-			this.objectStates[obj][2] = this.objectStates[index][2] + boundsFromWidget.x + (boundsFromWidget.width >> 1);
-			this.objectStates[obj][3] = this.objectStates[index][3] + boundsFromWidget.y + (boundsFromWidget.height >> 1) + (boundsFromSheet.height >> 1);
+			final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeGroup(this.objectStates[index][1]), 0);
+			this.objectBounds[obj][0] = shotBox.x;
+			this.objectBounds[obj][1] = shotBox.y;
+			this.objectBounds[obj][2] = shotBox.width;
+			this.objectBounds[obj][3] = shotBox.height;
+			final RectShape muzzle = this.physics.getBoundsFromWidget(this.sprites[index], 2);
+			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x + (muzzle.width >> 1);
+			this.objectStates[obj][3] = this.objectStates[index][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
 			if (this.objectStates[index][1] == 8) {
 				this.objectStates[obj][0] = 5;
 				this.objectStates[obj][11] = this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) * 100 / 10000;
@@ -2133,7 +2133,7 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[obj][14] = -1;
 			this.objectStates[obj][16] = 1;
 			if (this.objectStates[index][1] == 8) {
-				this.sprites[obj].setSheet(this.images[n]);
+				this.sprites[obj].setSheet(this.images[sheet]);
 				this.sprites[obj].setX(this.objectStates[obj][2]);
 				this.sprites[obj].setY(this.objectStates[obj][3]);
 				this.sprites[obj].setFrame(1);
@@ -2172,20 +2172,20 @@ public class LevelController implements Constants, PresetTable {
 				this.objectStates[i][0] = 4;
 			}
 
-			final int n3;
+			final int sheet;
 			if (this.game.wideLayout) {
 				if (type == 8) {
-					n3 = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
+					sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 				} else {
-					n3 = type + 1;
+					sheet = type + 1;
 				}
 			} else if (type == 8) {
-				n3 = this.unitSheetCodes[this.game.level].length / 2 + 1;
+				sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
-				n3 = type + 1;
+				sheet = type + 1;
 			}
 
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[n3], this.physics.typeCategory(type), 0);
+			final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeCategory(type), 0);
 			// The random side is flipped whenever it matches the last one, so consecutive spawns
 			// always alternate sides. The random draw only matters for the first spawn.
 			this.spawnSide = ((this.physics.randomBelow(100) < 50) ? -1 : 1);
@@ -2200,9 +2200,9 @@ public class LevelController implements Constants, PresetTable {
 			// width beyond the opposite edge.
 			this.objectStates[i][2] = ((this.spawnSide == -1) ? this.game.screenWidth2 : 0);
 			if (type == 0) {
-				this.setTargetPosition(i, type, boundsFromSheet.width, boundsFromSheet.height);
+				this.setTargetPosition(i, type, hitBox.width, hitBox.height);
 			} else {
-				this.objectStates[i][8] = ((this.spawnSide == -1) ? -boundsFromSheet.width : (this.game.screenWidth2 + boundsFromSheet.width));
+				this.objectStates[i][8] = ((this.spawnSide == -1) ? -hitBox.width : (this.game.screenWidth2 + hitBox.width));
 			}
 
 			// Flying types take their height from the lane offset chosen by sideIndex.
@@ -2225,28 +2225,28 @@ public class LevelController implements Constants, PresetTable {
 				this.physics.timers[i][1] = this.PRESETS[type][2];
 			}
 
-			this.sprites[i].setSheet(this.images[n3]);
+			this.sprites[i].setSheet(this.images[sheet]);
 			this.sprites[i].setX(this.objectStates[i][2]);
 			this.sprites[i].setY(this.objectStates[i][3]);
 			final int flip = (this.objectStates[i][14] == -1) ? 0 : 2;
 			this.sprites[i].setFlip(flip);
 			this.setSpriteFrame(i, type, 3);
-			this.objectBounds[i][0] = boundsFromSheet.x;
-			this.objectBounds[i][1] = boundsFromSheet.y;
-			this.objectBounds[i][2] = boundsFromSheet.width;
-			this.objectBounds[i][3] = boundsFromSheet.height;
+			this.objectBounds[i][0] = hitBox.x;
+			this.objectBounds[i][1] = hitBox.y;
+			this.objectBounds[i][2] = hitBox.width;
+			this.objectBounds[i][3] = hitBox.height;
 			break;
 		}
 		case 1: {
 			final TileSprite sprite = this.images[2].getSprite(3);
-			final RectShape boundsFromSheet2 = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
+			final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
 			this.objectStates[i][1] = 1;
 			this.objectStates[i][14] = this.spawnDirection;
 			this.objectStates[i][2] = this.spawnX;
 			this.objectStates[i][3] = sprite.extentY + this.spawnY;
 			this.objectStates[i][10] = 1;
 			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
-			this.setTargetPosition(i, type, boundsFromSheet2.width, boundsFromSheet2.height);
+			this.setTargetPosition(i, type, hitBox.width, hitBox.height);
 			this.objectStates[i][13] = this.PRESETS[1][0];
 			this.sprites[i].setSheet(this.images[2]);
 			this.sprites[i].setFrame(3);
@@ -2254,25 +2254,25 @@ public class LevelController implements Constants, PresetTable {
 			this.sprites[i].setY(this.objectStates[i][3]);
 			final int flip2 = (this.objectStates[i][14] == 1) ? 2 : 0;
 			this.sprites[i].setFlip(flip2);
-			this.objectBounds[i][0] = boundsFromSheet2.x;
-			this.objectBounds[i][1] = boundsFromSheet2.y;
-			this.objectBounds[i][2] = boundsFromSheet2.width;
-			this.objectBounds[i][3] = boundsFromSheet2.height;
+			this.objectBounds[i][0] = hitBox.x;
+			this.objectBounds[i][1] = hitBox.y;
+			this.objectBounds[i][2] = hitBox.width;
+			this.objectBounds[i][3] = hitBox.height;
 			break;
 		}
 		case 2:
 		case 3:
 		case 6: {
-			RectShape boundsFromSheet3;
+			RectShape hitBox;
 			if (type == 6) {
-				boundsFromSheet3 = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 3);
+				hitBox = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 3);
 			} else {
-				boundsFromSheet3 = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
+				hitBox = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
 			}
 
-			this.setTargetPosition(i, type, boundsFromSheet3.width, boundsFromSheet3.height);
+			this.setTargetPosition(i, type, hitBox.width, hitBox.height);
 			this.objectStates[i][1] = type;
-			this.objectStates[i][2] = this.game.screenWidth2 + (boundsFromSheet3.x + boundsFromSheet3.width);
+			this.objectStates[i][2] = this.game.screenWidth2 + (hitBox.x + hitBox.width);
 			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
 			this.objectStates[i][10] = 3;
 			this.objectStates[i][13] = this.PRESETS[type][0];
@@ -2280,10 +2280,10 @@ public class LevelController implements Constants, PresetTable {
 			this.setSpriteFrame(i, type, 3);
 			this.sprites[i].setX(this.objectStates[i][2]);
 			this.sprites[i].setY(this.objectStates[i][3]);
-			this.objectBounds[i][0] = boundsFromSheet3.x;
-			this.objectBounds[i][1] = boundsFromSheet3.y;
-			this.objectBounds[i][2] = boundsFromSheet3.width;
-			this.objectBounds[i][3] = boundsFromSheet3.height;
+			this.objectBounds[i][0] = hitBox.x;
+			this.objectBounds[i][1] = hitBox.y;
+			this.objectBounds[i][2] = hitBox.width;
+			this.objectBounds[i][3] = hitBox.height;
 			if (type == 6) {
 				this.physics.timers[i][1] = this.PRESETS[type][2];
 				break;
@@ -2295,43 +2295,41 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void hitTarget(int n, int n2) {
-		if (this.objectStates[n2][0] == 2) {
-			final int[] array = this.objectStates[n2];
-			final int n3 = 13;
+	public void hitTarget(int missile, int target) {
+		if (this.objectStates[target][0] == 2) {
 			// Each hit takes 5 off column 13, which spawnEnemy seeds from PRESETS[type][0]. A
 			// starting value of 20 therefore needs 4 hits. A killing hit frees the missile at
 			// once; a non-killing hit turns the missile into an impact animation.
-			array[n3] -= 5;
-			if (this.objectStates[n2][13] <= 0) {
-				this.objectStates[n2][13] = 0;
-				final int n4 = this.objectStates[n2][10];
-				this.objectStates[n2][10] = 5;
-				this.applySpriteState(n2, n4);
+			this.objectStates[target][13] -= 5;
+			if (this.objectStates[target][13] <= 0) {
+				this.objectStates[target][13] = 0;
+				final int previousState = this.objectStates[target][10];
+				this.objectStates[target][10] = 5;
+				this.applySpriteState(target, previousState);
 			}
 
-			if (this.objectStates[n2][13] == 0) {
-				this.objectStates[n][10] = 7;
+			if (this.objectStates[target][13] == 0) {
+				this.objectStates[missile][10] = 7;
 			} else {
-				this.objectStates[n][10] = 5;
-				this.sprites[n].setSheet(this.images[0]);
-				this.sprites[n].setFrame(4);
-				if (this.objectStates[n2][1] == 6) {
-					this.sprites[n].setX(this.objectStates[n][2]);
-					this.sprites[n].setY(this.objectStates[n][3]);
+				this.objectStates[missile][10] = 5;
+				this.sprites[missile].setSheet(this.images[0]);
+				this.sprites[missile].setFrame(4);
+				if (this.objectStates[target][1] == 6) {
+					this.sprites[missile].setX(this.objectStates[missile][2]);
+					this.sprites[missile].setY(this.objectStates[missile][3]);
 				} else {
 					// The impact frame is shifted by half its size. Type 6 targets keep the
 					// missile's own position instead.
-					final int widthAt = this.sprites[n].getWidthAt(0);
-					final int heightAt = this.sprites[n].getHeightAt(0);
-					this.sprites[n].setX(this.objectStates[n][2] + (widthAt >> 1));
-					this.sprites[n].setY(this.objectStates[n][3] - (heightAt >> 1));
+					final int widthAt = this.sprites[missile].getWidthAt(0);
+					final int heightAt = this.sprites[missile].getHeightAt(0);
+					this.sprites[missile].setX(this.objectStates[missile][2] + (widthAt >> 1));
+					this.sprites[missile].setY(this.objectStates[missile][3] - (heightAt >> 1));
 				}
 			}
-		} else if (this.objectStates[n2][0] == 3 || this.objectStates[n2][0] == 5) {
-			this.objectStates[n][10] = 7;
-			this.objectStates[n2][10] = 5;
-			this.attachSprite(false, n2);
+		} else if (this.objectStates[target][0] == 3 || this.objectStates[target][0] == 5) {
+			this.objectStates[missile][10] = 7;
+			this.objectStates[target][10] = 5;
+			this.attachSprite(false, target);
 		}
 	}
 }
