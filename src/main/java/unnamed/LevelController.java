@@ -169,8 +169,8 @@ public class LevelController implements Constants, PresetTable {
 				break;
 			}
 
-			this.sprites[index].setX((this.objectStates[index][2]));
-			this.sprites[index].setY((this.objectStates[index][3]));
+			this.sprites[index].setX(this.objectStates[index][2]);
+			this.sprites[index].setY(this.objectStates[index][3]);
 			// Only enemies (kind 2) are counted in killCounts. updateScore turns these counts into
 			// points.
 			if (this.objectStates[index][0] == 2) {
@@ -407,7 +407,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public void paintPlayer(Graphics graphics) {
 		if (this.objectStates[0][10] == 0) {
-			this.shieldSprites[0].advance((this.game.frameCounter));
+			this.shieldSprites[0].advance(this.game.frameCounter);
 			final RectShape pivot = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
 			this.playerCenterX = pivot.x + (pivot.width >> 1) + 0;
 			this.playerCenterY = pivot.y + (pivot.height >> 1) + this.playerBaseY;
@@ -480,7 +480,7 @@ public class LevelController implements Constants, PresetTable {
 		} else if (this.objectStates[0][10] == 5) {
 			// The death animation is finished when advance returns false. The player slot is then
 			// freed, and if clips remain a new clip is loaded and the player state is reset.
-			if (!this.sprites[0].advance((this.game.frameCounter))) {
+			if (!this.sprites[0].advance(this.game.frameCounter)) {
 				this.objectStates[0][10] = 7;
 				if (this.game.saveState.clips > 0) {
 					this.physics.reloadClip();
@@ -551,14 +551,14 @@ public class LevelController implements Constants, PresetTable {
 			// When the hit is on the player, the explosion is offset by the player's box size.
 			// Otherwise it sits at the object's own position.
 			if (!onPlayer) {
-				this.sprites[index].setX((this.objectStates[index][2]));
-				this.sprites[index].setY((this.objectStates[index][3]));
+				this.sprites[index].setX(this.objectStates[index][2]);
+				this.sprites[index].setY(this.objectStates[index][3]);
 			} else {
 				final RectShape playerBox = this.physics.getBoundsFromSheet(this.images[0], 7, 4);
 				final int width = playerBox.width;
 				final int height = playerBox.height;
-				this.sprites[index].setX((this.objectStates[index][2] - width));
-				this.sprites[index].setY((height + this.objectStates[index][3]));
+				this.sprites[index].setX(this.objectStates[index][2] - width);
+				this.sprites[index].setY(height + this.objectStates[index][3]);
 			}
 
 			if (this.objectStates[index][0] == 5) {
@@ -799,7 +799,7 @@ public class LevelController implements Constants, PresetTable {
 					this.spawnEnemy(this.spawnCounter, 1);
 					++this.objectStates[i][16];
 					++this.spawnCounter;
-					final TileSprite shipSprite = this.images[1].getSprite(this.physics.typeCategory((this.objectStates[i][1])));
+					final TileSprite shipSprite = this.images[1].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
 					// Drops only happen between the screen centre and the right edge, inset by
 					// half the ship's width. For example, a width of 240 and a ship 40 wide give
 					// 140 to 220.
@@ -836,7 +836,7 @@ public class LevelController implements Constants, PresetTable {
 				this.objectBounds[i][3] = hitBox.height;
 				// A dropped unit stays in place until its spawn animation ends. It then starts
 				// falling in state 2.
-				if (!this.sprites[i].advance((this.game.frameCounter)) && this.objectStates[i][10] == 1) {
+				if (!this.sprites[i].advance(this.game.frameCounter) && this.objectStates[i][10] == 1) {
 					this.objectStates[i][3] += this.objectStates[i][11];
 					this.objectStates[i][10] = 2;
 					if (this.game.wideLayout) {
@@ -1133,13 +1133,13 @@ public class LevelController implements Constants, PresetTable {
 		if (this.objectStates[index][0] != 5 && this.objectStates[index][10] < 5) {
 			this.images[sheet].draw(graphics, frame, this.objectStates[index][2], this.objectStates[index][3], 0);
 		} else {
-			this.sprites[index].advance((this.game.frameCounter));
+			this.sprites[index].advance(this.game.frameCounter);
 			this.sprites[index].paint(graphics);
 		}
 
 		if (this.objectStates[index][10] == 5) {
 			// A drop's special activates only when its explosion animation finishes.
-			if (!this.sprites[index].advance((this.game.frameCounter))) {
+			if (!this.sprites[index].advance(this.game.frameCounter)) {
 				this.objectStates[index][10] = 7;
 				if (this.objectStates[index][0] == 5) {
 					this.activateSpecial();
@@ -1153,7 +1153,7 @@ public class LevelController implements Constants, PresetTable {
 	public void paintEnemy(Graphics graphics, int index) {
 		// Acts when the one-shot animation ends. A firing enemy returns to idle; a dying one frees
 		// its slot and, for type 5, its burst row.
-		if (!this.sprites[index].advance((this.game.frameCounter))) {
+		if (!this.sprites[index].advance(this.game.frameCounter)) {
 			if (this.objectStates[index][10] == 4) {
 				if (this.objectStates[index][0] == 2) {
 					switch (this.objectStates[index][1]) {
@@ -1203,7 +1203,7 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[obj][0] = 3;
 		this.objectStates[obj][20] = id;
 		final int sheet = this.objectStates[owner][1] + 1;
-		final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeGroup((this.objectStates[owner][1])), 0);
+		final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeGroup(this.objectStates[owner][1]), 0);
 		this.objectBounds[obj][0] = shotBox.x;
 		this.objectBounds[obj][1] = shotBox.y;
 		this.objectBounds[obj][2] = shotBox.width;
@@ -1355,7 +1355,7 @@ public class LevelController implements Constants, PresetTable {
 		if (this.objectStates[index][10] != 5) {
 			this.images[0].draw(graphics, 0, this.objectStates[index][2], this.objectStates[index][3], 0);
 		} else {
-			if (!this.sprites[index].advance((this.game.frameCounter))) {
+			if (!this.sprites[index].advance(this.game.frameCounter)) {
 				this.objectStates[index][10] = 7;
 			}
 
@@ -2252,8 +2252,8 @@ public class LevelController implements Constants, PresetTable {
 			this.sprites[i].setFrame(3);
 			this.sprites[i].setX(this.objectStates[i][2]);
 			this.sprites[i].setY(this.objectStates[i][3]);
-			final int flip2 = (this.objectStates[i][14] == 1) ? 2 : 0;
-			this.sprites[i].setFlip(flip2);
+			final int flip = (this.objectStates[i][14] == 1) ? 2 : 0;
+			this.sprites[i].setFlip(flip);
 			this.objectBounds[i][0] = hitBox.x;
 			this.objectBounds[i][1] = hitBox.y;
 			this.objectBounds[i][2] = hitBox.width;
