@@ -41,7 +41,7 @@ public class LevelController implements Constants, PresetTable {
 	int barrageFrame = 0;
 	int barrageBaseRadius = 0;
 	int barrageRadiusStep = 0;
-	int sideIndex = 0;
+	int airLaneIndex = 0;
 	long timerA = 0L;
 	boolean shieldReleasePending = false;
 	long timerB = 0L;
@@ -1634,7 +1634,7 @@ public class LevelController implements Constants, PresetTable {
 
 				final int type = this.physics.chooseSpawnSlot(kind);
 				if (kind == 1) {
-					this.sideIndex = ++this.sideIndex >= 2 ? 0 : this.sideIndex;
+					this.airLaneIndex = ++this.airLaneIndex >= 2 ? 0 : this.airLaneIndex;
 				}
 
 				this.spawnEnemy(this.spawnCounter, type);
@@ -1720,7 +1720,7 @@ public class LevelController implements Constants, PresetTable {
 		// step. With a start of 120 and steps {30, 60}, ships appear at 90 and 60. pickupIndex
 		// advances, so each step triggers once.
 		if (this.pickupIndex < this.pickupTimes[this.game.level].length && this.game.recordStatus == this.levelTimes[this.game.level][0] - this.pickupTimes[this.game.level][this.pickupIndex]) {
-			this.sideIndex = this.sideIndex == 0 ? 1 : 0;
+			this.airLaneIndex = this.airLaneIndex == 0 ? 1 : 0;
 			this.spawnEnemy(this.spawnCounter, 8);
 			++this.spawnCounter;
 			++this.pickupIndex;
@@ -2205,8 +2205,8 @@ public class LevelController implements Constants, PresetTable {
 				this.objectStates[i][8] = ((this.spawnSide == -1) ? -hitBox.width : (this.game.screenWidth2 + hitBox.width));
 			}
 
-			// Flying types take their height from the lane offset chosen by sideIndex.
-			this.objectStates[i][3] = this.physics.laneOffsets[this.sideIndex];
+			// Flying types take their height from the lane offset chosen by airLaneIndex.
+			this.objectStates[i][3] = this.physics.laneOffsets[this.airLaneIndex];
 			this.objectStates[i][10] = 3;
 			if (type == 8) {
 				this.objectStates[i][11] = this.game.screenWidth2 * 250 / 10000;
