@@ -8,11 +8,11 @@ public interface PresetTable {
 
 	static int[][] createPresets() {
 		// Each row gets its own new array. Example: row 0 is {0, 0, 0, 10, 150, 0}.
-		final int[][] PRESETS = new int[7][];
+		final int[][] presets = new int[7][];
 		int[] a = new int[6];
 		a[3] = 10;
 		a[4] = 150;
-		PRESETS[0] = a;
+		presets[0] = a;
 		a = new int[6];
 		a[0] = 5;
 		a[1] = 2;
@@ -20,7 +20,7 @@ public interface PresetTable {
 		a[3] = 6;
 		a[4] = 140;
 		a[5] = 1000;
-		PRESETS[1] = a;
+		presets[1] = a;
 		a = new int[6];
 		a[0] = 5;
 		a[1] = 2;
@@ -28,7 +28,7 @@ public interface PresetTable {
 		a[3] = 5;
 		a[4] = 160;
 		a[5] = 1000;
-		PRESETS[2] = a;
+		presets[2] = a;
 		a = new int[6];
 		a[0] = 5;
 		a[1] = 5;
@@ -36,20 +36,20 @@ public interface PresetTable {
 		a[3] = 10;
 		a[4] = 290;
 		a[5] = 3500;
-		PRESETS[3] = a;
+		presets[3] = a;
 		a = new int[6];
 		a[1] = 10;
 		a[2] = 1500;
 		a[3] = 15;
 		a[4] = 150;
 		a[5] = 1000;
-		PRESETS[4] = a;
+		presets[4] = a;
 		a = new int[6];
 		a[1] = 5;
 		a[3] = 12;
 		a[4] = 150;
 		a[5] = 1000;
-		PRESETS[5] = a;
+		presets[5] = a;
 		a = new int[6];
 		a[0] = 50;
 		a[1] = 15;
@@ -57,7 +57,7 @@ public interface PresetTable {
 		a[3] = 15;
 		a[4] = 270;
 		a[5] = 1500;
-		PRESETS[6] = a;
-		return PRESETS;
+		presets[6] = a;
+		return presets;
 	}
 }
