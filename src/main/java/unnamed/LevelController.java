@@ -792,7 +792,7 @@ public class LevelController implements Constants, PresetTable {
 				// most 3 times, tracked by column 16.
 				if (this.objectStates[i][16] < 3
 						&& (this.objectStates[i][14] == 1 && this.objectStates[i][2] > this.objectStates[i][8] || this.objectStates[i][14] == -1 && this.objectStates[i][2] < this.objectStates[i][8])) {
-					final RectShape dropBox = this.physics.getBoundsFromWidget(this.sprites[i], 2);
+					final RectShape dropBox = this.physics.getBoundsFromSprite(this.sprites[i], 2);
 					this.spawnX = this.objectStates[i][8] + (dropBox.x + (dropBox.width >> 1));
 					this.spawnDirection = this.objectStates[i][14];
 					this.spawnY = this.objectStates[i][3];
@@ -808,7 +808,7 @@ public class LevelController implements Constants, PresetTable {
 					final int width = dropBox.width;
 					// next drop point lies a random distance further along the flight path
 					if (this.objectStates[i][14] == 1) {
-						// The next drop point is at least one widget width further along. Once it
+						// The next drop point is at least one drop box width further along. Once it
 						// passes the edge of the range, column 16 is set to 3 and dropping stops.
 						this.objectStates[i][8] += width + this.physics.randomBelow(maxDropX - this.objectStates[i][8] - width);
 						if (this.objectStates[i][8] >= maxDropX) {
@@ -1208,7 +1208,7 @@ public class LevelController implements Constants, PresetTable {
 		this.objectBounds[obj][1] = shotBox.y;
 		this.objectBounds[obj][2] = shotBox.width;
 		this.objectBounds[obj][3] = shotBox.height;
-		final RectShape muzzle = this.physics.getBoundsFromWidget(this.sprites[owner], 2);
+		final RectShape muzzle = this.physics.getBoundsFromSprite(this.sprites[owner], 2);
 		this.objectStates[obj][2] = this.objectStates[owner][2] + (muzzle.x + (muzzle.width >> 1));
 		this.objectStates[obj][3] = this.objectStates[owner][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
 		this.objectStates[obj][11] = PRESETS[this.objectStates[owner][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
@@ -2113,7 +2113,7 @@ public class LevelController implements Constants, PresetTable {
 			this.objectBounds[obj][1] = shotBox.y;
 			this.objectBounds[obj][2] = shotBox.width;
 			this.objectBounds[obj][3] = shotBox.height;
-			final RectShape muzzle = this.physics.getBoundsFromWidget(this.sprites[index], 2);
+			final RectShape muzzle = this.physics.getBoundsFromSprite(this.sprites[index], 2);
 			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x + (muzzle.width >> 1);
 			this.objectStates[obj][3] = this.objectStates[index][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
 			if (this.objectStates[index][1] == 8) {

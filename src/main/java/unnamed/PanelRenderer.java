@@ -263,9 +263,9 @@ implements Constants, PresetTable {
         this.paintPanel(graphics);
     }
 
-    public RectShape getBoundsFromWidget(Sprite2 widget, int index) {
+    public RectShape getBoundsFromSprite(Sprite2 sprite, int index) {
         RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
-        widget.collide(widget.getFlip(), rectangles, index);
+        sprite.collide(sprite.getFlip(), rectangles, index);
         return rectangles[0];
     }
 
