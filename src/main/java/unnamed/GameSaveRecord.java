@@ -60,8 +60,8 @@ public class GameSaveRecord implements Constants, PresetTable {
     }
 
     public void applyProgressBonus(boolean completeBonus) {
-        // Buckets: exactly 100 uses progressBonuses[3], 76–99 uses [2], 26–75 uses [1], 1–25 uses
-        // [0]. Zero adds nothing.
+        // Buckets: exactly 100 uses progressBonuses[3], 76–99 uses [2], 26–75 uses [1], 1–25
+        // uses [0]. Zero adds nothing.
         if (progressPercent != 0)
             totalBonus += progressBonuses[(progressPercent == 100) ? 3
                     : ((progressPercent > 75) ? 2

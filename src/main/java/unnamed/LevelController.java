@@ -455,8 +455,8 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			this.images[0].draw(graphics, turretFrame, this.playerCenterX, this.playerCenterY, 0);
-			// muzzleFlashPending is set by spawnTurretShot, so the muzzle flash shows for exactly one
-			// frame after each shot.
+			// muzzleFlashPending is set by spawnTurretShot, so the muzzle flash shows for exactly
+			// one frame after each shot.
 			if (this.muzzleFlashPending) {
 				this.muzzleFlashPending = false;
 				final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[0], turretFrame, 0);
@@ -1265,8 +1265,8 @@ public class LevelController implements Constants, PresetTable {
 			final int targetX = playerSprite.originX + 0 + (this.playerWidth >> 1);
 			final int targetY = playerSprite.originY + this.playerBaseY + (this.playerHeight >> 1);
 			// Each new shot re-aims the earlier ones at the player's centre and stacks them behind
-			// the newest one. For shotNumber 3, shot 1 is placed 40 pixels lower and shot 2 is placed
-			// 20 pixels lower.
+			// the newest one. For shotNumber 3, shot 1 is placed 40 pixels lower and shot 2 is
+			// placed 20 pixels lower.
 			for (int shot = 1; shot < shotNumber; ++shot) {
 				final int earlierShot = this.burstRows[ownerRow][shot + 1];
 				final int startX = this.objectStates[earlierShot][4];

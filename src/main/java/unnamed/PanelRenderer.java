@@ -832,8 +832,8 @@ implements Constants, PresetTable {
             this.game.scrollIndex = 0;
             this.game.sceneRenderer.updateTitleText();
             this.game.selectScene();
-            // Restart order is level, then arrays, then player, and after that health is restored to
-            // its initial value.
+            // Restart order is level, then arrays, then player, and after that health is restored
+            // to its initial value.
             this.gameState.startLevel();
             this.gameState.allocateArrays();
             this.gameState.initPlayer();
