@@ -333,7 +333,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 }
                 this.saveState.initialHealth = this.saveState.health;
             } else {
-                this.saveStore.hasRecord(1);
+                this.saveStore.deleteRecord(1);
                 this.hasSavedGame = false;
                 this.level = 0;
                 this.saveState.lastSavedScore = 0;
@@ -347,17 +347,17 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Runs only when getWasDirty reports a change. Key codes are scanned from 0 upward and latched
+     * Runs only when wasAnyKeyPressed reports a change. Key codes are scanned from 0 upward and latched
      * into keyStates. Only the lowest flagged code is latched per scan, except in screenMode 10
      * with subMode 2, where every flagged code is. Latched keys stay true until a clear method or
      * endTouch resets them.
      */
     public void scanKeys() {
-        if (getWasDirty()) {
+        if (wasAnyKeyPressed()) {
             // The bound 42 matches the keyStates array allocated in handleState state 0, so both
             // must change together.
             for (byte keyCode = 0; keyCode < 42; keyCode = (byte) (keyCode + 1)) {
-                if (isFlagSet(keyCode)) {
+                if (isKeyDown(keyCode)) {
                     this.lastKeyCode = keyCode;
                     this.keyStates[keyCode] = true;
                     if (this.screenMode != 10 || this.subMode != 2) {
@@ -411,31 +411,31 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     public boolean isKey21Active() {
-        return this.touchActive || isHighFlagSet((byte) 21);
+        return this.touchActive || isKeyReleased((byte) 21);
     }
 
     /**
-     * Reads the same three keys as isNavActive, but through isHighFlagSet instead of the latched
+     * Reads the same three keys as isNavActive, but through isKeyReleased instead of the latched
      * keyStates.
      */
     public boolean isNavDownActive() {
-        return this.touchActive || isHighFlagSet((byte) 28) || isHighFlagSet((byte) 8) || isHighFlagSet((byte) 34);
+        return this.touchActive || isKeyReleased((byte) 28) || isKeyReleased((byte) 8) || isKeyReleased((byte) 34);
     }
 
     public boolean isKey2Active() {
-        return isHighFlagSet((byte) 2) || isHighFlagSet((byte) 32);
+        return isKeyReleased((byte) 2) || isKeyReleased((byte) 32);
     }
 
     public boolean isKey5Active() {
-        return isHighFlagSet((byte) 5) || isHighFlagSet((byte) 33);
+        return isKeyReleased((byte) 5) || isKeyReleased((byte) 33);
     }
 
     public boolean isKey20Active() {
-        return isHighFlagSet((byte) 20);
+        return isKeyReleased((byte) 20);
     }
 
     public boolean isKey22Active() {
-        return isHighFlagSet((byte) 22);
+        return isKeyReleased((byte) 22);
     }
 
     public boolean isKey3Held() {
@@ -908,7 +908,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Only switches motoKeys on, for a case-insensitive "true"; it never turns it off.
      */
     public void readMotoKeyProperty() {
-        String prop = getDisplay().getProperty("Moto-Keys");
+        String prop = getMidlet().getProperty("Moto-Keys");
         if (prop != null && prop.equalsIgnoreCase("true")) {
             this.motoKeys = true;
         }
@@ -948,20 +948,20 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.uiResources = new MenuScreen(this);
             this.hudLayer = new FontSet(this.uiResources);
             this.saveState = new GameSaveRecord(this);
-            this.version = getDisplay().getProperty("MIDlet-Version");
+            this.version = getMidlet().getProperty("MIDlet-Version");
             if (this.version == null) {
                 this.version = "0.0.1";
             }
-            String lbEnabledStr = getDisplay().getProperty("Leaderboard-Enabled");
+            String lbEnabledStr = getMidlet().getProperty("Leaderboard-Enabled");
             // An absent Leaderboard-Enabled marks the leaderboard as missing. A present value
             // other than "true" (any case) leaves leaderboardMissing false without reading the
             // URLs.
             if (lbEnabledStr != null) {
                 if (lbEnabledStr.toLowerCase().equals("true")) {
                     this.uiResources.setHasSave(true);
-                    this.leaderboardUrl = getDisplay().getProperty("Leaderboard-URL");
-                    this.midnUrl = getDisplay().getProperty("MIDN-url");
-                    this.gameId = getDisplay().getProperty("gameid");
+                    this.leaderboardUrl = getMidlet().getProperty("Leaderboard-URL");
+                    this.midnUrl = getMidlet().getProperty("MIDN-url");
+                    this.gameId = getMidlet().getProperty("gameid");
                     // With the leaderboard on, Leaderboard-URL, MIDN-url and gameid are all
                     // needed; any one absent marks it missing.
                     if (this.leaderboardUrl == null || this.midnUrl == null || this.gameId == null) {
@@ -971,29 +971,29 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             } else {
                 this.leaderboardMissing = true;
             }
-            String value = getDisplay().getProperty("Upsell-Enabled");
+            String value = getMidlet().getProperty("Upsell-Enabled");
             if (value != null) {
                 if (value.toLowerCase().equals("true")) {
-                    String wapType = getDisplay().getProperty("Wap-Type");
+                    String wapType = getMidlet().getProperty("Wap-Type");
                     if (wapType != null && wapType.equals("2")) {
-                        this.upsellUrl = getDisplay().getProperty("Upsell-URL");
+                        this.upsellUrl = getMidlet().getProperty("Upsell-URL");
                         // The extra menu row is shown only when upsell is on, Wap-Type is exactly
                         // "2" and Upsell-URL is not blank.
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
                             this.uiResources.showSpecialRow = true;
-                            this.moreGameName = getDisplay().getProperty("More-Game-Name");
+                            this.moreGameName = getMidlet().getProperty("More-Game-Name");
                         }
                     }
                 }
             } else {
-                String value2 = getDisplay().getProperty("Upsell-Enabled");
+                String value2 = getMidlet().getProperty("Upsell-Enabled");
                 if (value2 != null && value2.toLowerCase().equals("true")) {
-                    String wapType2 = getDisplay().getProperty("Wap-Type");
+                    String wapType2 = getMidlet().getProperty("Wap-Type");
                     if (wapType2 != null && wapType2.equals("2")) {
-                        this.upsellUrl = getDisplay().getProperty("Upsell-URL");
+                        this.upsellUrl = getMidlet().getProperty("Upsell-URL");
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
                             this.uiResources.showSpecialRow = true;
-                            this.moreGameName = getDisplay().getProperty("More-Games-Name");
+                            this.moreGameName = getMidlet().getProperty("More-Games-Name");
                         }
                     }
                 }
@@ -1022,7 +1022,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.sceneRenderer.loadButtonSprites();
             this.titleScreen = new LoadingView(this);
             this.splashScreen = new BoardPainter(this);
-            String bypassStr = getDisplay().getProperty("Bypass-Enter-Name");
+            String bypassStr = getMidlet().getProperty("Bypass-Enter-Name");
             if (bypassStr != null) {
                 if (bypassStr.toLowerCase().equals("false")) {
                     this.bypassNameEntry = true;
@@ -1031,9 +1031,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.bypassNameEntry = true;
             }
             readMotoKeyProperty();
-            String localeStr = getDisplay().getProperty("Locale");
+            String localeStr = getMidlet().getProperty("Locale");
             if (localeStr == null) {
-                localeStr = getDisplay().getProperty("Locale");
+                localeStr = getMidlet().getProperty("Locale");
             }
             // "multi" in any case enables setCanContinue and uses locale 0. Any other value is
             // compared with each language code lower-cased, so only a lower-case Locale value can
@@ -1053,20 +1053,20 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             }
             loadLocaleText(this.localeIndex);
             this.sceneRenderer.pendingTitle = this.textTable.getText(96);
-            String logoStr = getDisplay().getProperty("Zapak-Logo-Enabled");
+            String logoStr = getMidlet().getProperty("Zapak-Logo-Enabled");
             if (logoStr != null && logoStr.toLowerCase().equals("true")) {
                 this.logoEnabled = true;
             }
-            String noteEnabledStr = getDisplay().getProperty("Start-Note");
+            String noteEnabledStr = getMidlet().getProperty("Start-Note");
             // Start-Note must be exactly "true", case-sensitive unlike the other switches. The
             // note is enabled only when Start-Note-Text is also present.
             if (noteEnabledStr != null && noteEnabledStr.equals("true")) {
-                this.startNoteText = getDisplay().getProperty("Start-Note-Text");
+                this.startNoteText = getMidlet().getProperty("Start-Note-Text");
                 if (this.startNoteText != null) {
                     this.startNoteEnabled = true;
                 }
             }
-            String cheatStr = getDisplay().getProperty("Cheat-Enabled");
+            String cheatStr = getMidlet().getProperty("Cheat-Enabled");
             if (cheatStr != null && cheatStr.equals("true")) {
                 this.cheatEnabled = true;
             }
@@ -1153,7 +1153,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         setMinFrameHint(70);
         this.frameCounter = getFrameTime();
         handlePointer();
-        swapDirtyFlags();
+        swapKeyFlags();
         scanKeys();
         updateScene();
     }
@@ -1406,11 +1406,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Consumes all pending input for any mode value: dirty flags, every latched key and the touch
+     * Consumes all pending input for any mode value: key flags, every latched key and the touch
      * flags.
      */
     public void endTouch(int mode) {
-        clearDirtyFlags();
+        clearKeyFlags();
         clearKeys();
         clearPressFlags();
     }

@@ -16,7 +16,7 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.Activity2;
+import unnamed.ActivityHolder;
 import unnamed.GameScreen;
 import unnamed.MediaCache;
 import unnamed.MidletApp;
@@ -40,14 +40,14 @@ public abstract class AndroidBridgeActivity extends Activity {
 	protected View view;
 
 	/**
-	 * Registers this instance with Activity2 as soon as it is constructed, before onCreate runs.
+	 * Registers this instance with ActivityHolder as soon as it is constructed, before onCreate runs.
 	 */
 	public AndroidBridgeActivity() {
-		Activity2.register(this);
+		ActivityHolder.register(this);
 	}
 
-	public void setGameScreen(GameScreen gameScrn) {
-		this.gameScreen = gameScrn;
+	public void setGameScreen(GameScreen screen) {
+		this.gameScreen = screen;
 	}
 
 	/**
@@ -56,14 +56,14 @@ public abstract class AndroidBridgeActivity extends Activity {
 	 */
 	protected void shutdown() {
 		MediaCache.clearCache();
-		ScreenManager man = ScreenManager.getInstance(midlet);
-		man.setOwner(null);
+		ScreenManager manager = ScreenManager.getInstance(midlet);
+		manager.setOwner(null);
 		if (view != null ) {
 			// The view is always an AndroidBridgeView, because onCreate creates it.
 			AndroidBridgeView v = (AndroidBridgeView) view;
 			v.setGameScreen(null);
 			v.setActivity(null);
-			SurfaceHolder h = Activity2.getSurfaceHolder();
+			SurfaceHolder h = ActivityHolder.getSurfaceHolder();
 			if (h != null) {
 				// Removing the callback stops surface events from reaching a view that no longer
 				// has an activity.
@@ -73,11 +73,11 @@ public abstract class AndroidBridgeActivity extends Activity {
 		midlet = null;
 		gameScreen = null;
 		view = null;
-		Activity2.setActivity(null);
-		Activity2.setView(null);
-		Activity2.setSurfaceHolder(null);
+		ActivityHolder.setActivity(null);
+		ActivityHolder.setView(null);
+		ActivityHolder.setSurfaceHolder(null);
 
-		Activity2.reset();
+		ActivityHolder.reset();
 	}
 
 	protected abstract void onGameDestroy();
@@ -105,30 +105,29 @@ public abstract class AndroidBridgeActivity extends Activity {
 	}
 
 	/**
-	 * Activity2 gets this activity before loadManifest, which opens assets through
-	 * Activity2.getContext(). The MIDlet class named in the manifest is then created reflectively.
+	 * ActivityHolder gets this activity before loadManifest, which opens assets through
+	 * ActivityHolder.getContext(). The MIDlet class named in the manifest is then created reflectively.
 	 */
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		Activity2.setActivity(this);
+		ActivityHolder.setActivity(this);
 		// Add view
 		view = new AndroidBridgeView(this);
 
-		Activity2.setView(view);
+		ActivityHolder.setView(view);
 		Map props = loadManifest();
-		// A missing "MIDlet-1" key makes guid null, and the next line throws a
+		// A missing "MIDlet-1" key makes midletEntry null, and the next line throws a
 		// NullPointerException.
-		String guid = (String) props.get("MIDlet-1");
-		guid = guid.substring(guid.indexOf(":") + 1);
+		String midletEntry = (String) props.get("MIDlet-1");
+		midletEntry = midletEntry.substring(midletEntry.indexOf(":") + 1);
 		// The value needs at least three comma-separated fields. The third is used as the class
 		// name exactly as written.
-		String classname = guid.split(",")[2];
+		String classname = midletEntry.split(",")[2];
 
 		try {
-			MidletApp midletApplication = (MidletApp) Class.forName(classname)
+			this.midlet = (MidletApp) Class.forName(classname)
 					.newInstance();
-			this.midlet = midletApplication;
 		} catch (Throwable e) {
 			e.printStackTrace();
 
@@ -167,19 +166,19 @@ public abstract class AndroidBridgeActivity extends Activity {
 		// is read a byte at a time until EOF and is left open. Any exception returns null.
 		byte[] data = null;
 		try {
-			InputStream min = null;
+			InputStream source = null;
 			if (!(in instanceof ByteArrayInputStream)) {
-				min = new BufferedInputStream(in);
+				source = new BufferedInputStream(in);
 			} else {
-				min = in;
+				source = in;
 			}
-			int len = min.available();
+			int len = source.available();
 			if (len <= 0) {
 				len = 1024;
 			}
 			ByteArrayOutputStream out = new ByteArrayOutputStream(len);
 
-			for (int r = min.read(); r != -1; r = min.read()) {
+			for (int r = source.read(); r != -1; r = source.read()) {
 				out.write(r);
 			}
 			data = out.toByteArray();
@@ -219,7 +218,7 @@ public abstract class AndroidBridgeActivity extends Activity {
 		InputStream in = null;
 		byte[] data;
 		try {
-			in = Activity2.getContext().getAssets().open(fileName);
+			in = ActivityHolder.getContext().getAssets().open(fileName);
 			data = readAll(in);
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
