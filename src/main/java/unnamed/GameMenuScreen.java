@@ -661,7 +661,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         // Scroll position and input text are cleared first, so each screen starts at the top with
         // fresh text.
         game.scrollY = 0;
-        game.boardScreen.physics.inputText.setLength(0);
+        game.boardScreen.physics.panelText.setLength(0);
         String msg;
         int halfW;
         switch (game.screenMode) {
@@ -683,7 +683,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             case 10:
                 switch (game.subMode) {
                     case 0: {
-                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(49));
+                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(49));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
                         game.drawTextLine(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
                         // typedText is not cleared here, so the text box contents are inserted
@@ -692,21 +692,21 @@ public class GameMenuScreen implements Constants, PresetTable {
                         break;
                     }
                     case 1: {
-                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(game.level + 35));
+                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(game.level + 35));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
                         game.drawTextLine(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 3: {
-                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(66));
+                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(66));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
                         game.drawTextLine(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 4: {
-                        game.boardScreen.physics.inputText.insert(0, game.textTable.getText(30));
+                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(30));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
                         game.drawTextLine(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
@@ -836,7 +836,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.audio.winJingle(2);
             game.audio.loseJingle(2);
             game.audio.sound(-1, 2);
-            game.saveState.restoreGame();
+            game.saveState.finishGame();
         }
     }
 
@@ -916,7 +916,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
                 case 8: {
                     // Accepting restarts the level in place without the loading screen, so the
-                    // board is rebuilt here and ammo reset to its start value.
+                    // board is rebuilt here and health reset to its start value.
                     game.resumeWait = false;
                     game.recordStore.clearValue(0);
                     game.screenMode = 10;
@@ -928,7 +928,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.boardScreen.startLevel();
                     game.boardScreen.allocateArrays();
                     game.boardScreen.initPlayer();
-                    game.saveState.ammo = game.saveState.initialAmmo;
+                    game.saveState.health = game.saveState.initialHealth;
                     break;
                 }
             }
@@ -942,13 +942,13 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.screenMode = 1;
                     break;
                 case 1:
-                    // Declining to continue resets progress to a fresh game (level 0, ammo
+                    // Declining to continue resets progress to a fresh game (level 0, health
                     // 200, clips 2) and starts with subMode 0 through the loading screen.
                     game.level = 0;
                     game.saveState.selectedLevel = 0;
                     game.saveState.bonusGranted = false;
-                    game.saveState.ammo = 200;
-                    game.saveState.initialAmmo = 200;
+                    game.saveState.health = 200;
+                    game.saveState.initialHealth = 200;
                     game.saveState.lastSavedScore = 0;
                     game.saveState.clips = 2;
                     game.saveStore.deleteRecord(1);
@@ -1229,14 +1229,14 @@ public class GameMenuScreen implements Constants, PresetTable {
                 game.splashScreen.loadImages();
             }
             game.uiResources.loadBackground();
-            game.hudLayer.fontSprites = ResourceReader.getSections(14336);
-            game.hudLayer.smallFont = TextMeasurer.create(game.hudLayer.fontSprites);
+            game.hudLayer.smallFontSprites = ResourceReader.getSections(14336);
+            game.hudLayer.smallFont = TextMeasurer.create(game.hudLayer.smallFontSprites);
             game.hudLayer.largeFontSprites = ResourceReader.getSections(14342);
             game.hudLayer.bigFont = TextMeasurer.create(game.hudLayer.largeFontSprites);
             game.hudLayer.boldFontSprites = ResourceReader.getSections(14338);
             game.hudLayer.font = TextMeasurer.create(game.hudLayer.boldFontSprites);
-            game.hudLayer.titleFontSprites = ResourceReader.getSections(14340);
-            game.hudLayer.textFont = TextMeasurer.create(game.hudLayer.titleFontSprites);
+            game.hudLayer.textFontSprites = ResourceReader.getSections(14340);
+            game.hudLayer.textFont = TextMeasurer.create(game.hudLayer.textFontSprites);
         } else if (animFrame == 15) {
             game.uiResources.loadFonts();
         } else if (animFrame == 20) {
@@ -1416,7 +1416,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (game.rawLine != null && game.hasColon) {
             if (!game.requestSent) {
                 game.requestSent = true;
-                game.playerName = game.saveState.recordText;
+                game.playerName = game.saveState.playerName;
                 String url = game.leaderboardUrl;
                 if (game.retryCount == 0) {
                     url = url + "?ac=SubmitScore&midn=" + game.rawLine + "&gameid=" + game.gameId + "&name=" + game.playerName + "&score=" + game.saveState.score;

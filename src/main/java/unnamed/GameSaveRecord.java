@@ -6,7 +6,7 @@ public class GameSaveRecord implements Constants, PresetTable {
     public int score = 0;
 
     /** Health, 0 to 200; damage reaches it once armor is gone. */
-    int ammo;
+    int health;
 
     /** Armour, 100 from level index 4, else 0; it absorbs damage first. */
     int armor;
@@ -15,11 +15,11 @@ public class GameSaveRecord implements Constants, PresetTable {
 
     int lastSavedScore = 0;
 
-    int initialAmmo;
+    int initialHealth;
 
     boolean bonusGranted = false;
 
-    public String recordText = "";
+    public String playerName = "";
 
     /** The score shown in the HUD during a briefing: the total carried into the level. */
     int displayedScore;
@@ -60,10 +60,10 @@ public class GameSaveRecord implements Constants, PresetTable {
     }
 
     public void applyProgressBonus(boolean completeBonus) {
-        // Buckets: exactly 100 uses stepSizes[3], 76–99 uses [2], 26–75 uses [1], 1–25 uses [0].
-        // Zero adds nothing.
+        // Buckets: exactly 100 uses progressBonuses[3], 76–99 uses [2], 26–75 uses [1], 1–25
+        // uses [0]. Zero adds nothing.
         if (progressPercent != 0)
-            totalBonus += stepSizes[(progressPercent == 100) ? 3
+            totalBonus += progressBonuses[(progressPercent == 100) ? 3
                     : ((progressPercent > 75) ? 2
                     : ((progressPercent > 25) ? 1
                     : ((progressPercent > 0) ? 0 : 0)))];
@@ -71,22 +71,21 @@ public class GameSaveRecord implements Constants, PresetTable {
         pendingScore = totalBonus;
     }
 
-    public void saveGame() {
-        recordText = game.sceneRenderer.nameEntry.text.toString();
+    public void saveHighScore() {
+        playerName = game.sceneRenderer.nameEntry.text.toString();
         String bufSbd = game.saveStore.readRecord(0);
         // "NULL" in slot 0 means no leaderboard exists yet. The first one is written as
         // "#name,score#".
         if (bufSbd.equals("NULL")) {
             // 처음이면 초기화 시킨다
-            char chr = '#';
-            bufSbd = chr + recordText + "," + score + "#";
+            bufSbd = '#' + playerName + "," + score + "#";
             game.saveStore.writeRecord(0, bufSbd);
         } else {
             // 처음 시작하는게 아니면 저장 되어 있는 기록을 살펴 본다
             int alrdScoreCheckIndex = findInsertIndex();
             // A record is only written for positions 1 to 10.
             if (alrdScoreCheckIndex <= 10) {
-                String saveValue = appendRecord(bufSbd, recordText, score,
+                String saveValue = appendRecord(bufSbd, playerName, score,
                         alrdScoreCheckIndex);
                 game.saveStore.writeRecord(0, saveValue);
             }
@@ -103,14 +102,14 @@ public class GameSaveRecord implements Constants, PresetTable {
 
     public void writeState() {
         String buf;
-        // Slot 1 holds "level,score,ammo,clips,bonus", with the bonus as 0 or 1.
+        // Slot 1 holds "level,score,health,clips,bonus", with the bonus as 0 or 1.
         buf = String.valueOf(game.level) + "," + String.valueOf(score) + ","
-                + String.valueOf(ammo) + "," + String.valueOf(clips)
+                + String.valueOf(health) + "," + String.valueOf(clips)
                 + "," + String.valueOf((bonusGranted ? 1 : 0));
         game.saveStore.writeRecord(1, buf);
         game.logDebug("Write RMS_SLOT_GAME_INSTANCE::" + game.screenMode);
         game.uiResources.setEnabled(true);
-        initialAmmo = ammo;
+        initialHealth = health;
         lastSavedScore = score;
     }
 
@@ -154,7 +153,7 @@ public class GameSaveRecord implements Constants, PresetTable {
      * Fills names and scores from slot 0. It then goes to screen mode 13 or 2 for a qualifying
      * positive score, and to mode 2 otherwise.
      */
-    public void restoreGame() {
+    public void finishGame() {
         String alrdSbd = game.saveStore.readRecord(0);
         if (alrdSbd.equals("NULL")) {
             if (game.bypassNameEntry && score > 0) {

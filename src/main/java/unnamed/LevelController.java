@@ -13,7 +13,7 @@ public class LevelController implements Constants, PresetTable {
 	int spawnX;
 	int spawnDirection;
 	int spawnY;
-	int fireCooldown;
+	int spawnCooldown;
 	Sprite[][] animations;
 	TileSet resource;
 	AnimatedSprite[] sprites;
@@ -21,7 +21,7 @@ public class LevelController implements Constants, PresetTable {
 	SpriteSheet[] images;
 	int[][] objectStates;
 	int[][] objectBounds;
-	int[][] slots;
+	int[][] burstRows;
 	int playerBoundX;
 	int playerBoundY;
 	int playerBoundWidth;
@@ -41,43 +41,43 @@ public class LevelController implements Constants, PresetTable {
 	int barrageFrame = 0;
 	int barrageBaseRadius = 0;
 	int barrageRadiusStep = 0;
-	int sideIndex = 0;
+	int airLaneIndex = 0;
 	long timerA = 0L;
 	boolean shieldReleasePending = false;
 	long timerB = 0L;
-	int phase = 0;
-	int bombVelocity = 0;
+	int shieldTimeLeft = 0;
+	int bombTime = 0;
 	int lastSpawnKind = 0;
-	/** The last enemy pick of chooseSpawnSlot (kind 0), which the next pick avoids. */
-	int missCount = 0;
-	/** The last turret pick of chooseSpawnSlot (kind 1). */
-	int hitCount = 0;
-	/** Live ground enemies of type 6, recounted by countGroundEnemies. */
-	int targetFlag = 0;
-	int reserveCount = 0;
+	/** The last ground pick of chooseSpawnSlot (kind 0), which the next pick avoids. */
+	int lastGroundPick = 0;
+	/** The last air pick of chooseSpawnSlot (kind 1). */
+	int lastAirPick = 0;
+	/** Live enemies of type 6, recounted by countLiveEnemies. */
+	int type6Count = 0;
+	int playerShotCounter = 0;
 	int reservedIndex = 0;
 	int reservedState = 0;
 	int reservedTimer = 0;
-	int fastSpawnDelay = 30;
-	int slowSpawnDelay = 40;
+	int airSpawnDelay = 30;
+	int groundSpawnDelay = 40;
 	int lastSpawnSide = 0;
 	int spawnCounter = 0;
 	int shotCounter = 0;
 	int reservedValue = 0;
-	int slotCount = 0;
+	int burstRowCount = 0;
 	int collisionCount = 0;
-	public int enemyCount = 0;
-	public int turretCount = 0;
+	public int groundTypeCount = 0;
+	public int airTypeCount = 0;
 	int turretFireSpeed = 0;
 	int lastLaneY = -1;
 	int reservedMode = 0;
-	boolean aimPending = false;
+	boolean muzzleFlashPending = false;
 	int playerCenterX = 0;
 	int playerCenterY = 0;
 
-	public void applySpriteState(int index, int state) {
-		// Acts only on an object already switched to state 5. state is the object's state before
-		// the switch and chooses the frame for type 1.
+	public void applySpriteState(int index, int previousState) {
+		// Acts only on an object already switched to state 5. previousState is the object's state
+		// before the switch and chooses the frame for type 1.
 		if (this.objectStates[index][10] == 5) {
 			switch (this.objectStates[index][1]) {
 			case 0:
@@ -85,182 +85,174 @@ public class LevelController implements Constants, PresetTable {
 					// Sheet layout from loadResources: the player sheet first, then one sheet per
 					// key pair, then two more. spriteOffset + pairs + 1 is the last sheet, used
 					// here for explosions.
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(0);
 					break;
 				}
 
-				this.sprites[index].setSheet(images[this.spriteOffset + keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(images[this.spriteOffset + unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(0);
 				break;
 			case 1:
 				if (this.game.wideLayout) {
-					if (state > 0 && state <= 3) {
-						this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					if (previousState > 0 && previousState <= 3) {
+						this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 						this.sprites[index].setFrame(3);
 						break;
 					}
 
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(5);
 					break;
 				}
 
-				if (state > 0 && state <= 3) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				if (previousState > 0 && previousState <= 3) {
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(3);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(5);
 				break;
 			case 2:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(5);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(5);
 				break;
 			case 3:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(5);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(5);
 				break;
 			case 4:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(0);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(0);
 				break;
 			case 5:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(0);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(0);
 				break;
 			case 6:
 				if (this.game.wideLayout) {
-					this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
 					this.sprites[index].setFrame(4);
 					break;
 				}
 
-				this.sprites[index].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
+				this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
 				this.sprites[index].setFrame(4);
 				break;
 			default:
 				break;
 			}
 
-			this.sprites[index].setX((this.objectStates[index][2]));
-			this.sprites[index].setY((this.objectStates[index][3]));
-			// Only enemies (kind 2) are counted in unitCounts. updateScore turns these counts into
+			this.sprites[index].setX(this.objectStates[index][2]);
+			this.sprites[index].setY(this.objectStates[index][3]);
+			// Only enemies (kind 2) are counted in killCounts. updateScore turns these counts into
 			// points.
 			if (this.objectStates[index][0] == 2) {
-				int[] array = this.physics.unitCounts;
-				int n = this.objectStates[index][1];
-				++array[n];
+				++this.physics.killCounts[this.objectStates[index][1]];
 			}
 		}
 	}
 
 	public void checkCollisions(Graphics graphics) {
-		this.physics.scratchGrid = new int[10][2];
+		this.physics.hitPairs = new int[10][2];
 
-		for (int n = 1; n < this.objectStates.length; ++n) {
-			if (this.objectStates[n][0] == 1 && this.objectStates[n][10] < 5) {
-				int n2 = this.objectStates[n][6] - this.objectStates[n][2];
-				if (n2 < 0) {
-					n2 *= -1;
+		for (int missile = 1; missile < this.objectStates.length; ++missile) {
+			if (this.objectStates[missile][0] == 1 && this.objectStates[missile][10] < 5) {
+				int dx = this.objectStates[missile][6] - this.objectStates[missile][2];
+				if (dx < 0) {
+					dx *= -1;
 				}
 
-				int n3 = this.objectStates[n][7] - this.objectStates[n][3];
-				if (n3 < 0) {
-					n3 *= -1;
+				int dy = this.objectStates[missile][7] - this.objectStates[missile][3];
+				if (dy < 0) {
+					dy *= -1;
 				}
 
 				// Step along x unless the missile did not move horizontally. In that case step
 				// along y, so the loop still runs once when the missile has not moved at all.
-				int n4 = n2 == 0 ? n3 : n2;
-				int n5 = this.objectBounds[n][2];
-				int n6 = this.objectBounds[n][3];
+				int steps = dx == 0 ? dy : dx;
+				int missileWidth = this.objectBounds[missile][2];
+				int missileHeight = this.objectBounds[missile][3];
 				this.collisionCount = 0;
 
 				// Swept test: rather than checking only the missile's current position, step one
 				// pixel at a time from its previous point (columns 6 and 7) to its current one, so
 				// a missile that moves several pixels per frame cannot skip past a thin target.
-				// For example, moving from x 40 to x 52 gives n2 = 12 and 13 samples (j = 0..12).
-				for (int j = 0; j <= n4; ++j) {
-					int n7 = this.objectStates[n][6] + this.objectBounds[n][0] + j;
+				// For example, moving from x 40 to x 52 gives dx = 12 and 13 samples (j = 0..12).
+				for (int j = 0; j <= steps; ++j) {
+					int sampleX = this.objectStates[missile][6] + this.objectBounds[missile][0] + j;
 					// Columns 19 and 18 hold the flight line as y = slope * x / 10000 + intercept.
 					// For example, slope 5000, intercept 20 and x 100 give y 70. The box offsets
 					// are removed before evaluating and added back after.
-					int n8 = (this.objectStates[n][19] * (n7 - this.objectBounds[n][0])) / 10000 + this.objectStates[n][18] + this.objectBounds[n][1];
-					if (n2 == 0) {
+					int sampleY = (this.objectStates[missile][19] * (sampleX - this.objectBounds[missile][0])) / 10000 + this.objectStates[missile][18] + this.objectBounds[missile][1];
+					if (dx == 0) {
 						// A vertical path has no usable slope, so x stays fixed and y advances
 						// against the direction in column 14.
-						n7 = this.objectStates[n][6] + this.objectBounds[n][0];
-						n8 = this.objectStates[n][7] + this.objectBounds[n][1] + j * this.objectStates[n][14] * -1;
+						sampleX = this.objectStates[missile][6] + this.objectBounds[missile][0];
+						sampleY = this.objectStates[missile][7] + this.objectBounds[missile][1] + j * this.objectStates[missile][14] * -1;
 					}
 
-					for (int n9 = 1; n9 < this.objectStates.length; ++n9) {
-						if (this.objectStates[n9][0] == 2 || this.objectStates[n9][0] == 3 || this.objectStates[n9][0] == 5) {
+					for (int target = 1; target < this.objectStates.length; ++target) {
+						if (this.objectStates[target][0] == 2 || this.objectStates[target][0] == 3 || this.objectStates[target][0] == 5) {
 							// Skip targets already recorded during this missile's sweep. Otherwise
 							// every sample that overlaps the same target would add another entry
 							// for it.
-							if (this.objectStates[n9][10] < 5 && !this.isOverlappingShot(n9)) {
-								final int objectStates = this.objectStates[n9][2];
-								final int objectBounds = this.objectBounds[n9][0];
-								final int objectStates2 = this.objectStates[n9][3];
-								final int objectBounds2 = this.objectBounds[n9][1];
-								final int objectBounds3 = this.objectBounds[n9][2];
-								final int objectBounds4 = this.objectBounds[n9][3];
-								if (this.physics.collidesWithArea(n7, n8, n5, n6, objectStates + objectBounds, objectStates2 + objectBounds2, objectBounds3, objectBounds4)) {
-									if (this.objectStates[n9][0] == 2) {
-										this.physics.scratchGrid[this.collisionCount][0] = n;
-										this.physics.scratchGrid[this.collisionCount][1] = n9;
+							if (this.objectStates[target][10] < 5 && !this.isOverlappingShot(target)) {
+								if (this.physics.collidesWithArea(sampleX, sampleY, missileWidth, missileHeight, this.objectStates[target][2] + this.objectBounds[target][0], this.objectStates[target][3] + this.objectBounds[target][1], this.objectBounds[target][2], this.objectBounds[target][3])) {
+									if (this.objectStates[target][0] == 2) {
+										this.physics.hitPairs[this.collisionCount][0] = missile;
+										this.physics.hitPairs[this.collisionCount][1] = target;
 										++this.collisionCount;
 									}
 
-									if (this.objectStates[n9][0] == 3) {
+									if (this.objectStates[target][0] == 3) {
 										// Enemy shots of type 1 and type 2 are not hit by the
 										// player's missiles. Other shot types and falling drops
 										// can be.
-										if (this.objectStates[n9][1] == 2 || this.objectStates[n9][1] == 1) {
+										if (this.objectStates[target][1] == 2 || this.objectStates[target][1] == 1) {
 											continue;
 										}
 
-										this.physics.scratchGrid[this.collisionCount][0] = n;
-										this.physics.scratchGrid[this.collisionCount][1] = n9;
+										this.physics.hitPairs[this.collisionCount][0] = missile;
+										this.physics.hitPairs[this.collisionCount][1] = target;
 										// Move the struck shot to the contact point, so its
 										// explosion sprite appears where the missile met it.
-										this.objectStates[n9][2] = n7 - this.objectBounds[n][0];
-										this.objectStates[n9][3] = n8 - this.objectBounds[n][1];
+										this.objectStates[target][2] = sampleX - this.objectBounds[missile][0];
+										this.objectStates[target][3] = sampleY - this.objectBounds[missile][1];
 										++this.collisionCount;
 									}
 
-									if (this.objectStates[n9][0] == 5) {
-										this.physics.scratchGrid[this.collisionCount][0] = n;
-										this.physics.scratchGrid[this.collisionCount][1] = n9;
-										this.objectStates[n9][2] = n7 - this.objectBounds[n][0];
-										this.objectStates[n9][3] = n8 - this.objectBounds[n][1];
+									if (this.objectStates[target][0] == 5) {
+										this.physics.hitPairs[this.collisionCount][0] = missile;
+										this.physics.hitPairs[this.collisionCount][1] = target;
+										this.objectStates[target][2] = sampleX - this.objectBounds[missile][0];
+										this.objectStates[target][3] = sampleY - this.objectBounds[missile][1];
 										++this.collisionCount;
 									}
 								}
@@ -287,19 +279,19 @@ public class LevelController implements Constants, PresetTable {
 			this.updateBarrageHits();
 		}
 
-		this.checkPickups();
+		this.checkPlayerHits();
 	}
 
 	public void paintShockwave(Graphics graphics) {
 		// Number of ring steps needed for the wave to cover the screen. For example, if
 		// scaledDistance gives 400, the base radius is 68 and the step is 12, so (400 - 68) / 12 +
 		// 1 = 28.
-		final int n = ((this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
+		final int ringCount = ((this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
 
 		// Draw the nine rings behind the wave front. barrageFrame starts at 9, so the oldest ring
 		// starts at index 0.
 		for (int i = this.barrageFrame - 9; i < this.barrageFrame; ++i) {
-			final int n2 = this.barrageBaseRadius * 2 + this.barrageRadiusStep * 2 * i;
+			final int diameter = this.barrageBaseRadius * 2 + this.barrageRadiusStep * 2 * i;
 			// frame - i - 1 is 0 for the newest ring, so the first few rings from the front get
 			// their own colours and older rings share the default.
 			switch (this.barrageFrame - i - 1) {
@@ -325,83 +317,83 @@ public class LevelController implements Constants, PresetTable {
 			}
 			}
 
-			int n3;
+			int thickness;
 			// 9 - (frame - i) runs from 8 for the newest ring down to 0 for the oldest. The newest
 			// ring is drawn 6 pixels thick and the oldest 2.
 			switch (9 - (this.barrageFrame - i)) {
 			default: {
-				n3 = 9;
+				thickness = 9;
 				break;
 			}
 			case 8: {
-				n3 = 6;
+				thickness = 6;
 				break;
 			}
 			case 7: {
-				n3 = 5;
+				thickness = 5;
 				break;
 			}
 			case 6: {
-				n3 = 4;
+				thickness = 4;
 				break;
 			}
 			case 5:
 			case 4:
 			case 3: {
-				n3 = 3;
+				thickness = 3;
 				break;
 			}
 			case 2:
 			case 1:
 			case 0: {
-				n3 = 2;
+				thickness = 2;
 				break;
 			}
 			}
 
-			for (int j = 0; j < n3; ++j) {
+			for (int j = 0; j < thickness; ++j) {
 				// A quarter arc (0 to 90 degrees) centred on the bottom-left corner of the play
 				// area. Each extra pass is shifted one pixel to thicken the line.
-				graphics.drawArc(0 - (n2 >> 1) - j, this.game.screenHeight2 - (n2 >> 1) + j, n2, n2, 0, 90);
+				graphics.drawArc(0 - (diameter >> 1) - j, this.game.screenHeight2 - (diameter >> 1) + j, diameter, diameter, 0, 90);
 			}
 		}
 
 		// The wave advances two ring steps per frame. After the last ring it switches itself off.
 		this.barrageFrame += 2;
-		if (this.barrageFrame > n) {
+		if (this.barrageFrame > ringCount) {
 			this.barrageFrame = 0;
 			this.barrageActive = false;
 			// Set the spawn cooldown 2 frames short of its threshold, so spawning, which pauses
 			// during a barrage, resumes two frames later.
 			if (this.lastSpawnKind == 1) {
-				this.fireCooldown = this.slowSpawnDelay - 2;
+				this.spawnCooldown = this.groundSpawnDelay - 2;
 			} else {
-				this.fireCooldown = this.fastSpawnDelay - 2;
+				this.spawnCooldown = this.airSpawnDelay - 2;
 			}
 		}
 	}
 
 	public void paintObjects(Graphics graphics) {
-		final int[][] buildEnemyOrder = this.physics.buildEnemyOrder();
+		final int[][] paintOrder = this.physics.buildPaintOrder();
 
-		for (int n = 0; n < buildEnemyOrder.length; ++n) {
-			final int n2 = buildEnemyOrder[n][0];
+		for (int i = 0; i < paintOrder.length; ++i) {
+			final int index = paintOrder[i][0];
 			// Free slots (state 7) are skipped. Dying objects (state 5) are still painted so their
 			// explosion plays.
-			if (this.objectStates[n2][10] <= 6) {
-				switch (this.objectStates[n2][0]) {
+			if (this.objectStates[index][10] <= 6) {
+				switch (this.objectStates[index][0]) {
 				case 1: {
-					this.paintEnemy(graphics, n2);
+					this.paintMissile(graphics, index);
 					break;
 				}
 				case 2:
 				case 4: {
-					this.paintTurret(graphics, n2);
+					this.paintEnemy(graphics, index);
 					break;
 				}
 				case 3:
 				case 5: {
-					this.paintSprite(graphics, n2);
+					this.paintShot(graphics, index);
 					break;
 				}
 				}
@@ -415,63 +407,63 @@ public class LevelController implements Constants, PresetTable {
 
 	public void paintPlayer(Graphics graphics) {
 		if (this.objectStates[0][10] == 0) {
-			this.shieldSprites[0].advance((this.game.frameCounter));
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
-			this.playerCenterX = boundsFromSheet.x + (boundsFromSheet.width >> 1) + 0;
-			this.playerCenterY = boundsFromSheet.y + (boundsFromSheet.height >> 1) + this.playerBaseY;
-			int n;
+			this.shieldSprites[0].advance(this.game.frameCounter);
+			final RectShape pivot = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
+			this.playerCenterX = pivot.x + (pivot.width >> 1) + 0;
+			this.playerCenterY = pivot.y + (pivot.height >> 1) + this.playerBaseY;
+			int turretFrame;
 			if (!this.shieldActive) {
 				// Turret frame from the aim angle. 0 to 90 degrees maps to frames 26 down to 8 in
 				// 5-degree steps, for example 45 gives 17. Larger angles count back from 360, for
 				// example 350 gives 28.
 				if (this.aimAngle <= 90) {
-					n = 26 - this.aimAngle / 5;
+					turretFrame = 26 - this.aimAngle / 5;
 				} else {
-					n = (360 - this.aimAngle) / 5 + 26;
+					turretFrame = (360 - this.aimAngle) / 5 + 26;
 				}
 			} else {
 				if (this.aimAngle <= 90) {
-					n = 46 - this.aimAngle / 5;
+					turretFrame = 46 - this.aimAngle / 5;
 				} else {
-					n = (360 - this.aimAngle) / 5 + 46;
+					turretFrame = (360 - this.aimAngle) / 5 + 46;
 				}
 
 				// With the shield on, the frames 20 higher are used, but only once the shield
 				// animation has reached frame 27. Until then the plain turret frames are kept.
 				if (this.shieldSprites[0].currentFrame() < 27) {
-					n -= 20;
+					turretFrame -= 20;
 				}
 			}
 
-			int n2;
+			int flashFrame;
 			if (this.aimAngle <= 90) {
-				n2 = 67 - this.aimAngle / 5;
+				flashFrame = 67 - this.aimAngle / 5;
 			} else {
-				n2 = (360 - this.aimAngle) / 5 + 67;
+				flashFrame = (360 - this.aimAngle) / 5 + 67;
 			}
 
 			this.shieldSprites[0].paint(graphics);
-			if (this.game.saveState.ammo < 160 && this.game.saveState.armor <= 0) {
+			if (this.game.saveState.health < 160 && this.game.saveState.armor <= 0) {
 				// One damage overlay for each 40 health missing below 200, drawn only when armour
 				// is gone. Health 100 gives frames 75 and 76. The overlays are hidden while the
 				// shield is up.
-				for (int i = 0; this.game.saveState.ammo < 200 - (i + 1) * 40; ++i) {
+				for (int i = 0; this.game.saveState.health < 200 - (i + 1) * 40; ++i) {
 					if (!this.shieldActive) {
 						this.images[0].draw(graphics, i + 75, 0, this.playerBaseY, 0);
 					}
 				}
 			}
 
-			this.images[0].draw(graphics, n, this.playerCenterX, this.playerCenterY, 0);
-			// aimPending is set by spawnTurretShot, so the muzzle flash shows for exactly one
-			// frame after each shot.
-			if (this.aimPending) {
-				this.aimPending = false;
-				final RectShape boundsFromSheet2 = this.physics.getBoundsFromSheet(this.images[0], n, 0);
-				this.images[0].draw(graphics, n2, this.playerCenterX + boundsFromSheet2.x + (boundsFromSheet2.width >> 1), this.playerCenterY + boundsFromSheet2.y + (boundsFromSheet2.height >> 1), 0);
+			this.images[0].draw(graphics, turretFrame, this.playerCenterX, this.playerCenterY, 0);
+			// muzzleFlashPending is set by spawnTurretShot, so the muzzle flash shows for exactly
+			// one frame after each shot.
+			if (this.muzzleFlashPending) {
+				this.muzzleFlashPending = false;
+				final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[0], turretFrame, 0);
+				this.images[0].draw(graphics, flashFrame, this.playerCenterX + muzzle.x + (muzzle.width >> 1), this.playerCenterY + muzzle.y + (muzzle.height >> 1), 0);
 			}
 
-			if (this.phase == 3 && this.shieldActive) {
+			if (this.shieldTimeLeft == 3 && this.shieldActive) {
 				this.shieldSprites[0].setFrame(3);
 				this.shieldSprites[0].setX(0);
 				this.shieldSprites[0].setY(this.playerBaseY);
@@ -487,12 +479,12 @@ public class LevelController implements Constants, PresetTable {
 			}
 		} else if (this.objectStates[0][10] == 5) {
 			// The death animation is finished when advance returns false. The player slot is then
-			// freed, and if lives remain the clip and enemies are reset.
-			if (!this.sprites[0].advance((this.game.frameCounter))) {
+			// freed, and if clips remain a new clip is loaded and the player state is reset.
+			if (!this.sprites[0].advance(this.game.frameCounter)) {
 				this.objectStates[0][10] = 7;
 				if (this.game.saveState.clips > 0) {
 					this.physics.reloadClip();
-					this.physics.resetEnemyState();
+					this.physics.resetPlayerState();
 				}
 
 				this.game.recordStore.resume();
@@ -506,7 +498,7 @@ public class LevelController implements Constants, PresetTable {
 		GameCanvas.drawAnchoredImage(graphics, this.game.levelIcon, this.game.screenWidth2 >> 1, this.game.screenHeight2, 33);
 	}
 
-	public void paint2(Graphics graphics) {
+	public void paint(Graphics graphics) {
 		this.paintBackground(graphics);
 		this.paintPlayer(graphics);
 		switch (this.game.subMode) {
@@ -542,34 +534,34 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void attachSprite(boolean b, int n) {
-		if (this.objectStates[n][10] == 5) {
-			this.sprites[n].setSheet(this.images[0]);
-			this.sprites[n].setFrame(4);
-			if (this.objectStates[n][1] == 4 || this.objectStates[n][1] == 5) {
+	public void attachSprite(boolean onPlayer, int index) {
+		if (this.objectStates[index][10] == 5) {
+			this.sprites[index].setSheet(this.images[0]);
+			this.sprites[index].setFrame(4);
+			if (this.objectStates[index][1] == 4 || this.objectStates[index][1] == 5) {
 				if (this.game.wideLayout) {
-					this.sprites[n].setSheet(this.images[this.spriteOffset + this.keyCodesSecondary[this.game.level].length / 2 + 1]);
-					this.sprites[n].setFrame(2);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
+					this.sprites[index].setFrame(2);
 				} else {
-					this.sprites[n].setSheet(this.images[this.spriteOffset + this.keyCodesPrimary[this.game.level].length / 2 + 1]);
-					this.sprites[n].setFrame(2);
+					this.sprites[index].setSheet(this.images[this.spriteOffset + this.unitSheetCodes[this.game.level].length / 2 + 1]);
+					this.sprites[index].setFrame(2);
 				}
 			}
 
 			// When the hit is on the player, the explosion is offset by the player's box size.
 			// Otherwise it sits at the object's own position.
-			if (!b) {
-				this.sprites[n].setX((this.objectStates[n][2]));
-				this.sprites[n].setY((this.objectStates[n][3]));
+			if (!onPlayer) {
+				this.sprites[index].setX(this.objectStates[index][2]);
+				this.sprites[index].setY(this.objectStates[index][3]);
 			} else {
-				final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 4);
-				final int width = boundsFromSheet.width;
-				final int height = boundsFromSheet.height;
-				this.sprites[n].setX((this.objectStates[n][2] - width));
-				this.sprites[n].setY((height + this.objectStates[n][3]));
+				final RectShape playerBox = this.physics.getBoundsFromSheet(this.images[0], 7, 4);
+				final int width = playerBox.width;
+				final int height = playerBox.height;
+				this.sprites[index].setX(this.objectStates[index][2] - width);
+				this.sprites[index].setY(height + this.objectStates[index][3]);
 			}
 
-			if (this.objectStates[n][0] == 5) {
+			if (this.objectStates[index][0] == 5) {
 				if (this.game.audio.isSoundOn()) {
 					this.game.audio.sound(8, 1);
 				}
@@ -581,183 +573,183 @@ public class LevelController implements Constants, PresetTable {
 		System.out.println("" + s);
 	}
 
-	public void moveBullet(int n) {
-		this.objectStates[n][6] = this.objectStates[n][2];
-		this.objectStates[n][7] = this.objectStates[n][3];
-		final int n2 = this.objectStates[n][19];
-		final int n3 = this.objectStates[n][18];
+	public void moveBullet(int index) {
+		this.objectStates[index][6] = this.objectStates[index][2];
+		this.objectStates[index][7] = this.objectStates[index][3];
+		final int slope = this.objectStates[index][19];
+		final int intercept = this.objectStates[index][18];
 		// A slope of 0 cannot be inverted, so the object then moves along a single axis.
-		if (n2 != 0) {
-			if (this.objectStates[n][1] == 5 || this.objectStates[n][1] == 4) {
-				this.objectStates[n][3] += this.objectStates[n][11] * this.objectStates[n][14] * -1;
+		if (slope != 0) {
+			if (this.objectStates[index][1] == 5 || this.objectStates[index][1] == 4) {
+				this.objectStates[index][3] += this.objectStates[index][11] * this.objectStates[index][14] * -1;
 				// Types 4 and 5 move along y and take x from the same line inverted: x = (y -
 				// intercept) * 10000 / slope. With slope 5000, intercept 20 and y 70, x is 100.
-				this.objectStates[n][2] = (this.objectStates[n][3] - n3) * 10000 / n2;
+				this.objectStates[index][2] = (this.objectStates[index][3] - intercept) * 10000 / slope;
 			} else {
-				this.objectStates[n][2] += this.objectStates[n][11] * this.objectStates[n][14];
-				this.objectStates[n][3] = n2 * this.objectStates[n][2] / 10000 + n3;
+				this.objectStates[index][2] += this.objectStates[index][11] * this.objectStates[index][14];
+				this.objectStates[index][3] = slope * this.objectStates[index][2] / 10000 + intercept;
 			}
-		} else if (this.objectStates[n][1] != 5 && this.objectStates[n][1] != 4) {
-			this.objectStates[n][2] += this.objectStates[n][11] * this.objectStates[n][14];
+		} else if (this.objectStates[index][1] != 5 && this.objectStates[index][1] != 4) {
+			this.objectStates[index][2] += this.objectStates[index][11] * this.objectStates[index][14];
 		} else {
-			this.objectStates[n][3] += this.objectStates[n][11] * this.objectStates[n][14];
+			this.objectStates[index][3] += this.objectStates[index][11] * this.objectStates[index][14];
 		}
 
 		// Freed once it leaves through the bottom or the left edge. No other edge is checked.
-		if (this.objectStates[n][3] > this.game.screenHeight2 || this.objectStates[n][2] < 0) {
-			this.objectStates[n][10] = 7;
+		if (this.objectStates[index][3] > this.game.screenHeight2 || this.objectStates[index][2] < 0) {
+			this.objectStates[index][10] = 7;
 		}
 	}
 
 	/**
-	 * Finds the row owned by object n among the 5 burst rows and clears it to -1. Nothing happens
-	 * when n owns no row.
+	 * Finds the row of the given owner among the 5 burst rows and clears it to -1. Nothing happens
+	 * when owner has no row.
 	 */
-	public void removeFromSlots(int n) {
-		int re = 0;
+	public void releaseBurstRow(int owner) {
+		int row = 0;
 		while (true) {
-			if (re >= 5) {
-				re = -1;
+			if (row >= 5) {
+				row = -1;
 				break;
 			}
-			if (this.slots[re][0] == n) {
+			if (this.burstRows[row][0] == owner) {
 				break;
 			}
-			++re;
+			++row;
 		}
 
-		if (re != -1) {
-			this.slots[re][1] = 0;
+		if (row != -1) {
+			this.burstRows[row][1] = 0;
 			for (int j = 0; j < 5; ++j) {
-				this.slots[re][j] = -1;
+				this.burstRows[row][j] = -1;
 			}
 
-			// Later rows are shifted up, so the rows in use stay 0 to slotCount - 1 and the
+			// Later rows are shifted up, so the rows in use stay 0 to burstRowCount - 1 and the
 			// cleared row ends up last.
-			while (re < this.slotCount - 1) {
-				for (int n2 = 0; n2 < 5; ++n2) {
-					this.slots[re][n2] = this.slots[re + 1][n2];
-					this.slots[re + 1][n2] = -1;
+			while (row < this.burstRowCount - 1) {
+				for (int column = 0; column < 5; ++column) {
+					this.burstRows[row][column] = this.burstRows[row + 1][column];
+					this.burstRows[row + 1][column] = -1;
 				}
-				++re;
+				++row;
 			}
 
-			--this.slotCount;
+			--this.burstRowCount;
 		}
 	}
 
-	public void computeTrajectory(int i) {
-		final int n = this.objectStates[i][2];
-		final int n2 = this.objectStates[i][3];
-		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
-		final int n3 = 0 + boundsFromSheet.x + (boundsFromSheet.width >> 1);
-		final int n4 = this.playerBaseY + boundsFromSheet.y + (boundsFromSheet.height >> 1);
-		final int percentOf = this.physics.percentOf(n, n2, n3, n4);
-		final int reduceByPercent = this.physics.reduceByPercent(percentOf, n3, n4);
-		this.objectStates[i][18] = reduceByPercent;
-		this.objectStates[i][19] = percentOf;
+	public void computeTrajectory(int index) {
+		final int x = this.objectStates[index][2];
+		final int y = this.objectStates[index][3];
+		final RectShape targetBox = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
+		final int targetX = 0 + targetBox.x + (targetBox.width >> 1);
+		final int targetY = this.playerBaseY + targetBox.y + (targetBox.height >> 1);
+		final int slope = this.physics.slopeOf(x, y, targetX, targetY);
+		final int intercept = this.physics.interceptOf(slope, targetX, targetY);
+		this.objectStates[index][18] = intercept;
+		this.objectStates[index][19] = slope;
 	}
 
-	public void moveBomb(int n) {
-		this.objectStates[n][6] = this.objectStates[n][2];
-		this.objectStates[n][7] = this.objectStates[n][3];
-		this.bombVelocity = this.objectStates[n][15];
-		final int n2 = this.objectStates[n][12];
-		RectShape rectShape;
+	public void moveBomb(int index) {
+		this.objectStates[index][6] = this.objectStates[index][2];
+		this.objectStates[index][7] = this.objectStates[index][3];
+		this.bombTime = this.objectStates[index][15];
+		final int angle = this.objectStates[index][12];
+		RectShape targetBox;
 		if (this.game.wideLayout) {
-			rectShape = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
+			targetBox = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
 		} else {
-			rectShape = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
+			targetBox = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
 		}
 
-		final int n4 = (0 + rectShape.x) + (rectShape.width >> 1);
-		final int n5 = this.objectStates[n][4] - n4;
+		final int targetX = (0 + targetBox.x) + (targetBox.width >> 1);
+		final int distanceX = this.objectStates[index][4] - targetX;
 		// Horizontal speed component. cosScaled and sinScaled results are divided by 10000
 		// throughout, so they are scaled by 10000.
-		final int n6 = this.objectStates[n][11] * this.physics.cosScaled(n2) / 10000;
-		final int n7 = this.objectStates[n][17];
-		final int n8 = n7 * n6 / 100;
-		final int a = n6 * this.bombVelocity / 100;
-		int n9;
-		if (n8 != 0) {
+		final int speedX = this.objectStates[index][11] * this.physics.cosScaled(angle) / 10000;
+		final int flightTime = this.objectStates[index][17];
+		final int fullTravel = flightTime * speedX / 100;
+		final int travelled = speedX * this.bombTime / 100;
+		int offsetX;
+		if (fullTravel != 0) {
 			// x moves in proportion to elapsed time over total flight time (column 17), so the
 			// bomb reaches the player's centre x exactly when t equals T. For example, start 200,
 			// target 30, T 1500, t 750 gives x 115. A zero denominator falls back to the raw step.
-			n9 = n5 * a / n8;
+			offsetX = distanceX * travelled / fullTravel;
 		} else {
-			n9 = a;
+			offsetX = travelled;
 		}
 
-		final int n10 = this.objectStates[n][4] - n9;
-		final int n11 = this.objectStates[n][11];
+		final int x = this.objectStates[index][4] - offsetX;
+		final int launchSpeed = this.objectStates[index][11];
 		// vertical position from launch speed and a gravity of 980
-		final int a2 = this.objectStates[n][5] - (this.physics.sinScaled(n2) * n11 * this.bombVelocity / 10000 - this.bombVelocity * 980 * this.bombVelocity / 2 / 10000) / 100;
+		final int y = this.objectStates[index][5] - (this.physics.sinScaled(angle) * launchSpeed * this.bombTime / 10000 - this.bombTime * 980 * this.bombTime / 2 / 10000) / 100;
 		// Time advances by T/30 each frame, so every bomb lands in about 30 frames whatever its
 		// flight time.
-		this.objectStates[n][15] = this.bombVelocity + n7 / 30;
+		this.objectStates[index][15] = this.bombTime + flightTime / 30;
 		// The bound check uses the y from the previous frame, so the bomb is freed one frame after
 		// it passes the bottom.
-		if (this.objectStates[n][3] < this.game.screenHeight2) {
-			this.objectStates[n][2] = n10;
-			this.objectStates[n][3] = a2;
+		if (this.objectStates[index][3] < this.game.screenHeight2) {
+			this.objectStates[index][2] = x;
+			this.objectStates[index][3] = y;
 		} else {
-			this.objectStates[n][10] = 7;
+			this.objectStates[index][10] = 7;
 		}
 	}
 
-	public void updateSprite(int n) {
-		if (this.objectStates[n][10] != 7 && this.objectStates[n][10] != 5) {
-			switch (this.objectStates[n][1]) {
+	public void updateShot(int index) {
+		if (this.objectStates[index][10] != 7 && this.objectStates[index][10] != 5) {
+			switch (this.objectStates[index][1]) {
 			case 1:
 			case 2:
 			case 4:
 			case 5:
 			case 6: {
-				this.moveBullet(n);
+				this.moveBullet(index);
 				break;
 			}
 			case 3: {
-				this.moveBomb(n);
+				this.moveBomb(index);
 				break;
 			}
 			case 8: {
 				TileSprite tileSprite;
 				if (this.game.wideLayout) {
-					tileSprite = this.images[this.keyCodesSecondary[this.game.level].length / 2 + 1].getSprite(2);
+					tileSprite = this.images[this.wideUnitSheetCodes[this.game.level].length / 2 + 1].getSprite(2);
 				} else {
-					tileSprite = this.images[this.keyCodesPrimary[this.game.level].length / 2 + 1].getSprite(2);
+					tileSprite = this.images[this.unitSheetCodes[this.game.level].length / 2 + 1].getSprite(2);
 				}
 
-				this.objectStates[n][7] = this.objectStates[n][3];
-				this.objectStates[n][3] += this.objectStates[n][11];
+				this.objectStates[index][7] = this.objectStates[index][3];
+				this.objectStates[index][3] += this.objectStates[index][11];
 				// A falling drop (type 8) switches to its landing frame 40 pixels above its target
 				// height. Column 16 makes the switch happen once.
-				if (this.objectStates[n][3] >= this.objectStates[n][9] - 40) {
-					if (this.objectStates[n][16] == 1) {
+				if (this.objectStates[index][3] >= this.objectStates[index][9] - 40) {
+					if (this.objectStates[index][16] == 1) {
 						if (this.game.wideLayout) {
-							this.sprites[n].setSheet(this.images[this.keyCodesSecondary[this.game.level].length / 2 + 1]);
-							this.sprites[n].setFrame(2);
+							this.sprites[index].setSheet(this.images[this.wideUnitSheetCodes[this.game.level].length / 2 + 1]);
+							this.sprites[index].setFrame(2);
 						} else {
-							this.sprites[n].setSheet(this.images[this.keyCodesPrimary[this.game.level].length / 2 + 1]);
-							this.sprites[n].setFrame(2);
+							this.sprites[index].setSheet(this.images[this.unitSheetCodes[this.game.level].length / 2 + 1]);
+							this.sprites[index].setFrame(2);
 						}
 
-						this.sprites[n].setX(this.objectStates[n][2]);
-						this.sprites[n].setY(this.objectStates[n][3]);
-						this.objectStates[n][16] = 0;
+						this.sprites[index].setX(this.objectStates[index][2]);
+						this.sprites[index].setY(this.objectStates[index][3]);
+						this.objectStates[index][16] = 0;
 					} else {
-						this.sprites[n].setY(this.objectStates[n][3]);
+						this.sprites[index].setY(this.objectStates[index][3]);
 					}
 				}
 
-				if (this.objectStates[n][1] == 8) {
-					this.sprites[n].setX(this.objectStates[n][2]);
-					this.sprites[n].setY(this.objectStates[n][3]);
+				if (this.objectStates[index][1] == 8) {
+					this.sprites[index].setX(this.objectStates[index][2]);
+					this.sprites[index].setY(this.objectStates[index][3]);
 				}
 
 				// Freed once it has fallen a full sprite height past the target.
-				if (this.objectStates[n][3] >= this.objectStates[n][9] + tileSprite.extentY) {
-					this.objectStates[n][10] = 7;
+				if (this.objectStates[index][3] >= this.objectStates[index][9] + tileSprite.extentY) {
+					this.objectStates[index][10] = 7;
 					break;
 				}
 				break;
@@ -766,26 +758,26 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void updateObject(int i) {
+	public void updateEnemy(int i) {
 		// States 1 to 3 are the movement states and take the else branch. State 0 (idle) and state
 		// 4 (firing) only refresh the hit box from the current frame.
 		if (this.objectStates[i][10] <= 0 || this.objectStates[i][10] > 3) {
 			if (this.objectStates[i][10] == 0 || this.objectStates[i][10] == 4) {
 				switch (this.objectStates[i][1]) {
 				case 1: {
-					final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
-					this.objectBounds[i][0] = boundsFromSheet.x;
-					this.objectBounds[i][1] = boundsFromSheet.y;
-					this.objectBounds[i][2] = boundsFromSheet.width;
-					this.objectBounds[i][3] = boundsFromSheet.height;
+					final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
+					this.objectBounds[i][0] = hitBox.x;
+					this.objectBounds[i][1] = hitBox.y;
+					this.objectBounds[i][2] = hitBox.width;
+					this.objectBounds[i][3] = hitBox.height;
 					break;
 				}
 				case 2: {
-					final RectShape boundsFromSheet2 = this.physics.getBoundsFromSheet(this.images[3], this.sprites[i].currentFrame(), 0);
-					this.objectBounds[i][0] = boundsFromSheet2.x;
-					this.objectBounds[i][1] = boundsFromSheet2.y;
-					this.objectBounds[i][2] = boundsFromSheet2.width;
-					this.objectBounds[i][3] = boundsFromSheet2.height;
+					final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[3], this.sprites[i].currentFrame(), 0);
+					this.objectBounds[i][0] = hitBox.x;
+					this.objectBounds[i][1] = hitBox.y;
+					this.objectBounds[i][2] = hitBox.width;
+					this.objectBounds[i][3] = hitBox.height;
 					break;
 				}
 				}
@@ -800,37 +792,31 @@ public class LevelController implements Constants, PresetTable {
 				// most 3 times, tracked by column 16.
 				if (this.objectStates[i][16] < 3
 						&& (this.objectStates[i][14] == 1 && this.objectStates[i][2] > this.objectStates[i][8] || this.objectStates[i][14] == -1 && this.objectStates[i][2] < this.objectStates[i][8])) {
-					final RectShape boundsFromWidget = this.physics.getBoundsFromWidget(this.sprites[i], 2);
-					this.spawnX = this.objectStates[i][8] + (boundsFromWidget.x + (boundsFromWidget.width >> 1));
+					final RectShape dropBox = this.physics.getBoundsFromSprite(this.sprites[i], 2);
+					this.spawnX = this.objectStates[i][8] + (dropBox.x + (dropBox.width >> 1));
 					this.spawnDirection = this.objectStates[i][14];
 					this.spawnY = this.objectStates[i][3];
-					this.spawnProjectile(this.spawnCounter, 1);
-					final int[] array = this.objectStates[i];
-					final int n = 16;
-					++array[n];
+					this.spawnEnemy(this.spawnCounter, 1);
+					++this.objectStates[i][16];
 					++this.spawnCounter;
-					final TileSprite tileSprite2 = this.images[1].getSprite(this.physics.typeCategory((this.objectStates[i][1])));
+					final TileSprite shipSprite = this.images[1].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
 					// Drops only happen between the screen centre and the right edge, inset by
 					// half the ship's width. For example, a width of 240 and a ship 40 wide give
 					// 140 to 220.
-					final int n2 = (this.game.screenWidth2 >> 1) + (tileSprite2.extentX >> 1);
-					final int n3 = this.game.screenWidth2 - (tileSprite2.extentX >> 1);
-					final int width = boundsFromWidget.width;
+					final int minDropX = (this.game.screenWidth2 >> 1) + (shipSprite.extentX >> 1);
+					final int maxDropX = this.game.screenWidth2 - (shipSprite.extentX >> 1);
+					final int width = dropBox.width;
 					// next drop point lies a random distance further along the flight path
 					if (this.objectStates[i][14] == 1) {
-						final int[] array2 = this.objectStates[i];
-						final int n4 = 8;
-						// The next drop point is at least one widget width further along. Once it
+						// The next drop point is at least one drop box width further along. Once it
 						// passes the edge of the range, column 16 is set to 3 and dropping stops.
-						array2[n4] += width + this.physics.randomBelow(n3 - this.objectStates[i][8] - width);
-						if (this.objectStates[i][8] >= n3) {
+						this.objectStates[i][8] += width + this.physics.randomBelow(maxDropX - this.objectStates[i][8] - width);
+						if (this.objectStates[i][8] >= maxDropX) {
 							this.objectStates[i][16] = 3;
 						}
 					} else {
-						final int[] array3 = this.objectStates[i];
-						final int n5 = 8;
-						array3[n5] -= width + this.physics.randomBelow(this.objectStates[i][8] - n2 - width);
-						if (this.objectStates[i][8] <= n2) {
+						this.objectStates[i][8] -= width + this.physics.randomBelow(this.objectStates[i][8] - minDropX - width);
+						if (this.objectStates[i][8] <= minDropX) {
 							this.objectStates[i][16] = 3;
 						}
 					}
@@ -843,17 +829,15 @@ public class LevelController implements Constants, PresetTable {
 				break;
 			}
 			case 1: {
-				final RectShape boundsFromSheet5 = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
-				this.objectBounds[i][0] = boundsFromSheet5.x;
-				this.objectBounds[i][1] = boundsFromSheet5.y;
-				this.objectBounds[i][2] = boundsFromSheet5.width;
-				this.objectBounds[i][3] = boundsFromSheet5.height;
+				final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
+				this.objectBounds[i][0] = hitBox.x;
+				this.objectBounds[i][1] = hitBox.y;
+				this.objectBounds[i][2] = hitBox.width;
+				this.objectBounds[i][3] = hitBox.height;
 				// A dropped unit stays in place until its spawn animation ends. It then starts
 				// falling in state 2.
-				if (!this.sprites[i].advance((this.game.frameCounter)) && this.objectStates[i][10] == 1) {
-					final int[] array4 = this.objectStates[i];
-					final int n6 = 3;
-					array4[n6] += this.objectStates[i][11];
+				if (!this.sprites[i].advance(this.game.frameCounter) && this.objectStates[i][10] == 1) {
+					this.objectStates[i][3] += this.objectStates[i][11];
 					this.objectStates[i][10] = 2;
 					if (this.game.wideLayout) {
 						this.sprites[i].setFrame(1);
@@ -863,9 +847,7 @@ public class LevelController implements Constants, PresetTable {
 				}
 
 				if (this.objectStates[i][10] == 3) {
-					final int[] array5 = this.objectStates[i];
-					final int n7 = 2;
-					array5[n7] -= this.objectStates[i][11];
+					this.objectStates[i][2] -= this.objectStates[i][11];
 					this.sprites[i].setX(this.objectStates[i][2]);
 					if (this.objectStates[i][2] <= this.objectStates[i][8]) {
 						if (this.game.wideLayout) {
@@ -881,9 +863,7 @@ public class LevelController implements Constants, PresetTable {
 
 				if (this.objectStates[i][3] <= this.objectStates[i][9]) {
 					if (this.objectStates[i][10] == 2) {
-						final int[] array6 = this.objectStates[i];
-						final int n8 = 3;
-						array6[n8] += this.objectStates[i][11];
+						this.objectStates[i][3] += this.objectStates[i][11];
 						this.sprites[i].setY(this.objectStates[i][3]);
 					}
 
@@ -920,11 +900,11 @@ public class LevelController implements Constants, PresetTable {
 					this.setSpriteFrame(i, this.objectStates[i][1], 0);
 				}
 
-				final RectShape boundsFromSheet3 = this.physics.getBoundsFromSheet(this.images[this.objectStates[i][1] + 1], this.sprites[i].currentFrame(), 0);
-				this.objectBounds[i][0] = boundsFromSheet3.x;
-				this.objectBounds[i][1] = boundsFromSheet3.y;
-				this.objectBounds[i][2] = boundsFromSheet3.width;
-				this.objectBounds[i][3] = boundsFromSheet3.height;
+				final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[this.objectStates[i][1] + 1], this.sprites[i].currentFrame(), 0);
+				this.objectBounds[i][0] = hitBox.x;
+				this.objectBounds[i][1] = hitBox.y;
+				this.objectBounds[i][2] = hitBox.width;
+				this.objectBounds[i][3] = hitBox.height;
 				break;
 			}
 			case 4:
@@ -938,7 +918,7 @@ public class LevelController implements Constants, PresetTable {
 					if (this.objectStates[i][14] == -1 && this.objectStates[i][2] <= this.objectStates[i][8] || this.objectStates[i][14] == 1 && this.objectStates[i][2] >= this.objectStates[i][8]) {
 						this.objectStates[i][10] = 7;
 						if (this.objectStates[i][1] == 5) {
-							this.removeFromSlots(i);
+							this.releaseBurstRow(i);
 						}
 					}
 				}
@@ -968,22 +948,22 @@ public class LevelController implements Constants, PresetTable {
 		}
 
 		this.objectStates[obj][20] = id;
-		int n;
+		int turretFrame;
 		if (this.aimAngle <= 90) {
-			n = 26 - this.aimAngle / 5;
+			turretFrame = 26 - this.aimAngle / 5;
 		} else {
-			n = (360 - this.aimAngle) / 5 + 26;
+			turretFrame = (360 - this.aimAngle) / 5 + 26;
 		}
 
-		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], n, 0);
-		final RectShape boundsFromSheet2 = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
-		this.playerCenterX = boundsFromSheet2.x + (boundsFromSheet2.width >> 1) + 0;
-		this.playerCenterY = boundsFromSheet2.y + (boundsFromSheet2.height >> 1) + this.playerBaseY;
+		final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[0], turretFrame, 0);
+		final RectShape pivot = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
+		this.playerCenterX = pivot.x + (pivot.width >> 1) + 0;
+		this.playerCenterY = pivot.y + (pivot.height >> 1) + this.playerBaseY;
 		this.objectStates[obj][0] = 1;
 		this.objectStates[obj][12] = this.aimAngle;
 		this.objectStates[obj][10] = 4;
-		this.objectStates[obj][2] = this.playerCenterX + boundsFromSheet.x + (boundsFromSheet.width >> 1);
-		this.objectStates[obj][3] = this.playerCenterY + boundsFromSheet.y + (boundsFromSheet.height >> 1);
+		this.objectStates[obj][2] = this.playerCenterX + muzzle.x + (muzzle.width >> 1);
+		this.objectStates[obj][3] = this.playerCenterY + muzzle.y + (muzzle.height >> 1);
 		// A second point one speed-step ahead along the aim angle. The line through the two points
 		// supplies the slope and intercept.
 		this.objectStates[obj][6] = this.objectStates[obj][2] + this.turretFireSpeed * this.physics.cosScaled(this.objectStates[obj][12]) / 10000;
@@ -1002,48 +982,48 @@ public class LevelController implements Constants, PresetTable {
 
 		this.objectStates[obj][21] = (this.objectStates[obj][8] - this.objectStates[obj][2]) * 1000 / 5;
 		this.objectStates[obj][22] = (this.objectStates[obj][3] - this.objectStates[obj][9]) * 1000 / 5;
-		int n4;
-		int reduceByPercent;
+		int slope;
+		int intercept;
 		// When both points share an x the line is vertical and has no slope, so both columns are
 		// set to -1.
 		if (this.objectStates[obj][2] != this.objectStates[obj][6]) {
-			n4 = this.physics.percentOf(this.objectStates[obj][2], this.objectStates[obj][3], this.objectStates[obj][6], this.objectStates[obj][7]);
-			reduceByPercent = this.physics.reduceByPercent(n4, this.objectStates[obj][2], this.objectStates[obj][3]);
+			slope = this.physics.slopeOf(this.objectStates[obj][2], this.objectStates[obj][3], this.objectStates[obj][6], this.objectStates[obj][7]);
+			intercept = this.physics.interceptOf(slope, this.objectStates[obj][2], this.objectStates[obj][3]);
 		} else {
-			n4 = -1;
-			reduceByPercent = -1;
+			slope = -1;
+			intercept = -1;
 		}
 
-		this.objectStates[obj][18] = reduceByPercent;
-		this.objectStates[obj][19] = n4;
-		final RectShape boundsFromSheet3 = this.physics.getBoundsFromSheet(this.images[0], 0, 2);
-		this.objectBounds[obj][0] = boundsFromSheet3.x;
-		this.objectBounds[obj][1] = boundsFromSheet3.y;
-		this.objectBounds[obj][2] = boundsFromSheet3.width;
-		this.objectBounds[obj][3] = boundsFromSheet3.height;
-		this.aimPending = true;
+		this.objectStates[obj][18] = intercept;
+		this.objectStates[obj][19] = slope;
+		final RectShape missileBox = this.physics.getBoundsFromSheet(this.images[0], 0, 2);
+		this.objectBounds[obj][0] = missileBox.x;
+		this.objectBounds[obj][1] = missileBox.y;
+		this.objectBounds[obj][2] = missileBox.width;
+		this.objectBounds[obj][3] = missileBox.height;
+		this.muzzleFlashPending = true;
 	}
 
-	public void moveMissile(int n) {
-		this.objectStates[n][6] = this.objectStates[n][2];
-		this.objectStates[n][7] = this.objectStates[n][3];
-		if (this.objectStates[n][10] != 7) {
+	public void moveMissile(int index) {
+		this.objectStates[index][6] = this.objectStates[index][2];
+		this.objectStates[index][7] = this.objectStates[index][3];
+		if (this.objectStates[index][10] != 7) {
 			// With turretFireSpeed 20 and an angle of 45 degrees, each axis moves 20 * 7071 /
 			// 10000 = 14 pixels per frame. y is subtracted because screen y grows downward.
-			this.objectStates[n][2] += this.turretFireSpeed * this.physics.cosScaled(this.objectStates[n][12]) / 10000;
-			this.objectStates[n][3] -= this.turretFireSpeed * this.physics.sinScaled(this.objectStates[n][12]) / 10000;
+			this.objectStates[index][2] += this.turretFireSpeed * this.physics.cosScaled(this.objectStates[index][12]) / 10000;
+			this.objectStates[index][3] -= this.turretFireSpeed * this.physics.sinScaled(this.objectStates[index][12]) / 10000;
 		}
 
 		// Missiles are freed past the right edge or above the top, the only directions the
 		// mirrored aim allows.
-		if (this.objectStates[n][2] > this.game.screenWidth2 || this.objectStates[n][3] < 0) {
-			this.objectStates[n][10] = 7;
+		if (this.objectStates[index][2] > this.game.screenWidth2 || this.objectStates[index][3] < 0) {
+			this.objectStates[index][10] = 7;
 		}
 	}
 
-	public boolean isOverlappingShot(int i) {
+	public boolean isOverlappingShot(int target) {
 		for (int j = 0; j < this.collisionCount; ++j) {
-			if (this.physics.scratchGrid[j][1] == i) {
+			if (this.physics.hitPairs[j][1] == target) {
 				return true;
 			}
 		}
@@ -1051,159 +1031,159 @@ public class LevelController implements Constants, PresetTable {
 		return false;
 	}
 
-	public void resolveCollision(int i) {
-		int n = -99;
-		int i2 = 1000;
+	public void resolveCollision(int count) {
+		int nearest = -99;
+		int lowestId = 1000;
 		// Of all the objects this missile touched, only the one with the smallest id in column 20
 		// is hit. Ids come from ascending counters, so this is the earliest spawned. 1000 is the
 		// starting minimum.
-		for (int j = 0; j < i; ++j) {
-			if (i2 > this.objectStates[this.physics.scratchGrid[j][1]][20]) {
-				i2 = this.objectStates[this.physics.scratchGrid[j][1]][20];
-				n = j;
+		for (int j = 0; j < count; ++j) {
+			if (lowestId > this.objectStates[this.physics.hitPairs[j][1]][20]) {
+				lowestId = this.objectStates[this.physics.hitPairs[j][1]][20];
+				nearest = j;
 			}
 		}
 
-		this.hitTarget(this.physics.scratchGrid[n][0], this.physics.scratchGrid[n][1]);
+		this.hitTarget(this.physics.hitPairs[nearest][0], this.physics.hitPairs[nearest][1]);
 	}
 
 	// loads one sheet per call; the loading steps start at 22
-	void loadResources(int loadArg) {
-		// Called once per loading step with loadArg 22, 23 and so on. With spriteOffset 1 and 3
-		// key pairs there are 6 sheets: steps 22 to 27 for keys 0 to 5.
-		final int n = this.keyCodesPrimary[this.game.level].length / 2;
-		final int n2 = this.spriteOffset + n + 1 + 1;
+	void loadResources(int step) {
+		// Called once per loading step with step 22, 23 and so on. With spriteOffset 1 and 3
+		// code pairs there are 6 sheets: steps 22 to 27 for sheets 0 to 5.
+		final int pairCount = this.unitSheetCodes[this.game.level].length / 2;
+		final int sheetCount = this.spriteOffset + pairCount + 1 + 1;
 		// The arrays are created at step 22, so loading must start there. Their size comes from
-		// keyCodesPrimary in both layouts, so keyCodesSecondary[level] needs the same length.
-		if (loadArg == 22) {
-			this.animations = new Sprite[n2][];
-			this.images = new SpriteSheet[n2];
+		// unitSheetCodes in both layouts, so wideUnitSheetCodes[level] needs the same length.
+		if (step == 22) {
+			this.animations = new Sprite[sheetCount][];
+			this.images = new SpriteSheet[sheetCount];
 		}
 
-		if (loadArg - 22 < n2) {
-			final int key = loadArg - 22;
-			if (key < this.spriteOffset) {
+		if (step - 22 < sheetCount) {
+			final int sheet = step - 22;
+			if (sheet < this.spriteOffset) {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(1033);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getSpriteSheet(1028);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getSpriteSheet(1028);
 				} else {
 					this.resource = ResourceReader.getTileSet(1032);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getSpriteSheet(1027);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getSpriteSheet(1027);
 				}
 
 				ResourceReader.cleanup();
-				this.images[key].setImages(this.animations[key]);
-			} else if (key < this.spriteOffset + n) {
-				// Key pairs hold a tile set code then a frame code. key - 1 assumes the player
+				this.images[sheet].setImages(this.animations[sheet]);
+			} else if (sheet < this.spriteOffset + pairCount) {
+				// Code pairs hold a tile set code then a frame code. sheet - 1 assumes the player
 				// sheet takes exactly one slot.
-				final int n7 = key - 1;
+				final int pair = sheet - 1;
 				if (this.game.wideLayout) {
-					this.resource = ResourceReader.getTileSet(this.keyCodesSecondary[this.game.level][n7 * 2 + 0]);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getSpriteSheet(this.keyCodesSecondary[this.game.level][n7 * 2 + 1]);
+					this.resource = ResourceReader.getTileSet(this.wideUnitSheetCodes[this.game.level][pair * 2 + 0]);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getSpriteSheet(this.wideUnitSheetCodes[this.game.level][pair * 2 + 1]);
 				} else {
-					this.resource = ResourceReader.getTileSet(this.keyCodesPrimary[this.game.level][n7 * 2 + 0]);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getSpriteSheet(this.keyCodesPrimary[this.game.level][n7 * 2 + 1]);
+					this.resource = ResourceReader.getTileSet(this.unitSheetCodes[this.game.level][pair * 2 + 0]);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getSpriteSheet(this.unitSheetCodes[this.game.level][pair * 2 + 1]);
 				}
 
 				ResourceReader.cleanup();
-				this.images[key].setImages(this.animations[key]);
-			} else if (key < this.spriteOffset + n + 1) {
+				this.images[sheet].setImages(this.animations[sheet]);
+			} else if (sheet < this.spriteOffset + pairCount + 1) {
 				if (this.game.wideLayout) {
 					this.resource = ResourceReader.getTileSet(8206);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getSpriteSheet(8195);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getSpriteSheet(8195);
 				} else {
 					this.resource = ResourceReader.getTileSet(8205);
-					this.animations[key] = this.resource.getEntries();
-					this.images[key] = ResourceReader.getSpriteSheet(8194);
+					this.animations[sheet] = this.resource.getEntries();
+					this.images[sheet] = ResourceReader.getSpriteSheet(8194);
 				}
 
 				ResourceReader.cleanup();
-				this.images[key].setImages(this.animations[key]);
-			} else if (key < n + this.spriteOffset + 1 + 1) {
+				this.images[sheet].setImages(this.animations[sheet]);
+			} else if (sheet < pairCount + this.spriteOffset + 1 + 1) {
 				this.resource = ResourceReader.getTileSet(13314);
-				this.animations[key] = this.resource.getEntries();
-				this.images[key] = ResourceReader.getSpriteSheet(13312);
+				this.animations[sheet] = this.resource.getEntries();
+				this.images[sheet] = ResourceReader.getSpriteSheet(13312);
 				ResourceReader.cleanup();
-				this.images[key].setImages(this.animations[key]);
+				this.images[sheet].setImages(this.animations[sheet]);
 			}
 		}
 	}
 
-	public void paintSprite(Graphics graphics, int n) {
-		final int typeGroup = this.physics.typeGroup(this.objectStates[n][1]);
-		int n2;
+	public void paintShot(Graphics graphics, int index) {
+		final int frame = this.physics.typeGroup(this.objectStates[index][1]);
+		int sheet;
 		if (this.game.wideLayout) {
-			if (this.objectStates[n][1] == 8) {
-				n2 = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+			if (this.objectStates[index][1] == 8) {
+				sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
-				n2 = this.objectStates[n][1] + 1;
+				sheet = this.objectStates[index][1] + 1;
 			}
-		} else if (this.objectStates[n][1] == 8) {
-			n2 = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+		} else if (this.objectStates[index][1] == 8) {
+			sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 		} else {
-			n2 = this.objectStates[n][1] + 1;
+			sheet = this.objectStates[index][1] + 1;
 		}
 
 		// Live shots are drawn as a static frame. Drops and dying shots use the animated sprite.
-		if (this.objectStates[n][0] != 5 && this.objectStates[n][10] < 5) {
-			this.images[n2].draw(graphics, typeGroup, this.objectStates[n][2], this.objectStates[n][3], 0);
+		if (this.objectStates[index][0] != 5 && this.objectStates[index][10] < 5) {
+			this.images[sheet].draw(graphics, frame, this.objectStates[index][2], this.objectStates[index][3], 0);
 		} else {
-			this.sprites[n].advance((this.game.frameCounter));
-			this.sprites[n].paint(graphics);
+			this.sprites[index].advance(this.game.frameCounter);
+			this.sprites[index].paint(graphics);
 		}
 
-		if (this.objectStates[n][10] == 5) {
+		if (this.objectStates[index][10] == 5) {
 			// A drop's special activates only when its explosion animation finishes.
-			if (!this.sprites[n].advance((this.game.frameCounter))) {
-				this.objectStates[n][10] = 7;
-				if (this.objectStates[n][0] == 5) {
+			if (!this.sprites[index].advance(this.game.frameCounter)) {
+				this.objectStates[index][10] = 7;
+				if (this.objectStates[index][0] == 5) {
 					this.activateSpecial();
 				}
 			}
 
-			this.sprites[n].paint(graphics);
+			this.sprites[index].paint(graphics);
 		}
 	}
 
-	public void paintTurret(Graphics graphics, int n) {
+	public void paintEnemy(Graphics graphics, int index) {
 		// Acts when the one-shot animation ends. A firing enemy returns to idle; a dying one frees
 		// its slot and, for type 5, its burst row.
-		if (!this.sprites[n].advance((this.game.frameCounter))) {
-			if (this.objectStates[n][10] == 4) {
-				if (this.objectStates[n][0] == 2) {
-					switch (this.objectStates[n][1]) {
+		if (!this.sprites[index].advance(this.game.frameCounter)) {
+			if (this.objectStates[index][10] == 4) {
+				if (this.objectStates[index][0] == 2) {
+					switch (this.objectStates[index][1]) {
 					case 2:
 					case 3:
 					case 6: {
-						this.objectStates[n][10] = 0;
-						this.setSpriteFrame(n, this.objectStates[n][1], 0);
+						this.objectStates[index][10] = 0;
+						this.setSpriteFrame(index, this.objectStates[index][1], 0);
 						break;
 					}
 					case 1: {
-						this.objectStates[n][10] = 0;
-						this.setSpriteFrame(n, this.objectStates[n][1], 0);
-						this.sprites[n].setFlip(0);
+						this.objectStates[index][10] = 0;
+						this.setSpriteFrame(index, this.objectStates[index][1], 0);
+						this.sprites[index].setFlip(0);
 						break;
 					}
 					}
 				}
-			} else if (this.objectStates[n][10] == 5) {
-				this.objectStates[n][10] = 7;
-				if (this.objectStates[n][1] == 5) {
-					this.removeFromSlots(n);
+			} else if (this.objectStates[index][10] == 5) {
+				this.objectStates[index][10] = 7;
+				if (this.objectStates[index][1] == 5) {
+					this.releaseBurstRow(index);
 				}
 			}
 		}
 
-		this.sprites[n].paint(graphics);
+		this.sprites[index].paint(graphics);
 	}
 
-	public void spawnShot(int n, int id, int n2) {
+	public void spawnBurstShot(int owner, int id, int shotNumber) {
 		int obj = 1;
 
 		while (true) {
@@ -1219,19 +1199,19 @@ public class LevelController implements Constants, PresetTable {
 			++obj;
 		}
 
-		this.objectStates[obj][1] = this.objectStates[n][1];
+		this.objectStates[obj][1] = this.objectStates[owner][1];
 		this.objectStates[obj][0] = 3;
 		this.objectStates[obj][20] = id;
-		final int n3 = this.objectStates[n][1] + 1;
-		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[n3], this.physics.typeGroup((this.objectStates[n][1])), 0);
-		this.objectBounds[obj][0] = boundsFromSheet.x;
-		this.objectBounds[obj][1] = boundsFromSheet.y;
-		this.objectBounds[obj][2] = boundsFromSheet.width;
-		this.objectBounds[obj][3] = boundsFromSheet.height;
-		final RectShape boundsFromWidget = this.physics.getBoundsFromWidget(this.sprites[n], 2);
-		this.objectStates[obj][2] = this.objectStates[n][2] + (boundsFromWidget.x + (boundsFromWidget.width >> 1));
-		this.objectStates[obj][3] = this.objectStates[n][3] + boundsFromWidget.y + (boundsFromWidget.height >> 1) + (boundsFromSheet.height >> 1);
-		this.objectStates[obj][11] = PRESETS[this.objectStates[n][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+		final int sheet = this.objectStates[owner][1] + 1;
+		final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeGroup(this.objectStates[owner][1]), 0);
+		this.objectBounds[obj][0] = shotBox.x;
+		this.objectBounds[obj][1] = shotBox.y;
+		this.objectBounds[obj][2] = shotBox.width;
+		this.objectBounds[obj][3] = shotBox.height;
+		final RectShape muzzle = this.physics.getBoundsFromSprite(this.sprites[owner], 2);
+		this.objectStates[obj][2] = this.objectStates[owner][2] + (muzzle.x + (muzzle.width >> 1));
+		this.objectStates[obj][3] = this.objectStates[owner][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
+		this.objectStates[obj][11] = PRESETS[this.objectStates[owner][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
 		this.objectStates[obj][10] = 4;
 		this.objectStates[obj][4] = this.objectStates[obj][2];
 		this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -1241,73 +1221,73 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[obj][14] = -1;
 		this.objectStates[obj][16] = 1;
 		this.computeTrajectory(obj);
-		// Burst shots from a type 5 ship are numbered 1 to 3 by n2. Shot 1 opens a new row in
-		// slots; later shots find the owner's row through column 0.
-		if (n2 != 1) {
-			int n4 = 0;
+		// Burst shots from a type 5 ship are numbered 1 to 3 by shotNumber. Shot 1 opens a new row
+		// in burstRows; later shots find the owner's row through column 0.
+		if (shotNumber != 1) {
+			int row = 0;
 
-			while (n4 < 5) {
-				if (this.slots[n4][0] == n) {
+			while (row < 5) {
+				if (this.burstRows[row][0] == owner) {
 					break;
 				}
 
-				++n4;
+				++row;
 			}
 
 			// Row layout: column 0 holds the owner object, column 1 the last shot number, and
 			// columns 2 to 4 the shot objects, in order.
-			this.slots[n4][n2 + 1] = obj;
-			this.slots[n4][1] = n2;
+			this.burstRows[row][shotNumber + 1] = obj;
+			this.burstRows[row][1] = shotNumber;
 		} else {
-			this.slots[this.slotCount][0] = n;
-			this.slots[this.slotCount][1] = n2;
-			this.slots[this.slotCount][n2 + 1] = obj;
-			++this.slotCount;
+			this.burstRows[this.burstRowCount][0] = owner;
+			this.burstRows[this.burstRowCount][1] = shotNumber;
+			this.burstRows[this.burstRowCount][shotNumber + 1] = obj;
+			++this.burstRowCount;
 		}
 
-		int index = -1;
-		if (n2 > 1) {
-			for (int n5 = 0; n5 < 5; ++n5) {
-				if (this.slots[n5][0] == n) {
-					index = n5;
+		int ownerRow = -1;
+		if (shotNumber > 1) {
+			for (int row = 0; row < 5; ++row) {
+				if (this.burstRows[row][0] == owner) {
+					ownerRow = row;
 					break;
 				}
 			}
 
-			final int n6 = this.slots[index][0];
-			TileSprite tileSprite;
+			final int rowOwner = this.burstRows[ownerRow][0];
+			TileSprite playerSprite;
 			if (this.game.wideLayout) {
-				tileSprite = this.images[0].getSprite(7);
+				playerSprite = this.images[0].getSprite(7);
 			} else {
-				tileSprite = this.images[0].getSprite(7);
+				playerSprite = this.images[0].getSprite(7);
 			}
 
-			final int n7 = tileSprite.originX + 0 + (this.playerWidth >> 1);
-			final int n8 = tileSprite.originY + this.playerBaseY + (this.playerHeight >> 1);
+			final int targetX = playerSprite.originX + 0 + (this.playerWidth >> 1);
+			final int targetY = playerSprite.originY + this.playerBaseY + (this.playerHeight >> 1);
 			// Each new shot re-aims the earlier ones at the player's centre and stacks them behind
-			// the newest one. For n2 = 3, shot 1 is placed 40 pixels lower and shot 2 is placed 20
-			// pixels lower.
-			for (int n9 = 1; n9 < n2; ++n9) {
-				final int n10 = this.slots[index][n9 + 1];
-				final int n11 = this.objectStates[n10][4];
-				final int n12 = this.objectStates[n10][5];
-				final int percentOf = this.physics.percentOf(n11, n12, n7, n8);
-				final int reduceByPercent = this.physics.reduceByPercent(percentOf, n7, n8);
-				this.objectStates[n10][19] = percentOf;
-				this.objectStates[n10][18] = reduceByPercent;
+			// the newest one. For shotNumber 3, shot 1 is placed 40 pixels lower and shot 2 is
+			// placed 20 pixels lower.
+			for (int shot = 1; shot < shotNumber; ++shot) {
+				final int earlierShot = this.burstRows[ownerRow][shot + 1];
+				final int startX = this.objectStates[earlierShot][4];
+				final int startY = this.objectStates[earlierShot][5];
+				final int slope = this.physics.slopeOf(startX, startY, targetX, targetY);
+				final int intercept = this.physics.interceptOf(slope, targetX, targetY);
+				this.objectStates[earlierShot][19] = slope;
+				this.objectStates[earlierShot][18] = intercept;
 				// A zero slope cannot give x from y, so such a shot keeps its position.
-				if (percentOf != 0) {
-					this.objectStates[n10][3] = this.objectStates[obj][3] + (n2 - n9) * 20;
-					this.objectStates[n10][2] = (this.objectStates[n10][3] - reduceByPercent) * 10000 / percentOf;
-					this.objectStates[n10][6] = this.objectStates[n10][2];
-					this.objectStates[n10][7] = this.objectStates[n10][3];
-					this.computeTrajectory(n10);
+				if (slope != 0) {
+					this.objectStates[earlierShot][3] = this.objectStates[obj][3] + (shotNumber - shot) * 20;
+					this.objectStates[earlierShot][2] = (this.objectStates[earlierShot][3] - intercept) * 10000 / slope;
+					this.objectStates[earlierShot][6] = this.objectStates[earlierShot][2];
+					this.objectStates[earlierShot][7] = this.objectStates[earlierShot][3];
+					this.computeTrajectory(earlierShot);
 				}
 			}
 
 			// After the third shot the row is cleared to -1 and released.
-			if (n2 == 3) {
-				this.removeFromSlots(n6);
+			if (shotNumber == 3) {
+				this.releaseBurstRow(rowOwner);
 			}
 		}
 	}
@@ -1371,15 +1351,15 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void paintEnemy(Graphics graphics, int n) {
-		if (this.objectStates[n][10] != 5) {
-			this.images[0].draw(graphics, 0, this.objectStates[n][2], this.objectStates[n][3], 0);
+	public void paintMissile(Graphics graphics, int index) {
+		if (this.objectStates[index][10] != 5) {
+			this.images[0].draw(graphics, 0, this.objectStates[index][2], this.objectStates[index][3], 0);
 		} else {
-			if (!this.sprites[n].advance((this.game.frameCounter))) {
-				this.objectStates[n][10] = 7;
+			if (!this.sprites[index].advance(this.game.frameCounter)) {
+				this.objectStates[index][10] = 7;
 			}
 
-			this.sprites[n].paint(graphics);
+			this.sprites[index].paint(graphics);
 		}
 	}
 
@@ -1391,7 +1371,7 @@ public class LevelController implements Constants, PresetTable {
 		this.turretFireSpeed = this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) * 4 / 100;
 		this.log("turretFireElementSpeed::" + this.turretFireSpeed);
 		this.physics.laneOffsets = new int[2];
-		this.game.recordStatus = this.fontSizes[this.game.level][0];
+		this.game.recordStatus = this.levelTimes[this.game.level][0];
 		this.aimAngle = 45;
 		this.game.saveState.armor = 0;
 		// From level 4 the player starts with 100 armour. Below that, damage overlays appear as
@@ -1400,27 +1380,27 @@ public class LevelController implements Constants, PresetTable {
 			this.game.saveState.armor = 100;
 		}
 
-		this.turretCount = 0;
-		this.enemyCount = 0;
+		this.airTypeCount = 0;
+		this.groundTypeCount = 0;
 
-		for (int i = 0; i < this.keyCodesPrimary[this.game.level].length / 2; ++i) {
-			if (this.flagTable[i] == 1) {
-				++this.turretCount;
+		for (int i = 0; i < this.unitSheetCodes[this.game.level].length / 2; ++i) {
+			if (this.airTypeFlags[i] == 1) {
+				++this.airTypeCount;
 			} else {
-				++this.enemyCount;
+				++this.groundTypeCount;
 			}
 		}
 
-		int n;
+		int laneCount;
 		// Level 0 gets one lane per enemy type; later levels get one fewer.
 		if (this.game.level <= 0) {
-			n = this.enemyCount;
+			laneCount = this.groundTypeCount;
 		} else {
-			n = this.enemyCount - 1;
+			laneCount = this.groundTypeCount - 1;
 		}
 
-		this.physics.enemyLanes = new int[n][4];
-		this.slotCount = 0;
+		this.physics.enemyLanes = new int[laneCount][4];
+		this.burstRowCount = 0;
 		this.game.lastTickTime = 0L;
 		this.game.startTime2 = 0L;
 		this.game.elapsedTime = 0L;
@@ -1430,8 +1410,8 @@ public class LevelController implements Constants, PresetTable {
 		this.spawnCounter = 0;
 		// Spawn delays scale with screen width. A width of 240 gives 14 frames for kind 1 and 12
 		// for kind 0.
-		this.fastSpawnDelay = this.game.screenWidth2 * 600 / 10000;
-		this.slowSpawnDelay = this.game.screenWidth2 * 500 / 10000;
+		this.airSpawnDelay = this.game.screenWidth2 * 600 / 10000;
+		this.groundSpawnDelay = this.game.screenWidth2 * 500 / 10000;
 		this.game.pendingIndex = 0;
 		this.game.saveState.score = 0;
 		// The briefing shows the score carried into the level, and the level music plays again
@@ -1446,15 +1426,15 @@ public class LevelController implements Constants, PresetTable {
 		this.barrageFrame = 9;
 		this.barrageBaseRadius = this.physics.scaledDistance(this.game.screenHeight2, this.game.screenWidth2) * 17 / 100;
 		this.barrageRadiusStep = this.physics.scaledDistance(this.game.screenHeight2, this.game.screenWidth2) * 3 / 100;
-		this.resetFireTimer();
-		this.phase = 0;
-		this.physics.resetUnitCounts();
-		this.fireCooldown = 2;
+		this.resetShieldTimer();
+		this.shieldTimeLeft = 0;
+		this.physics.resetKillCounts();
+		this.spawnCooldown = 2;
 	}
 
-	public void resetFireTimer() {
-		this.phase = 5;
-		this.game.recordStore.setValue(1, this.phase);
+	public void resetShieldTimer() {
+		this.shieldTimeLeft = 5;
+		this.game.recordStore.setValue(1, this.shieldTimeLeft);
 		this.shieldReleasePending = false;
 		this.timerA = 0L;
 		this.timerB = 0L;
@@ -1470,22 +1450,22 @@ public class LevelController implements Constants, PresetTable {
 			if (!this.barrageUsed) {
 				this.barrageUsed = true;
 			}
-		} else if (this.pickupIndex <= this.intervalSteps[this.game.level].length) {
-			boolean b = false;
-			// The pickup for the last interval step gives the unused special: the shield if it has
+		} else if (this.pickupIndex <= this.pickupTimes[this.game.level].length) {
+			boolean granted = false;
+			// The pickup for the last pickup time gives the unused special: the shield if it has
 			// not been used, otherwise the barrage if that has not been used.
-			if (this.pickupIndex == this.intervalSteps[this.game.level].length) {
+			if (this.pickupIndex == this.pickupTimes[this.game.level].length) {
 				if (!this.shieldUsed) {
-					b = true;
+					granted = true;
 					this.shieldActive = true;
-					this.resetFireTimer();
+					this.resetShieldTimer();
 					this.shieldSprites[0].setFrame(2);
 					this.shieldSprites[0].setX(0);
 					this.shieldSprites[0].setY(this.playerBaseY);
 					this.shieldUsed = true;
 					this.log("**Activated Force field");
 				} else if (!this.barrageUsed) {
-					b = true;
+					granted = true;
 					this.barrageActive = true;
 					this.barrageFrame = 9;
 					this.log("Activated sonic barrage");
@@ -1494,10 +1474,10 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			// Any other pickup picks shield or barrage with even odds.
-			if (!b) {
+			if (!granted) {
 				if (this.physics.randomBelow(2) == 0) {
 					this.shieldActive = true;
-					this.resetFireTimer();
+					this.resetShieldTimer();
 					this.shieldSprites[0].setFrame(2);
 					this.shieldSprites[0].setX(0);
 					this.shieldSprites[0].setY(this.playerBaseY);
@@ -1517,28 +1497,21 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void checkPickups() {
+	public void checkPlayerHits() {
 		for (int i = 1; i < this.objectStates.length; ++i) {
 			if (this.objectStates[i][0] == 3 && this.objectStates[i][10] < 5) {
-				final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
-				final int n = 0 + boundsFromSheet.x;
-				final int n2 = this.playerBaseY + boundsFromSheet.y;
-				final int width = boundsFromSheet.width;
-				final int height = boundsFromSheet.height;
-				final int objectStates = this.objectStates[i][2];
-				final int objectBounds = this.objectBounds[i][0];
-				final int objectStates2 = this.objectStates[i][3];
-				final int objectBounds2 = this.objectBounds[i][1];
-				final int objectBounds3 = this.objectBounds[i][2];
-				final int objectBounds4 = this.objectBounds[i][3];
-				if (this.physics.collidesWithArea(objectStates + objectBounds, objectStates2 + objectBounds2, objectBounds3, objectBounds4, n, n2, width, height)) {
-					final int n3 = this.objectStates[i][1];
+				final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
+				final int boxX = 0 + hitBox.x;
+				final int boxY = this.playerBaseY + hitBox.y;
+				final int width = hitBox.width;
+				final int height = hitBox.height;
+				if (this.physics.collidesWithArea(this.objectStates[i][2] + this.objectBounds[i][0], this.objectStates[i][3] + this.objectBounds[i][1], this.objectBounds[i][2], this.objectBounds[i][3], boxX, boxY, width, height)) {
 					// Enemy shots touching the player hurt only without cheat, without shield and
 					// while the player is alive. The shot explodes in every case.
 					if (!this.game.cheatEnabled && !this.shieldActive && this.objectStates[0][10] < 5) {
-						this.physics.applyDamage(n3);
+						this.physics.applyDamage(this.objectStates[i][1]);
 						// Death needs health to be exactly 0.
-						if (this.game.saveState.ammo == 0) {
+						if (this.game.saveState.health == 0) {
 							this.objectStates[0][10] = 5;
 							this.game.recordStore.pause();
 							this.resetPlayer();
@@ -1557,12 +1530,12 @@ public class LevelController implements Constants, PresetTable {
 			if ((this.objectStates[i][0] == 2 || this.objectStates[i][0] == 3) && this.objectStates[i][10] < 5) {
 				// Front edge of the enemy along its direction of travel. Enemies whose edge is off
 				// screen are freed without an explosion and are not counted for score.
-				final int n = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
+				final int frontX = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
 				if (this.objectStates[i][0] == 2) {
-					if (n < this.game.screenWidth2 && n > 0) {
-						final int n2 = this.objectStates[i][10];
+					if (frontX < this.game.screenWidth2 && frontX > 0) {
+						final int previousState = this.objectStates[i][10];
 						this.objectStates[i][10] = 5;
-						this.applySpriteState(i, n2);
+						this.applySpriteState(i, previousState);
 					} else {
 						this.objectStates[i][10] = 7;
 					}
@@ -1581,22 +1554,16 @@ public class LevelController implements Constants, PresetTable {
 	public void updateBarrageHits() {
 		// paintShockwave runs earlier in the same frame and has already added 2 to barrageFrame,
 		// so subtracting 2 measures from the frame value the rings were drawn with.
-		final int n = this.barrageBaseRadius + (this.barrageFrame - 2) * this.barrageRadiusStep;
+		final int radius = this.barrageBaseRadius + (this.barrageFrame - 2) * this.barrageRadiusStep;
 		for (int i = 0; i < this.objectStates.length; ++i) {
 			if ((this.objectStates[i][0] == 2 || this.objectStates[i][0] == 3) && this.objectStates[i][10] < 5) {
-				final int objectStates = this.objectStates[i][2];
-				final int objectBounds = this.objectBounds[i][0];
-				final int objectStates2 = this.objectStates[i][3];
-				final int objectBounds2 = this.objectBounds[i][1];
-				final int objectBounds3 = this.objectBounds[i][2];
-				final int objectBounds4 = this.objectBounds[i][3];
-				if (this.physics.overlapsCircle(objectStates + objectBounds, objectStates2 + objectBounds2, objectBounds3, objectBounds4, n)) {
-					final int n2 = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
+				if (this.physics.overlapsCircle(this.objectStates[i][2] + this.objectBounds[i][0], this.objectStates[i][3] + this.objectBounds[i][1], this.objectBounds[i][2], this.objectBounds[i][3], radius)) {
+					final int frontX = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
 					if (this.objectStates[i][0] == 2) {
-						if (n2 < this.game.screenWidth2 && n2 > 0) {
-							final int n3 = this.objectStates[i][10];
+						if (frontX < this.game.screenWidth2 && frontX > 0) {
+							final int previousState = this.objectStates[i][10];
 							this.objectStates[i][10] = 5;
-							this.applySpriteState(i, n3);
+							this.applySpriteState(i, previousState);
 						} else {
 							this.objectStates[i][10] = 7;
 						}
@@ -1622,13 +1589,13 @@ public class LevelController implements Constants, PresetTable {
 
 	public void spawnEnemyWave() {
 		if (!this.barrageActive) {
-			final int activeCount = this.physics.countGroundEnemies();
-			final boolean multipleTurrets = this.turretCount > 1;
+			final int activeCount = this.physics.countLiveEnemies();
+			final boolean multipleAirTypes = this.airTypeCount > 1;
 			// Nothing spawns during a barrage. Beyond 5 active enemies, only levels with several
-			// turrets keep spawning, and then only kind 1.
-			if (activeCount < 5 || multipleTurrets) {
+			// air types keep spawning, and then only kind 1.
+			if (activeCount < 5 || multipleAirTypes) {
 				int kind;
-				if (multipleTurrets) {
+				if (multipleAirTypes) {
 					if (activeCount >= 5) {
 						kind = 1;
 					} else {
@@ -1650,27 +1617,27 @@ public class LevelController implements Constants, PresetTable {
 				// With no enemies left, the cooldown is preset to its threshold, so the next spawn
 				// is not delayed.
 				if (activeCount == 0) {
-					this.fireCooldown = kind == 1 ? this.fastSpawnDelay : this.slowSpawnDelay;
+					this.spawnCooldown = kind == 1 ? this.airSpawnDelay : this.groundSpawnDelay;
 				} else {
 					// The cooldown counts frames. Each call below the threshold adds one and
 					// returns without spawning.
-					if (kind == 1 && this.fireCooldown < this.fastSpawnDelay) {
-						++this.fireCooldown;
+					if (kind == 1 && this.spawnCooldown < this.airSpawnDelay) {
+						++this.spawnCooldown;
 						return;
 					}
 
-					if (kind == 0 && this.fireCooldown < this.slowSpawnDelay) {
-						++this.fireCooldown;
+					if (kind == 0 && this.spawnCooldown < this.groundSpawnDelay) {
+						++this.spawnCooldown;
 						return;
 					}
 				}
 
 				final int type = this.physics.chooseSpawnSlot(kind);
 				if (kind == 1) {
-					this.sideIndex = ++this.sideIndex >= 2 ? 0 : this.sideIndex;
+					this.airLaneIndex = ++this.airLaneIndex >= 2 ? 0 : this.airLaneIndex;
 				}
 
-				this.spawnProjectile(this.spawnCounter, type);
+				this.spawnEnemy(this.spawnCounter, type);
 				++this.spawnCounter;
 				this.lastSpawnKind = kind;
 				// From level 3 onward, a type-1 spawn counts as kind 1 for the next alternation,
@@ -1681,7 +1648,7 @@ public class LevelController implements Constants, PresetTable {
 					this.lastSpawnKind = kind;
 				}
 
-				this.fireCooldown = 0;
+				this.spawnCooldown = 0;
 			}
 		}
 	}
@@ -1695,20 +1662,20 @@ public class LevelController implements Constants, PresetTable {
 						++this.shotCounter;
 					}
 				} else if (this.objectStates[i][10] == 3) {
-					int n;
+					int sheet;
 					if (this.game.wideLayout) {
 						if (this.objectStates[i][1] == 8) {
-							n = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+							sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 						} else {
-							n = this.objectStates[i][1] + 1;
+							sheet = this.objectStates[i][1] + 1;
 						}
 					} else if (this.objectStates[i][1] == 8) {
-						n = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+						sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 					} else {
-						n = this.objectStates[i][1] + 1;
+						sheet = this.objectStates[i][1] + 1;
 					}
 
-					final TileSprite tileSprite = this.images[n].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
+					final TileSprite tileSprite = this.images[sheet].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
 					final int minX = this.playerWidth + this.objectBounds[0][0] + this.physics.leftMargin;
 					final int maxX = this.game.screenWidth2 - (tileSprite.extentX >> 1);
 					switch (this.objectStates[i][1]) {
@@ -1726,7 +1693,7 @@ public class LevelController implements Constants, PresetTable {
 						// A type 5 burst needs no shouldFire check. The window narrows by the shot
 						// number so the three shots fall on different frames.
 						if (this.objectStates[i][16] <= 3 && this.objectStates[i][2] >= minX + this.objectStates[i][16] && this.objectStates[i][2] <= maxX - this.objectStates[i][16]) {
-							this.spawnShot(i, this.shotCounter, this.objectStates[i][16]);
+							this.spawnBurstShot(i, this.shotCounter, this.objectStates[i][16]);
 							++this.objectStates[i][16];
 							++this.shotCounter;
 						}
@@ -1752,9 +1719,9 @@ public class LevelController implements Constants, PresetTable {
 		// A pickup ship appears when recordStatus equals its start value minus the next interval
 		// step. With a start of 120 and steps {30, 60}, ships appear at 90 and 60. pickupIndex
 		// advances, so each step triggers once.
-		if (this.pickupIndex < this.intervalSteps[this.game.level].length && this.game.recordStatus == this.fontSizes[this.game.level][0] - this.intervalSteps[this.game.level][this.pickupIndex]) {
-			this.sideIndex = this.sideIndex == 0 ? 1 : 0;
-			this.spawnProjectile(this.spawnCounter, 8);
+		if (this.pickupIndex < this.pickupTimes[this.game.level].length && this.game.recordStatus == this.levelTimes[this.game.level][0] - this.pickupTimes[this.game.level][this.pickupIndex]) {
+			this.airLaneIndex = this.airLaneIndex == 0 ? 1 : 0;
+			this.spawnEnemy(this.spawnCounter, 8);
 			++this.spawnCounter;
 			++this.pickupIndex;
 			this.log("PickupShipGenerated at time::" + this.game.recordStatus + "pickUpCountInCurrentLevel::" + this.pickupIndex);
@@ -1779,12 +1746,12 @@ public class LevelController implements Constants, PresetTable {
 				}
 				case 2:
 				case 4: {
-					this.updateObject(i);
+					this.updateEnemy(i);
 					break;
 				}
 				case 3:
 				case 5: {
-					this.updateSprite(i);
+					this.updateShot(i);
 					break;
 				}
 				}
@@ -1809,7 +1776,7 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates = new int[count][23];
 		this.objectBounds = new int[count][4];
 		this.physics.timers = new long[count][4];
-		this.slots = new int[5][5];
+		this.burstRows = new int[5][5];
 		// Every slot starts free (state 7), which is what the spawn searches look for.
 		this.clearObjects();
 		for (int i = 0; i < count; ++i) {
@@ -1824,10 +1791,10 @@ public class LevelController implements Constants, PresetTable {
 			this.shieldSprites[0] = new AnimatedSprite();
 		}
 
-		// -1 in slots marks an empty burst row.
+		// -1 in burstRows marks an empty burst row.
 		for (int i = 0; i < 5; ++i) {
 			for (int j = 0; j < 5; ++j) {
-				this.slots[i][j] = -1;
+				this.burstRows[i][j] = -1;
 			}
 		}
 	}
@@ -1837,7 +1804,7 @@ public class LevelController implements Constants, PresetTable {
 		// The score is rebuilt from scratch every frame: per-type kill counts times PRESETS[i][3],
 		// plus the bonus.
 		for (int i = 0; i < 7; ++i) {
-			this.game.saveState.score += this.game.boardScreen.physics.unitCounts[i] * this.PRESETS[i][3];
+			this.game.saveState.score += this.game.boardScreen.physics.killCounts[i] * this.PRESETS[i][3];
 		}
 
 		this.game.saveState.score += this.game.saveState.lastSavedScore;
@@ -1859,43 +1826,43 @@ public class LevelController implements Constants, PresetTable {
 
 		this.playerX = 0;
 		this.playerBaseY = this.game.screenHeight2;
-		final TileSprite tileSprite = this.images[0].getSprite(7);
-		this.playerWidth = tileSprite.extentX;
-		this.playerHeight = tileSprite.extentY;
+		final TileSprite playerSprite = this.images[0].getSprite(7);
+		this.playerWidth = playerSprite.extentX;
+		this.playerHeight = playerSprite.extentY;
 		this.objectStates[0][0] = 0;
 		this.objectStates[0][2] = 0;
 		this.objectStates[0][3] = this.playerBaseY;
-		this.physics.resetEnemyState();
-		this.objectBounds[0][0] = tileSprite.originX;
-		this.objectBounds[0][1] = tileSprite.originY;
+		this.physics.resetPlayerState();
+		this.objectBounds[0][0] = playerSprite.originX;
+		this.objectBounds[0][1] = playerSprite.originY;
 		this.objectBounds[0][2] = this.playerWidth;
 		this.objectBounds[0][3] = this.playerHeight;
-		final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
-		final TileSprite tileSprite2 = this.images[1].getSprite(0);
-		final int sizeY = tileSprite2.getSizeY(0);
-		final TileSprite tileSprite3 = this.game.sceneRenderer.hudSheet.getSprite(7);
-		this.physics.layoutEnemyLanes(tileSprite.extentX + boundsFromSheet.x, tileSprite.extentY, tileSprite3.extentY, sizeY);
-		this.playerBoundX = 0 + boundsFromSheet.x;
-		this.playerBoundY = this.playerBaseY + boundsFromSheet.y;
-		this.playerBoundWidth = boundsFromSheet.width;
-		this.playerBoundHeight = boundsFromSheet.height;
+		final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
+		final TileSprite flyerSprite = this.images[1].getSprite(0);
+		final int sizeY = flyerSprite.getSizeY(0);
+		final TileSprite hudSprite = this.game.sceneRenderer.hudSheet.getSprite(7);
+		this.physics.layoutEnemyLanes(playerSprite.extentX + hitBox.x, playerSprite.extentY, hudSprite.extentY, sizeY);
+		this.playerBoundX = 0 + hitBox.x;
+		this.playerBoundY = this.playerBaseY + hitBox.y;
+		this.playerBoundWidth = hitBox.width;
+		this.playerBoundHeight = hitBox.height;
 	}
 
 	public void setSpriteFrame(int index, int type, int mode) {
-		int n;
+		int sheet;
 		if (this.game.wideLayout) {
 			if (type == 8) {
-				n = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+				sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
-				n = type + 1;
+				sheet = type + 1;
 			}
 		} else if (type == 8) {
-			n = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+			sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 		} else {
-			n = type + 1;
+			sheet = type + 1;
 		}
 
-		this.sprites[index].setSheet(this.images[n]);
+		this.sprites[index].setSheet(this.images[sheet]);
 		switch (type) {
 		case 0: {
 			switch (mode) {
@@ -2077,11 +2044,11 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[obj][7] = this.objectStates[obj][3];
 			this.objectStates[obj][15] = 0;
 			this.objectStates[obj][14] = -1;
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
-			this.objectBounds[obj][0] = boundsFromSheet.x;
-			this.objectBounds[obj][1] = boundsFromSheet.y;
-			this.objectBounds[obj][2] = boundsFromSheet.width;
-			this.objectBounds[obj][3] = boundsFromSheet.height;
+			final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
+			this.objectBounds[obj][0] = shotBox.x;
+			this.objectBounds[obj][1] = shotBox.y;
+			this.objectBounds[obj][2] = shotBox.width;
+			this.objectBounds[obj][3] = shotBox.height;
 			this.sprites[index].setX(this.objectStates[index][2]);
 			this.sprites[index].setY(this.objectStates[index][3]);
 			this.objectStates[index][10] = 4;
@@ -2116,11 +2083,11 @@ public class LevelController implements Constants, PresetTable {
 
 			this.objectStates[obj][17] = flightTime;
 			this.objectStates[obj][14] = -1;
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
-			this.objectBounds[obj][0] = boundsFromSheet.x;
-			this.objectBounds[obj][1] = boundsFromSheet.y;
-			this.objectBounds[obj][2] = boundsFromSheet.width;
-			this.objectBounds[obj][3] = boundsFromSheet.height;
+			final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
+			this.objectBounds[obj][0] = shotBox.x;
+			this.objectBounds[obj][1] = shotBox.y;
+			this.objectBounds[obj][2] = shotBox.width;
+			this.objectBounds[obj][3] = shotBox.height;
 			this.objectStates[index][10] = 4;
 			this.setSpriteFrame(index, this.objectStates[index][1], 4);
 			break;
@@ -2128,27 +2095,27 @@ public class LevelController implements Constants, PresetTable {
 		case 4:
 		case 5:
 		case 8: {
-			int n;
+			int sheet;
 			if (this.game.wideLayout) {
 				if (this.objectStates[index][1] == 8) {
-					n = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+					sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 				} else {
-					n = this.objectStates[index][1] + 1;
+					sheet = this.objectStates[index][1] + 1;
 				}
 			} else if (this.objectStates[index][1] == 8) {
-				n = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+				sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
-				n = this.objectStates[index][1] + 1;
+				sheet = this.objectStates[index][1] + 1;
 			}
 
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[n], this.physics.typeGroup(this.objectStates[index][1]), 0);
-			this.objectBounds[obj][0] = boundsFromSheet.x;
-			this.objectBounds[obj][1] = boundsFromSheet.y;
-			this.objectBounds[obj][2] = boundsFromSheet.width;
-			this.objectBounds[obj][3] = boundsFromSheet.height;
-			final RectShape boundsFromWidget = this.physics.getBoundsFromWidget(this.sprites[index], 2);
-			this.objectStates[obj][2] = this.objectStates[index][2] + boundsFromWidget.x + (boundsFromWidget.width >> 1);
-			this.objectStates[obj][3] = this.objectStates[index][3] + boundsFromWidget.y + (boundsFromWidget.height >> 1) + (boundsFromSheet.height >> 1);
+			final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeGroup(this.objectStates[index][1]), 0);
+			this.objectBounds[obj][0] = shotBox.x;
+			this.objectBounds[obj][1] = shotBox.y;
+			this.objectBounds[obj][2] = shotBox.width;
+			this.objectBounds[obj][3] = shotBox.height;
+			final RectShape muzzle = this.physics.getBoundsFromSprite(this.sprites[index], 2);
+			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x + (muzzle.width >> 1);
+			this.objectStates[obj][3] = this.objectStates[index][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
 			if (this.objectStates[index][1] == 8) {
 				this.objectStates[obj][0] = 5;
 				this.objectStates[obj][11] = this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) * 100 / 10000;
@@ -2166,7 +2133,7 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[obj][14] = -1;
 			this.objectStates[obj][16] = 1;
 			if (this.objectStates[index][1] == 8) {
-				this.sprites[obj].setSheet(this.images[n]);
+				this.sprites[obj].setSheet(this.images[sheet]);
 				this.sprites[obj].setX(this.objectStates[obj][2]);
 				this.sprites[obj].setY(this.objectStates[obj][3]);
 				this.sprites[obj].setFrame(1);
@@ -2180,7 +2147,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void spawnProjectile(int id, int type) {
+	public void spawnEnemy(int id, int type) {
 		int i;
 		// Same free-slot search as the shot spawners. If all slots are busy, index id is reused.
 		for (i = 1; i < this.objectStates.length && this.objectStates[i][10] != 7; ++i) {
@@ -2205,20 +2172,20 @@ public class LevelController implements Constants, PresetTable {
 				this.objectStates[i][0] = 4;
 			}
 
-			final int n3;
+			final int sheet;
 			if (this.game.wideLayout) {
 				if (type == 8) {
-					n3 = this.keyCodesSecondary[this.game.level].length / 2 + 1;
+					sheet = this.wideUnitSheetCodes[this.game.level].length / 2 + 1;
 				} else {
-					n3 = type + 1;
+					sheet = type + 1;
 				}
 			} else if (type == 8) {
-				n3 = this.keyCodesPrimary[this.game.level].length / 2 + 1;
+				sheet = this.unitSheetCodes[this.game.level].length / 2 + 1;
 			} else {
-				n3 = type + 1;
+				sheet = type + 1;
 			}
 
-			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[n3], this.physics.typeCategory(type), 0);
+			final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeCategory(type), 0);
 			// The random side is flipped whenever it matches the last one, so consecutive spawns
 			// always alternate sides. The random draw only matters for the first spawn.
 			this.spawnSide = ((this.physics.randomBelow(100) < 50) ? -1 : 1);
@@ -2233,13 +2200,13 @@ public class LevelController implements Constants, PresetTable {
 			// width beyond the opposite edge.
 			this.objectStates[i][2] = ((this.spawnSide == -1) ? this.game.screenWidth2 : 0);
 			if (type == 0) {
-				this.setTargetPosition(i, type, boundsFromSheet.width, boundsFromSheet.height);
+				this.setTargetPosition(i, type, hitBox.width, hitBox.height);
 			} else {
-				this.objectStates[i][8] = ((this.spawnSide == -1) ? -boundsFromSheet.width : (this.game.screenWidth2 + boundsFromSheet.width));
+				this.objectStates[i][8] = ((this.spawnSide == -1) ? -hitBox.width : (this.game.screenWidth2 + hitBox.width));
 			}
 
-			// Flying types take their height from the lane offset chosen by sideIndex.
-			this.objectStates[i][3] = this.physics.laneOffsets[this.sideIndex];
+			// Flying types take their height from the lane offset chosen by airLaneIndex.
+			this.objectStates[i][3] = this.physics.laneOffsets[this.airLaneIndex];
 			this.objectStates[i][10] = 3;
 			if (type == 8) {
 				this.objectStates[i][11] = this.game.screenWidth2 * 250 / 10000;
@@ -2258,54 +2225,54 @@ public class LevelController implements Constants, PresetTable {
 				this.physics.timers[i][1] = this.PRESETS[type][2];
 			}
 
-			this.sprites[i].setSheet(this.images[n3]);
+			this.sprites[i].setSheet(this.images[sheet]);
 			this.sprites[i].setX(this.objectStates[i][2]);
 			this.sprites[i].setY(this.objectStates[i][3]);
 			final int flip = (this.objectStates[i][14] == -1) ? 0 : 2;
 			this.sprites[i].setFlip(flip);
 			this.setSpriteFrame(i, type, 3);
-			this.objectBounds[i][0] = boundsFromSheet.x;
-			this.objectBounds[i][1] = boundsFromSheet.y;
-			this.objectBounds[i][2] = boundsFromSheet.width;
-			this.objectBounds[i][3] = boundsFromSheet.height;
+			this.objectBounds[i][0] = hitBox.x;
+			this.objectBounds[i][1] = hitBox.y;
+			this.objectBounds[i][2] = hitBox.width;
+			this.objectBounds[i][3] = hitBox.height;
 			break;
 		}
 		case 1: {
 			final TileSprite sprite = this.images[2].getSprite(3);
-			final RectShape boundsFromSheet2 = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
+			final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
 			this.objectStates[i][1] = 1;
 			this.objectStates[i][14] = this.spawnDirection;
 			this.objectStates[i][2] = this.spawnX;
 			this.objectStates[i][3] = sprite.extentY + this.spawnY;
 			this.objectStates[i][10] = 1;
 			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
-			this.setTargetPosition(i, type, boundsFromSheet2.width, boundsFromSheet2.height);
+			this.setTargetPosition(i, type, hitBox.width, hitBox.height);
 			this.objectStates[i][13] = this.PRESETS[1][0];
 			this.sprites[i].setSheet(this.images[2]);
 			this.sprites[i].setFrame(3);
 			this.sprites[i].setX(this.objectStates[i][2]);
 			this.sprites[i].setY(this.objectStates[i][3]);
-			final int flip2 = (this.objectStates[i][14] == 1) ? 2 : 0;
-			this.sprites[i].setFlip(flip2);
-			this.objectBounds[i][0] = boundsFromSheet2.x;
-			this.objectBounds[i][1] = boundsFromSheet2.y;
-			this.objectBounds[i][2] = boundsFromSheet2.width;
-			this.objectBounds[i][3] = boundsFromSheet2.height;
+			final int flip = (this.objectStates[i][14] == 1) ? 2 : 0;
+			this.sprites[i].setFlip(flip);
+			this.objectBounds[i][0] = hitBox.x;
+			this.objectBounds[i][1] = hitBox.y;
+			this.objectBounds[i][2] = hitBox.width;
+			this.objectBounds[i][3] = hitBox.height;
 			break;
 		}
 		case 2:
 		case 3:
 		case 6: {
-			RectShape boundsFromSheet3;
+			RectShape hitBox;
 			if (type == 6) {
-				boundsFromSheet3 = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 3);
+				hitBox = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 3);
 			} else {
-				boundsFromSheet3 = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
+				hitBox = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
 			}
 
-			this.setTargetPosition(i, type, boundsFromSheet3.width, boundsFromSheet3.height);
+			this.setTargetPosition(i, type, hitBox.width, hitBox.height);
 			this.objectStates[i][1] = type;
-			this.objectStates[i][2] = this.game.screenWidth2 + (boundsFromSheet3.x + boundsFromSheet3.width);
+			this.objectStates[i][2] = this.game.screenWidth2 + (hitBox.x + hitBox.width);
 			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
 			this.objectStates[i][10] = 3;
 			this.objectStates[i][13] = this.PRESETS[type][0];
@@ -2313,10 +2280,10 @@ public class LevelController implements Constants, PresetTable {
 			this.setSpriteFrame(i, type, 3);
 			this.sprites[i].setX(this.objectStates[i][2]);
 			this.sprites[i].setY(this.objectStates[i][3]);
-			this.objectBounds[i][0] = boundsFromSheet3.x;
-			this.objectBounds[i][1] = boundsFromSheet3.y;
-			this.objectBounds[i][2] = boundsFromSheet3.width;
-			this.objectBounds[i][3] = boundsFromSheet3.height;
+			this.objectBounds[i][0] = hitBox.x;
+			this.objectBounds[i][1] = hitBox.y;
+			this.objectBounds[i][2] = hitBox.width;
+			this.objectBounds[i][3] = hitBox.height;
 			if (type == 6) {
 				this.physics.timers[i][1] = this.PRESETS[type][2];
 				break;
@@ -2328,43 +2295,41 @@ public class LevelController implements Constants, PresetTable {
 		}
 	}
 
-	public void hitTarget(int n, int n2) {
-		if (this.objectStates[n2][0] == 2) {
-			final int[] array = this.objectStates[n2];
-			final int n3 = 13;
-			// Each hit takes 5 off column 13, which spawnProjectile seeds from PRESETS[type][0]. A
+	public void hitTarget(int missile, int target) {
+		if (this.objectStates[target][0] == 2) {
+			// Each hit takes 5 off column 13, which spawnEnemy seeds from PRESETS[type][0]. A
 			// starting value of 20 therefore needs 4 hits. A killing hit frees the missile at
 			// once; a non-killing hit turns the missile into an impact animation.
-			array[n3] -= 5;
-			if (this.objectStates[n2][13] <= 0) {
-				this.objectStates[n2][13] = 0;
-				final int n4 = this.objectStates[n2][10];
-				this.objectStates[n2][10] = 5;
-				this.applySpriteState(n2, n4);
+			this.objectStates[target][13] -= 5;
+			if (this.objectStates[target][13] <= 0) {
+				this.objectStates[target][13] = 0;
+				final int previousState = this.objectStates[target][10];
+				this.objectStates[target][10] = 5;
+				this.applySpriteState(target, previousState);
 			}
 
-			if (this.objectStates[n2][13] == 0) {
-				this.objectStates[n][10] = 7;
+			if (this.objectStates[target][13] == 0) {
+				this.objectStates[missile][10] = 7;
 			} else {
-				this.objectStates[n][10] = 5;
-				this.sprites[n].setSheet(this.images[0]);
-				this.sprites[n].setFrame(4);
-				if (this.objectStates[n2][1] == 6) {
-					this.sprites[n].setX(this.objectStates[n][2]);
-					this.sprites[n].setY(this.objectStates[n][3]);
+				this.objectStates[missile][10] = 5;
+				this.sprites[missile].setSheet(this.images[0]);
+				this.sprites[missile].setFrame(4);
+				if (this.objectStates[target][1] == 6) {
+					this.sprites[missile].setX(this.objectStates[missile][2]);
+					this.sprites[missile].setY(this.objectStates[missile][3]);
 				} else {
 					// The impact frame is shifted by half its size. Type 6 targets keep the
 					// missile's own position instead.
-					final int widthAt = this.sprites[n].getWidthAt(0);
-					final int heightAt = this.sprites[n].getHeightAt(0);
-					this.sprites[n].setX(this.objectStates[n][2] + (widthAt >> 1));
-					this.sprites[n].setY(this.objectStates[n][3] - (heightAt >> 1));
+					final int widthAt = this.sprites[missile].getWidthAt(0);
+					final int heightAt = this.sprites[missile].getHeightAt(0);
+					this.sprites[missile].setX(this.objectStates[missile][2] + (widthAt >> 1));
+					this.sprites[missile].setY(this.objectStates[missile][3] - (heightAt >> 1));
 				}
 			}
-		} else if (this.objectStates[n2][0] == 3 || this.objectStates[n2][0] == 5) {
-			this.objectStates[n][10] = 7;
-			this.objectStates[n2][10] = 5;
-			this.attachSprite(false, n2);
+		} else if (this.objectStates[target][0] == 3 || this.objectStates[target][0] == 5) {
+			this.objectStates[missile][10] = 7;
+			this.objectStates[target][10] = 5;
+			this.attachSprite(false, target);
 		}
 	}
 }

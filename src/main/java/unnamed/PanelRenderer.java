@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 /**
  * Paints the HUD and level-state text panels, and holds the helpers for layout, angles, timers,
  * damage and spawn selection.
@@ -20,8 +18,8 @@ implements Constants, PresetTable {
     int[][] enemyLanes;
     int[] laneOffsets;
     long[][] timers;
-    int[] unitCounts;
-    int[][] scratchGrid;
+    int[] killCounts;
+    int[][] hitPairs;
     int clipX;
     int clipY;
     int clipWidth;
@@ -31,7 +29,7 @@ implements Constants, PresetTable {
     int pendingB = 0;
     int pendingC = 0;
     boolean autoFire = false;
-    int pressCount = 0;
+    int wonFrames = 0;
     int visibleChars = 0;
     boolean typewriterEnabled = true;
     boolean paused = false;
@@ -41,26 +39,26 @@ implements Constants, PresetTable {
     final MainGameCanvas game;
     final LevelController gameState;
     StringBuffer typedText;
-    StringBuffer inputText;
+    StringBuffer panelText;
 
     PanelRenderer(MainGameCanvas game, LevelController gameState) {
         this.game = game;
         this.gameState = gameState;
         this.typedText = new StringBuffer();
-        this.inputText = new StringBuffer();
+        this.panelText = new StringBuffer();
     }
 
-    public void paintIdle(Graphics graphics) {
+    public void paintIntro(Graphics graphics) {
         int padding = game.percentOf(this.areaWidth, 30);
         this.drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
-        this.startLevel();
+        this.openBriefing();
     }
 
-    public void paintReady(Graphics graphics) {
-        this.openPauseMenu();
+    public void paintBriefing(Graphics graphics) {
+        this.startPlay();
         int padding = game.percentOf(this.areaWidth, 30);
         this.drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
-        this.openPauseMenu();
+        this.startPlay();
     }
 
     public void paintWon(Graphics graphics) {
@@ -72,9 +70,9 @@ implements Constants, PresetTable {
         }
         // Runs endTouch(10) on the first five frames of this state. advanceLevel resets the
         // counter.
-        if (this.pressCount < 5) {
+        if (this.wonFrames < 5) {
             this.game.endTouch(10);
-            ++this.pressCount;
+            ++this.wonFrames;
         }
         int padding = this.game.percentOf(this.areaWidth, 30);
         drawTextBox(graphics, this.areaX, this.areaY, this.areaWidth, this.areaHeight, padding);
@@ -129,14 +127,14 @@ implements Constants, PresetTable {
                 }
                 case 2: {
                     // With armor, the bar shows armor out of 100 in blue over green. Without
-                    // armor, it shows ammo out of 200 in green over red.
+                    // armor, it shows health out of 200 in green over red.
                     if (this.game.saveState.armor > 0) {
                         int armorWidth = rectangle.width * this.game.saveState.armor / 100;
                         graphics.setColor(65280);
                         graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, rectangle.width, rectangle.height);
                         graphics.setColor(255);
                         // A value that is nonzero but rounds to 0 pixels still gets a 1-pixel
-                        // sliver. Example: width 50 and ammo 3 give 150/200 = 0, so 1 pixel is
+                        // sliver. Example: width 50 and health 3 give 150/200 = 0, so 1 pixel is
                         // drawn.
                         if (armorWidth == 0 && this.game.saveState.armor > 0) {
                             graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, 1, rectangle.height);
@@ -145,15 +143,15 @@ implements Constants, PresetTable {
                         graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, armorWidth, rectangle.height);
                         break;
                     }
-                    int ammoWidth = rectangle.width * this.game.saveState.ammo / 200;
+                    int healthWidth = rectangle.width * this.game.saveState.health / 200;
                     graphics.setColor(16711680);
                     graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, rectangle.width, rectangle.height);
                     graphics.setColor(65280);
-                    if (ammoWidth == 0 && this.game.saveState.ammo > 0) {
+                    if (healthWidth == 0 && this.game.saveState.health > 0) {
                         graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, 1, rectangle.height);
                         break;
                     }
-                    graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, ammoWidth, rectangle.height);
+                    graphics.fillRect(shiftedHalfWidth + rectangle.x, rectangle.y, healthWidth, rectangle.height);
                     break;
                 }
                 case 0: {
@@ -187,8 +185,8 @@ implements Constants, PresetTable {
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     int total = 0;
-                    for (int unit = 0; unit < this.unitCounts.length; ++unit) {
-                        total += this.unitCounts[unit];
+                    for (int unit = 0; unit < this.killCounts.length; ++unit) {
+                        total += this.killCounts[unit];
                     }
                     this.game.hudLayer.bigFont.drawString(graphics, "" + total, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
@@ -219,7 +217,7 @@ implements Constants, PresetTable {
                 }
                 case 8: {
                     if (this.gameState.shieldActive) {
-                        this.game.hudLayer.smallFont.drawString(graphics, "" + this.gameState.phase, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
+                        this.game.hudLayer.smallFont.drawString(graphics, "" + this.gameState.shieldTimeLeft, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
                     } else {
                         this.game.hudLayer.smallFont.drawString(graphics, "---", shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
                     }
@@ -244,11 +242,11 @@ implements Constants, PresetTable {
     public void paintState(Graphics graphics) {
         switch (this.game.subMode) {
             case 0: {
-                this.paintIdle(graphics);
+                this.paintIntro(graphics);
                 break;
             }
             case 1: {
-                this.paintReady(graphics);
+                this.paintBriefing(graphics);
                 break;
             }
             case 3: {
@@ -265,9 +263,9 @@ implements Constants, PresetTable {
         this.paintPanel(graphics);
     }
 
-    public RectShape getBoundsFromWidget(AnimatedSprite widget, int index) {
+    public RectShape getBoundsFromSprite(AnimatedSprite sprite, int index) {
         RectShape[] rectangles = RectShape.ensureCapacity(null, 5);
-        widget.fillRects(widget.getFlip(), rectangles, index);
+        sprite.fillRects(sprite.getFlip(), rectangles, index);
         return rectangles[0];
     }
 
@@ -334,7 +332,7 @@ implements Constants, PresetTable {
         // Text is drawn scrollIndex lines higher and cut by the clip set above, so lines already
         // scrolled past stay hidden.
         this.game.textBox.paint(graphics, this.game.textX, this.game.textBaseY - this.game.scrollIndex * lineHeight, 17);
-        this.game.drawTextLine(this.inputText.toString(), this.clipWidth, this.game.hudLayer.textFont);
+        this.game.drawTextLine(this.panelText.toString(), this.clipWidth, this.game.hudLayer.textFont);
         // Restores a full-screen clip so nothing drawn after the panel is cut to the text window.
         graphics.setClip(0, 0, this.game.screenWidth2, this.game.screenHeight2);
         if (this.game.scrollIndex < maxScroll + visibleLines) {
@@ -400,7 +398,7 @@ implements Constants, PresetTable {
     }
 
     /**
-     * Folds the angle into a quarter-wave table index from 0 to 90, so pixelOffsets needs 91
+     * Folds the angle into a quarter-wave table index from 0 to 90, so sineTable needs 91
      * entries. Values from 180 to 359 return the negated entry. One +360 is applied, so input
      * below -360 gives a negative index. Example: -30 becomes 330, then index 30, negated.
      */
@@ -413,14 +411,14 @@ implements Constants, PresetTable {
             angle = 90 - angle;
         }
         if (degrees / 90 > 1) {
-            return pixelOffsets[angle] * -1;
+            return sineTable[angle] * -1;
         }
-        return pixelOffsets[angle];
+        return sineTable[angle];
     }
 
     /**
      * Same folding as sinScaled, but the sign is negative from 90 to 269, and the table is
-     * pixelWeights.
+     * cosineTable.
      */
     public int cosScaled(int degrees) {
         if (degrees < 0) {
@@ -431,9 +429,9 @@ implements Constants, PresetTable {
             angle = 90 - angle;
         }
         if (degrees / 90 > 0 && degrees / 90 < 3) {
-            return pixelWeights[angle] * -1;
+            return cosineTable[angle] * -1;
         }
-        return pixelWeights[angle];
+        return cosineTable[angle];
     }
 
     /**
@@ -455,62 +453,61 @@ implements Constants, PresetTable {
     }
 
     public void applyDamage(int presetIndex) {
-        // Armor absorbs damage first. Any amount that takes it below zero is carried into ammo,
+        // Armor absorbs damage first. Any amount that takes it below zero is carried into health,
         // which is clamped at 0.
         if (this.game.saveState.armor > 0) {
             this.game.saveState.armor -= PRESETS[presetIndex][1];
             if (this.game.saveState.armor < 0) {
-                MainGameCanvas mainGameCanvas = this.game;
-                mainGameCanvas.saveState.ammo = mainGameCanvas.saveState.ammo + this.game.saveState.armor;
+                this.game.saveState.health = this.game.saveState.health + this.game.saveState.armor;
                 this.game.saveState.armor = 0;
-                if (this.game.saveState.ammo < 0) {
-                    this.game.saveState.ammo = 0;
+                if (this.game.saveState.health < 0) {
+                    this.game.saveState.health = 0;
                 }
             }
-        } else if (this.game.saveState.armor == 0 && this.game.saveState.ammo > 0) {
-            // Once armor was 0 before the hit, damage is taken from ammo, never below 0.
-            this.game.saveState.ammo -= PRESETS[presetIndex][1];
-            if (this.game.saveState.ammo < 0) {
-                this.game.saveState.ammo = 0;
+        } else if (this.game.saveState.armor == 0 && this.game.saveState.health > 0) {
+            // Once armor was 0 before the hit, damage is taken from health, never below 0.
+            this.game.saveState.health -= PRESETS[presetIndex][1];
+            if (this.game.saveState.health < 0) {
+                this.game.saveState.health = 0;
             }
         }
     }
 
     /**
-     * Picks the pick-th flagTable entry whose kind matches. Slot 1 is returned as 0, and 0 is also
-     * returned when no entry matches.
+     * Picks the pick-th airTypeFlags entry whose kind matches. Slot 1 is returned as 0, and 0 is
+     * also returned when no entry matches.
      */
     public int chooseSpawnSlot(int kind) {
         int pick;
         int matches = 0;
         switch (kind) {
             case 0: {
-                if (this.gameState.enemyCount > 1) {
-                    pick = this.gameState.physics.randomBelow(this.gameState.enemyCount) + 1;
-                    // Avoids repeating the previous pick (missCount) by moving to the next number,
-                    // wrapping to 1 past enemyCount.
-                    if (this.gameState.missCount == pick && (pick = pick + 1) > this.gameState.enemyCount) {
+                if (this.gameState.groundTypeCount > 1) {
+                    pick = this.randomBelow(this.gameState.groundTypeCount) + 1;
+                    // Avoids repeating the previous pick (lastGroundPick) by moving to the next
+                    // number, wrapping to 1 past groundTypeCount.
+                    if (this.gameState.lastGroundPick == pick && (pick = pick + 1) > this.gameState.groundTypeCount) {
                         pick = 1;
                     }
                 } else {
                     pick = 1;
                 }
-                // Pick 4 is re-rolled within 1..enemyCount-1 while targetFlag is 2 or more.
-                // countGroundEnemies sets that flag, so it must run first for it to be current.
-                if (pick == 4 && this.gameState.targetFlag >= 2) {
-                    pick = this.gameState.physics.randomBelow(this.gameState.enemyCount - 1) + 1;
+                // Pick 4 is re-rolled within 1..groundTypeCount-1 while type6Count is 2 or more.
+                // countLiveEnemies sets that count, so it must run first for it to be current.
+                if (pick == 4 && this.gameState.type6Count >= 2) {
+                    pick = this.randomBelow(this.gameState.groundTypeCount - 1) + 1;
                 }
-                this.gameState.missCount = pick;
+                this.gameState.lastGroundPick = pick;
                 break;
             }
             case 1: {
-                pick = this.gameState.physics.randomInRange(1, this.gameState.turretCount) + 1;
-                // For turrets the repeat check applies only with more than two turrets, and it
+                pick = this.randomInRange(1, this.gameState.airTypeCount) + 1;
+                // For air types the repeat check applies only with more than two of them, and it
                 // wraps to 2, not 1.
-                if (this.gameState.turretCount > 2 && this.gameState.hitCount == pick && ++pick > this.gameState.turretCount) {
+                if (this.gameState.airTypeCount > 2 && this.gameState.lastAirPick == pick && ++pick > this.gameState.airTypeCount) {
                     pick = 2;
                 }
-                this.gameState.hitCount = pick;
+                this.gameState.lastAirPick = pick;
                 break;
             }
             default: {
@@ -518,8 +515,8 @@ implements Constants, PresetTable {
             }
         }
         int slot = 0;
-        while (slot < flagTable.length) {
-            if (flagTable[slot] == kind && ++matches == pick) {
+        while (slot < airTypeFlags.length) {
+            if (airTypeFlags[slot] == kind && ++matches == pick) {
                 if (slot == 1) {
                     slot = 0;
                 }
@@ -560,9 +557,9 @@ implements Constants, PresetTable {
         return ready;
     }
 
-    public int toShort(int value) {
+    public int squareRoot(int value) {
         // value << 16 wraps once value reaches 32768, so inputs must stay below that.
-        return FixedMath.reciprocal(value << 16) >> 16;
+        return FixedMath.sqrt(value << 16) >> 16;
     }
 
     /**
@@ -646,18 +643,18 @@ implements Constants, PresetTable {
     }
 
     /**
-     * rate * amount is in hundredths of a percent. Example: rate 2500, amount 80, base 100 gives
-     * 80.
+     * Intercept of the line through (x, y) whose slope is scaled by 10000. Example: slope 2500, x
+     * 80, y 100 gives 80.
      */
-    public int reduceByPercent(int rate, int amount, int base) {
-        return base - rate * amount / 10000;
+    public int interceptOf(int slope, int x, int y) {
+        return y - slope * x / 10000;
     }
 
     /**
      * Slope scaled by 10000. Example: (0,0) to (200,50) gives 2500. Equal x values throw
      * ArithmeticException.
      */
-    public int percentOf(int x1, int y1, int x2, int y2) {
+    public int slopeOf(int x1, int y1, int x2, int y2) {
         return (y2 - y1) * 10000 / (x2 - x1);
     }
 
@@ -705,10 +702,10 @@ implements Constants, PresetTable {
             }
         }
         // Firing needs fire, nav or autoFire together with slot 0's 200 ms pacing, and object 0's
-        // state below 5. reserveCount is the index for this shot and then moves on.
+        // state below 5. playerShotCounter is the index for this shot and then moves on.
         if ((this.game.isFireHeld() || this.game.isNavActive() || this.autoFire) && this.shouldFire(0) && this.gameState.objectStates[0][10] < 5) {
-            this.gameState.spawnTurretShot(this.gameState.reserveCount);
-            ++this.gameState.reserveCount;
+            this.gameState.spawnTurretShot(this.gameState.playerShotCounter);
+            ++this.gameState.playerShotCounter;
             if (this.game.audio.isSoundOn()) {
                 this.game.audio.sound(7, 1);
             }
@@ -736,7 +733,7 @@ implements Constants, PresetTable {
         }
         if (this.game.cheatEnabled) {
             if (this.game.isKey18Held()) {
-                this.game.saveState.ammo = 0;
+                this.game.saveState.health = 0;
                 this.game.saveState.armor = 0;
                 this.game.saveState.clips = 0;
                 this.game.recordStatus = 0;
@@ -769,7 +766,7 @@ implements Constants, PresetTable {
         }
     }
 
-    public void startLevel() {
+    public void openBriefing() {
         if (this.game.isSecondaryActive() || this.game.isFireHeld() || this.game.isNavActive()) {
             this.game.endTouch(10);
             this.game.screenMode = 10;
@@ -784,7 +781,7 @@ implements Constants, PresetTable {
         }
     }
 
-    public void openPauseMenu() {
+    public void startPlay() {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
             this.game.endTouch(10);
             this.game.subMode = 2;
@@ -795,7 +792,7 @@ implements Constants, PresetTable {
 
     public void advanceLevel() {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
-            this.pressCount = 0;
+            this.wonFrames = 0;
             this.game.audio.stopChannel(0);
             this.game.endTouch(10);
             this.game.audio.winJingle(2);
@@ -835,17 +832,17 @@ implements Constants, PresetTable {
             this.game.scrollIndex = 0;
             this.game.sceneRenderer.updateTitleText();
             this.game.selectScene();
-            // Restart order is level, then arrays, then player, and after that ammo is restored to
-            // its initial value.
+            // Restart order is level, then arrays, then player, and after that health is restored
+            // to its initial value.
             this.gameState.startLevel();
             this.gameState.allocateArrays();
             this.gameState.initPlayer();
-            this.game.saveState.ammo = this.game.saveState.initialAmmo;
+            this.game.saveState.health = this.game.saveState.initialHealth;
             this.textDone = false;
         } else if (this.game.isSecondaryActive()) {
             this.game.boardScreen.release();
             this.game.audio.stopChannel(0);
-            this.game.saveState.restoreGame();
+            this.game.saveState.finishGame();
             this.game.audio.levelMusic(2, this.game.level);
             this.game.audio.winJingle(2);
             this.game.audio.loseJingle(2);
@@ -857,16 +854,16 @@ implements Constants, PresetTable {
     }
 
     /**
-     * True while any ammo is loaded or any clip remains.
+     * True while any health is left or any clip remains.
      */
-    public boolean hasAmmo() {
-        return this.game.saveState.ammo > 0 || this.game.saveState.clips > 0;
+    public boolean hasLifeLeft() {
+        return this.game.saveState.health > 0 || this.game.saveState.clips > 0;
     }
 
     public void finishRound() {
-        // The round ends when refreshPending is set, or when clips and ammo are both 0 and object
+        // The round ends when refreshPending is set, or when clips and health are both 0 and object
         // 0 has reached state 7.
-        if (this.game.refreshPending || this.game.saveState.clips == 0 && this.game.saveState.ammo == 0 && this.gameState.objectStates[0][10] == 7) {
+        if (this.game.refreshPending || this.game.saveState.clips == 0 && this.game.saveState.health == 0 && this.gameState.objectStates[0][10] == 7) {
             if (this.game.refreshPending && this.game.resumeWait) {
                 this.game.resumeWait = false;
                 this.game.recordStore.clearValue(0);
@@ -882,16 +879,16 @@ implements Constants, PresetTable {
             }
             if (this.resultsShown && this.noEnemiesLeft()) {
                 this.game.audio.stopChannel(0);
-                if (this.hasAmmo()) {
+                if (this.hasLifeLeft()) {
                     this.game.audio.levelMusic(2, this.game.level);
                 }
                 this.gameState.shieldActive = false;
                 this.gameState.barrageActive = false;
                 this.gameState.objectStates[0][10] = 0;
                 this.gameState.shieldSprites[0].setFrame(1);
-                // The outcome is decided by whether any ammo or clips remain: win goes to subMode
+                // The outcome is decided by whether any health or clips remain: win goes to subMode
                 // 3, loss to subMode 4.
-                if (this.hasAmmo()) {
+                if (this.hasLifeLeft()) {
                     this.game.saveState.writeState();
                     this.game.screenMode = 10;
                     this.game.subMode = 3;
@@ -916,25 +913,23 @@ implements Constants, PresetTable {
         }
     }
 
-    public void resetEnemyState() {
+    public void resetPlayerState() {
         this.gameState.objectStates[0][10] = 0;
         this.gameState.shieldSprites[0].setFrame(1);
-        this.gameState.physics.getBoundsFromSheet(this.gameState.images[0], 7, 0);
-        AnimatedSprite shieldSprite = this.gameState.shieldSprites[0];
-        shieldSprite.setX(0);
+        this.getBoundsFromSheet(this.gameState.images[0], 7, 0);
+        this.gameState.shieldSprites[0].setX(0);
         this.gameState.shieldSprites[0].setY(this.gameState.playerBaseY);
         // Zeroing slot 0's timers makes its next shouldFire call a fresh first call.
-        this.gameState.physics.timers[0][0] = 0L;
-        this.gameState.physics.timers[0][1] = 0L;
-        this.gameState.physics.timers[0][2] = 0L;
-        this.gameState.physics.timers[0][3] = 0L;
+        this.timers[0][0] = 0L;
+        this.timers[0][1] = 0L;
+        this.timers[0][2] = 0L;
+        this.timers[0][3] = 0L;
     }
 
     public void reloadClip() {
-        MainGameCanvas mainGameCanvas = this.game;
-        mainGameCanvas.saveState.clips = mainGameCanvas.saveState.clips - 1;
-        // 200 is the full value of the ammo bar in the HUD.
-        this.game.saveState.ammo = 200;
+        this.game.saveState.clips = this.game.saveState.clips - 1;
+        // 200 is the full value of the health bar in the HUD.
+        this.game.saveState.health = 200;
     }
 
     /**
@@ -942,7 +937,7 @@ implements Constants, PresetTable {
      * index 1. Types 2 and 4 come first, then types 1, 3 and 5, each group in ascending column-3
      * order.
      */
-    public int[][] buildEnemyOrder() {
+    public int[][] buildPaintOrder() {
         int secondCount = 0;
         int firstCount = 0;
         for (int i = 1; i < this.gameState.objectStates.length; ++i) {
@@ -953,18 +948,9 @@ implements Constants, PresetTable {
             if (this.gameState.objectStates[i][0] != 3 && this.gameState.objectStates[i][0] != 5 && this.gameState.objectStates[i][0] != 1) continue;
             ++secondCount;
         }
-        int[] firstDims = new int[2];
-        firstDims[0] = firstCount;
-        firstDims[1] = 2;
-        int[][] firstGroup = (int[][]) Array.newInstance(Integer.TYPE, firstDims);
-        int[] secondDims = new int[2];
-        secondDims[0] = secondCount;
-        secondDims[1] = 2;
-        int[][] secondGroup = (int[][]) Array.newInstance(Integer.TYPE, secondDims);
-        int[] orderedDims = new int[2];
-        orderedDims[0] = firstCount + secondCount;
-        orderedDims[1] = 2;
-        int[][] ordered = (int[][]) Array.newInstance(Integer.TYPE, orderedDims);
+        int[][] firstGroup = new int[firstCount][2];
+        int[][] secondGroup = new int[secondCount][2];
+        int[][] ordered = new int[firstCount + secondCount][2];
         int firstIndex = 0;
         int secondIndex = 0;
         // This pass must use exactly the same filter as the counting pass above, because the
@@ -1052,26 +1038,26 @@ implements Constants, PresetTable {
     }
 
     /**
-     * Counts type-2 objects below state 6. As a side effect it recounts targetFlag from those with
+     * Counts type-2 objects below state 6. As a side effect it recounts type6Count from those with
      * column 1 equal to 6.
      */
-    public int countGroundEnemies() {
-        this.gameState.targetFlag = 0;
+    public int countLiveEnemies() {
+        this.gameState.type6Count = 0;
         int count = 0;
         for (int i = 0; i < this.gameState.objectStates.length; ++i) {
             if (this.gameState.objectStates[i][0] != 2 || this.gameState.objectStates[i][10] >= 6) continue;
             ++count;
             if (this.gameState.objectStates[i][1] != 6) continue;
-            ++this.gameState.targetFlag;
+            ++this.gameState.type6Count;
         }
         return count;
     }
 
-    public void resetUnitCounts() {
+    public void resetKillCounts() {
         // Seven counters. HUD slot 3 shows their sum.
-        this.unitCounts = new int[7];
+        this.killCounts = new int[7];
         for (int i = 0; i < 7; ++i) {
-            this.unitCounts[i] = 0;
+            this.killCounts[i] = 0;
         }
     }
 
@@ -1081,12 +1067,12 @@ implements Constants, PresetTable {
         this.leftMargin = this.game.screenWidth2 * 1048 / 10000;
         int gap = this.game.screenWidth2 * 3 / 100;
         int laneWidth = this.game.screenWidth2 - turretWidth - this.leftMargin - gap;
-        this.game.logDebug("enemiesLane.length::" + this.enemyLanes.length + "ingame.totalGroundUnitEnemy::" + this.gameState.enemyCount + "turretWidth::" + turretWidth);
-        // Each lane is {x, y, width, height}. enemyCount values other than 1 to 4 leave the lanes
-        // unchanged. With 4 enemies, lanes 0 to 2 are written, so enemyLanes needs at least three
-        // rows.
+        this.game.logDebug("enemiesLane.length::" + this.enemyLanes.length + "ingame.totalGroundUnitEnemy::" + this.gameState.groundTypeCount + "turretWidth::" + turretWidth);
+        // Each lane is {x, y, width, height}. groundTypeCount values other than 1 to 4 leave the
+        // lanes unchanged. With 4 ground types, lanes 0 to 2 are written, so enemyLanes needs at
+        // least three rows.
         for (lane = 0; lane < this.enemyLanes.length; ++lane) {
-            switch (this.gameState.enemyCount) {
+            switch (this.gameState.groundTypeCount) {
                 default: {
                     break;
                 }
@@ -1172,7 +1158,7 @@ implements Constants, PresetTable {
     }
 
     public int scaledDistance(int dx, int dy) {
-        // The sum of squares is divided by 100 before toShort, so it must stay below 3,276,800.
-        return this.toShort((dx * dx + dy * dy) / 100) * 10;
+        // The sum of squares is divided by 100 before squareRoot, so it must stay below 3,276,800.
+        return this.squareRoot((dx * dx + dy * dy) / 100) * 10;
     }
 }

@@ -46,15 +46,15 @@ public class LevelRulesTest {
 			assertEquals(1, g.level);
 			assertEquals(0, g.saveState.armor);
 			host.waitFor("the saved score carried", 5000, () -> g.saveState.score == 100);
-			host.waitFor("a death and a new clip", 60000, () -> g.saveState.clips == 0 && g.saveState.ammo > 4);
+			host.waitFor("a death and a new clip", 60000, () -> g.saveState.clips == 0 && g.saveState.health > 4);
 			// The new clip refills the bar to 200; a hit may already have landed since.
-			assertTrue(g.saveState.ammo > 190 && g.saveState.ammo <= 200);
+			assertTrue(g.saveState.health > 190 && g.saveState.health <= 200);
 			assertEquals(2, g.subMode);
 			ContinueTest.quit(host);
 			continueSaved(host, "0,100,4,0,0");
 			host.waitFor("the level lost", 60000, () -> g.subMode == 4);
-			assertEquals(0, g.saveState.ammo);
-			assertEquals(g.textTable.getText(30), g.boardScreen.physics.inputText.toString());
+			assertEquals(0, g.saveState.health);
+			assertEquals(g.textTable.getText(30), g.boardScreen.physics.panelText.toString());
 		} finally {
 			host.close();
 		}
@@ -67,16 +67,16 @@ public class LevelRulesTest {
 			MainGameCanvas g = game();
 			// A hit that ends the armour passes on to health only what the armour could not take.
 			g.saveState.armor = 3;
-			g.saveState.ammo = 150;
+			g.saveState.health = 150;
 			g.boardScreen.physics.applyDamage(1);
 			g.boardScreen.physics.applyDamage(1);
 			assertEquals(0, g.saveState.armor);
-			assertEquals(149, g.saveState.ammo);
+			assertEquals(149, g.saveState.health);
 			continueSaved(host, "3,0,150,2,0");
 			assertEquals(4, g.level);
 			assertEquals(100, g.saveState.armor);
 			host.waitFor("a hit", 60000, () -> g.saveState.armor < 100);
-			assertEquals(150, g.saveState.ammo);
+			assertEquals(150, g.saveState.health);
 		} finally {
 			host.close();
 		}
@@ -107,22 +107,22 @@ public class LevelRulesTest {
 						b.sprites[ship].setSheet(b.images[6]);
 						b.sprites[ship].setFrame(0);
 					}
-					b.spawnShot(a, 0, 1);
-					b.spawnShot(a + 1, 0, 1);
-					b.spawnShot(a + 2, 0, 1);
+					b.spawnBurstShot(a, 0, 1);
+					b.spawnBurstShot(a + 1, 0, 1);
+					b.spawnBurstShot(a + 2, 0, 1);
 					// The first ship leaves.
-					b.removeFromSlots(a);
-					b.spawnShot(a + 3, 0, 1);
-					b.spawnShot(a + 1, 0, 2);
-					b.spawnShot(a + 1, 0, 3);
-					b.spawnShot(a + 4, 0, 1);
-					b.spawnShot(a + 2, 0, 2);
-					b.spawnShot(a + 3, 0, 2);
+					b.releaseBurstRow(a);
+					b.spawnBurstShot(a + 3, 0, 1);
+					b.spawnBurstShot(a + 1, 0, 2);
+					b.spawnBurstShot(a + 1, 0, 3);
+					b.spawnBurstShot(a + 4, 0, 1);
+					b.spawnBurstShot(a + 2, 0, 2);
+					b.spawnBurstShot(a + 3, 0, 2);
 					for (int row = 0; row < 3; row++) {
-						rows[2 * row] = b.slots[row][0];
-						rows[2 * row + 1] = b.slots[row][1];
+						rows[2 * row] = b.burstRows[row][0];
+						rows[2 * row + 1] = b.burstRows[row][1];
 					}
-					rows[6] = b.slotCount;
+					rows[6] = b.burstRowCount;
 					for (int ship = a; ship < a + 5; ship++) {
 						b.objectStates[ship][10] = 7;
 					}
