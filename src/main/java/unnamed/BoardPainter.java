@@ -19,7 +19,7 @@ public class BoardPainter implements Constants, PresetTable {
 	public void draw(final Graphics g, final int width_or_height) {
 		// Fills with white, then draws the image centred at half the screen size.
 		host.drawScreen(g, 16777215);
-		GameCanvas.drawAnchoredImage(g, image, host.screenWidth2 >> 1, host.screenHeight2 >> 1, 3);
+		GameCanvas.drawAnchoredImage(g, image, host.screenWidth >> 1, host.screenHeight >> 1, 3);
 	}
 
 	public void loadImages() {

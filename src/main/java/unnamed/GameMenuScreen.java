@@ -79,7 +79,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         int savedClipY = drawY;
         // The clip starts half a font height below the header line, so rows scrolled above it are
         // cut off.
-        g.setClip(0, this.drawY + (game.hudLayer.smallFont.getHeight() >> 1), game.screenWidth2, listHeight - this.drawY + listTop);
+        g.setClip(0, this.drawY + (game.hudLayer.smallFont.getHeight() >> 1), game.screenWidth, listHeight - this.drawY + listTop);
 
         // game.scrollY moves the rows only when there are more entries than visible rows; a short
         // list stays fixed.
@@ -95,7 +95,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
 
         // Full-screen clip is restored so later drawing is not cut to the list area.
-        g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
 
         int lineHeight = game.hudLayer.smallFont.getHeight() + (game.hudLayer.smallFont.getHeight() >> 1);
         // The scroll range is the hidden rows times the row height. For example, 12 entries with 8
@@ -579,12 +579,12 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void setupLayout() {
         cursorSprite.setSheet(spriteSheet);
         cursorSprite.setFrame(0);
-        int panelW = game.screenWidth2 * 80 / 100;
+        int panelW = game.screenWidth * 80 / 100;
         slideX = 0;
-        slideY = (game.screenHeight2 * 90) / 100;
+        slideY = (game.screenHeight * 90) / 100;
         cursorSprite.setX(slideX);
         cursorSprite.setY(slideY);
-        targetX = ((game.screenWidth2 - panelW) >> 1) + spriteSheet.getSprite(8).extentX;
+        targetX = ((game.screenWidth - panelW) >> 1) + spriteSheet.getSprite(8).extentX;
         slideState = 3;
         RectShape[] rects = RectShape.ensureCapacity((RectShape[])null, 5);
         spriteSheet.fillFrameRects(8, 0, rects, 0);
@@ -615,7 +615,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         short s1 = buttonFrames[1].srcHeight;
         short s2 = buttonFrames[1].srcHeight;
         menuTop = (int)(logoY + logoH + 10 + hudSheet.getSprite(8).extentY);
-        menuHeight = (int)(game.screenHeight2 - logoY - logoH - 10 - hudSheet.getSprite(8).extentY - hudSheet.getSprite(10).extentY - arrowHeight);
+        menuHeight = (int)(game.screenHeight - logoY - logoH - 10 - hudSheet.getSprite(8).extentY - hudSheet.getSprite(10).extentY - arrowHeight);
     }
 
     public void loadButtonSprites() {
@@ -666,19 +666,19 @@ public class GameMenuScreen implements Constants, PresetTable {
         int halfW;
         switch (game.screenMode) {
             case 3:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(19);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
                 break;
             case 7:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                halfW = game.percentOf(game.screenWidth, 30);
                 msg = buildHeaderText();
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
                 break;
             case 9:
-                halfW = game.percentOf(game.screenWidth2, 15);
+                halfW = game.percentOf(game.screenWidth, 15);
                 msg = game.textTable.getText(71);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
                 break;
             case 10:
                 switch (game.subMode) {
@@ -715,32 +715,32 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
                 break;
             case 11:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(33);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
                 break;
             case 18:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                halfW = game.percentOf(game.screenWidth, 30);
                 // The confirmation text follows the selected action: index 0 shows text 53, index
                 // 8 shows text 61.
                 msg = game.textTable.getText(game.selectedIndex + 53);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
                 break;
             case 20:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(game.retryCount == 0 ? 93 : 94);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
                 break;
             case 22:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                halfW = game.percentOf(game.screenWidth, 30);
                 // tickCount holds a text index here: 75, 76 or 77 as set by the network result.
                 msg = game.textTable.getText(game.tickCount);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
                 break;
             case 23:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.startNoteText;
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
                 break;
         }
     }
@@ -751,7 +751,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void animateSlide() {
         if (slideState == 3) {
-            slideX += ((PRESETS[2][4] * game.screenWidth2) / 10000);
+            slideX += ((PRESETS[2][4] * game.screenWidth) / 10000);
             cursorSprite.setX(slideX);
             // On reaching the target, the position is clamped and state 4 begins. slideStep is
             // chosen so the marker covers half the remaining distance by loading frame 21, or all
@@ -761,8 +761,8 @@ public class GameMenuScreen implements Constants, PresetTable {
                 slideX = targetX;
                 cursorSprite.setX(slideX);
                 slideState = 4;
-                int panelW = game.screenWidth2 * 60 / 100;
-                int remaining = panelW - (currentX - (game.screenWidth2 - panelW));
+                int panelW = game.screenWidth * 60 / 100;
+                int remaining = panelW - (currentX - (game.screenWidth - panelW));
                 if (animFrame < 21) {
                     slideStep = (remaining >> 1) / (21 - animFrame);
                 } else {
@@ -990,8 +990,8 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void drawSoftKeys(Graphics g, int leftX, int leftY, int rightX, int rightY) {
         if (game.subMode == 4) {
-            leftX = (game.screenWidth2 >> 1) - (arrowOffset + uiFrames[10].srcWidth);
-            rightX = (game.screenWidth2 >> 1) + (arrowOffset + uiFrames[11].srcWidth);
+            leftX = (game.screenWidth >> 1) - (arrowOffset + uiFrames[10].srcWidth);
+            rightX = (game.screenWidth >> 1) + (arrowOffset + uiFrames[11].srcWidth);
         }
 
         int lIdx = leftIconIndex;
@@ -1052,7 +1052,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         uiFrames[12].drawAt(g, x, y + height, 0);
         uiFrames[14].drawAt(g, x + width, y + height, 0);
         // The full-screen clip is restored for later drawing.
-        g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
 
     public void drawBackground(Graphics g, int x, int y, int width, int height) {
@@ -1061,14 +1061,14 @@ public class GameMenuScreen implements Constants, PresetTable {
         int arrowH = buttonFrames[1].srcHeight;
         // The side margin is 10% of the screen width: 240 px gives 24 px each side and a 192 px
         // frame.
-        int arrowW = game.percentOf(game.screenWidth2, 20) >> 1;
-        int frameW = game.screenWidth2 - (arrowW << 1);
-        int frameH = game.screenHeight2 - logoY - logoH - 10 - (arrowH >> 1);
-        uiFrames[19].drawAt(g, (game.screenWidth2 >> 1) - 20, logoY + logoH + 5, 0);
-        uiFrames[20].drawAt(g, (game.screenWidth2 >> 1) + 20, logoY + logoH + 5, 0);
-        game.titleScreen.spriteSheet.draw(g, 0, game.screenWidth2 >> 1, 0, 0);
+        int arrowW = game.percentOf(game.screenWidth, 20) >> 1;
+        int frameW = game.screenWidth - (arrowW << 1);
+        int frameH = game.screenHeight - logoY - logoH - 10 - (arrowH >> 1);
+        uiFrames[19].drawAt(g, (game.screenWidth >> 1) - 20, logoY + logoH + 5, 0);
+        uiFrames[20].drawAt(g, (game.screenWidth >> 1) + 20, logoY + logoH + 5, 0);
+        game.titleScreen.spriteSheet.draw(g, 0, game.screenWidth >> 1, 0, 0);
         drawFrameBox(g, arrowW, logoY + logoH + 10, frameW, frameH);
-        g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
 
     public void setMessage(String text) {
@@ -1081,25 +1081,25 @@ public class GameMenuScreen implements Constants, PresetTable {
      * corners, even mode 18. A right icon of 2 is never drawn here.
      */
     public void drawScreenSoftKeys(Graphics g) {
-        int leftY = game.screenHeight2;
-        int rightX = game.screenWidth2;
-        int rightY = game.screenHeight2;
+        int leftY = game.screenHeight;
+        int rightX = game.screenWidth;
+        int rightY = game.screenHeight;
         int lIdx = leftIconIndex;
         int rIdx = rightIconIndex;
         int leftX;
         if (game.screenMode == 18) {
-            leftX = (game.screenWidth2 >> 1) - (arrowOffset + uiFrames[10].srcWidth);
+            leftX = (game.screenWidth >> 1) - (arrowOffset + uiFrames[10].srcWidth);
             leftY = panelY;
-            rightX = (game.screenWidth2 >> 1) + (arrowOffset + uiFrames[11].srcWidth);
+            rightX = (game.screenWidth >> 1) + (arrowOffset + uiFrames[11].srcWidth);
             rightY = panelY;
         } else {
             leftX = 0;
         }
         if (game.motoKeys) {
             if (game.screenMode != 10 || game.subMode != 2) {
-                rightY = game.screenHeight2;
-                leftX = game.screenWidth2;
-                leftY = game.screenHeight2;
+                rightY = game.screenHeight;
+                leftX = game.screenWidth;
+                leftY = game.screenHeight;
                 rightX = 0;
             }
             if (leftIconIndex != -1) {
@@ -1123,10 +1123,10 @@ public class GameMenuScreen implements Constants, PresetTable {
      * 3. layoutList recomputes it every frame.
      */
     public void setupMessageList(String text) {
-        listWidth = game.screenWidth2 * 80 / 100;
-        listLeft = game.screenWidth2 - listWidth >> 1;
+        listWidth = game.screenWidth * 80 / 100;
+        listLeft = game.screenWidth - listWidth >> 1;
         listTop = game.titleScreen.spriteSheet.getSprite(0).extentY + game.titleScreen.spriteSheet.getSprite(0).originY + 10;
-        listHeight = game.screenHeight2 - listTop - arrowHeight - uiFrames[13].srcHeight;
+        listHeight = game.screenHeight - listTop - arrowHeight - uiFrames[13].srcHeight;
         visibleRowCount = listHeight / (game.hudLayer.smallFont.getHeight() + game.hudLayer.smallFont.getHeight()) - 5;
         scrollOffset = 0;
         game.scrollY = 0;
@@ -1163,10 +1163,10 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (slideState != 3) {
             spriteSheet.draw(g, 10, currentX, cursorCenterY, 0);
         }
-        int panelW = game.screenWidth2 * 80 / 100;
+        int panelW = game.screenWidth * 80 / 100;
         int progressW = animFrame * panelW / 40;
         g.setColor((255 << 16) | (0 << 8) | 0);
-        g.drawLine(game.screenWidth2 - panelW >> 1, (game.screenHeight2 * 90) / 100, panelW + (game.screenWidth2 - panelW >> 1), (game.screenHeight2 * 90) / 100);
+        g.drawLine(game.screenWidth - panelW >> 1, (game.screenHeight * 90) / 100, panelW + (game.screenWidth - panelW >> 1), (game.screenHeight * 90) / 100);
         // The slide moves after drawing, so each frame shows the position from the frame before.
         animateSlide();
     }
@@ -1262,8 +1262,8 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void paintConfirmPrompt(Graphics g) {
         game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        int halfW = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
         handleActionSelect();
     }
 
@@ -1339,22 +1339,22 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void paintPromptYes(Graphics g) {
         game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(52), true);
+        int halfW = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(52), true);
         handleBackKey();
     }
 
     public void paintPromptNo(Graphics g) {
         game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(50), true);
+        int halfW = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(50), true);
         returnToStart();
     }
 
     public void paintPromptBack(Graphics g) {
         game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(52), true);
+        int halfW = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(52), true);
         handleBackToPrevious();
     }
 
@@ -1364,11 +1364,11 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void layoutList(Graphics g) {
         game.uiResources.drawHud(g);
-        drawBackground(g, 0, 0, game.screenWidth2, game.screenHeight2);
+        drawBackground(g, 0, 0, game.screenWidth, game.screenHeight);
         labelX = listLeft + (listWidth >> 2);
-        valueX = game.screenWidth2 - (listLeft + (listWidth >> 2));
+        valueX = game.screenWidth - (listLeft + (listWidth >> 2));
         contentTop = listTop;
-        scrollLineX = (game.screenWidth2 >> 1) - (listWidth >> 1) + uiFrames[11].srcWidth;
+        scrollLineX = (game.screenWidth >> 1) - (listWidth >> 1) + uiFrames[11].srcWidth;
         // Each frame recounts visible rows with one font height per row. When entries fill the
         // view, rows covering twice the height of frame 0 are taken away.
         visibleRowCount = listHeight / game.hudLayer.smallFont.getHeight() - 5;
@@ -1383,12 +1383,12 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.hudLayer.smallFont.drawString(g, game.textTable.getText(29), valueX, contentTop + game.hudLayer.smallFont.getHeight(), 17);
         int scrollX = listWidth * 3 / 100;
         g.setColor(237, 231, 230);
-        g.drawLine(scrollLineX + scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1), game.screenWidth2 - scrollLineX - scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1));
+        g.drawLine(scrollLineX + scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1), game.screenWidth - scrollLineX - scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1));
         drawY = contentTop + (game.hudLayer.smallFont.getHeight() << 1);
         if (hasEntries) {
             drawItemList(g, 0, game.saveState.names.length);
         } else {
-            game.hudLayer.smallFont.drawString(g, game.textTable.getText(69), game.screenWidth2 >> 1, listTop + (listHeight >> 1), 17);
+            game.hudLayer.smallFont.drawString(g, game.textTable.getText(69), game.screenWidth >> 1, listTop + (listHeight >> 1), 17);
         }
         if (game.screenMode == 19) {
             scrollListDownBounded();
@@ -1399,8 +1399,8 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void paintMessage(Graphics g) {
         game.drawScreen(g, 0);
-        int halfW = game.percentOf(game.screenWidth2, 15);
-        game.drawScrollingText(g, 0, 0, game.screenWidth2, game.screenHeight2, halfW, false, null, false);
+        int halfW = game.percentOf(game.screenWidth, 15);
+        game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, halfW, false, null, false);
         game.selectScene();
     }
 
@@ -1411,8 +1411,8 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void paintNetworkRequest(Graphics g) {
         game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        int halfW = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
         if (game.rawLine != null && game.hasColon) {
             if (!game.requestSent) {
                 game.requestSent = true;
@@ -1479,8 +1479,8 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void paintNetworkResult(Graphics g) {
         game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        int halfW = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
         if (game.isSecondaryActive()) {
             game.endTouch(22);
             // After a failed submit (77) the player goes to the main menu. After a successful one,
@@ -1515,15 +1515,15 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
         game.drawScreen(g, 0);
         game.boardScreen.paintBackground(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        int halfW = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
         handleDeleteAll();
     }
 
     public void paintWaitScreen(Graphics g) {
         game.drawScreen(g, 0);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, 0, game.screenWidth2, game.screenHeight2, halfW, false, "", false);
+        int halfW = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, halfW, false, "", false);
         handleContinueInput();
     }
 }

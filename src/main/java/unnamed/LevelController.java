@@ -294,7 +294,7 @@ public class LevelController implements Constants, PresetTable {
 		// Number of ring steps needed for the wave to cover the screen. For example, if
 		// scaledDistance gives 400, the base radius is 68 and the step is 12, so (400 - 68) / 12 +
 		// 1 = 28.
-		final int n = ((this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
+		final int n = ((this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
 
 		// Draw the nine rings behind the wave front. barrageFrame starts at 9, so the oldest ring
 		// starts at index 0.
@@ -362,7 +362,7 @@ public class LevelController implements Constants, PresetTable {
 			for (int j = 0; j < n3; ++j) {
 				// A quarter arc (0 to 90 degrees) centred on the bottom-left corner of the play
 				// area. Each extra pass is shifted one pixel to thicken the line.
-				graphics.drawArc(0 - (n2 >> 1) - j, this.game.screenHeight2 - (n2 >> 1) + j, n2, n2, 0, 90);
+				graphics.drawArc(0 - (n2 >> 1) - j, this.game.screenHeight - (n2 >> 1) + j, n2, n2, 0, 90);
 			}
 		}
 
@@ -503,7 +503,7 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void paintBackground(Graphics graphics) {
-		GameCanvas.drawAnchoredImage(graphics, this.game.levelIcon, this.game.screenWidth2 >> 1, this.game.screenHeight2, 33);
+		GameCanvas.drawAnchoredImage(graphics, this.game.levelIcon, this.game.screenWidth >> 1, this.game.screenHeight, 33);
 	}
 
 	public void paint2(Graphics graphics) {
@@ -604,7 +604,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 
 		// Freed once it leaves through the bottom or the left edge. No other edge is checked.
-		if (this.objectStates[n][3] > this.game.screenHeight2 || this.objectStates[n][2] < 0) {
+		if (this.objectStates[n][3] > this.game.screenHeight || this.objectStates[n][2] < 0) {
 			this.objectStates[n][10] = 7;
 		}
 	}
@@ -697,7 +697,7 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[n][15] = this.bombVelocity + n7 / 30;
 		// The bound check uses the y from the previous frame, so the bomb is freed one frame after
 		// it passes the bottom.
-		if (this.objectStates[n][3] < this.game.screenHeight2) {
+		if (this.objectStates[n][3] < this.game.screenHeight) {
 			this.objectStates[n][2] = n10;
 			this.objectStates[n][3] = a2;
 		} else {
@@ -813,8 +813,8 @@ public class LevelController implements Constants, PresetTable {
 					// Drops only happen between the screen centre and the right edge, inset by
 					// half the ship's width. For example, a width of 240 and a ship 40 wide give
 					// 140 to 220.
-					final int n2 = (this.game.screenWidth2 >> 1) + (tileSprite2.extentX >> 1);
-					final int n3 = this.game.screenWidth2 - (tileSprite2.extentX >> 1);
+					final int n2 = (this.game.screenWidth >> 1) + (tileSprite2.extentX >> 1);
+					final int n3 = this.game.screenWidth - (tileSprite2.extentX >> 1);
 					final int width = boundsFromWidget.width;
 					// next drop point lies a random distance further along the flight path
 					if (this.objectStates[i][14] == 1) {
@@ -837,7 +837,7 @@ public class LevelController implements Constants, PresetTable {
 				}
 
 				// Freed only after the whole sprite has left through the far side.
-				if (this.objectStates[i][14] == 1 && this.objectStates[i][2] >= this.game.screenWidth2 + tileSprite.extentX || this.objectStates[i][14] == -1 && this.objectStates[i][2] <= -tileSprite.extentX) {
+				if (this.objectStates[i][14] == 1 && this.objectStates[i][2] >= this.game.screenWidth + tileSprite.extentX || this.objectStates[i][14] == -1 && this.objectStates[i][2] <= -tileSprite.extentX) {
 					this.objectStates[i][10] = 7;
 				}
 				break;
@@ -1036,7 +1036,7 @@ public class LevelController implements Constants, PresetTable {
 
 		// Missiles are freed past the right edge or above the top, the only directions the
 		// mirrored aim allows.
-		if (this.objectStates[n][2] > this.game.screenWidth2 || this.objectStates[n][3] < 0) {
+		if (this.objectStates[n][2] > this.game.screenWidth || this.objectStates[n][3] < 0) {
 			this.objectStates[n][10] = 7;
 		}
 	}
@@ -1231,7 +1231,7 @@ public class LevelController implements Constants, PresetTable {
 		final RectShape boundsFromWidget = this.physics.getBoundsFromWidget(this.sprites[n], 2);
 		this.objectStates[obj][2] = this.objectStates[n][2] + (boundsFromWidget.x + (boundsFromWidget.width >> 1));
 		this.objectStates[obj][3] = this.objectStates[n][3] + boundsFromWidget.y + (boundsFromWidget.height >> 1) + (boundsFromSheet.height >> 1);
-		this.objectStates[obj][11] = PRESETS[this.objectStates[n][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+		this.objectStates[obj][11] = PRESETS[this.objectStates[n][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 		this.objectStates[obj][10] = 4;
 		this.objectStates[obj][4] = this.objectStates[obj][2];
 		this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -1388,7 +1388,7 @@ public class LevelController implements Constants, PresetTable {
 		this.physics.resultsShown = false;
 		this.game.logDebug("Level::" + this.game.level);
 		// Missile speed is 4% of scaledDistance. A value of 400 gives 16 pixels per frame.
-		this.turretFireSpeed = this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) * 4 / 100;
+		this.turretFireSpeed = this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) * 4 / 100;
 		this.log("turretFireElementSpeed::" + this.turretFireSpeed);
 		this.physics.laneOffsets = new int[2];
 		this.game.recordStatus = this.fontSizes[this.game.level][0];
@@ -1430,8 +1430,8 @@ public class LevelController implements Constants, PresetTable {
 		this.spawnCounter = 0;
 		// Spawn delays scale with screen width. A width of 240 gives 14 frames for kind 1 and 12
 		// for kind 0.
-		this.fastSpawnDelay = this.game.screenWidth2 * 600 / 10000;
-		this.slowSpawnDelay = this.game.screenWidth2 * 500 / 10000;
+		this.fastSpawnDelay = this.game.screenWidth * 600 / 10000;
+		this.slowSpawnDelay = this.game.screenWidth * 500 / 10000;
 		this.game.pendingIndex = 0;
 		this.game.saveState.score = 0;
 		// The briefing shows the score carried into the level, and the level music plays again
@@ -1444,8 +1444,8 @@ public class LevelController implements Constants, PresetTable {
 		this.barrageUsed = false;
 		this.pickupIndex = 0;
 		this.barrageFrame = 9;
-		this.barrageBaseRadius = this.physics.scaledDistance(this.game.screenHeight2, this.game.screenWidth2) * 17 / 100;
-		this.barrageRadiusStep = this.physics.scaledDistance(this.game.screenHeight2, this.game.screenWidth2) * 3 / 100;
+		this.barrageBaseRadius = this.physics.scaledDistance(this.game.screenHeight, this.game.screenWidth) * 17 / 100;
+		this.barrageRadiusStep = this.physics.scaledDistance(this.game.screenHeight, this.game.screenWidth) * 3 / 100;
 		this.resetFireTimer();
 		this.phase = 0;
 		this.physics.resetUnitCounts();
@@ -1559,7 +1559,7 @@ public class LevelController implements Constants, PresetTable {
 				// screen are freed without an explosion and are not counted for score.
 				final int n = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
 				if (this.objectStates[i][0] == 2) {
-					if (n < this.game.screenWidth2 && n > 0) {
+					if (n < this.game.screenWidth && n > 0) {
 						final int n2 = this.objectStates[i][10];
 						this.objectStates[i][10] = 5;
 						this.applySpriteState(i, n2);
@@ -1593,7 +1593,7 @@ public class LevelController implements Constants, PresetTable {
 				if (this.physics.overlapsCircle(objectStates + objectBounds, objectStates2 + objectBounds2, objectBounds3, objectBounds4, n)) {
 					final int n2 = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
 					if (this.objectStates[i][0] == 2) {
-						if (n2 < this.game.screenWidth2 && n2 > 0) {
+						if (n2 < this.game.screenWidth && n2 > 0) {
 							final int n3 = this.objectStates[i][10];
 							this.objectStates[i][10] = 5;
 							this.applySpriteState(i, n3);
@@ -1710,7 +1710,7 @@ public class LevelController implements Constants, PresetTable {
 
 					final TileSprite tileSprite = this.images[n].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
 					final int minX = this.playerWidth + this.objectBounds[0][0] + this.physics.leftMargin;
-					final int maxX = this.game.screenWidth2 - (tileSprite.extentX >> 1);
+					final int maxX = this.game.screenWidth - (tileSprite.extentX >> 1);
 					switch (this.objectStates[i][1]) {
 					case 4: {
 						// A type 4 flyer fires at most 3 times (column 16 starts at 1), and only
@@ -1858,7 +1858,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 
 		this.playerX = 0;
-		this.playerBaseY = this.game.screenHeight2;
+		this.playerBaseY = this.game.screenHeight;
 		final TileSprite tileSprite = this.images[0].getSprite(7);
 		this.playerWidth = tileSprite.extentX;
 		this.playerHeight = tileSprite.extentY;
@@ -2069,7 +2069,7 @@ public class LevelController implements Constants, PresetTable {
 			final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.sprites[index].currentFrame(), 2);
 			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x + (muzzle.width >> 1);
 			this.objectStates[obj][3] = this.objectStates[index][3] + muzzle.y + (muzzle.height >> 1);
-			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 			this.objectStates[obj][10] = 4;
 			this.objectStates[obj][4] = this.objectStates[obj][2];
 			this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -2094,7 +2094,7 @@ public class LevelController implements Constants, PresetTable {
 			final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.sprites[index].currentFrame(), 2);
 			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x;
 			this.objectStates[obj][3] = muzzle.y + this.objectStates[index][3];
-			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 			this.objectStates[obj][10] = 4;
 			this.objectStates[obj][4] = this.objectStates[obj][2];
 			this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -2151,10 +2151,10 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[obj][3] = this.objectStates[index][3] + boundsFromWidget.y + (boundsFromWidget.height >> 1) + (boundsFromSheet.height >> 1);
 			if (this.objectStates[index][1] == 8) {
 				this.objectStates[obj][0] = 5;
-				this.objectStates[obj][11] = this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) * 100 / 10000;
+				this.objectStates[obj][11] = this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) * 100 / 10000;
 				this.objectStates[obj][9] = this.playerBaseY + this.objectBounds[0][1] + (this.playerHeight >> 1);
 			} else {
-				this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+				this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 			}
 
 			this.objectStates[obj][10] = 4;
@@ -2231,20 +2231,20 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[i][1] = type;
 			// Side -1 enters at the right edge moving left. Non-type-0 flyers exit a full sprite
 			// width beyond the opposite edge.
-			this.objectStates[i][2] = ((this.spawnSide == -1) ? this.game.screenWidth2 : 0);
+			this.objectStates[i][2] = ((this.spawnSide == -1) ? this.game.screenWidth : 0);
 			if (type == 0) {
 				this.setTargetPosition(i, type, boundsFromSheet.width, boundsFromSheet.height);
 			} else {
-				this.objectStates[i][8] = ((this.spawnSide == -1) ? -boundsFromSheet.width : (this.game.screenWidth2 + boundsFromSheet.width));
+				this.objectStates[i][8] = ((this.spawnSide == -1) ? -boundsFromSheet.width : (this.game.screenWidth + boundsFromSheet.width));
 			}
 
 			// Flying types take their height from the lane offset chosen by sideIndex.
 			this.objectStates[i][3] = this.physics.laneOffsets[this.sideIndex];
 			this.objectStates[i][10] = 3;
 			if (type == 8) {
-				this.objectStates[i][11] = this.game.screenWidth2 * 250 / 10000;
+				this.objectStates[i][11] = this.game.screenWidth * 250 / 10000;
 			} else {
-				this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
+				this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth / 10000;
 				this.objectStates[i][13] = this.PRESETS[type][0];
 			}
 
@@ -2278,7 +2278,7 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[i][2] = this.spawnX;
 			this.objectStates[i][3] = sprite.extentY + this.spawnY;
 			this.objectStates[i][10] = 1;
-			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
+			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth / 10000;
 			this.setTargetPosition(i, type, boundsFromSheet2.width, boundsFromSheet2.height);
 			this.objectStates[i][13] = this.PRESETS[1][0];
 			this.sprites[i].setSheet(this.images[2]);
@@ -2305,8 +2305,8 @@ public class LevelController implements Constants, PresetTable {
 
 			this.setTargetPosition(i, type, boundsFromSheet3.width, boundsFromSheet3.height);
 			this.objectStates[i][1] = type;
-			this.objectStates[i][2] = this.game.screenWidth2 + (boundsFromSheet3.x + boundsFromSheet3.width);
-			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
+			this.objectStates[i][2] = this.game.screenWidth + (boundsFromSheet3.x + boundsFromSheet3.width);
+			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth / 10000;
 			this.objectStates[i][10] = 3;
 			this.objectStates[i][13] = this.PRESETS[type][0];
 			this.objectStates[i][14] = -1;

@@ -4,13 +4,13 @@ public class LoadingView implements Constants, PresetTable {
   public void paint(Graphics g) {
     Image img = image;
 
-    GameCanvas.drawAnchoredImage(g, img, game.screenWidth2, game.screenHeight2, 40);
+    GameCanvas.drawAnchoredImage(g, img, game.screenWidth, game.screenHeight, 40);
 
     game.hudLayer.font.getHeight();
 
     byte frame = 0;
     if (!game.compactLayout) {
-      spriteSheet.draw(g, frame, (spriteSheet.getSprite(frame).extentX >> 1) + 4, game.screenHeight2 - (spriteSheet.getSprite(frame).extentY + (spriteSheet.getSprite(frame).extentY >> 1)), 0);
+      spriteSheet.draw(g, frame, (spriteSheet.getSprite(frame).extentX >> 1) + 4, game.screenHeight - (spriteSheet.getSprite(frame).extentY + (spriteSheet.getSprite(frame).extentY >> 1)), 0);
     }
 
   }

@@ -66,8 +66,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     public int screenMode;
     public int previousScreenMode;
     public int returnState;
-    public int screenWidth2;
-    public int screenHeight2;
+    public int screenWidth;
+    public int screenHeight;
     public int scrollIndex;
     public int localeIndex;
     public int textBaseY;
@@ -147,8 +147,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.screenMode = 6;
         this.previousScreenMode = this.screenMode;
         this.returnState = this.screenMode;
-        this.screenWidth2 = 0;
-        this.screenHeight2 = 0;
+        this.screenWidth = 0;
+        this.screenHeight = 0;
         this.scrollIndex = 0;
         this.localeIndex = 0;
         this.textBaseY = 0;
@@ -567,7 +567,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
 
     public void drawScreen(Graphics g, int color) {
         g.setColor(color);
-        g.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
     }
 
     /**
@@ -608,7 +608,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.sceneRenderer.panelY = arrowBottom + rectY;
         }
         if (drawBg) {
-            this.sceneRenderer.drawBackground(g, 0, 0, this.screenWidth2, this.screenHeight2);
+            this.sceneRenderer.drawBackground(g, 0, 0, this.screenWidth, this.screenHeight);
         }
         this.textX = (insetH >> 1) + x;
         int maxScroll = totalLines - visible;
@@ -641,7 +641,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         // the pointer handlers then clamp scrollY to -80..0.
         this.scrollLimit = maxScroll * lineHeight;
         this.textBox.paint(g, this.textX, this.textBaseY - this.scrollIndex * lineHeight + this.scrollY, 17);
-        g.setClip(0, 0, this.screenWidth2, this.screenHeight2);
+        g.setClip(0, 0, this.screenWidth, this.screenHeight);
         // A key scroll moves one line and then consumes every key through endTouch, so each
         // latched press moves exactly one line.
         if (isDownActive() || isKey24Held()) {
@@ -779,10 +779,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 0:
                     case 1:
                     case 3:
-                        if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y) && this.sceneRenderer.leftIconIndex != -1) {
+                        if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y) && this.sceneRenderer.leftIconIndex != -1) {
                             this.touchHitLeft = true;
                             return this.touchHitLeft;
-                        } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y)) {
+                        } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y)) {
                             this.touchHitRight = true;
                             return this.touchHitRight;
                         } else {
@@ -791,10 +791,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 2:
                         // In subMode 2 the keys are the two bottom corners, each arrowWidth by
                         // arrowHeight.
-                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                             this.touchHitLeft = true;
                             return this.touchHitLeft;
-                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth2 - this.sceneRenderer.arrowWidth, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth - this.sceneRenderer.arrowWidth, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                             this.touchHitRight = true;
                             return this.touchHitRight;
                         } else {
@@ -816,10 +816,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         return false;
                 }
             case 11:
-                if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y) && this.sceneRenderer.leftIconIndex != -1) {
+                if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y) && this.sceneRenderer.leftIconIndex != -1) {
                     this.touchHitLeft = true;
                     return this.touchHitLeft;
-                } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y)) {
+                } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y)) {
                     this.touchHitRight = true;
                     return this.touchHitRight;
                 }
@@ -829,9 +829,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 // and panelY, which drawScrollingText stores. When neither arrow is hit, it falls
                 // back to the bottom corners.
                 if (this.screenMode == 18) {
-                    int leftX = (this.screenWidth2 >> 1) - (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[10].srcWidth);
+                    int leftX = (this.screenWidth >> 1) - (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[10].srcWidth);
                     int leftY = this.sceneRenderer.panelY;
-                    int rightX = (this.screenWidth2 >> 1) + (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[11].srcWidth);
+                    int rightX = (this.screenWidth >> 1) + (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[11].srcWidth);
                     int rightY = this.sceneRenderer.panelY;
                     if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(leftX, leftY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                         this.touchHitLeft = true;
@@ -841,10 +841,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         return this.touchHitRight;
                     }
                 }
-                if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                     this.touchHitLeft = true;
                     return this.touchHitLeft;
-                } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth2 - this.sceneRenderer.arrowWidth, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth - this.sceneRenderer.arrowWidth, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                     this.touchHitRight = true;
                     return this.touchHitRight;
                 }
@@ -897,11 +897,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 break;
         }
         if (this.screenMode != 21) {
-            int y = this.screenHeight2 >> 3;
-            this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth2 >> 1, y, 17);
+            int y = this.screenHeight >> 3;
+            this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth >> 1, y, 17);
             return;
         }
-        this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth2 >> 1, this.screenHeight2 >> 3, 17);
+        this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth >> 1, this.screenHeight >> 3, 17);
     }
 
     /**
@@ -918,10 +918,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Centres a panel of 87% by 78% of the screen; 240 x 320 gives 208 x 249 at (16, 36).
      */
     public void computeLayout() {
-        this.panelW = this.screenWidth2 * 87 / 100;
-        this.panelH = this.screenHeight2 * 78 / 100;
-        this.panelX = (this.screenWidth2 >> 1) - (this.panelW >> 1);
-        this.panelY = (this.screenHeight2 >> 1) - (this.panelH >> 1);
+        this.panelW = this.screenWidth * 87 / 100;
+        this.panelH = this.screenHeight * 78 / 100;
+        this.panelX = (this.screenWidth >> 1) - (this.panelW >> 1);
+        this.panelY = (this.screenHeight >> 1) - (this.panelH >> 1);
     }
 
     /**
@@ -936,8 +936,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         // also run before textTable is read for pendingTitle.
         if (state == 0) {
             setOrientationAndWait(2);
-            this.screenWidth2 = getScreenWidth();
-            this.screenHeight2 = getScreenHeight();
+            this.screenWidth = getScreenWidth();
+            this.screenHeight = getScreenHeight();
             this.recordStore = new SlotTimer(70, 3);
             PointerQueue.setEnabled(true);
             this.textBox = new TextWrapper(this);
@@ -1010,12 +1010,12 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.sceneRenderer = new GameMenuScreen(this);
             // Width sets the layout band: 320 or less is compact and above 570 is also wide. State
             // 4 repeats this on size changes.
-            if (this.screenWidth2 <= 320) {
+            if (this.screenWidth <= 320) {
                 this.compactLayout = true;
             } else {
                 this.compactLayout = false;
             }
-            if (this.screenWidth2 > 570) {
+            if (this.screenWidth > 570) {
                 this.wideLayout = true;
             }
             this.sceneRenderer.loadMainSprites();
@@ -1130,14 +1130,14 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.recordStore.dispose();
         } else if (state == 4) {
             logDebug("System event Canvas size changed");
-            this.screenWidth2 = getScreenWidth();
-            this.screenHeight2 = getScreenHeight();
-            if (this.screenWidth2 <= 320) {
+            this.screenWidth = getScreenWidth();
+            this.screenHeight = getScreenHeight();
+            if (this.screenWidth <= 320) {
                 this.compactLayout = true;
             } else {
                 this.compactLayout = false;
             }
-            if (this.screenWidth2 > 570) {
+            if (this.screenWidth > 570) {
                 this.wideLayout = true;
             } else {
                 this.wideLayout = false;
@@ -1202,9 +1202,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 12:
                     case 17:
                     case 19:
-                        if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                        if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
                             this.scrollY -= this.hudLayer.smallFont.getHeight();
-                        } else if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                        } else if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
                             this.scrollY += this.hudLayer.smallFont.getHeight();
                         }
                         if (this.scrollY > 0) {
@@ -1222,9 +1222,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                             case 1:
                             case 3:
                             case 4:
-                                if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                                if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
                                     this.scrollY -= this.hudLayer.smallFont.getHeight();
-                                } else if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                                } else if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
                                     this.scrollY += this.hudLayer.smallFont.getHeight();
                                 }
                                 if (this.scrollY > 0) {
@@ -1313,7 +1313,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         // Aim follows the drag only right of playerBoundWidth and above the bottom
                         // band of playerBoundHeight, so drags over the control strip leave the
                         // angle alone.
-                        if (this.pointerX > this.boardScreen.playerBoundWidth && this.pointerY < this.screenHeight2 - this.boardScreen.playerBoundHeight) {
+                        if (this.pointerX > this.boardScreen.playerBoundWidth && this.pointerY < this.screenHeight - this.boardScreen.playerBoundHeight) {
                             this.dragDeltaX = this.lastPointerX - this.pointerX;
                             this.scrollDelta = this.dragDeltaX;
                             this.touchActive = true;
@@ -1441,7 +1441,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     // The bottom-left zone toggles autoFire and takes priority over aiming. It
                     // reaches one and a half times playerBoundWidth from the left edge and is
                     // playerBoundHeight tall.
-                    if (this.pointerX <= this.boardScreen.playerBoundWidth + (this.boardScreen.playerBoundWidth >> 1) && this.pointerY >= this.screenHeight2 - this.boardScreen.playerBoundHeight) {
+                    if (this.pointerX <= this.boardScreen.playerBoundWidth + (this.boardScreen.playerBoundWidth >> 1) && this.pointerY >= this.screenHeight - this.boardScreen.playerBoundHeight) {
                         if (this.boardScreen.physics.autoFire) {
                             this.boardScreen.physics.autoFire = false;
                             return;
@@ -1490,11 +1490,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     public int findHoveredItem() {
         int idx = 0;
         int height = this.uiResources.largeFont.getHeight();
-        int itemW = this.screenWidth2 * 80 / 100;
+        int itemW = this.screenWidth * 80 / 100;
         short headerY = this.titleScreen.spriteSheet.getSprite(0).originY;
         short headerH = this.titleScreen.spriteSheet.getSprite(0).extentY;
         int buttonSpace = this.sceneRenderer.buttonFrames[1].srcHeight + (this.sceneRenderer.buttonFrames[1].srcHeight >> 1);
-        int freeH = this.screenHeight2 - headerY - headerH - 10 - buttonSpace - this.sceneRenderer.uiFrames[9].srcHeight - this.sceneRenderer.uiFrames[14].srcHeight;
+        int freeH = this.screenHeight - headerY - headerH - 10 - buttonSpace - this.sceneRenderer.uiFrames[9].srcHeight - this.sceneRenderer.uiFrames[14].srcHeight;
         int topY;
         if (this.compactLayout) {
             topY = headerY + headerH + 10 + this.sceneRenderer.uiFrames[9].srcHeight + (this.sceneRenderer.arrowHeight >> 1)
@@ -1511,12 +1511,12 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 // row pitch times idx plus topY. For example, compact layout with height 14 puts
                 // row 2 at topY + 30.
                 int itemY = (height + 1) * idx + topY + (height - this.uiResources.largeFont.getHeight() << 1);
-                if (this.boardScreen.physics.isInRect(this.screenWidth2 - itemW >> 1, itemY - 1, itemW, height, this.pointerX, this.pointerY)) {
+                if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY - 1, itemW, height, this.pointerX, this.pointerY)) {
                     return idx;
                 }
             } else {
                 int itemY2 = (height + 4) * idx + topY + (height - this.uiResources.largeFont.getHeight() << 1);
-                if (this.boardScreen.physics.isInRect(this.screenWidth2 - itemW >> 1, itemY2 - 4, itemW, height, this.pointerX, this.pointerY)) {
+                if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY2 - 4, itemW, height, this.pointerX, this.pointerY)) {
                     return idx;
                 }
             }
@@ -1680,10 +1680,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      */
     public void layoutButtons() {
         int fontH = this.hudLayer.smallFont.getHeight();
-        this.panelWidth = this.screenWidth2;
-        this.panelHeight = this.screenHeight2 >> 1;
-        this.buttonMargin = this.screenWidth2 * 8 / 100;
-        this.buttonGap = this.screenWidth2 * 2 / 100;
+        this.panelWidth = this.screenWidth;
+        this.panelHeight = this.screenHeight >> 1;
+        this.buttonMargin = this.screenWidth * 8 / 100;
+        this.buttonGap = this.screenWidth * 2 / 100;
         // Take a 240 x 320 screen with a 12 px font. Margin is 19, gap 4 and width (240 - 50) / 4
         // = 47. Panel height is 160, button height (160 - 32) / 3 = 42, and row 0 starts at 160 +
         // 8 + 12 = 180.

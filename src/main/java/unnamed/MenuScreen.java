@@ -47,7 +47,7 @@ public class MenuScreen implements Constants, PresetTable
     
     public void drawHud(Graphics g)
     {
-        GameCanvas.drawAnchoredImage(g,    backgroundImage,  game.screenWidth2 >> 1,  game.screenHeight2, 33); // anchor bottom
+        GameCanvas.drawAnchoredImage(g,    backgroundImage,  game.screenWidth >> 1,  game.screenHeight, 33); // anchor bottom
     }
     
     public void drawMenu(Graphics g)
@@ -55,10 +55,10 @@ public class MenuScreen implements Constants, PresetTable
          drawHud(g);
          
          int rowHeight = this.largeFont.getHeight();
-         int boxWidth = game.screenWidth2 * 80 / 100;
+         int boxWidth = game.screenWidth * 80 / 100;
          // Subtraction binds tighter than the shift, so this is (width - boxWidth) / 2. A width of
          // 240 gives boxWidth 192 and boxX 24.
-         int boxX = game.screenWidth2 - boxWidth >> 1;
+         int boxX = game.screenWidth - boxWidth >> 1;
          
          short boxYStart = this.game.titleScreen.spriteSheet.getSprite(0).originY;
          short boxHeight = this.game.titleScreen.spriteSheet.getSprite(0).extentY;
@@ -67,7 +67,7 @@ public class MenuScreen implements Constants, PresetTable
          
          // This is the free height under the title frame once the 10-pixel gap, one and a half
          // border heights and frames 9 and 14 are taken off.
-         int contentHeight = game.screenHeight2 - boxYStart - boxHeight - 10 - trObjHeight - (trObjHeight >> 1) - game.sceneRenderer.uiFrames[9].srcHeight - game.sceneRenderer.uiFrames[14].srcHeight;
+         int contentHeight = game.screenHeight - boxYStart - boxHeight - 10 - trObjHeight - (trObjHeight >> 1) - game.sceneRenderer.uiFrames[9].srcHeight - game.sceneRenderer.uiFrames[14].srcHeight;
          
          // the compact layout uses a tighter row spacing
          int boxY;
@@ -92,7 +92,7 @@ public class MenuScreen implements Constants, PresetTable
              this.blinkTick = 0;
          } 
          
-         this.game.sceneRenderer.drawFrameBox(g, boxX, 0, boxWidth,  game.screenHeight2);
+         this.game.sceneRenderer.drawFrameBox(g, boxX, 0, boxWidth,  game.screenHeight);
          
          for (int j = 0; j < this.itemCount; j++)
          {
@@ -121,14 +121,14 @@ public class MenuScreen implements Constants, PresetTable
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          itemText += (" " + this.game.textTable.getText(21));
                          
-                         this.largeFont.drawString(g, itemText,  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.largeFont.drawString(g, itemText,  game.screenWidth >> 1, (int)textY, 17);
                          break;
                      }
                      case 1: 
                      {
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          itemText += (" " + this.game.textTable.getText(22));
-                         this.largeFont.drawString(g, itemText,  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.largeFont.drawString(g, itemText,  game.screenWidth >> 1, (int)textY, 17);
                          break;
                      }
                      
@@ -139,13 +139,13 @@ public class MenuScreen implements Constants, PresetTable
                          int textSize = this.smallFont.measureString(text);
                          
                          int size = smallFont.widthOf( this.game.textTable.getText(this.getRowId(j)));
-                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
                          // Draws two red lines one pixel apart, as wide as widthOf's result and
                          // centred on the screen. They sit half of measureString's result below
                          // textY.
                          g.setColor(16711680);
-                         g.drawLine( (game.screenWidth2 >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY,  (game.screenWidth2 >> 1) + (size >> 1), (int)(textSize >> 1) +  (int)textY); //kalın çizgi çiziyor
-                         g.drawLine( (game.screenWidth2 >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY + 1,  (size >> 1) +  (game.screenWidth2 >> 1), (int)(textSize >> 1) +  (int)textY + 1); //kalın çizgi çiziyor
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY,  (game.screenWidth >> 1) + (size >> 1), (int)(textSize >> 1) +  (int)textY); //kalın çizgi çiziyor
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY + 1,  (size >> 1) +  (game.screenWidth >> 1), (int)(textSize >> 1) +  (int)textY + 1); //kalın çizgi çiziyor
                          break;
                      }
                      case 3: 
@@ -156,18 +156,18 @@ public class MenuScreen implements Constants, PresetTable
                          {
                              if (this.useAltText)
                              {
-                                 this.largeFont.drawString(g,  this.game.moreGameName ,  game.screenWidth2 >> 1, (int)textY, 17);
+                                 this.largeFont.drawString(g,  this.game.moreGameName ,  game.screenWidth >> 1, (int)textY, 17);
                              }
                              else
                              {
-                                 this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                                 this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
                              }
                          }
                          break;
                      }
                      default:
                      {
-                         this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
                          break;
                      }
                  }
@@ -180,14 +180,14 @@ public class MenuScreen implements Constants, PresetTable
                      {
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          String mm = itemText + (" " + this.game.textTable.getText(21));
-                         this.smallFont.drawString(g, mm,  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, mm,  game.screenWidth >> 1, (int)textY, 17);
                          break;
                      }
                      case 1: 
                      {
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          itemText += (" " + this.game.textTable.getText(22));
-                         this.smallFont.drawString(g, itemText,  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, itemText,  game.screenWidth >> 1, (int)textY, 17);
                          break;
                      }
                      
@@ -196,10 +196,10 @@ public class MenuScreen implements Constants, PresetTable
                          String text = this.game.textTable.getText(this.getRowId(j));
                          int textSize = this.smallFont.measureString(text);
                          int size = smallFont.widthOf( this.game.textTable.getText(this.getRowId(j)));
-                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
                          g.setColor(0xff0000);
-                         g.drawLine( (game.screenWidth2 >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY,  (game.screenWidth2 >> 1) + (size >> 1), (int)(textSize >> 1) +  (int)textY);
-                         g.drawLine( (game.screenWidth2 >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY + 1,  (size >> 1) +  (game.screenWidth2 >> 1), (int)(textSize >> 1) +  (int)textY + 1);
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY,  (game.screenWidth >> 1) + (size >> 1), (int)(textSize >> 1) +  (int)textY);
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY + 1,  (size >> 1) +  (game.screenWidth >> 1), (int)(textSize >> 1) +  (int)textY + 1);
                          break;
                      }
                      case 3: 
@@ -208,18 +208,18 @@ public class MenuScreen implements Constants, PresetTable
                          {
                              if (this.useAltText)
                              {
-                                 this.smallFont.drawString(g,  this.game.moreGameName ,  game.screenWidth2 >> 1, (int)textY, 17);
+                                 this.smallFont.drawString(g,  this.game.moreGameName ,  game.screenWidth >> 1, (int)textY, 17);
                              }
                              else
                              {
-                                 this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                                 this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
                              }
                          }
                          break;
                      }
                      default:
                      {
-                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
                          break;
                      }
                  }

@@ -170,7 +170,7 @@ public class NameEntry implements Constants, PresetTable {
      * cursor. cursorPos must not exceed the text length.
      */
     public int getCursorX() {
-        return (this.state2.screenWidth2 >> 1) - (this.state2.hudLayer.font.bufferWidth(this.text) >> 1) + this.state2.hudLayer.font.widthOf(this.text.toString().substring(0, this.cursorPos));
+        return (this.state2.screenWidth >> 1) - (this.state2.hudLayer.font.bufferWidth(this.text) >> 1) + this.state2.hudLayer.font.widthOf(this.text.toString().substring(0, this.cursorPos));
     }
 
     public void reset() {
@@ -212,9 +212,9 @@ public class NameEntry implements Constants, PresetTable {
     public void render(final Graphics g) {
         final int height = this.state2.hudLayer.font.getHeight();
         this.state2.drawScreen(g, 0);
-        // For example, screenHeight2 = 320 and a 12-pixel font give (160 - 60) / 10 = 10.
-        final int gap = ((this.state2.screenHeight2 >> 1) - height * 5) / 10;
-        final int centerX = this.state2.screenWidth2 >> 1;
+        // For example, screenHeight = 320 and a 12-pixel font give (160 - 60) / 10 = 10.
+        final int gap = ((this.state2.screenHeight >> 1) - height * 5) / 10;
+        final int centerX = this.state2.screenWidth >> 1;
         int lineY = gap * 3;
         this.state2.hudLayer.font.drawString(g, this.state2.textTable.getText(31), centerX, lineY, 17);
         lineY += (gap << 1) + height;
@@ -222,7 +222,7 @@ public class NameEntry implements Constants, PresetTable {
         this.state2.hudLayer.font.drawString(g, this.state2.textTable.getText(67), centerX, lineY = lineY + height + gap, 17);
         // The box fits six 'W' widths plus the cursor bar.
         this.boxWidth = this.state2.hudLayer.font.measureChar('W') * 6 + this.state2.hudLayer.font.measureChar('|');
-        this.boxX = (this.state2.screenWidth2 >> 1) - (this.boxWidth >> 1);
+        this.boxX = (this.state2.screenWidth >> 1) - (this.boxWidth >> 1);
         this.boxY = lineY + (gap << 1) + height - gap;
         this.boxHeight = this.state2.hudLayer.font.getHeight() + gap;
         final int textY = this.boxY + (this.boxHeight >> 1) - (height >> 1);
@@ -230,7 +230,7 @@ public class NameEntry implements Constants, PresetTable {
         g.setColor(8421504);
         g.fillRect(this.boxX, this.boxY, this.boxWidth, this.boxHeight);
         if (this.text != null) {
-            this.state2.hudLayer.font.drawString(g, "" + this.text, this.state2.screenWidth2 >> 1, textY, 17);
+            this.state2.hudLayer.font.drawString(g, "" + this.text, this.state2.screenWidth >> 1, textY, 17);
         }
         else {
             // A null buffer is replaced before getCursorX and tick use it.
@@ -251,7 +251,7 @@ public class NameEntry implements Constants, PresetTable {
         if (this.showingError) {
             // The error text stays up for 50 frames.
             if (this.errorFrames < 50) {
-                this.state2.textBox.layoutText(this.state2.hudLayer.font, this.state2.textTable.getText(65), this.state2.screenWidth2);
+                this.state2.textBox.layoutText(this.state2.hudLayer.font, this.state2.textTable.getText(65), this.state2.screenWidth);
                 this.state2.textBox.paint(g, 0, textY + height + (gap << 1), 17);
                 ++this.errorFrames;
             }

@@ -103,8 +103,8 @@ implements Constants, PresetTable {
         if (this.gameState.shieldActive) {
             this.game.refreshShieldState();
         }
-        int shiftedHalfWidth = this.game.screenWidth2 >> 1;
-        this.game.sceneRenderer.hudSheet.draw(graphics, 7, this.game.screenWidth2 >> 1, 0, 0);
+        int shiftedHalfWidth = this.game.screenWidth >> 1;
+        this.game.sceneRenderer.hudSheet.draw(graphics, 7, this.game.screenWidth >> 1, 0, 0);
         TileSprite tileSprite = this.game.sceneRenderer.hudSheet.getSprite(7);
         int rectCount = tileSprite.getCollisionType();
         // Each layout rectangle of HUD sprite 7 is written into rectangles[0], and its index picks
@@ -299,7 +299,7 @@ implements Constants, PresetTable {
         short hudHeight = this.game.sceneRenderer.hudSheet.getSprite(7).extentY;
         // The panel is centred vertically on the screen whatever y is passed. The clip and text
         // base are then recomputed from this top edge.
-        int panelTop = (this.game.screenHeight2 >> 1) - (height >> 1);
+        int panelTop = (this.game.screenHeight >> 1) - (height >> 1);
         this.clipY = panelTop + lineHeight + this.spriteSheet.getSprite(0).extentY;
         this.panelY = this.game.sceneRenderer.uiFrames[8].srcHeight + panelTop;
         this.panelSprite.setY(this.panelY);
@@ -336,7 +336,7 @@ implements Constants, PresetTable {
         this.game.textBox.paint(graphics, this.game.textX, this.game.textBaseY - this.game.scrollIndex * lineHeight, 17);
         this.game.drawTextLine(this.inputText.toString(), this.clipWidth, this.game.hudLayer.textFont);
         // Restores a full-screen clip so nothing drawn after the panel is cut to the text window.
-        graphics.setClip(0, 0, this.game.screenWidth2, this.game.screenHeight2);
+        graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         if (this.game.scrollIndex < maxScroll + visibleLines) {
             // Scrolls one line once the reveal reaches the start of the line just below the
             // window. This is what lets the cap above move on to the next line.
@@ -680,7 +680,7 @@ implements Constants, PresetTable {
         this.panelSprite.setFrame(0);
         TileSprite tileSprite = this.spriteSheet.getSprite(0);
         this.panelY = 1;
-        this.panelX = (this.game.screenWidth2 >> 1) - (tileSprite.extentX >> 1);
+        this.panelX = (this.game.screenWidth >> 1) - (tileSprite.extentX >> 1);
         this.panelSprite.setX(this.panelX);
         this.panelSprite.setY(this.panelY);
         this.panelSprite.setFlip(0);
@@ -688,10 +688,10 @@ implements Constants, PresetTable {
         // Worked example for a 240x320 screen, with a HUD 30 high and margin 4: area 192 wide at x
         // 24, 254 high at y 48. Subtraction binds before >>, so each centring halves the whole
         // difference.
-        this.areaWidth = this.game.screenWidth2 * 80 / 100;
-        this.areaHeight = this.game.screenHeight2 * 90 / 100 - hudHeight - this.game.sceneRenderer.arrowHeight;
-        this.areaY = hudHeight + (this.game.screenHeight2 - hudHeight - this.areaHeight >> 1);
-        this.areaX = this.game.screenWidth2 - this.areaWidth >> 1;
+        this.areaWidth = this.game.screenWidth * 80 / 100;
+        this.areaHeight = this.game.screenHeight * 90 / 100 - hudHeight - this.game.sceneRenderer.arrowHeight;
+        this.areaY = hudHeight + (this.game.screenHeight - hudHeight - this.areaHeight >> 1);
+        this.areaX = this.game.screenWidth - this.areaWidth >> 1;
     }
 
     public void handleInput() {
@@ -1078,9 +1078,9 @@ implements Constants, PresetTable {
     public void layoutEnemyLanes(int turretWidth, int top, int offsetBase, int offsetStep) {
         int lane;
         // leftMargin is 10.48% of the width and gap is 3%. Example at 240 wide: 25 and 7.
-        this.leftMargin = this.game.screenWidth2 * 1048 / 10000;
-        int gap = this.game.screenWidth2 * 3 / 100;
-        int laneWidth = this.game.screenWidth2 - turretWidth - this.leftMargin - gap;
+        this.leftMargin = this.game.screenWidth * 1048 / 10000;
+        int gap = this.game.screenWidth * 3 / 100;
+        int laneWidth = this.game.screenWidth - turretWidth - this.leftMargin - gap;
         this.game.logDebug("enemiesLane.length::" + this.enemyLanes.length + "ingame.totalGroundUnitEnemy::" + this.gameState.enemyCount + "turretWidth::" + turretWidth);
         // Each lane is {x, y, width, height}. enemyCount values other than 1 to 4 leave the lanes
         // unchanged. With 4 enemies, lanes 0 to 2 are written, so enemyLanes needs at least three
@@ -1093,7 +1093,7 @@ implements Constants, PresetTable {
                 case 1: 
                 case 2: {
                     this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
+                    this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                     this.enemyLanes[lane][2] = laneWidth;
                     this.enemyLanes[lane][3] = 40;
                     break;
@@ -1101,13 +1101,13 @@ implements Constants, PresetTable {
                 case 3: {
                     if (lane == 0) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                         this.enemyLanes[lane][2] = laneWidth;
                         this.enemyLanes[lane][3] = 40;
                         break;
                     }
                     this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
+                    this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
                     this.enemyLanes[lane][2] = laneWidth;
                     this.enemyLanes[lane][3] = 40;
                     break;
@@ -1116,19 +1116,19 @@ implements Constants, PresetTable {
                     int unitWidth = this.gameState.images[7].getSprite(1).getSizeX(0);
                     if (lane == 0) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                         this.enemyLanes[lane][2] = laneWidth - unitWidth;
                         this.enemyLanes[lane][3] = 40;
                     }
                     if (lane == 1) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
+                        this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
                         this.enemyLanes[lane][2] = laneWidth;
                         this.enemyLanes[lane][3] = 20;
                     }
                     if (lane == 2) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth + laneWidth - unitWidth - gap;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                         this.enemyLanes[lane][2] = unitWidth + gap;
                         this.enemyLanes[lane][3] = 40;
                     }
@@ -1143,20 +1143,20 @@ implements Constants, PresetTable {
     }
 
     /**
-     * Tests only the four corners against a circle centred at (0, screenHeight2), the bottom-left
+     * Tests only the four corners against a circle centred at (0, screenHeight), the bottom-left
      * of the screen.
      */
     public boolean overlapsCircle(int x, int y, int width, int height, int radius) {
-        if (x * x + (y - this.game.screenHeight2) * (y - this.game.screenHeight2) <= radius * radius) {
+        if (x * x + (y - this.game.screenHeight) * (y - this.game.screenHeight) <= radius * radius) {
             return true;
         }
-        if ((x + width) * (x + width) + (y - this.game.screenHeight2) * (y - this.game.screenHeight2) <= radius * radius) {
+        if ((x + width) * (x + width) + (y - this.game.screenHeight) * (y - this.game.screenHeight) <= radius * radius) {
             return true;
         }
-        if (x * x + (y + height - this.game.screenHeight2) * (y + height - this.game.screenHeight2) <= radius * radius) {
+        if (x * x + (y + height - this.game.screenHeight) * (y + height - this.game.screenHeight) <= radius * radius) {
             return true;
         }
-        if ((x + width) * (x + width) + (y + height - this.game.screenHeight2) * (y + height - this.game.screenHeight2) <= radius * radius) {
+        if ((x + width) * (x + width) + (y + height - this.game.screenHeight) * (y + height - this.game.screenHeight) <= radius * radius) {
             return true;
         }
         return false;

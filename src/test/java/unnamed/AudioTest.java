@@ -154,7 +154,7 @@ public class AudioTest {
 				assertTrue("shield for " + shield + " ms", shield > 3500 && shield < 8000);
 			}
 			// The pause key stops the music and the timer.
-			host.tap(g.screenWidth2 - g.sceneRenderer.arrowWidth / 2, g.screenHeight2 - g.sceneRenderer.arrowHeight / 2);
+			host.tap(g.screenWidth - g.sceneRenderer.arrowWidth / 2, g.screenHeight - g.sceneRenderer.arrowHeight / 2);
 			host.waitFor("pause menu", 5000, () -> g.screenMode == 8);
 			host.waitMillis(300);
 			assertFalse(playing(4));

@@ -128,8 +128,8 @@ public class InputTest {
 		host.controller.configurationChange();
 		host.waitMillis(500);
 		host.createSurface();
-		host.waitFor("layout for " + qualifiers, 10000, () -> g.screenWidth2 == host.screen.getWidth()
-				&& g.screenHeight2 == host.screen.getHeight() && host.screen.getPixel(g.screenWidth2 / 2, g.screenHeight2 / 2) != 0);
+		host.waitFor("layout for " + qualifiers, 10000, () -> g.screenWidth == host.screen.getWidth()
+				&& g.screenHeight == host.screen.getHeight() && host.screen.getPixel(g.screenWidth / 2, g.screenHeight / 2) != 0);
 	}
 
 	@Test
@@ -137,12 +137,12 @@ public class InputTest {
 		Host host = ScoresTest.start(new HashMap<>());
 		try {
 			MainGameCanvas g = StartTest.game();
-			assertEquals(640, g.screenWidth2);
+			assertEquals(640, g.screenWidth);
 			rotate(host, "w360dp-h640dp-port-mdpi");
-			assertTrue(g.screenHeight2 > g.screenWidth2);
+			assertTrue(g.screenHeight > g.screenWidth);
 			assertEquals(2, g.screenMode);
 			rotate(host, Host.DISPLAY);
-			assertEquals(640, g.screenWidth2);
+			assertEquals(640, g.screenWidth);
 			assertSame(host.activity, host.controller.get());
 			assertSame(g, GameCanvas.current);
 			// Keys still work. A new surface resumes the game, which drops keys pressed in the first

@@ -102,7 +102,7 @@ public class LevelRulesTest {
 				try {
 					for (int ship = a; ship < a + 5; ship++) {
 						b.objectStates[ship][1] = 5;
-						b.objectStates[ship][2] = g.screenWidth2 / 2 + ship - a;
+						b.objectStates[ship][2] = g.screenWidth / 2 + ship - a;
 						b.objectStates[ship][3] = 40;
 						b.sprites[ship].setSheet(b.images[6]);
 						b.sprites[ship].setFrame(0);

@@ -39,8 +39,8 @@ public class MenuTest {
 	 */
 	static void tapRow(Host host, int index) {
 		MainGameCanvas game = game();
-		int x = game.screenWidth2 / 2;
-		for (int y = 0; y < game.screenHeight2; y++) {
+		int x = game.screenWidth / 2;
+		for (int y = 0; y < game.screenHeight; y++) {
 			game.pointerX = x;
 			game.pointerY = y;
 			if (game.findHoveredItem() == index) {

@@ -27,7 +27,7 @@ public class PauseTest {
 	 */
 	static void pause(Host host) {
 		MainGameCanvas g = game();
-		host.tap(g.screenWidth2 - g.sceneRenderer.arrowWidth / 2, g.screenHeight2 - g.sceneRenderer.arrowHeight / 2);
+		host.tap(g.screenWidth - g.sceneRenderer.arrowWidth / 2, g.screenHeight - g.sceneRenderer.arrowHeight / 2);
 		host.waitFor("pause menu", 10000, () -> g.screenMode == 8);
 	}
 
@@ -48,7 +48,7 @@ public class PauseTest {
 		if (yes) {
 			host.key(23);
 		} else {
-			host.tap(g.screenWidth2 - g.sceneRenderer.arrowWidth / 2, g.screenHeight2 - g.sceneRenderer.arrowHeight / 2);
+			host.tap(g.screenWidth - g.sceneRenderer.arrowWidth / 2, g.screenHeight - g.sceneRenderer.arrowHeight / 2);
 		}
 	}
 

@@ -90,7 +90,7 @@ public class StartTest {
 		// the prompt places its soft keys when it paints
 		host.waitFor("the prompt laid out", 30000, () -> s.panelY > 0);
 		host.waitMillis(300);
-		int right = (game().screenWidth2 >> 1) + s.arrowOffset + s.uiFrames[11].srcWidth;
+		int right = (game().screenWidth >> 1) + s.arrowOffset + s.uiFrames[11].srcWidth;
 		host.tap(right - s.arrowWidth / 2, s.panelY - s.arrowHeight / 2);
 	}
 
