@@ -1152,7 +1152,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * sprite switches to frame 2 and state 0.
      */
     public void drawSoftKeyIcons(Graphics g) {
-        boolean finished = animFrame > 2 ? !cursorSprite.advance(game.frameCounter) : false;
+        boolean finished = animFrame > 2 ? !cursorSprite.advance(game.frameTime) : false;
         if (finished && slideState == 4) {
             cursorSprite.setFrame(2);
             cursorSprite.setX(slideX);

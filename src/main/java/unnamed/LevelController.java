@@ -415,7 +415,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public void paintPlayer(Graphics graphics) {
 		if (this.objectStates[0][10] == 0) {
-			this.shieldSprites[0].advance((this.game.frameCounter));
+			this.shieldSprites[0].advance((this.game.frameTime));
 			final RectShape boundsFromSheet = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
 			this.playerCenterX = boundsFromSheet.x + (boundsFromSheet.width >> 1) + 0;
 			this.playerCenterY = boundsFromSheet.y + (boundsFromSheet.height >> 1) + this.playerBaseY;
@@ -488,7 +488,7 @@ public class LevelController implements Constants, PresetTable {
 		} else if (this.objectStates[0][10] == 5) {
 			// The death animation is finished when advance returns false. The player slot is then
 			// freed, and if lives remain the clip and enemies are reset.
-			if (!this.sprites[0].advance((this.game.frameCounter))) {
+			if (!this.sprites[0].advance((this.game.frameTime))) {
 				this.objectStates[0][10] = 7;
 				if (this.game.saveState.clips > 0) {
 					this.physics.reloadClip();
@@ -850,7 +850,7 @@ public class LevelController implements Constants, PresetTable {
 				this.objectBounds[i][3] = boundsFromSheet5.height;
 				// A dropped unit stays in place until its spawn animation ends. It then starts
 				// falling in state 2.
-				if (!this.sprites[i].advance((this.game.frameCounter)) && this.objectStates[i][10] == 1) {
+				if (!this.sprites[i].advance((this.game.frameTime)) && this.objectStates[i][10] == 1) {
 					final int[] array4 = this.objectStates[i];
 					final int n6 = 3;
 					array4[n6] += this.objectStates[i][11];
@@ -1153,13 +1153,13 @@ public class LevelController implements Constants, PresetTable {
 		if (this.objectStates[n][0] != 5 && this.objectStates[n][10] < 5) {
 			this.images[n2].draw(graphics, typeGroup, this.objectStates[n][2], this.objectStates[n][3], 0);
 		} else {
-			this.sprites[n].advance((this.game.frameCounter));
+			this.sprites[n].advance((this.game.frameTime));
 			this.sprites[n].paint(graphics);
 		}
 
 		if (this.objectStates[n][10] == 5) {
 			// A drop's special activates only when its explosion animation finishes.
-			if (!this.sprites[n].advance((this.game.frameCounter))) {
+			if (!this.sprites[n].advance((this.game.frameTime))) {
 				this.objectStates[n][10] = 7;
 				if (this.objectStates[n][0] == 5) {
 					this.activateSpecial();
@@ -1173,7 +1173,7 @@ public class LevelController implements Constants, PresetTable {
 	public void paintTurret(Graphics graphics, int n) {
 		// Acts when the one-shot animation ends. A firing enemy returns to idle; a dying one frees
 		// its slot and, for type 5, its burst row.
-		if (!this.sprites[n].advance((this.game.frameCounter))) {
+		if (!this.sprites[n].advance((this.game.frameTime))) {
 			if (this.objectStates[n][10] == 4) {
 				if (this.objectStates[n][0] == 2) {
 					switch (this.objectStates[n][1]) {
@@ -1375,7 +1375,7 @@ public class LevelController implements Constants, PresetTable {
 		if (this.objectStates[n][10] != 5) {
 			this.images[0].draw(graphics, 0, this.objectStates[n][2], this.objectStates[n][3], 0);
 		} else {
-			if (!this.sprites[n].advance((this.game.frameCounter))) {
+			if (!this.sprites[n].advance((this.game.frameTime))) {
 				this.objectStates[n][10] = 7;
 			}
 
@@ -1422,7 +1422,7 @@ public class LevelController implements Constants, PresetTable {
 		this.physics.enemyLanes = new int[n][4];
 		this.slotCount = 0;
 		this.game.lastTickTime = 0L;
-		this.game.startTime2 = 0L;
+		this.game.startTime = 0L;
 		this.game.elapsedTime = 0L;
 		this.game.spareTimeB = 0L;
 		this.game.refreshPending = false;

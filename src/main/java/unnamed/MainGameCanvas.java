@@ -50,10 +50,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     public String gameId;
     public boolean leaderboardMissing;
     public String moreGamesUrl;
-    int frameCounter;
+    int frameTime;
     byte lastKeyCode;
     long elapsedTime;
-    long startTime2;
+    long startTime;
     public int selectedIndex;
     long lastSeen;
     long lastPressTime;
@@ -80,7 +80,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     boolean bypassNameEntry;
     boolean cheatEnabled;
     public int level;
-    public boolean paused2;
+    public boolean paused;
     int levelCount;
     public boolean touchHitLeft;
     public boolean touchHitRight;
@@ -131,10 +131,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.gameId = null;
         this.leaderboardMissing = false;
         this.moreGamesUrl = null;
-        this.frameCounter = 0;
+        this.frameTime = 0;
         this.lastKeyCode = (byte) -99;
         this.elapsedTime = 0L;
-        this.startTime2 = 0L;
+        this.startTime = 0L;
         this.selectedIndex = 0;
         this.lastSeen = 0L;
         this.lastPressTime = 0L;
@@ -161,7 +161,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.bypassNameEntry = false;
         this.cheatEnabled = false;
         this.level = 0;
-        this.paused2 = false;
+        this.paused = false;
         this.levelCount = 11;
         this.touchHitLeft = false;
         this.touchHitRight = false;
@@ -200,7 +200,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.boardScreen.physics.timers[i][0] = 0;
             this.boardScreen.physics.timers[i][2] = this.boardScreen.physics.timers[i][3];
         }
-        this.startTime2 = 0L;
+        this.startTime = 0L;
     }
 
     /**
@@ -1151,7 +1151,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     @Override
     public void update() {
         setMinFrameHint(70);
-        this.frameCounter = getFrameTime();
+        this.frameTime = getFrameTime();
         handlePointer();
         swapDirtyFlags();
         scanKeys();

@@ -233,7 +233,7 @@ implements Constants, PresetTable {
 
     public void paintPanel(Graphics graphics) {
         if (!this.textDone) {
-            this.panelSprite.advance(this.game.frameCounter);
+            this.panelSprite.advance(this.game.frameTime);
         }
         this.panelSprite.paint(graphics);
     }
