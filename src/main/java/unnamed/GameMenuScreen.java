@@ -79,7 +79,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         int savedClipY = drawY;
         // The clip starts half a font height below the header line, so rows scrolled above it are
         // cut off.
-        g.setClip(0, this.drawY + (game.hudLayer.smallFont.getHeight() >> 1), game.screenWidth, listHeight - this.drawY + listTop);
+        g.setClip(0, this.drawY + (game.fonts.smallFont.getHeight() >> 1), game.screenWidth, listHeight - this.drawY + listTop);
 
         // game.scrollY moves the rows only when there are more entries than visible rows; a short
         // list stays fixed.
@@ -88,16 +88,16 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
 
         for (int i = 0; i < game.saveState.names.length; i++) {
-            drawY += game.hudLayer.smallFont.getHeight();
-            game.hudLayer.smallFont.drawString(g, game.saveState.names[i], labelX, drawY, 17);
-            game.hudLayer.smallFont.drawString(g, game.saveState.scores[i] + "", valueX, drawY, 17);
-            drawY += game.hudLayer.smallFont.getHeight() >> 1;
+            drawY += game.fonts.smallFont.getHeight();
+            game.fonts.smallFont.drawString(g, game.saveState.names[i], labelX, drawY, 17);
+            game.fonts.smallFont.drawString(g, game.saveState.scores[i] + "", valueX, drawY, 17);
+            drawY += game.fonts.smallFont.getHeight() >> 1;
         }
 
         // Full-screen clip is restored so later drawing is not cut to the list area.
         g.setClip(0, 0, game.screenWidth, game.screenHeight);
 
-        int lineHeight = game.hudLayer.smallFont.getHeight() + (game.hudLayer.smallFont.getHeight() >> 1);
+        int lineHeight = game.fonts.smallFont.getHeight() + (game.fonts.smallFont.getHeight() >> 1);
         // The scroll range is the hidden rows times the row height. For example, 12 entries with 8
         // visible and a 12 px font give 4 × 18 = 72 px.
         game.scrollLimit = (game.saveState.names.length - visibleRowCount) * lineHeight;
@@ -105,7 +105,7 @@ public class GameMenuScreen implements Constants, PresetTable {
 
         int scrollX = listLeft + listWidth - 2 - uiFrames[14].srcWidth;
         int contentH = lineHeight * game.saveState.names.length;
-        int thumbY = (game.hudLayer.smallFont.getHeight() + savedClipY - ((game.scrollY * viewHeight) / contentH));
+        int thumbY = (game.fonts.smallFont.getHeight() + savedClipY - ((game.scrollY * viewHeight) / contentH));
         // Thumb length is the view height scaled by the visible share: view 144 and content 216
         // give 144 × 144 / 216 = 96.
         int thumbH = (viewHeight * viewHeight) / contentH;
@@ -134,31 +134,31 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void handleMainMenuInput() {
         if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor > game.uiResources.itemCount - 1) {
-                game.uiResources.cursor = 0;
+            game.menu.cursor++;
+            if (game.menu.cursor > game.menu.itemCount - 1) {
+                game.menu.cursor = 0;
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
-            savedCursorE = game.uiResources.cursor;
+            savedCursorE = game.menu.cursor;
             game.endTouch(21);
-            game.loadLocaleText(game.uiResources.cursor);
+            game.loadLocaleText(game.menu.cursor);
             if (game.returnState == 6) {
                 game.startGameOrIntro();
             } else {
                 game.screenMode = 15;
-                game.uiResources.cursor = savedCursorC;
+                game.menu.cursor = savedCursorC;
             }
         } else if (rightIconIndex != -1 && game.isSecondaryActive()) {
-            game.uiResources.cursor = savedCursorC;
+            game.menu.cursor = savedCursorC;
             game.screenMode = 15;
             game.selectScene();
             game.endTouch(7);
@@ -173,34 +173,34 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void handleMainInput() {
         if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor--;
-                if (game.uiResources.cursor < 0) {
-                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor--;
+                if (game.menu.cursor < 0) {
+                    game.menu.cursor = game.menu.itemCount - 1;
                 }
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                game.uiResources.cursor = 0;
+            game.menu.cursor++;
+            if (game.menu.cursor >= game.menu.itemCount) {
+                game.menu.cursor = 0;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor++;
-                if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                    game.uiResources.cursor = 0;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor++;
+                if (game.menu.cursor >= game.menu.itemCount) {
+                    game.menu.cursor = 0;
                 }
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
             game.endTouch(2);
-            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
+            switch (game.menu.getRowId(game.menu.cursor)) {
                 case 2:
                     if (!soundStopped) {
                         if (game.audio.isSoundOn()) {
@@ -241,13 +241,13 @@ public class GameMenuScreen implements Constants, PresetTable {
                     break;
                 case 4:
                     // savedCursorD is put back by scrollListDown when the list is left.
-                    savedCursorD = game.uiResources.cursor;
+                    savedCursorD = game.menu.cursor;
                     stopSoundOnce();
-                    if (game.uiResources.hasSave) {
+                    if (game.menu.hasSave) {
                         // savedCursorA is put back when handleConfirmInput backs out of mode 16.
-                        savedCursorA = game.uiResources.cursor;
+                        savedCursorA = game.menu.cursor;
                         game.screenMode = 16;
-                        game.uiResources.cursor = 0;
+                        game.menu.cursor = 0;
                     } else {
                         game.returnState = game.screenMode;
                         // With no sub items, record 0 is shown directly as a list, and back from
@@ -261,13 +261,13 @@ public class GameMenuScreen implements Constants, PresetTable {
                     stopSoundOnce();
                     // savedCursorB is put back when the options screen is left with the secondary
                     // key.
-                    savedCursorB = game.uiResources.cursor;
-                    game.uiResources.cursor = 0;
+                    savedCursorB = game.menu.cursor;
+                    game.menu.cursor = 0;
                     // Both save records empty
                     if (game.saveStore.readRecord(1).equals("NULL") && game.saveStore.readRecord(0).equals("NULL")) {
-                        game.uiResources.setEnabled(false);
+                        game.menu.setEnabled(false);
                     } else {
-                        game.uiResources.setEnabled(true);
+                        game.menu.setEnabled(true);
                     }
                     game.screenMode = 15;
                     break;
@@ -299,34 +299,34 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void handleSubMenuInput() {
         if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor--;
-                if (game.uiResources.cursor < 0) {
-                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor--;
+                if (game.menu.cursor < 0) {
+                    game.menu.cursor = game.menu.itemCount - 1;
                 }
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                game.uiResources.cursor = 0;
+            game.menu.cursor++;
+            if (game.menu.cursor >= game.menu.itemCount) {
+                game.menu.cursor = 0;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor++;
-                if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                    game.uiResources.cursor = 0;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor++;
+                if (game.menu.cursor >= game.menu.itemCount) {
+                    game.menu.cursor = 0;
                 }
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
             game.endTouch(8);
-            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
+            switch (game.menu.getRowId(game.menu.cursor)) {
                 case 13:
                     game.screenMode = 10;
                     game.subMode = 2;
@@ -339,7 +339,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.setSelectedIndex(8);
                     game.scrollIndex = 0;
                     updateTitleText();
-                    game.uiResources.cursor = 0;
+                    game.menu.cursor = 0;
                     break;
                 case 15:
                     // The toggle plays feedback only when switching on, so switching off is
@@ -380,34 +380,34 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void handleOptionsInput() {
         if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor--;
-                if (game.uiResources.cursor < 0) {
-                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor--;
+                if (game.menu.cursor < 0) {
+                    game.menu.cursor = game.menu.itemCount - 1;
                 }
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                game.uiResources.cursor = 0;
+            game.menu.cursor++;
+            if (game.menu.cursor >= game.menu.itemCount) {
+                game.menu.cursor = 0;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor++;
-                if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                    game.uiResources.cursor = 0;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor++;
+                if (game.menu.cursor >= game.menu.itemCount) {
+                    game.menu.cursor = 0;
                 }
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
             game.endTouch(15);
-            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
+            switch (game.menu.getRowId(game.menu.cursor)) {
                 case 9:
                     if (!game.audio.isSoundOn()) {
                         game.audio.setSoundOn(true);
@@ -432,14 +432,14 @@ public class GameMenuScreen implements Constants, PresetTable {
                     updateTitleText();
                     break;
                 case 12:
-                    savedCursorC = game.uiResources.cursor;
+                    savedCursorC = game.menu.cursor;
                     game.returnState = game.screenMode;
                     game.screenMode = 21;
-                    game.uiResources.cursor = 0;
+                    game.menu.cursor = 0;
                     break;
             }
         } else if (game.isSecondaryActive()) {
-            game.uiResources.cursor = savedCursorB;
+            game.menu.cursor = savedCursorB;
             game.screenMode = 2;
             game.endTouch(15);
         }
@@ -465,35 +465,35 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void handleConfirmInput() {
         if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor--;
-                if (game.uiResources.cursor < 0) {
-                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor--;
+                if (game.menu.cursor < 0) {
+                    game.menu.cursor = game.menu.itemCount - 1;
                 }
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                game.uiResources.cursor = 0;
+            game.menu.cursor++;
+            if (game.menu.cursor >= game.menu.itemCount) {
+                game.menu.cursor = 0;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor++;
-                if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                    game.uiResources.cursor = 0;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor++;
+                if (game.menu.cursor >= game.menu.itemCount) {
+                    game.menu.cursor = 0;
                 }
             }
-            game.uiResources.blinkTick = 0;
+            game.menu.blinkTick = 0;
             game.endTouch(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
             game.endTouch(16);
             game.returnState = game.screenMode;
-            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
+            switch (game.menu.getRowId(game.menu.cursor)) {
                 case 62: {
                     setupMessageList(game.saveStore.readRecord(0));
                     game.screenMode = 19;
@@ -512,7 +512,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
         } else if (game.isSecondaryActive()) {
-            game.uiResources.cursor = savedCursorA;
+            game.menu.cursor = savedCursorA;
             game.screenMode = 2;
             game.endTouch(16);
         }
@@ -542,8 +542,8 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void handleContinueInput() {
         if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
             game.endTouch(23);
-            if (game.uiResources.canHaveScore()) {
-                game.uiResources.cursor = game.localeIndex;
+            if (game.menu.canHaveScore()) {
+                game.menu.cursor = game.localeIndex;
                 game.screenMode = 21;
             } else {
                 game.startGameOrIntro();
@@ -668,24 +668,24 @@ public class GameMenuScreen implements Constants, PresetTable {
             case 3:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(19);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 7:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = buildHeaderText();
-                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 9:
                 halfW = game.percentOf(game.screenWidth, 15);
                 msg = game.textTable.getText(71);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 10:
                 switch (game.subMode) {
                     case 0: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(49));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        game.drawTextLine(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
                         // typedText is not cleared here, so the text box contents are inserted
                         // ahead of anything it already holds.
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
@@ -694,21 +694,21 @@ public class GameMenuScreen implements Constants, PresetTable {
                     case 1: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(game.level + 35));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        game.drawTextLine(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 3: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(66));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        game.drawTextLine(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 4: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(30));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        game.drawTextLine(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
@@ -717,30 +717,30 @@ public class GameMenuScreen implements Constants, PresetTable {
             case 11:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(33);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 18:
                 halfW = game.percentOf(game.screenWidth, 30);
                 // The confirmation text follows the selected action: index 0 shows text 53, index
                 // 8 shows text 61.
                 msg = game.textTable.getText(game.selectedIndex + 53);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 20:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(game.retryCount == 0 ? 93 : 94);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 22:
                 halfW = game.percentOf(game.screenWidth, 30);
                 // tickCount holds a text index here: 75, 76 or 77 as set by the network result.
                 msg = game.textTable.getText(game.tickCount);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 23:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.startNoteText;
-                game.drawTextLine(msg, game.screenWidth - halfW, game.hudLayer.smallFont);
+                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
         }
     }
@@ -780,7 +780,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void scrollListDown() {
         if (game.isSecondaryActive()) {
-            game.uiResources.cursor = savedCursorD;
+            game.menu.cursor = savedCursorD;
             game.screenMode = 2;
             game.selectScene();
             game.endTouch(17);
@@ -892,18 +892,18 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 4: {
                     game.boardScreen.release();
                     game.screenMode = 2;
-                    game.uiResources.cursor = 0;
+                    game.menu.cursor = 0;
                     game.resumeWait = false;
-                    game.recordStore.clearValue(0);
+                    game.levelTimer.clearValue(0);
                     break;
                 }
                 case 5: {
                     game.saveStore.hasRecord(1);
                     game.saveStore.hasRecord(0);
                     game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::COnfirmation erase data");
-                    game.uiResources.setEnabled(false);
+                    game.menu.setEnabled(false);
                     game.screenMode = 15;
-                    game.uiResources.cursor = 0;
+                    game.menu.cursor = 0;
                     break;
                 }
                 case 6:
@@ -918,7 +918,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     // Accepting restarts the level in place without the loading screen, so the
                     // board is rebuilt here and ammo reset to its start value.
                     game.resumeWait = false;
-                    game.recordStore.clearValue(0);
+                    game.levelTimer.clearValue(0);
                     game.screenMode = 10;
                     game.subMode = 1;
                     game.boardScreen.physics.visibleChars = 0;
@@ -1127,7 +1127,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         listLeft = game.screenWidth - listWidth >> 1;
         listTop = game.titleScreen.spriteSheet.getSprite(0).extentY + game.titleScreen.spriteSheet.getSprite(0).originY + 10;
         listHeight = game.screenHeight - listTop - arrowHeight - uiFrames[13].srcHeight;
-        visibleRowCount = listHeight / (game.hudLayer.smallFont.getHeight() + game.hudLayer.smallFont.getHeight()) - 5;
+        visibleRowCount = listHeight / (game.fonts.smallFont.getHeight() + game.fonts.smallFont.getHeight()) - 5;
         scrollOffset = 0;
         game.scrollY = 0;
         // null or the stored "NULL" marker means no entries. names then keeps whatever was
@@ -1143,7 +1143,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 hasScrollbar = true;
                 hiddenRows = game.saveState.names.length - visibleRowCount;
             }
-            game.scrollLimit = hiddenRows * (game.hudLayer.smallFont.getHeight() + (game.hudLayer.smallFont.getHeight() >> 1));
+            game.scrollLimit = hiddenRows * (game.fonts.smallFont.getHeight() + (game.fonts.smallFont.getHeight() >> 1));
         }
     }
 
@@ -1214,7 +1214,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * Steps run in frame order, not in branch order: 15 refreshes uiResources, 20 restarts the
+     * Steps run in frame order, not in branch order: 15 loads the menu fonts, 20 restarts the
      * title, 21 loads the bottom sprites, 22 loads audio and the four fonts, 30 resets physics,
      * and frame 41 leaves. loadBottomSprites at 21 reads titleScreen.spriteSheet, so it runs one
      * frame after titleScreen.restart.
@@ -1228,17 +1228,17 @@ public class GameMenuScreen implements Constants, PresetTable {
             if (game.logoEnabled) {
                 game.splashScreen.loadImages();
             }
-            game.uiResources.loadBackground();
-            game.hudLayer.fontSprites = ResourceReader.getSections(14336);
-            game.hudLayer.smallFont = TextMeasurer.create(game.hudLayer.fontSprites);
-            game.hudLayer.largeFontSprites = ResourceReader.getSections(14342);
-            game.hudLayer.bigFont = TextMeasurer.create(game.hudLayer.largeFontSprites);
-            game.hudLayer.boldFontSprites = ResourceReader.getSections(14338);
-            game.hudLayer.font = TextMeasurer.create(game.hudLayer.boldFontSprites);
-            game.hudLayer.titleFontSprites = ResourceReader.getSections(14340);
-            game.hudLayer.textFont = TextMeasurer.create(game.hudLayer.titleFontSprites);
+            game.menu.loadBackground();
+            game.fonts.fontSprites = ResourceReader.getSections(14336);
+            game.fonts.smallFont = TextMeasurer.create(game.fonts.fontSprites);
+            game.fonts.largeFontSprites = ResourceReader.getSections(14342);
+            game.fonts.bigFont = TextMeasurer.create(game.fonts.largeFontSprites);
+            game.fonts.boldFontSprites = ResourceReader.getSections(14338);
+            game.fonts.font = TextMeasurer.create(game.fonts.boldFontSprites);
+            game.fonts.titleFontSprites = ResourceReader.getSections(14340);
+            game.fonts.textFont = TextMeasurer.create(game.fonts.titleFontSprites);
         } else if (animFrame == 15) {
-            game.uiResources.loadFonts();
+            game.menu.loadFonts();
         } else if (animFrame == 20) {
             game.titleScreen.restart();
         } else if (animFrame == 21) {
@@ -1251,7 +1251,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             if (game.startNoteEnabled) {
                 game.screenMode = 23;
                 updateTitleText();
-            } else if (game.uiResources.canHaveScore()) {
+            } else if (game.menu.canHaveScore()) {
                 game.screenMode = 21;
             } else {
                 game.startGameOrIntro();
@@ -1261,7 +1261,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void paintConfirmPrompt(Graphics g) {
-        game.uiResources.drawHud(g);
+        game.menu.drawHud(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
         handleActionSelect();
@@ -1280,10 +1280,10 @@ public class GameMenuScreen implements Constants, PresetTable {
         // The item range is set only when the screen is first entered, so the cursor is not reset
         // every frame.
         if (lastState != game.screenMode) {
-            game.uiResources.setRange(2, 7);
+            game.menu.setRange(2, 7);
             lastState = game.screenMode;
         }
-        game.uiResources.drawOverlay(g);
+        game.menu.drawOverlay(g);
         handleMainInput();
     }
 
@@ -1291,12 +1291,12 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.clearScreen(g);
         game.drawTitle(g);
         if (lastState != game.screenMode) {
-            game.uiResources.setRange(80, 86);
+            game.menu.setRange(80, 86);
             // The cursor goes back to the row chosen when this menu was last left.
-            game.uiResources.cursor = savedCursorE;
+            game.menu.cursor = savedCursorE;
             lastState = game.screenMode;
         }
-        game.uiResources.drawOverlay(g);
+        game.menu.drawOverlay(g);
         handleMainMenuInput();
     }
 
@@ -1304,14 +1304,14 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.clearScreen(g);
         game.drawTitle(g);
         lastState = game.screenMode;
-        game.uiResources.setRange(9, 12);
+        game.menu.setRange(9, 12);
         // Item 11 can be selected only while resourcesLoaded is true; otherwise the cursor is
         // moved back to the first row.
-        if (!game.uiResources.resourcesLoaded && game.uiResources.getRowId(game.uiResources.cursor) == 11) {
-            game.uiResources.cursor = 0;
+        if (!game.menu.resourcesLoaded && game.menu.getRowId(game.menu.cursor) == 11) {
+            game.menu.cursor = 0;
             game.endTouch(15);
         }
-        game.uiResources.drawOverlay(g);
+        game.menu.drawOverlay(g);
         handleOptionsInput();
     }
 
@@ -1319,10 +1319,10 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.clearScreen(g);
         game.drawTitle(g);
         if (lastState != game.screenMode) {
-            game.uiResources.setRange(62, 63);
+            game.menu.setRange(62, 63);
             lastState = game.screenMode;
         }
-        game.uiResources.drawOverlay(g);
+        game.menu.drawOverlay(g);
         handleConfirmInput();
     }
 
@@ -1331,28 +1331,28 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.drawTitle(g);
         // The range is set every frame and lastState is updated, so going back to the main menu
         // sets its range again.
-        game.uiResources.setRange(13, 18);
+        game.menu.setRange(13, 18);
         lastState = game.screenMode;
-        game.uiResources.drawOverlay(g);
+        game.menu.drawOverlay(g);
         handleSubMenuInput();
     }
 
     public void paintPromptYes(Graphics g) {
-        game.uiResources.drawHud(g);
+        game.menu.drawHud(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(52), true);
         handleBackKey();
     }
 
     public void paintPromptNo(Graphics g) {
-        game.uiResources.drawHud(g);
+        game.menu.drawHud(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(50), true);
         returnToStart();
     }
 
     public void paintPromptBack(Graphics g) {
-        game.uiResources.drawHud(g);
+        game.menu.drawHud(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(52), true);
         handleBackToPrevious();
@@ -1363,7 +1363,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void layoutList(Graphics g) {
-        game.uiResources.drawHud(g);
+        game.menu.drawHud(g);
         drawBackground(g, 0, 0, game.screenWidth, game.screenHeight);
         labelX = listLeft + (listWidth >> 2);
         valueX = game.screenWidth - (listLeft + (listWidth >> 2));
@@ -1371,24 +1371,24 @@ public class GameMenuScreen implements Constants, PresetTable {
         scrollLineX = (game.screenWidth >> 1) - (listWidth >> 1) + uiFrames[11].srcWidth;
         // Each frame recounts visible rows with one font height per row. When entries fill the
         // view, rows covering twice the height of frame 0 are taken away.
-        visibleRowCount = listHeight / game.hudLayer.smallFont.getHeight() - 5;
+        visibleRowCount = listHeight / game.fonts.smallFont.getHeight() - 5;
         if (hasEntries && visibleRowCount <= game.saveState.names.length) {
-            visibleRowCount -= (uiFrames[0].srcHeight << 1) / game.hudLayer.smallFont.getHeight();
+            visibleRowCount -= (uiFrames[0].srcHeight << 1) / game.fonts.smallFont.getHeight();
         }
     }
 
     public void paintList(Graphics g) {
         layoutList(g);
-        game.hudLayer.smallFont.drawString(g, game.textTable.getText(28), labelX, contentTop + game.hudLayer.smallFont.getHeight(), 17);
-        game.hudLayer.smallFont.drawString(g, game.textTable.getText(29), valueX, contentTop + game.hudLayer.smallFont.getHeight(), 17);
+        game.fonts.smallFont.drawString(g, game.textTable.getText(28), labelX, contentTop + game.fonts.smallFont.getHeight(), 17);
+        game.fonts.smallFont.drawString(g, game.textTable.getText(29), valueX, contentTop + game.fonts.smallFont.getHeight(), 17);
         int scrollX = listWidth * 3 / 100;
         g.setColor(237, 231, 230);
-        g.drawLine(scrollLineX + scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1), game.screenWidth - scrollLineX - scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1));
-        drawY = contentTop + (game.hudLayer.smallFont.getHeight() << 1);
+        g.drawLine(scrollLineX + scrollX, contentTop + (game.fonts.smallFont.getHeight() << 1), game.screenWidth - scrollLineX - scrollX, contentTop + (game.fonts.smallFont.getHeight() << 1));
+        drawY = contentTop + (game.fonts.smallFont.getHeight() << 1);
         if (hasEntries) {
             drawItemList(g, 0, game.saveState.names.length);
         } else {
-            game.hudLayer.smallFont.drawString(g, game.textTable.getText(69), game.screenWidth >> 1, listTop + (listHeight >> 1), 17);
+            game.fonts.smallFont.drawString(g, game.textTable.getText(69), game.screenWidth >> 1, listTop + (listHeight >> 1), 17);
         }
         if (game.screenMode == 19) {
             scrollListDownBounded();
@@ -1407,10 +1407,10 @@ public class GameMenuScreen implements Constants, PresetTable {
     /**
      * Works in two phases across frames. First midnUrl is fetched to fill rawLine. Once hasColon
      * is set, a score is submitted (retryCount 0) or the scoreboard is fetched (retryCount 1).
-     * requestSent keeps one request open, and each frame polls menuScreen.completed.
+     * requestSent keeps one request open, and each frame polls networkTransfer.completed.
      */
     public void paintNetworkRequest(Graphics g) {
-        game.uiResources.drawHud(g);
+        game.menu.drawHud(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
         if (game.rawLine != null && game.hasColon) {
@@ -1423,10 +1423,10 @@ public class GameMenuScreen implements Constants, PresetTable {
                 } else if (game.retryCount == 1) {
                     url = url + "?ac=ScoreBoard&midn=" + game.rawLine + "&gameid=" + game.gameId;
                 }
-                game.menuScreen.sendRequest(url, null, 0);
-            } else if (game.menuScreen.completed) {
+                game.networkTransfer.sendRequest(url, null, 0);
+            } else if (game.networkTransfer.completed) {
                 game.requestSent = false;
-                String resp = game.menuScreen.getStringData().trim();
+                String resp = game.networkTransfer.getStringData().trim();
                 if (resp != null) {
                     if (game.retryCount == 0) {
                         String result = game.trimAfterHash(resp);
@@ -1459,9 +1459,9 @@ public class GameMenuScreen implements Constants, PresetTable {
             }
         } else if (!game.requestSent) {
             game.requestSent = true;
-            game.menuScreen.sendRequest(game.midnUrl, null, 0);
-        } else if (game.menuScreen.completed) {
-            game.rawLine = game.menuScreen.getStringData().trim();
+            game.networkTransfer.sendRequest(game.midnUrl, null, 0);
+        } else if (game.networkTransfer.completed) {
+            game.rawLine = game.networkTransfer.getStringData().trim();
             game.parseTitleAfterColon();
             game.requestSent = false;
             // If the first reply does not open the menu, the failure text 77 is shown.
@@ -1478,7 +1478,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void paintNetworkResult(Graphics g) {
-        game.uiResources.drawHud(g);
+        game.menu.drawHud(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
         if (game.isSecondaryActive()) {
@@ -1488,7 +1488,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             if (game.retryCount == 0) {
                 if (game.tickCount == 77) {
                     game.screenMode = 2;
-                } else if (game.uiResources.getHasSave()) {
+                } else if (game.menu.getHasSave()) {
                     game.retryCount = 1;
                     game.screenMode = 20;
                     game.scrollIndex = 0;

@@ -495,7 +495,7 @@ public class LevelController implements Constants, PresetTable {
 					this.physics.resetEnemyState();
 				}
 
-				this.game.recordStore.resume();
+				this.game.levelTimer.resume();
 			}
 
 			this.sprites[0].paint(graphics);
@@ -526,7 +526,7 @@ public class LevelController implements Constants, PresetTable {
 			this.game.sceneRenderer.drawScreenSoftKeys(graphics);
 			if (!this.game.resumeWait) {
 				this.game.resumeWait = true;
-				this.game.recordStore.setValue(0, this.game.recordStatus);
+				this.game.levelTimer.setValue(0, this.game.recordStatus);
 			}
 
 			this.updateSpawner();
@@ -1454,7 +1454,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public void resetFireTimer() {
 		this.phase = 5;
-		this.game.recordStore.setValue(1, this.phase);
+		this.game.levelTimer.setValue(1, this.phase);
 		this.shieldReleasePending = false;
 		this.timerA = 0L;
 		this.timerB = 0L;
@@ -1540,7 +1540,7 @@ public class LevelController implements Constants, PresetTable {
 						// Death needs health to be exactly 0.
 						if (this.game.saveState.ammo == 0) {
 							this.objectStates[0][10] = 5;
-							this.game.recordStore.pause();
+							this.game.levelTimer.pause();
 							this.resetPlayer();
 						}
 					}

@@ -6,7 +6,7 @@ public class LoadingView implements Constants, PresetTable {
 
     GameCanvas.drawAnchoredImage(g, img, game.screenWidth, game.screenHeight, 40);
 
-    game.hudLayer.font.getHeight();
+    game.fonts.font.getHeight();
 
     byte frame = 0;
     if (!game.compactLayout) {
@@ -71,7 +71,7 @@ public class LoadingView implements Constants, PresetTable {
     if (this.checkCountdown()) {
       this.game.endTouch(1);
       this.game.sceneRenderer.stopSoundOnce();
-      this.game.uiResources.cursor = 0;
+      this.game.menu.cursor = 0;
       this.game.screenMode = 2;
       this.phase = 0;
       this.game.selectScene();

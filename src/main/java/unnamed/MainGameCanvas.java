@@ -6,9 +6,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     boolean wideLayout;
     boolean compactLayout;
     RecordStoreAccess saveStore;
-    NetworkTransfer menuScreen;
-    MenuScreen uiResources;
-    StageTable hudLayer;
+    NetworkTransfer networkTransfer;
+    MenuScreen menu;
+    StageTable fonts;
     LoadingView titleScreen;
     GameMenuScreen sceneRenderer;
     BoardPainter splashScreen;
@@ -27,7 +27,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     TextWrapper textBox;
     String startNoteText;
     String upsellUrl;
-    SlotTimer recordStore;
+    SlotTimer levelTimer;
     int[][] buttonRects;
     int buttonHeight;
     int buttonWidth;
@@ -189,11 +189,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * recordStore resumes and lastTickTime and timerA are zeroed. Each board timer row then has
+     * levelTimer resumes and lastTickTime and timerA are zeroed. Each board timer row then has
      * column 0 cleared and column 2 reloaded from column 3.
      */
     public void resetSession() {
-        this.recordStore.resume();
+        this.levelTimer.resume();
         this.lastTickTime = 0L;
         this.boardScreen.timerA = 0L;
         for (int i = 0; i < this.boardScreen.physics.timers.length; i++) {
@@ -616,11 +616,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             if (str != null) {
                 int titleH = pad + (lineHeight << 1);
                 if (this.compactLayout) {
-                    this.uiResources.largeFont.drawString(g, str, x + (boxWidth >> 1),
-                            (titleH >> 1) + rectY + (this.uiResources.largeFont.getHeight() >> 1) - (this.uiResources.largeFont.getHeight() >> 1 >> 1), 17);
+                    this.menu.largeFont.drawString(g, str, x + (boxWidth >> 1),
+                            (titleH >> 1) + rectY + (this.menu.largeFont.getHeight() >> 1) - (this.menu.largeFont.getHeight() >> 1 >> 1), 17);
                 } else {
-                    this.uiResources.largeFont.drawString(g, str, x + (boxWidth >> 1),
-                            (titleH >> 1) + rectY - (this.uiResources.largeFont.getHeight() >> 1 >> 1), 17);
+                    this.menu.largeFont.drawString(g, str, x + (boxWidth >> 1),
+                            (titleH >> 1) + rectY - (this.menu.largeFont.getHeight() >> 1 >> 1), 17);
                 }
             }
             // With a title, the text starts two lines lower, the clip loses those two lines and
@@ -733,10 +733,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * give pad 6, so the lines start 6 and 24 px below the cell top.
      */
     public void drawLevelButtons(Graphics g) {
-        int fontH = this.hudLayer.smallFont.getHeight();
+        int fontH = this.fonts.smallFont.getHeight();
         int editH = this.buttonHeight - (fontH << 1);
         int pad = editH / 3;
-        TextMeasurer font = this.hudLayer.smallFont;
+        TextMeasurer font = this.fonts.smallFont;
         String label = this.textTable.getText(105);
         int headerX = this.panelWidth >> 1;
         font.drawString(g, label, headerX, this.buttonGap + this.panelHeight, 17);
@@ -749,11 +749,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             int cellCenter = this.buttonRects[idx][0] + (this.buttonWidth >> 1);
             int textY = this.buttonRects[idx][1] + pad;
             if (idx < 10) {
-                this.hudLayer.smallFont.drawString(g, "" + this.keypadTextMap[idx][0], cellCenter, textY, 17);
-                this.hudLayer.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, textY + (pad + fontH), 17);
+                this.fonts.smallFont.drawString(g, "" + this.keypadTextMap[idx][0], cellCenter, textY, 17);
+                this.fonts.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, textY + (pad + fontH), 17);
             } else {
                 int extraY = this.buttonStartY + (this.buttonHeight >> 1) - (fontH >> 1);
-                this.hudLayer.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, extraY, 17);
+                this.fonts.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, extraY, 17);
             }
         }
     }
@@ -898,10 +898,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         }
         if (this.screenMode != 21) {
             int y = this.screenHeight >> 3;
-            this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth >> 1, y, 17);
+            this.menu.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth >> 1, y, 17);
             return;
         }
-        this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth >> 1, this.screenHeight >> 3, 17);
+        this.menu.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth >> 1, this.screenHeight >> 3, 17);
     }
 
     /**
@@ -925,7 +925,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Event 0 initialises, 1 interrupts, 2 and 5 resume timing and audio, 3 disposes recordStore
+     * Event 0 initialises, 1 interrupts, 2 and 5 resume timing and audio, 3 disposes levelTimer
      * and 4 reacts to a size change. The superclass handler always runs last, after the local
      * handling.
      */
@@ -938,15 +938,15 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             setOrientationAndWait(2);
             this.screenWidth = getScreenWidth();
             this.screenHeight = getScreenHeight();
-            this.recordStore = new SlotTimer(70, 3);
+            this.levelTimer = new SlotTimer(70, 3);
             PointerQueue.setEnabled(true);
             this.textBox = new TextWrapper(this);
             computeLayout();
             this.keyStates = new boolean[42];
             this.saveStore = new RecordStoreAccess(this);
             this.audio = new ChannelController(this);
-            this.uiResources = new MenuScreen(this);
-            this.hudLayer = new StageTable(this.uiResources);
+            this.menu = new MenuScreen(this);
+            this.fonts = new StageTable(this.menu);
             this.saveState = new GameSaveRecord(this);
             this.version = getDisplay().getProperty("MIDlet-Version");
             if (this.version == null) {
@@ -958,7 +958,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             // URLs.
             if (lbEnabledStr != null) {
                 if (lbEnabledStr.toLowerCase().equals("true")) {
-                    this.uiResources.setHasSave(true);
+                    this.menu.setHasSave(true);
                     this.leaderboardUrl = getDisplay().getProperty("Leaderboard-URL");
                     this.midnUrl = getDisplay().getProperty("MIDN-url");
                     this.gameId = getDisplay().getProperty("gameid");
@@ -980,7 +980,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         // The extra menu row is shown only when upsell is on, Wap-Type is exactly
                         // "2" and Upsell-URL is not blank.
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
-                            this.uiResources.showSpecialRow = true;
+                            this.menu.showSpecialRow = true;
                             this.moreGameName = getDisplay().getProperty("More-Game-Name");
                         }
                     }
@@ -992,7 +992,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     if (wapType2 != null && wapType2.equals("2")) {
                         this.upsellUrl = getDisplay().getProperty("Upsell-URL");
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
-                            this.uiResources.showSpecialRow = true;
+                            this.menu.showSpecialRow = true;
                             this.moreGameName = getDisplay().getProperty("More-Games-Name");
                         }
                     }
@@ -1001,12 +1001,12 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             // A blank or absent name turns the alternate text off; otherwise the name is stored
             // upper-cased.
             if (this.moreGameName == null || this.moreGameName.trim().equals("")) {
-                this.uiResources.useAltText = false;
+                this.menu.useAltText = false;
             } else {
-                this.uiResources.useAltText = true;
+                this.menu.useAltText = true;
                 this.moreGameName = this.moreGameName.toUpperCase();
             }
-            this.menuScreen = new NetworkTransfer(this);
+            this.networkTransfer = new NetworkTransfer(this);
             this.sceneRenderer = new GameMenuScreen(this);
             // Width sets the layout band: 320 or less is compact and above 570 is also wide. State
             // 4 repeats this on size changes.
@@ -1039,7 +1039,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             // compared with each language code lower-cased, so only a lower-case Locale value can
             // match. Without a match, localeIndex keeps its constructor value of 0.
             if (localeStr != null && localeStr.toLowerCase().equals("multi")) {
-                this.uiResources.setCanContinue(true);
+                this.menu.setCanContinue(true);
                 this.localeIndex = 0;
             } else if (localeStr != null) {
                 for (int idx = 0; idx < this.languageCodes.length; idx++) {
@@ -1072,7 +1072,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             }
             this.boardScreen = new LevelController(this);
         } else if (state == 1) {
-            // Audio groups are cleared when leaving screenMode 2 or 10. Then recordStore is paused
+            // Audio groups are cleared when leaving screenMode 2 or 10. Then levelTimer is paused
             // and interrupted is set for resetToMenuIfEnded and the state 5 handler.
             if (this.screenMode == 2) {
                 this.sceneRenderer.stopSoundOnce();
@@ -1085,7 +1085,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     this.audio.clearGroup(0);
                 }
             }
-            this.recordStore.pause();
+            this.levelTimer.pause();
             logDebug("System event Interrupt");
             this.interrupted = true;
             // In screenMode 10 subMode 2 the interruption also switches to screenMode 8 and
@@ -1127,7 +1127,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.sceneRenderer.stopSoundOnce();
             }
         } else if (state == 3) {
-            this.recordStore.dispose();
+            this.levelTimer.dispose();
         } else if (state == 4) {
             logDebug("System event Canvas size changed");
             this.screenWidth = getScreenWidth();
@@ -1203,9 +1203,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 17:
                     case 19:
                         if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                            this.scrollY -= this.hudLayer.smallFont.getHeight();
+                            this.scrollY -= this.fonts.smallFont.getHeight();
                         } else if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                            this.scrollY += this.hudLayer.smallFont.getHeight();
+                            this.scrollY += this.fonts.smallFont.getHeight();
                         }
                         if (this.scrollY > 0) {
                             this.scrollY = 0;
@@ -1223,9 +1223,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                             case 3:
                             case 4:
                                 if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                                    this.scrollY -= this.hudLayer.smallFont.getHeight();
+                                    this.scrollY -= this.fonts.smallFont.getHeight();
                                 } else if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                                    this.scrollY += this.hudLayer.smallFont.getHeight();
+                                    this.scrollY += this.fonts.smallFont.getHeight();
                                 }
                                 if (this.scrollY > 0) {
                                     this.scrollY = 0;
@@ -1432,7 +1432,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 case 21: {
                     int hit = findHoveredItem();
                     if (hit != -99) {
-                        this.uiResources.cursor = hit;
+                        this.menu.cursor = hit;
                         this.touchHitLeft = true;
                     }
                     return;
@@ -1485,11 +1485,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Returns the row index under the pointer, or -99 when none. This geometry has to agree with
      * where the menu rows are drawn. Rows are font height + 1 apart in the compact layout and + 4
      * otherwise, and each hit box starts 1 or 4 px above its row. Each call also advances
-     * uiResources.blinkTick.
+     * menu.blinkTick.
      */
     public int findHoveredItem() {
         int idx = 0;
-        int height = this.uiResources.largeFont.getHeight();
+        int height = this.menu.largeFont.getHeight();
         int itemW = this.screenWidth * 80 / 100;
         short headerY = this.titleScreen.spriteSheet.getSprite(0).originY;
         short headerH = this.titleScreen.spriteSheet.getSprite(0).extentY;
@@ -1498,24 +1498,24 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         int topY;
         if (this.compactLayout) {
             topY = headerY + headerH + 10 + this.sceneRenderer.uiFrames[9].srcHeight + (this.sceneRenderer.arrowHeight >> 1)
-                    + (freeH - (height + 1) * this.uiResources.itemCount + (height >> 1) >> 1) - 1;
-            this.uiResources.blinkTick++;
+                    + (freeH - (height + 1) * this.menu.itemCount + (height >> 1) >> 1) - 1;
+            this.menu.blinkTick++;
         } else {
             topY = headerY + headerH + 10 + this.sceneRenderer.uiFrames[9].srcHeight + (this.sceneRenderer.arrowHeight >> 1)
-                    + (freeH - (height + 4) * this.uiResources.itemCount + (height >> 1) >> 1) - 1;
-            this.uiResources.blinkTick++;
+                    + (freeH - (height + 4) * this.menu.itemCount + (height >> 1) >> 1) - 1;
+            this.menu.blinkTick++;
         }
-        for (; idx < this.uiResources.itemCount; idx++) {
+        for (; idx < this.menu.itemCount; idx++) {
             if (this.compactLayout) {
                 // height comes from the same font, so the shifted term is zero and itemY is the
                 // row pitch times idx plus topY. For example, compact layout with height 14 puts
                 // row 2 at topY + 30.
-                int itemY = (height + 1) * idx + topY + (height - this.uiResources.largeFont.getHeight() << 1);
+                int itemY = (height + 1) * idx + topY + (height - this.menu.largeFont.getHeight() << 1);
                 if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY - 1, itemW, height, this.pointerX, this.pointerY)) {
                     return idx;
                 }
             } else {
-                int itemY2 = (height + 4) * idx + topY + (height - this.uiResources.largeFont.getHeight() << 1);
+                int itemY2 = (height + 4) * idx + topY + (height - this.menu.largeFont.getHeight() << 1);
                 if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY2 - 4, itemW, height, this.pointerX, this.pointerY)) {
                     return idx;
                 }
@@ -1679,7 +1679,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * writes to stay in range.
      */
     public void layoutButtons() {
-        int fontH = this.hudLayer.smallFont.getHeight();
+        int fontH = this.fonts.smallFont.getHeight();
         this.panelWidth = this.screenWidth;
         this.panelHeight = this.screenHeight >> 1;
         this.buttonMargin = this.screenWidth * 8 / 100;
@@ -1728,11 +1728,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * A zero in slot 0 sets refreshPending, clears resumeWait and clears the slot.
      */
     public void refreshPauseState() {
-        this.recordStatus = this.recordStore.getValue(0);
+        this.recordStatus = this.levelTimer.getValue(0);
         if (this.recordStatus == 0) {
             this.refreshPending = true;
             this.resumeWait = false;
-            this.recordStore.clearValue(0);
+            this.levelTimer.clearValue(0);
         }
     }
 
@@ -1740,7 +1740,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * A zero phase read from slot 1 sets shieldReleasePending.
      */
     public void refreshShieldState() {
-        this.boardScreen.phase = this.recordStore.getValue(1);
+        this.boardScreen.phase = this.levelTimer.getValue(1);
         if (this.boardScreen.phase == 0) {
             this.boardScreen.shieldReleasePending = true;
         }
@@ -1748,13 +1748,13 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
 
     /**
      * Runs at the start of every paint. An interruption in screenMode 10 subMode 2 moves to
-     * screenMode 8 before anything is drawn, pauses recordStore and rearms playLevelSound. Once
+     * screenMode 8 before anything is drawn, pauses levelTimer and rearms playLevelSound. Once
      * the mode has changed the check no longer matches, so this happens once per interruption.
      */
     public void resetToMenuIfEnded() {
         if (this.screenMode == 10 && this.subMode == 2 && this.interrupted) {
             this.startCounter = 0;
-            this.recordStore.pause();
+            this.levelTimer.pause();
             this.screenMode = 8;
         }
     }

@@ -140,7 +140,7 @@ public class NameEntry implements Constants, PresetTable {
                     this.state2.saveState.saveGame();
                     this.reset();
                     this.state2.previousScreenMode = 13;
-                    if (this.state2.uiResources.getHasSave()) {
+                    if (this.state2.menu.getHasSave()) {
                         this.state2.screenMode = 18;
                         this.state2.setSelectedIndex(2);
                         this.state2.scrollIndex = 0;
@@ -170,7 +170,7 @@ public class NameEntry implements Constants, PresetTable {
      * cursor. cursorPos must not exceed the text length.
      */
     public int getCursorX() {
-        return (this.state2.screenWidth >> 1) - (this.state2.hudLayer.font.bufferWidth(this.text) >> 1) + this.state2.hudLayer.font.widthOf(this.text.toString().substring(0, this.cursorPos));
+        return (this.state2.screenWidth >> 1) - (this.state2.fonts.font.bufferWidth(this.text) >> 1) + this.state2.fonts.font.widthOf(this.text.toString().substring(0, this.cursorPos));
     }
 
     public void reset() {
@@ -210,27 +210,27 @@ public class NameEntry implements Constants, PresetTable {
      * Draws the whole screen and then runs tick, so input is handled once per rendered frame.
      */
     public void render(final Graphics g) {
-        final int height = this.state2.hudLayer.font.getHeight();
+        final int height = this.state2.fonts.font.getHeight();
         this.state2.drawScreen(g, 0);
         // For example, screenHeight = 320 and a 12-pixel font give (160 - 60) / 10 = 10.
         final int gap = ((this.state2.screenHeight >> 1) - height * 5) / 10;
         final int centerX = this.state2.screenWidth >> 1;
         int lineY = gap * 3;
-        this.state2.hudLayer.font.drawString(g, this.state2.textTable.getText(31), centerX, lineY, 17);
+        this.state2.fonts.font.drawString(g, this.state2.textTable.getText(31), centerX, lineY, 17);
         lineY += (gap << 1) + height;
-        this.state2.hudLayer.font.drawString(g, "" + this.state2.saveState.score, centerX, lineY, 17);
-        this.state2.hudLayer.font.drawString(g, this.state2.textTable.getText(67), centerX, lineY = lineY + height + gap, 17);
+        this.state2.fonts.font.drawString(g, "" + this.state2.saveState.score, centerX, lineY, 17);
+        this.state2.fonts.font.drawString(g, this.state2.textTable.getText(67), centerX, lineY = lineY + height + gap, 17);
         // The box fits six 'W' widths plus the cursor bar.
-        this.boxWidth = this.state2.hudLayer.font.measureChar('W') * 6 + this.state2.hudLayer.font.measureChar('|');
+        this.boxWidth = this.state2.fonts.font.measureChar('W') * 6 + this.state2.fonts.font.measureChar('|');
         this.boxX = (this.state2.screenWidth >> 1) - (this.boxWidth >> 1);
         this.boxY = lineY + (gap << 1) + height - gap;
-        this.boxHeight = this.state2.hudLayer.font.getHeight() + gap;
+        this.boxHeight = this.state2.fonts.font.getHeight() + gap;
         final int textY = this.boxY + (this.boxHeight >> 1) - (height >> 1);
         // Mid grey, 0x808080.
         g.setColor(8421504);
         g.fillRect(this.boxX, this.boxY, this.boxWidth, this.boxHeight);
         if (this.text != null) {
-            this.state2.hudLayer.font.drawString(g, "" + this.text, this.state2.screenWidth >> 1, textY, 17);
+            this.state2.fonts.font.drawString(g, "" + this.text, this.state2.screenWidth >> 1, textY, 17);
         }
         else {
             // A null buffer is replaced before getCursorX and tick use it.
@@ -243,7 +243,7 @@ public class NameEntry implements Constants, PresetTable {
             this.blinkTick = 0;
         }
         if (this.blinkTick % this.blinkPeriod != 0) {
-            this.state2.hudLayer.font.drawChar(g, '|', cursorX, textY, 17);
+            this.state2.fonts.font.drawChar(g, '|', cursorX, textY, 17);
         }
         if (this.cursorTimer < 30) {
             ++this.cursorTimer;
@@ -251,7 +251,7 @@ public class NameEntry implements Constants, PresetTable {
         if (this.showingError) {
             // The error text stays up for 50 frames.
             if (this.errorFrames < 50) {
-                this.state2.textBox.layoutText(this.state2.hudLayer.font, this.state2.textTable.getText(65), this.state2.screenWidth);
+                this.state2.textBox.layoutText(this.state2.fonts.font, this.state2.textTable.getText(65), this.state2.screenWidth);
                 this.state2.textBox.paint(g, 0, textY + height + (gap << 1), 17);
                 ++this.errorFrames;
             }

@@ -157,19 +157,19 @@ implements Constants, PresetTable {
                     break;
                 }
                 case 0: {
-                    int fontHeight = this.game.hudLayer.bigFont.getHeight();
+                    int fontHeight = this.game.fonts.bigFont.getHeight();
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
-                    TextMeasurer textMeasurer = this.game.hudLayer.bigFont;
+                    TextMeasurer textMeasurer = this.game.fonts.bigFont;
                     String string = new StringBuilder(String.valueOf(game.textTable.getText(23))).append(game.level + 1).toString();
                     textMeasurer.drawString(graphics, string, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
                 }
                 case 1: {
-                    int fontHeight = this.game.hudLayer.smallFont.getHeight();
+                    int fontHeight = this.game.fonts.smallFont.getHeight();
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
-                    TextMeasurer textMeasurer = this.game.hudLayer.smallFont;
+                    TextMeasurer textMeasurer = this.game.fonts.smallFont;
                     String string = "" + this.game.recordStatus;
                     textMeasurer.drawString(graphics, string, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
@@ -183,27 +183,27 @@ implements Constants, PresetTable {
                     break;
                 }
                 case 3: {
-                    int fontHeight = this.game.hudLayer.bigFont.getHeight();
+                    int fontHeight = this.game.fonts.bigFont.getHeight();
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     int total = 0;
                     for (int unit = 0; unit < this.unitCounts.length; ++unit) {
                         total += this.unitCounts[unit];
                     }
-                    this.game.hudLayer.bigFont.drawString(graphics, "" + total, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                    this.game.fonts.bigFont.drawString(graphics, "" + total, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
                 }
                 case 5: {
-                    int fontHeight = this.game.hudLayer.bigFont.getHeight();
+                    int fontHeight = this.game.fonts.bigFont.getHeight();
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     // While subMode is 1, the score shown is displayedScore. finishRound seeds it
                     // from lastSavedScore, as gameState.startLevel does.
                     if (this.game.screenMode == 10 && this.game.subMode == 1) {
-                        this.game.hudLayer.bigFont.drawString(graphics, "" + this.game.saveState.displayedScore, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                        this.game.fonts.bigFont.drawString(graphics, "" + this.game.saveState.displayedScore, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                         break;
                     }
-                    this.game.hudLayer.bigFont.drawString(graphics, "" + this.game.saveState.score, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                    this.game.fonts.bigFont.drawString(graphics, "" + this.game.saveState.score, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
                 }
                 case 7: {
@@ -219,9 +219,9 @@ implements Constants, PresetTable {
                 }
                 case 8: {
                     if (this.gameState.shieldActive) {
-                        this.game.hudLayer.smallFont.drawString(graphics, "" + this.gameState.phase, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
+                        this.game.fonts.smallFont.drawString(graphics, "" + this.gameState.phase, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
                     } else {
-                        this.game.hudLayer.smallFont.drawString(graphics, "---", shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
+                        this.game.fonts.smallFont.drawString(graphics, "---", shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
                     }
                     break;
                 }
@@ -330,11 +330,11 @@ implements Constants, PresetTable {
             ++this.visibleChars;
         }
         this.typedText.setLength(this.visibleChars);
-        this.game.drawTextLine(this.typedText.toString(), this.clipWidth, this.game.hudLayer.textFont);
+        this.game.drawTextLine(this.typedText.toString(), this.clipWidth, this.game.fonts.textFont);
         // Text is drawn scrollIndex lines higher and cut by the clip set above, so lines already
         // scrolled past stay hidden.
         this.game.textBox.paint(graphics, this.game.textX, this.game.textBaseY - this.game.scrollIndex * lineHeight, 17);
-        this.game.drawTextLine(this.inputText.toString(), this.clipWidth, this.game.hudLayer.textFont);
+        this.game.drawTextLine(this.inputText.toString(), this.clipWidth, this.game.fonts.textFont);
         // Restores a full-screen clip so nothing drawn after the panel is cut to the text window.
         graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         if (this.game.scrollIndex < maxScroll + visibleLines) {
@@ -722,7 +722,7 @@ implements Constants, PresetTable {
             }
         }
         if (this.game.isSecondaryActive()) {
-            this.game.recordStore.pause();
+            this.game.levelTimer.pause();
             this.game.audio.clearGroup(0);
             // As on an interruption, the stopped level music plays again on Resume.
             this.game.startCounter = 0;
@@ -869,7 +869,7 @@ implements Constants, PresetTable {
         if (this.game.refreshPending || this.game.saveState.clips == 0 && this.game.saveState.ammo == 0 && this.gameState.objectStates[0][10] == 7) {
             if (this.game.refreshPending && this.game.resumeWait) {
                 this.game.resumeWait = false;
-                this.game.recordStore.clearValue(0);
+                this.game.levelTimer.clearValue(0);
             }
             // resultsShown makes applyHits run only once for the round.
             if (!this.resultsShown) {
@@ -877,7 +877,7 @@ implements Constants, PresetTable {
                 this.resultsShown = true;
                 if (this.game.resumeWait) {
                     this.game.resumeWait = false;
-                    this.game.recordStore.clearValue(0);
+                    this.game.levelTimer.clearValue(0);
                 }
             }
             if (this.resultsShown && this.noEnemiesLeft()) {

@@ -169,12 +169,12 @@ public class AudioTest {
 			host.waitFor("paused and silent", 5000, () -> g.screenMode == 8 && nothingPlays());
 			host.view.onWindowFocusChanged(true);
 			// Sound off in the pause menu keeps everything silent.
-			while (g.uiResources.getRowId(g.uiResources.cursor) != 15) {
+			while (g.menu.getRowId(g.menu.cursor) != 15) {
 				host.key(20);
 			}
 			host.key(23);
 			assertFalse(g.audio.isSoundOn());
-			while (g.uiResources.getRowId(g.uiResources.cursor) != 13) {
+			while (g.menu.getRowId(g.menu.cursor) != 13) {
 				host.key(19);
 			}
 			host.key(23);

@@ -71,7 +71,7 @@ public class InputTest {
 		Host host = ScoresTest.start(new HashMap<>());
 		try {
 			MainGameCanvas g = StartTest.game();
-			MenuScreen menu = g.uiResources;
+			MenuScreen menu = g.menu;
 			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 			host.waitFor("down", 10000, () -> menu.cursor != 0);
 			int second = menu.cursor;
@@ -149,7 +149,7 @@ public class InputTest {
 			// 750 ms: press until one counts.
 			host.waitFor("down", 20000, () -> {
 				host.key(KeyEvent.KEYCODE_DPAD_DOWN);
-				return g.uiResources.cursor != 0;
+				return g.menu.cursor != 0;
 			});
 		} finally {
 			host.close();

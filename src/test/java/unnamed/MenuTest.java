@@ -56,9 +56,9 @@ public class MenuTest {
 		Host host = new Host(NO_LOGO);
 		try {
 			toMainMenu(host);
-			assertEquals(6, game().uiResources.itemCount);
+			assertEquals(6, game().menu.itemCount);
 			assertEquals("Play", row(0));
-			assertEquals(0, game().uiResources.cursor);
+			assertEquals(0, game().menu.cursor);
 			host.key(UP);
 			waitCursor(host, 5);
 			assertEquals("About", row(5));
@@ -71,7 +71,7 @@ public class MenuTest {
 			host.key(BACK);
 			waitMode(host, 2);
 			waitMenu(host, 2);
-			assertEquals("Options", row(game().uiResources.cursor));
+			assertEquals("Options", row(game().menu.cursor));
 			host.key(DOWN);
 			host.key(CENTER);
 			waitMode(host, 3);

@@ -33,7 +33,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class OptionsTest {
 
 	static int type(int index) {
-		return game().uiResources.getItemType(index);
+		return game().menu.getItemType(index);
 	}
 
 	static void toOptions(Host host) {
@@ -122,7 +122,7 @@ public class OptionsTest {
 			waitMenu(host, 9);
 			assertEquals("Sonido", row(0));
 			// back on the row that opened the language menu
-			assertEquals("Idioma", row(game().uiResources.cursor));
+			assertEquals("Idioma", row(game().menu.cursor));
 			host.key(BACK);
 			waitMode(host, 2);
 			waitMenu(host, 2);

@@ -44,11 +44,11 @@ public class StartTest {
 	 * Waits for the menu whose first row is the given text id.
 	 */
 	static void waitMenu(Host host, int id) {
-		host.waitFor("menu " + id, 30000, () -> game().uiResources.rows != null && game().uiResources.getRowId(0) == id);
+		host.waitFor("menu " + id, 30000, () -> game().menu.rows != null && game().menu.getRowId(0) == id);
 	}
 
 	static void waitCursor(Host host, int index) {
-		host.waitFor("cursor on row " + index, 30000, () -> game().uiResources.cursor == index);
+		host.waitFor("cursor on row " + index, 30000, () -> game().menu.cursor == index);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class StartTest {
 	 */
 	static int rowId(int index) {
 		int id;
-		while ((id = game().uiResources.getRowId(index)) == 0) {
+		while ((id = game().menu.getRowId(index)) == 0) {
 			Thread.yield();
 		}
 		return id;
@@ -74,12 +74,12 @@ public class StartTest {
 	 * Presses down until the cursor is on the row of the given text id.
 	 */
 	static void moveTo(Host host, int id) {
-		for (int i = 0; i < 8 && rowId(game().uiResources.cursor) != id; i++) {
-			int cursor = game().uiResources.cursor;
+		for (int i = 0; i < 8 && rowId(game().menu.cursor) != id; i++) {
+			int cursor = game().menu.cursor;
 			host.key(DOWN);
-			host.waitFor("cursor to move", 30000, () -> game().uiResources.cursor != cursor);
+			host.waitFor("cursor to move", 30000, () -> game().menu.cursor != cursor);
 		}
-		assertEquals(id, rowId(game().uiResources.cursor));
+		assertEquals(id, rowId(game().menu.cursor));
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class StartTest {
 			host.key(CENTER);
 			waitMode(host, 21);
 			waitMenu(host, 80);
-			assertEquals(7, game().uiResources.itemCount);
+			assertEquals(7, game().menu.itemCount);
 			assertEquals("English", row(0));
 			host.key(CENTER);
 			// the logo key is on: the logo, then the title with sound on, no prompt
@@ -138,7 +138,7 @@ public class StartTest {
 			waitMode(host, 2);
 			waitMenu(host, 2);
 			assertEquals("Play", row(0));
-			assertEquals(6, game().uiResources.itemCount);
+			assertEquals(6, game().menu.itemCount);
 		} finally {
 			host.close();
 		}
