@@ -893,7 +893,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.boardScreen.release();
                     game.screenMode = 2;
                     game.menu.cursor = 0;
-                    game.resumeWait = false;
+                    game.timerRunning = false;
                     game.levelTimer.clearValue(0);
                     break;
                 }
@@ -917,7 +917,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 8: {
                     // Accepting restarts the level in place without the loading screen, so the
                     // board is rebuilt here and ammo reset to its start value.
-                    game.resumeWait = false;
+                    game.timerRunning = false;
                     game.levelTimer.clearValue(0);
                     game.screenMode = 10;
                     game.subMode = 1;

@@ -524,9 +524,9 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			this.game.sceneRenderer.drawScreenSoftKeys(graphics);
-			if (!this.game.resumeWait) {
-				this.game.resumeWait = true;
-				this.game.levelTimer.setValue(0, this.game.recordStatus);
+			if (!this.game.timerRunning) {
+				this.game.timerRunning = true;
+				this.game.levelTimer.setValue(0, this.game.timeLeft);
 			}
 
 			this.updateSpawner();
@@ -1391,7 +1391,7 @@ public class LevelController implements Constants, PresetTable {
 		this.turretFireSpeed = this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) * 4 / 100;
 		this.log("turretFireElementSpeed::" + this.turretFireSpeed);
 		this.physics.laneOffsets = new int[2];
-		this.game.recordStatus = this.fontSizes[this.game.level][0];
+		this.game.timeLeft = this.fontSizes[this.game.level][0];
 		this.aimAngle = 45;
 		this.game.saveState.armor = 0;
 		// From level 4 the player starts with 100 armour. Below that, damage overlays appear as
@@ -1425,7 +1425,7 @@ public class LevelController implements Constants, PresetTable {
 		this.game.startTime = 0L;
 		this.game.elapsedTime = 0L;
 		this.game.spareTimeB = 0L;
-		this.game.refreshPending = false;
+		this.game.timeUp = false;
 		this.shotCounter = 0;
 		this.spawnCounter = 0;
 		// Spawn delays scale with screen width. A width of 240 gives 14 frames for kind 1 and 12
@@ -1749,15 +1749,15 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void spawnPickupShip() {
-		// A pickup ship appears when recordStatus equals its start value minus the next interval
+		// A pickup ship appears when timeLeft equals its start value minus the next interval
 		// step. With a start of 120 and steps {30, 60}, ships appear at 90 and 60. pickupIndex
 		// advances, so each step triggers once.
-		if (this.pickupIndex < this.intervalSteps[this.game.level].length && this.game.recordStatus == this.fontSizes[this.game.level][0] - this.intervalSteps[this.game.level][this.pickupIndex]) {
+		if (this.pickupIndex < this.intervalSteps[this.game.level].length && this.game.timeLeft == this.fontSizes[this.game.level][0] - this.intervalSteps[this.game.level][this.pickupIndex]) {
 			this.sideIndex = this.sideIndex == 0 ? 1 : 0;
 			this.spawnProjectile(this.spawnCounter, 8);
 			++this.spawnCounter;
 			++this.pickupIndex;
-			this.log("PickupShipGenerated at time::" + this.game.recordStatus + "pickUpCountInCurrentLevel::" + this.pickupIndex);
+			this.log("PickupShipGenerated at time::" + this.game.timeLeft + "pickUpCountInCurrentLevel::" + this.pickupIndex);
 		}
 	}
 

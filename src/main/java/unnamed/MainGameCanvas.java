@@ -20,7 +20,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     LevelController boardScreen;
     GameSaveRecord saveState;
     int activeButtonIndex;
-    public boolean refreshPending;
+    public boolean timeUp;
     public Utf8Pool textTable;
     boolean[] keyStates;
     int subMode;
@@ -58,7 +58,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     long lastSeen;
     long lastPressTime;
     int pendingIndex;
-    public int recordStatus;
+    public int timeLeft;
     public long lastTickTime;
     long spareTimeA;
     long spareTimeB;
@@ -102,7 +102,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     int scrollLimit;
     int angleDx;
     int angleDy;
-    boolean resumeWait;
+    boolean timerRunning;
     boolean interrupted;
     long lastTickMillis;
     int tickCount;
@@ -139,7 +139,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.lastSeen = 0L;
         this.lastPressTime = 0L;
         this.pendingIndex = 0;
-        this.recordStatus = 0;
+        this.timeLeft = 0;
         this.lastTickTime = 0L;
         this.spareTimeA = 0L;
         this.spareTimeB = 0L;
@@ -183,7 +183,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.scrollLimit = 0;
         this.angleDx = 0;
         this.angleDy = 0;
-        this.resumeWait = false;
+        this.timerRunning = false;
         this.interrupted = false;
         this.lastTickMillis = 0L;
     }
@@ -1725,13 +1725,13 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * A zero in slot 0 sets refreshPending, clears resumeWait and clears the slot.
+     * A zero in slot 0 sets timeUp, clears timerRunning and clears the slot.
      */
-    public void refreshPauseState() {
-        this.recordStatus = this.levelTimer.getValue(0);
-        if (this.recordStatus == 0) {
-            this.refreshPending = true;
-            this.resumeWait = false;
+    public void updateTimeLeft() {
+        this.timeLeft = this.levelTimer.getValue(0);
+        if (this.timeLeft == 0) {
+            this.timeUp = true;
+            this.timerRunning = false;
             this.levelTimer.clearValue(0);
         }
     }

@@ -98,7 +98,7 @@ implements Constants, PresetTable {
 
     public void paintHud(Graphics graphics) {
         if (this.game.subMode == 2) {
-            this.game.refreshPauseState();
+            this.game.updateTimeLeft();
         }
         if (this.gameState.shieldActive) {
             this.game.refreshShieldState();
@@ -170,7 +170,7 @@ implements Constants, PresetTable {
                     int fontOffset = this.game.roundUpTenth(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     TextMeasurer textMeasurer = this.game.fonts.smallFont;
-                    String string = "" + this.game.recordStatus;
+                    String string = "" + this.game.timeLeft;
                     textMeasurer.drawString(graphics, string, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
                 }
@@ -739,13 +739,13 @@ implements Constants, PresetTable {
                 this.game.saveState.ammo = 0;
                 this.game.saveState.armor = 0;
                 this.game.saveState.clips = 0;
-                this.game.recordStatus = 0;
-                this.game.refreshPending = true;
+                this.game.timeLeft = 0;
+                this.game.timeUp = true;
             }
             if (this.game.isKey17Held()) {
                 this.game.saveState.clips = 2;
-                this.game.recordStatus = 0;
-                this.game.refreshPending = true;
+                this.game.timeLeft = 0;
+                this.game.timeUp = true;
             }
         }
         // These Active flags are cleared after this frame's reading.
@@ -864,19 +864,19 @@ implements Constants, PresetTable {
     }
 
     public void finishRound() {
-        // The round ends when refreshPending is set, or when clips and ammo are both 0 and object
+        // The round ends when timeUp is set, or when clips and ammo are both 0 and object
         // 0 has reached state 7.
-        if (this.game.refreshPending || this.game.saveState.clips == 0 && this.game.saveState.ammo == 0 && this.gameState.objectStates[0][10] == 7) {
-            if (this.game.refreshPending && this.game.resumeWait) {
-                this.game.resumeWait = false;
+        if (this.game.timeUp || this.game.saveState.clips == 0 && this.game.saveState.ammo == 0 && this.gameState.objectStates[0][10] == 7) {
+            if (this.game.timeUp && this.game.timerRunning) {
+                this.game.timerRunning = false;
                 this.game.levelTimer.clearValue(0);
             }
             // resultsShown makes applyHits run only once for the round.
             if (!this.resultsShown) {
                 this.gameState.applyHits();
                 this.resultsShown = true;
-                if (this.game.resumeWait) {
-                    this.game.resumeWait = false;
+                if (this.game.timerRunning) {
+                    this.game.timerRunning = false;
                     this.game.levelTimer.clearValue(0);
                 }
             }

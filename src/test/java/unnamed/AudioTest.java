@@ -134,10 +134,10 @@ public class AudioTest {
 			host.tap(400, 100);
 			host.waitFor("the shot", 5000, () -> current(1) == 7 && playing(7));
 			// The timer counts whole seconds while playing.
-			int start = g.recordStatus;
-			host.waitFor("a second", 3000, () -> g.recordStatus == start - 1);
+			int start = g.timeLeft;
+			host.waitFor("a second", 3000, () -> g.timeLeft == start - 1);
 			long t0 = System.currentTimeMillis();
-			host.waitFor("three seconds", 8000, () -> g.recordStatus == start - 4);
+			host.waitFor("three seconds", 8000, () -> g.timeLeft == start - 4);
 			long elapsed = System.currentTimeMillis() - t0;
 			assertTrue("3 ticks in " + elapsed + " ms", elapsed > 2500 && elapsed < 6000);
 			assertFalse(played(8));
@@ -158,9 +158,9 @@ public class AudioTest {
 			host.waitFor("pause menu", 5000, () -> g.screenMode == 8);
 			host.waitMillis(300);
 			assertFalse(playing(4));
-			int paused = g.recordStatus;
+			int paused = g.timeLeft;
 			host.waitMillis(2500);
-			assertEquals(paused, g.recordStatus);
+			assertEquals(paused, g.timeLeft);
 			// Resume plays the level music again.
 			host.key(23);
 			host.waitFor("level music again", 5000, () -> g.subMode == 2 && current(0) == 4 && playing(4));

@@ -64,11 +64,11 @@ public class PauseTest {
 		try {
 			MainGameCanvas g = game();
 			startPlaying(host);
-			host.waitFor("the timer running", 5000, () -> g.recordStatus == 24);
+			host.waitFor("the timer running", 5000, () -> g.timeLeft == 24);
 			pause(host);
-			int time = g.recordStatus;
+			int time = g.timeLeft;
 			host.waitMillis(2000);
-			assertEquals("the timer stands still", time, g.recordStatus);
+			assertEquals("the timer stands still", time, g.timeLeft);
 			choose(host, 15);
 			assertFalse(g.audio.isSoundOn());
 			choose(host, 15);
@@ -84,7 +84,7 @@ public class PauseTest {
 			host.waitFor("back to the pause menu", 5000, () -> g.screenMode == 8);
 			choose(host, 13);
 			host.waitFor("play resumed", 5000, () -> g.screenMode == 10 && g.subMode == 2);
-			host.waitFor("the timer running again", 5000, () -> g.recordStatus < time);
+			host.waitFor("the timer running again", 5000, () -> g.timeLeft < time);
 			pause(host);
 			choose(host, 14);
 			answer(host, false);
@@ -93,7 +93,7 @@ public class PauseTest {
 			answer(host, true);
 			PlayTest.waitForSub(host, 1);
 			assertEquals(0, g.level);
-			assertEquals(25, g.recordStatus);
+			assertEquals(25, g.timeLeft);
 			PlayTest.skipToPlay(host);
 			pause(host);
 			choose(host, 18);
@@ -113,25 +113,25 @@ public class PauseTest {
 		try {
 			MainGameCanvas g = game();
 			startPlaying(host);
-			host.waitFor("the timer running", 5000, () -> g.recordStatus == 24);
+			host.waitFor("the timer running", 5000, () -> g.timeLeft == 24);
 			host.view.onWindowFocusChanged(false);
 			host.waitFor("paused on focus loss", 5000, () -> g.screenMode == 8);
 			host.view.onWindowFocusChanged(true);
-			int time = g.recordStatus;
+			int time = g.timeLeft;
 			host.waitMillis(2000);
 			assertEquals(8, g.screenMode);
-			assertEquals("the timer stands still", time, g.recordStatus);
+			assertEquals("the timer stands still", time, g.timeLeft);
 			choose(host, 13);
-			host.waitFor("the timer running again", 5000, () -> g.subMode == 2 && g.recordStatus < time);
+			host.waitFor("the timer running again", 5000, () -> g.subMode == 2 && g.timeLeft < time);
 			host.controller.pause().stop();
 			host.waitMillis(1000);
 			host.controller.restart().resume();
 			host.waitFor("paused in the background", 5000, () -> g.screenMode == 8);
-			int time2 = g.recordStatus;
+			int time2 = g.timeLeft;
 			host.waitMillis(2000);
-			assertEquals("the timer stands still", time2, g.recordStatus);
+			assertEquals("the timer stands still", time2, g.timeLeft);
 			choose(host, 13);
-			host.waitFor("the timer running again", 5000, () -> g.subMode == 2 && g.recordStatus < time2);
+			host.waitFor("the timer running again", 5000, () -> g.subMode == 2 && g.timeLeft < time2);
 		} finally {
 			host.close();
 		}

@@ -122,7 +122,7 @@ public class PlayTest {
 			assertEquals(0, g.level);
 			assertEquals(200, g.saveState.ammo);
 			assertEquals(2, g.saveState.clips);
-			host.waitFor("the level timer", 5000, () -> g.recordStatus == 24);
+			host.waitFor("the level timer", 5000, () -> g.timeLeft == 24);
 			// The D-pad turns the aim up or down while held.
 			host.key(21);
 			int up = steadyAim(host);
@@ -139,7 +139,7 @@ public class PlayTest {
 					host.waitMillis(100);
 				}
 			}
-			assertTrue("an enemy was shot", kills() > 0 && g.subMode == 2 && g.recordStatus > 0);
+			assertTrue("an enemy was shot", kills() > 0 && g.subMode == 2 && g.timeLeft > 0);
 			assertTrue(g.saveState.score > 0);
 			host.waitFor("the level won when its time ran out", 60000, () -> g.subMode == 3);
 			assertEquals(g.textTable.getText(66), g.boardScreen.physics.inputText.toString());
@@ -149,7 +149,7 @@ public class PlayTest {
 			host.waitFor("level 2 briefing", 30000, () -> g.screenMode == 10 && g.subMode == 1 && g.level == 1);
 			assertEquals(g.textTable.getText(36), g.boardScreen.physics.inputText.toString());
 			assertEquals(score, g.saveState.displayedScore);
-			assertEquals(30, g.recordStatus);
+			assertEquals(30, g.timeLeft);
 		} finally {
 			host.close();
 		}
@@ -172,7 +172,7 @@ public class PlayTest {
 			waitForSub(host, 1);
 			assertEquals(0, g.level);
 			assertEquals(200, g.saveState.ammo);
-			assertEquals(25, g.recordStatus);
+			assertEquals(25, g.timeLeft);
 			skipToPlay(host);
 			host.key(9);
 			waitForSub(host, 4);
@@ -197,7 +197,7 @@ public class PlayTest {
 			for (int level = 0; level < 12; level++) {
 				int expected = level;
 				host.waitFor("briefing " + level, 30000, () -> g.screenMode == 10 && g.subMode >= 0 && g.subMode <= 1 && g.level == expected);
-				assertEquals(g.fontSizes[level][0], g.recordStatus);
+				assertEquals(g.fontSizes[level][0], g.timeLeft);
 				assertEquals(level >= 4 ? 100 : 0, g.saveState.armor);
 				skipToPlay(host);
 				// Cheat key 1 ends the level's time with the clips refilled.
