@@ -502,9 +502,9 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
                 case 63: {
                     game.scrollIndex = 0;
-                    // retryCount 1 makes paintNetworkRequest fetch the scoreboard instead of
+                    // requestKind 1 makes paintNetworkRequest fetch the scoreboard instead of
                     // submitting a score.
-                    game.retryCount = 1;
+                    game.requestKind = 1;
                     game.screenMode = 20;
                     updateTitleText();
                     game.selectScene();
@@ -728,13 +728,13 @@ public class GameMenuScreen implements Constants, PresetTable {
                 break;
             case 20:
                 halfW = game.percentOf(game.screenWidth, 30);
-                msg = game.textTable.getText(game.retryCount == 0 ? 93 : 94);
+                msg = game.textTable.getText(game.requestKind == 0 ? 93 : 94);
                 game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 22:
                 halfW = game.percentOf(game.screenWidth, 30);
-                // tickCount holds a text index here: 75, 76 or 77 as set by the network result.
-                msg = game.textTable.getText(game.tickCount);
+                // resultTextId holds a text index here: 75, 76 or 77 as set by the network result.
+                msg = game.textTable.getText(game.resultTextId);
                 game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 23:
@@ -881,7 +881,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     setupLayout();
                     break;
                 case 2:
-                    game.retryCount = 0;
+                    game.requestKind = 0;
                     game.screenMode = 20;
                     game.scrollIndex = 0;
                     updateTitleText();
@@ -1405,52 +1405,52 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * Works in two phases across frames. First midnUrl is fetched to fill rawLine. Once hasColon
-     * is set, a score is submitted (retryCount 0) or the scoreboard is fetched (retryCount 1).
+     * Works in two phases across frames. First midnUrl is fetched to fill midn. Once hasMidn
+     * is set, a score is submitted (requestKind 0) or the scoreboard is fetched (requestKind 1).
      * requestSent keeps one request open, and each frame polls networkTransfer.completed.
      */
     public void paintNetworkRequest(Graphics g) {
         game.menu.drawHud(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
-        if (game.rawLine != null && game.hasColon) {
+        if (game.midn != null && game.hasMidn) {
             if (!game.requestSent) {
                 game.requestSent = true;
                 game.playerName = game.saveState.recordText;
                 String url = game.leaderboardUrl;
-                if (game.retryCount == 0) {
-                    url = url + "?ac=SubmitScore&midn=" + game.rawLine + "&gameid=" + game.gameId + "&name=" + game.playerName + "&score=" + game.saveState.score;
-                } else if (game.retryCount == 1) {
-                    url = url + "?ac=ScoreBoard&midn=" + game.rawLine + "&gameid=" + game.gameId;
+                if (game.requestKind == 0) {
+                    url = url + "?ac=SubmitScore&midn=" + game.midn + "&gameid=" + game.gameId + "&name=" + game.playerName + "&score=" + game.saveState.score;
+                } else if (game.requestKind == 1) {
+                    url = url + "?ac=ScoreBoard&midn=" + game.midn + "&gameid=" + game.gameId;
                 }
                 game.networkTransfer.sendRequest(url, null, 0);
             } else if (game.networkTransfer.completed) {
                 game.requestSent = false;
                 String resp = game.networkTransfer.getStringData().trim();
                 if (resp != null) {
-                    if (game.retryCount == 0) {
+                    if (game.requestKind == 0) {
                         String result = game.trimAfterHash(resp);
                         // The submit reply picks the result text: YES gives 75, NO gives 76,
                         // anything else 77, shown in mode 22.
                         if (result.equalsIgnoreCase("YES")) {
-                            game.tickCount = 75;
+                            game.resultTextId = 75;
                         } else if (result.equalsIgnoreCase("NO")) {
-                            game.tickCount = 76;
+                            game.resultTextId = 76;
                         } else {
-                            game.tickCount = 77;
+                            game.resultTextId = 77;
                         }
                         game.screenMode = 22;
                         game.scrollIndex = 0;
                         updateTitleText();
                         game.selectScene();
-                    } else if (game.retryCount == 1) {
+                    } else if (game.requestKind == 1) {
                         // The scoreboard reply is parsed as a list and shown in mode 17.
                         setMessage(resp);
                         game.screenMode = 17;
                     }
                     game.selectScene();
                 } else {
-                    game.tickCount = 77;
+                    game.resultTextId = 77;
                     game.screenMode = 22;
                     game.scrollIndex = 0;
                     updateTitleText();
@@ -1461,12 +1461,12 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.requestSent = true;
             game.networkTransfer.sendRequest(game.midnUrl, null, 0);
         } else if (game.networkTransfer.completed) {
-            game.rawLine = game.networkTransfer.getStringData().trim();
-            game.parseTitleAfterColon();
+            game.midn = game.networkTransfer.getStringData().trim();
+            game.parseMidn();
             game.requestSent = false;
             // If the first reply does not open the menu, the failure text 77 is shown.
-            if (!game.hasColon) {
-                game.tickCount = 77;
+            if (!game.hasMidn) {
+                game.resultTextId = 77;
                 game.screenMode = 22;
                 game.scrollIndex = 0;
                 updateTitleText();
@@ -1485,18 +1485,18 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.endTouch(22);
             // After a failed submit (77) the player goes to the main menu. After a successful one,
             // when getHasSave is true, the scoreboard is fetched next.
-            if (game.retryCount == 0) {
-                if (game.tickCount == 77) {
+            if (game.requestKind == 0) {
+                if (game.resultTextId == 77) {
                     game.screenMode = 2;
                 } else if (game.menu.getHasSave()) {
-                    game.retryCount = 1;
+                    game.requestKind = 1;
                     game.screenMode = 20;
                     game.scrollIndex = 0;
                     updateTitleText();
                 } else {
                     game.screenMode = 2;
                 }
-            } else if (game.retryCount == 1) {
+            } else if (game.requestKind == 1) {
                 if (game.returnState == 16) {
                     game.screenMode = 16;
                 } else {

@@ -39,11 +39,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     int buttonGap;
     public boolean motoKeys;
     boolean hasSavedGame;
-    String rawLine;
+    String midn;
     String playerName;
     public boolean menuOpen;
-    public boolean hasColon;
-    public int retryCount;
+    public boolean hasMidn;
+    public int requestKind;
     String version;
     public String leaderboardUrl;
     public String midnUrl;
@@ -105,7 +105,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     boolean timerRunning;
     boolean interrupted;
     long lastTickMillis;
-    int tickCount;
+    int resultTextId;
     int stateTicks;
     boolean requestSent;
     long accumulatedTime;
@@ -120,11 +120,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         super(app);
         this.motoKeys = false;
         this.hasSavedGame = false;
-        this.rawLine = null;
+        this.midn = null;
         this.playerName = "jamie";
         this.menuOpen = false;
-        this.hasColon = false;
-        this.retryCount = 0;
+        this.hasMidn = false;
+        this.requestKind = 0;
         this.version = null;
         this.leaderboardUrl = null;
         this.midnUrl = null;
@@ -1710,18 +1710,18 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Keeps the trimmed text after the first ':' in rawLine, so "Name: Bob " becomes "Bob". With
-     * no colon, or a colon as the last character, rawLine is left as is and hasColon is false.
-     * rawLine must be non-null.
+     * Keeps the trimmed text after the first ':' in midn, so "Name: Bob " becomes "Bob". With
+     * no colon, or a colon as the last character, midn is left as is and hasMidn is false.
+     * midn must be non-null.
      */
-    public void parseTitleAfterColon() {
-        int colon = this.rawLine.indexOf(58, 0);
-        if (colon == -1 || colon == this.rawLine.length() - 1) {
-            this.hasColon = false;
+    public void parseMidn() {
+        int colon = this.midn.indexOf(58, 0);
+        if (colon == -1 || colon == this.midn.length() - 1) {
+            this.hasMidn = false;
             return;
         }
-        this.rawLine = this.rawLine.substring(colon + 1).trim();
-        this.hasColon = true;
+        this.midn = this.midn.substring(colon + 1).trim();
+        this.hasMidn = true;
     }
 
     /**

@@ -95,19 +95,19 @@ public class NetworkTest {
 	}
 
 	/**
-	 * Opens the network screen as the submit prompt's Yes does (retryCount 0) or the scores menu's
+	 * Opens the network screen as the submit prompt's Yes does (requestKind 0) or the scores menu's
 	 * online row (1), on the game thread; newMidn asks for a new MIDN first.
 	 */
-	static void enter(Host host, int retryCount, boolean newMidn) {
+	static void enter(Host host, int requestKind, boolean newMidn) {
 		MainGameCanvas g = StartTest.game();
 		AtomicBoolean entered = new AtomicBoolean();
 		g.postTask(() -> {
 			if (newMidn) {
-				g.rawLine = null;
-				g.hasColon = false;
+				g.midn = null;
+				g.hasMidn = false;
 			}
 			g.returnState = g.screenMode;
-			g.retryCount = retryCount;
+			g.requestKind = requestKind;
 			g.scrollIndex = 0;
 			g.screenMode = 20;
 			g.sceneRenderer.updateTitleText();
@@ -117,8 +117,8 @@ public class NetworkTest {
 		host.waitFor("network screen", 10000, entered::get);
 	}
 
-	static void network(Host host, int retryCount, boolean newMidn) {
-		enter(host, retryCount, newMidn);
+	static void network(Host host, int requestKind, boolean newMidn) {
+		enter(host, requestKind, newMidn);
 		host.waitFor("network reply", 20000, () -> StartTest.game().screenMode != 20);
 	}
 
@@ -126,7 +126,7 @@ public class NetworkTest {
 		reply = serverReply;
 		network(host, 0, false);
 		assertEquals(22, StartTest.game().screenMode);
-		return StartTest.game().tickCount;
+		return StartTest.game().resultTextId;
 	}
 
 	@Test
@@ -156,7 +156,7 @@ public class NetworkTest {
 			// A MIDN reply without ':' fails the same way.
 			midnReply = "MIDN";
 			network(host, 0, true);
-			assertEquals(77, g.tickCount);
+			assertEquals(77, g.resultTextId);
 			assertEquals(6, requests.size());
 			// Back while a submit is under way, then the online board: it shows the board.
 			midnReply = "MIDN:42";

@@ -203,7 +203,7 @@ public class ScoresTest {
 				host.waitFor("submit prompt", 10000, () -> g.screenMode == 18 && g.selectedIndex == 2);
 				host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 				host.waitFor("submit result", 20000, () -> g.screenMode == 22);
-				assertEquals("text 75: the score made the board", 75, g.tickCount);
+				assertEquals("text 75: the score made the board", 75, g.resultTextId);
 				// The right soft key goes on to the board.
 				host.tap(630, 305);
 				host.waitFor("online board", 20000, () -> g.screenMode == 17);
