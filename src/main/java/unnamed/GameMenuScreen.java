@@ -214,7 +214,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     if (game.hasSavedGame) {
                         game.scrollIndex = 0;
                         game.screenMode = 18;
-                        game.setSelectedIndex(1);
+                        game.setPromptIndex(1);
                         updateTitleText();
                     } else {
                         // updateTitleText and selectScene run while the mode is still 10 with
@@ -236,7 +236,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     stopSoundOnce();
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setSelectedIndex(7);
+                    game.setPromptIndex(7);
                     updateTitleText();
                     break;
                 case 4:
@@ -290,7 +290,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             stopSoundOnce();
             game.endTouch(2);
             game.screenMode = 18;
-            game.setSelectedIndex(6);
+            game.setPromptIndex(6);
             updateTitleText();
             game.scrollIndex = 0;
         }
@@ -336,7 +336,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setSelectedIndex(8);
+                    game.setPromptIndex(8);
                     game.scrollIndex = 0;
                     updateTitleText();
                     game.menu.cursor = 0;
@@ -370,7 +370,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setSelectedIndex(4);
+                    game.setPromptIndex(4);
                     updateTitleText();
                     break;
             }
@@ -428,7 +428,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setSelectedIndex(5);
+                    game.setPromptIndex(5);
                     updateTitleText();
                     break;
                 case 12:
@@ -723,7 +723,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 halfW = game.percentOf(game.screenWidth, 30);
                 // The confirmation text follows the selected action: index 0 shows text 53, index
                 // 8 shows text 61.
-                msg = game.textTable.getText(game.selectedIndex + 53);
+                msg = game.textTable.getText(game.promptIndex + 53);
                 game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 20:
@@ -856,13 +856,13 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * The primary key accepts the confirmation picked by game.selectedIndex; the secondary key
+     * The primary key accepts the confirmation picked by game.promptIndex; the secondary key
      * declines it. Index 3 does nothing either way.
      */
     public void handleActionSelect() {
         if (game.isPrimaryActive() || game.isFireHeld() || game.isNavActive()) {
             game.endTouch(18);
-            switch (game.selectedIndex) {
+            switch (game.promptIndex) {
                 case 0:
                     game.titleScreen.restart();
                     game.audio.setSoundOn(true);
@@ -934,7 +934,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             }
         } else if (game.isSecondaryActive()) {
             game.endTouch(18);
-            switch (game.selectedIndex) {
+            switch (game.promptIndex) {
                 case 0:
                     game.titleScreen.restart();
                     game.audio.setVibrationOn(false);

@@ -54,7 +54,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     byte lastKeyCode;
     long elapsedTime;
     long startTime;
-    public int selectedIndex;
+    public int promptIndex;
     long lastSeen;
     long lastPressTime;
     int pendingIndex;
@@ -135,7 +135,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.lastKeyCode = (byte) -99;
         this.elapsedTime = 0L;
         this.startTime = 0L;
-        this.selectedIndex = 0;
+        this.promptIndex = 0;
         this.lastSeen = 0L;
         this.lastPressTime = 0L;
         this.pendingIndex = 0;
@@ -1158,8 +1158,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         updateScene();
     }
 
-    public void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public void setPromptIndex(int i) {
+        this.promptIndex = i;
     }
 
     /**
@@ -1667,7 +1667,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             return;
         }
         this.screenMode = 18;
-        setSelectedIndex(0);
+        setPromptIndex(0);
         this.scrollIndex = 0;
         this.sceneRenderer.updateTitleText();
     }

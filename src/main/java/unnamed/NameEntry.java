@@ -135,14 +135,14 @@ public class NameEntry implements Constants, PresetTable {
                     this.errorFrames = 0;
                 }
                 else {
-                    this.state2.setSelectedIndex(2);
+                    this.state2.setPromptIndex(2);
                     this.showingError = false;
                     this.state2.saveState.saveGame();
                     this.reset();
                     this.state2.previousScreenMode = 13;
                     if (this.state2.menu.getHasSave()) {
                         this.state2.screenMode = 18;
-                        this.state2.setSelectedIndex(2);
+                        this.state2.setPromptIndex(2);
                         this.state2.scrollIndex = 0;
                         this.state2.sceneRenderer.updateTitleText();
                     }

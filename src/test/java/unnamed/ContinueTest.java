@@ -49,7 +49,7 @@ public class ContinueTest {
 			quit(host);
 
 			host.key(23);
-			host.waitFor("continue prompt", 10000, () -> g.screenMode == 18 && g.selectedIndex == 1);
+			host.waitFor("continue prompt", 10000, () -> g.screenMode == 18 && g.promptIndex == 1);
 			assertEquals(g.textTable.getText(54), g.textBox.getText());
 			PauseTest.answer(host, true);
 			host.waitFor("level 2 briefing", 30000, () -> g.screenMode == 10 && g.subMode == 1);

@@ -100,7 +100,7 @@ public class InputTest {
 			host.waitFor("main menu", 10000, () -> g.screenMode == 2);
 			// BACK asks whether to exit; the prompt's Back soft key, touched, stays in the game.
 			host.key(KeyEvent.KEYCODE_BACK);
-			host.waitFor("exit prompt", 10000, () -> g.screenMode == 18 && g.selectedIndex == 6);
+			host.waitFor("exit prompt", 10000, () -> g.screenMode == 18 && g.promptIndex == 6);
 			host.waitFor("Back key shown", 10000, () -> red(host, 379, 222));
 			host.tap(405, 214);
 			host.waitFor("main menu", 10000, () -> g.screenMode == 2);

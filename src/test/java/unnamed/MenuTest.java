@@ -113,7 +113,7 @@ public class MenuTest {
 			host.key(CENTER);
 			waitMode(host, 18);
 			waitText(host, game().textTable.getText(60));
-			assertEquals(7, game().selectedIndex);
+			assertEquals(7, game().promptIndex);
 			host.key(CENTER);
 			waitMode(host, 2);
 			Intent intent = shadowOf(host.activity).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class MenuTest {
 			host.key(BACK);
 			waitMode(host, 18);
 			waitText(host, game().textTable.getText(59));
-			assertEquals(6, game().selectedIndex);
+			assertEquals(6, game().promptIndex);
 			Thread thread = GameCanvas.getThread();
 			host.key(CENTER);
 			host.waitFor("the activity to finish", 30000, host.activity::isFinishing);

@@ -65,7 +65,7 @@ public class ScoresTest {
 		try {
 			MainGameCanvas g = game();
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-			host.waitFor("continue prompt", 10000, () -> g.screenMode == 18 && g.selectedIndex == 1);
+			host.waitFor("continue prompt", 10000, () -> g.screenMode == 18 && g.promptIndex == 1);
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			if (won) {
 				play(host, KeyEvent.KEYCODE_1, 3);
@@ -144,7 +144,7 @@ public class ScoresTest {
 			host.waitFor("main menu", 10000, () -> g.screenMode == 2);
 			moveTo(host, 2);
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-			host.waitFor("continue prompt", 10000, () -> g.screenMode == 18 && g.selectedIndex == 1);
+			host.waitFor("continue prompt", 10000, () -> g.screenMode == 18 && g.promptIndex == 1);
 			assertEquals(2, g.level);
 		} finally {
 			host.close();
@@ -200,7 +200,7 @@ public class ScoresTest {
 				keys(host, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_6, KeyEvent.KEYCODE_6);
 				host.waitFor("BO typed", 10000, () -> name().equals("BO"));
 				host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-				host.waitFor("submit prompt", 10000, () -> g.screenMode == 18 && g.selectedIndex == 2);
+				host.waitFor("submit prompt", 10000, () -> g.screenMode == 18 && g.promptIndex == 2);
 				host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 				host.waitFor("submit result", 20000, () -> g.screenMode == 22);
 				assertEquals("text 75: the score made the board", 75, g.resultTextId);

@@ -32,7 +32,7 @@ public class StartTest {
 		try {
 			host.waitFor("screen mode " + mode, 60000, () -> game() != null && game().screenMode == mode);
 		} catch (AssertionError e) {
-			throw new AssertionError(e.getMessage() + ", still on " + (game() == null ? "none" : game().screenMode + " sub " + game().subMode + " sel " + game().selectedIndex));
+			throw new AssertionError(e.getMessage() + ", still on " + (game() == null ? "none" : game().screenMode + " sub " + game().subMode + " sel " + game().promptIndex));
 		}
 	}
 
