@@ -1200,7 +1200,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.boardScreen.initPlayer();
         } else if (animFrame == 38) {
             game.boardScreen.physics.reset();
-            game.layoutButtons();
+            game.layoutKeypad();
         } else if (animFrame > 40) {
             animFrame = 0;
             game.screenMode = 10;

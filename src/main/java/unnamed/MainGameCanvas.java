@@ -81,7 +81,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     boolean cheatEnabled;
     public int level;
     public boolean paused;
-    int levelCount;
+    int keypadKeyCount;
     public boolean touchHitLeft;
     public boolean touchHitRight;
     public boolean touchActive;
@@ -113,8 +113,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
 
     /**
      * Starts on screenMode 6, which paintCanvas routes to updateIntroFrame. lastKeyCode -99 lies
-     * outside the codes 0 to 41 that scanKeys stores, so it means no key yet. levelCount 11
-     * matches the 11 cells layoutButtons creates.
+     * outside the codes 0 to 41 that scanKeys stores, so it means no key yet. keypadKeyCount 11
+     * matches the 11 cells layoutKeypad creates.
      */
     MainGameCanvas(MidletApp app) {
         super(app);
@@ -162,7 +162,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.cheatEnabled = false;
         this.level = 0;
         this.paused = false;
-        this.levelCount = 11;
+        this.keypadKeyCount = 11;
         this.touchHitLeft = false;
         this.touchHitRight = false;
         this.touchActive = false;
@@ -732,7 +732,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * entry. pad is a third of the height left after two font lines. A 42 px cell and 12 px font
      * give pad 6, so the lines start 6 and 24 px below the cell top.
      */
-    public void drawLevelButtons(Graphics g) {
+    public void drawKeypad(Graphics g) {
         int fontH = this.fonts.smallFont.getHeight();
         int editH = this.buttonHeight - (fontH << 1);
         int pad = editH / 3;
@@ -740,8 +740,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         String label = this.textTable.getText(105);
         int headerX = this.panelWidth >> 1;
         font.drawString(g, label, headerX, this.buttonGap + this.panelHeight, 17);
-        // keypadTextMap must have at least levelCount rows.
-        for (int idx = 0; idx < this.levelCount; idx++) {
+        // keypadTextMap must have at least keypadKeyCount rows.
+        for (int idx = 0; idx < this.keypadKeyCount; idx++) {
             g.setColor(25600);
             g.fillRect(this.buttonRects[idx][0], this.buttonRects[idx][1], this.buttonWidth, this.buttonHeight);
             g.setColor(16777215);
@@ -1239,7 +1239,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         }
                         break;
                     case 13:
-                        checkButtonHits();
+                        checkKeypadHits();
                         break;
                     default:
                         break;
@@ -1387,11 +1387,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Turns a tap on a level button into a latched key: buttons 0 to 8 set keys 17 to 25, button 9
+     * Turns a tap on a keypad button into a latched key: buttons 0 to 8 set keys 17 to 25, button 9
      * sets key 16 and button 10 sets key 3. Through pressedDigit, button 9 reads as 1 and buttons
      * 0 to 8 read as 2 to 10.
      */
-    public void checkButtonHits() {
+    public void checkKeypadHits() {
         for (int i = 0; i < this.buttonRects.length; i++) {
             if (this.boardScreen.physics.isInRect(this.buttonRects[i][0], this.buttonRects[i][1], this.buttonWidth, this.buttonHeight, this.pointerX, this.pointerY)) {
                 if (i == 9) {
@@ -1673,12 +1673,12 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Lays out the level buttons as a four-column grid of three rows in the lower half of the
+     * Lays out the keypad buttons as a four-column grid of three rows in the lower half of the
      * screen. The third row has three cells, shifted right by half a cell plus half a gap to
-     * centre them. That makes 4 + 4 + 3 = 11 cells, so levelCount must be at least 11 for the
+     * centre them. That makes 4 + 4 + 3 = 11 cells, so keypadKeyCount must be at least 11 for the
      * writes to stay in range.
      */
-    public void layoutButtons() {
+    public void layoutKeypad() {
         int fontH = this.fonts.smallFont.getHeight();
         this.panelWidth = this.screenWidth;
         this.panelHeight = this.screenHeight >> 1;
@@ -1689,7 +1689,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         // 8 + 12 = 180.
         this.buttonWidth = (this.panelWidth - ((2 * this.buttonMargin) + (this.buttonGap * 3))) / 4;
         this.buttonHeight = (this.panelHeight - ((this.buttonGap * 5) + fontH)) / 3;
-        this.buttonRects = (int[][]) Array.newInstance(Integer.TYPE, this.levelCount, 2);
+        this.buttonRects = (int[][]) Array.newInstance(Integer.TYPE, this.keypadKeyCount, 2);
         int idx = 0;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 4; col++) {
@@ -1698,7 +1698,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 if (row == 2) {
                     this.buttonX += (this.buttonWidth >> 1) + (this.buttonGap >> 1);
                 }
-                // buttonStartY is left holding the third row's y, which drawLevelButtons uses to
+                // buttonStartY is left holding the third row's y, which drawKeypad uses to
                 // centre the eleventh cell's label.
                 if (row != 2 || col != 3) {
                     this.buttonRects[idx][0] = this.buttonX;

@@ -236,7 +236,7 @@ public class NameEntry implements Constants, PresetTable {
             // A null buffer is replaced before getCursorX and tick use it.
             this.text = new StringBuffer("");
         }
-        this.state2.drawLevelButtons(g);
+        this.state2.drawKeypad(g);
         final int cursorX = this.getCursorX();
         // The cursor is hidden on every blinkPeriod-th frame, and the counter wraps at 2000.
         if (++this.blinkTick > 2000) {
