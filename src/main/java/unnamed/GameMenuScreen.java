@@ -133,14 +133,14 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void handleMainMenuInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
+        if (game.isUpActive() || game.isNum2Held()) {
             game.menu.cursor--;
             if (game.menu.cursor < 0) {
                 game.menu.cursor = game.menu.itemCount - 1;
             }
             game.menu.blinkTick = 0;
             game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
+        } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor > game.menu.itemCount - 1) {
                 game.menu.cursor = 0;
@@ -172,7 +172,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * two type-2 items in a row would let the cursor stop on the second.
      */
     public void handleMainInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
+        if (game.isUpActive() || game.isNum2Held()) {
             game.menu.cursor--;
             if (game.menu.cursor < 0) {
                 game.menu.cursor = game.menu.itemCount - 1;
@@ -185,7 +185,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             }
             game.menu.blinkTick = 0;
             game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
+        } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor >= game.menu.itemCount) {
                 game.menu.cursor = 0;
@@ -286,7 +286,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     updateTitleText();
                     break;
             }
-        } else if (game.isKey15Held()) {
+        } else if (game.isBackHeld()) {
             stopSoundOnce();
             game.endTouch(2);
             game.screenMode = 18;
@@ -298,7 +298,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void handleSubMenuInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
+        if (game.isUpActive() || game.isNum2Held()) {
             game.menu.cursor--;
             if (game.menu.cursor < 0) {
                 game.menu.cursor = game.menu.itemCount - 1;
@@ -311,7 +311,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             }
             game.menu.blinkTick = 0;
             game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
+        } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor >= game.menu.itemCount) {
                 game.menu.cursor = 0;
@@ -379,7 +379,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void handleOptionsInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
+        if (game.isUpActive() || game.isNum2Held()) {
             game.menu.cursor--;
             if (game.menu.cursor < 0) {
                 game.menu.cursor = game.menu.itemCount - 1;
@@ -392,7 +392,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             }
             game.menu.blinkTick = 0;
             game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
+        } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor >= game.menu.itemCount) {
                 game.menu.cursor = 0;
@@ -464,7 +464,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * returnState is set before the switch so both the list and the network screen come back here.
      */
     public void handleConfirmInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
+        if (game.isUpActive() || game.isNum2Held()) {
             game.menu.cursor--;
             if (game.menu.cursor < 0) {
                 game.menu.cursor = game.menu.itemCount - 1;
@@ -477,7 +477,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             }
             game.menu.blinkTick = 0;
             game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
+        } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor >= game.menu.itemCount) {
                 game.menu.cursor = 0;
@@ -784,12 +784,12 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.screenMode = 2;
             game.selectScene();
             game.endTouch(17);
-        } else if (game.isUpActive() || game.isKey18Held()) {
+        } else if (game.isUpActive() || game.isNum2Held()) {
             if (scrollOffset > 0) {
                 scrollOffset--;
             }
             game.endTouch(17);
-        } else if (game.isDownActive() || game.isKey24Held()) {
+        } else if (game.isDownActive() || game.isNum8Held()) {
             if (scrollOffset < game.saveState.names.length - visibleRowCount) {
                 scrollOffset++;
             }
@@ -804,12 +804,12 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.selectScene();
             game.endTouch(19);
         } else if (hasEntries) {
-            if (game.isUpActive() || game.isKey18Held()) {
+            if (game.isUpActive() || game.isNum2Held()) {
                 if (scrollOffset > 0) {
                     scrollOffset--;
                 }
                 game.endTouch(19);
-            } else if (game.isDownActive() || game.isKey24Held()) {
+            } else if (game.isDownActive() || game.isNum8Held()) {
                 if (scrollOffset < game.saveState.names.length - visibleRowCount) {
                     scrollOffset++;
                 }

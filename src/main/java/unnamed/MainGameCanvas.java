@@ -375,8 +375,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         }
     }
 
-    public void clearKey21() {
-        // touchActive also counts as key 21 in isKey21Active, so both are cleared together.
+    public void clearFire() {
+        // touchActive also counts as key 21 in isFireReleased, so both are cleared together.
         this.touchActive = false;
         this.keyStates[21] = false;
     }
@@ -385,32 +385,32 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Clears touchActive and exactly the keys isNavActive reads (8, 28, 34), so keep the two lists
      * in step.
      */
-    public void clearDirectionKeys() {
+    public void clearNavKeys() {
         this.touchActive = false;
         this.keyStates[8] = false;
         this.keyStates[28] = false;
         this.keyStates[34] = false;
     }
 
-    public void clearKey2() {
+    public void clearLeft() {
         this.keyStates[2] = false;
         this.keyStates[32] = false;
     }
 
-    public void clearKey20() {
+    public void clearNum4() {
         this.keyStates[20] = false;
     }
 
-    public void clearKey5() {
+    public void clearRight() {
         this.keyStates[5] = false;
         this.keyStates[33] = false;
     }
 
-    public void clearKey22() {
+    public void clearNum6() {
         this.keyStates[22] = false;
     }
 
-    public boolean isKey21Active() {
+    public boolean isFireReleased() {
         return this.touchActive || isHighFlagSet((byte) 21);
     }
 
@@ -418,31 +418,31 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Reads the same three keys as isNavActive, but through isHighFlagSet instead of the latched
      * keyStates.
      */
-    public boolean isNavDownActive() {
+    public boolean isNavReleased() {
         return this.touchActive || isHighFlagSet((byte) 28) || isHighFlagSet((byte) 8) || isHighFlagSet((byte) 34);
     }
 
-    public boolean isKey2Active() {
+    public boolean isLeftReleased() {
         return isHighFlagSet((byte) 2) || isHighFlagSet((byte) 32);
     }
 
-    public boolean isKey5Active() {
+    public boolean isRightReleased() {
         return isHighFlagSet((byte) 5) || isHighFlagSet((byte) 33);
     }
 
-    public boolean isKey20Active() {
+    public boolean isNum4Released() {
         return isHighFlagSet((byte) 20);
     }
 
-    public boolean isKey22Active() {
+    public boolean isNum6Released() {
         return isHighFlagSet((byte) 22);
     }
 
-    public boolean isKey3Held() {
+    public boolean isPoundHeld() {
         return this.keyStates[3];
     }
 
-    public boolean isKey4Held() {
+    public boolean isClearHeld() {
         return this.keyStates[4];
     }
 
@@ -458,7 +458,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * wins. With motoKeys the roles of keys 27 and 29 swap, except in screenMode 10 subMode 2.
      */
     public boolean isSecondaryActive() {
-        return this.sceneRenderer.rightIconIndex == 2 ? isKey15Held() : !this.touchHitRight ? (this.motoKeys && (this.screenMode != 10 || this.subMode != 2)) ? this.keyStates[27] : this.keyStates[29] : this.touchHitRight;
+        return this.sceneRenderer.rightIconIndex == 2 ? isBackHeld() : !this.touchHitRight ? (this.motoKeys && (this.screenMode != 10 || this.subMode != 2)) ? this.keyStates[27] : this.keyStates[29] : this.touchHitRight;
     }
 
     public boolean isNavActive() {
@@ -644,12 +644,12 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
         // A key scroll moves one line and then consumes every key through endTouch, so each
         // latched press moves exactly one line.
-        if (isDownActive() || isKey24Held()) {
+        if (isDownActive() || isNum8Held()) {
             endTouch(3);
             if (this.scrollIndex < maxScroll) {
                 this.scrollIndex++;
             }
-        } else if (isUpActive() || isKey18Held()) {
+        } else if (isUpActive() || isNum2Held()) {
             endTouch(3);
             if (this.scrollIndex > 0) {
                 this.scrollIndex--;
@@ -691,23 +691,23 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         return this.keyStates[21];
     }
 
-    public boolean isKey17Held() {
+    public boolean isNum1Held() {
         return this.keyStates[17];
     }
 
-    public boolean isKey22Held() {
+    public boolean isNum6Held() {
         return this.keyStates[22];
     }
 
-    public boolean isKey20Held() {
+    public boolean isNum4Held() {
         return this.keyStates[20];
     }
 
-    public boolean isKey18Held() {
+    public boolean isNum2Held() {
         return this.keyStates[18];
     }
 
-    public boolean isKey24Held() {
+    public boolean isNum8Held() {
         return this.keyStates[24];
     }
 
@@ -723,7 +723,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         return -1;
     }
 
-    public boolean isKey15Held() {
+    public boolean isBackHeld() {
         return this.keyStates[15];
     }
 

@@ -105,7 +105,7 @@ public class NameEntry implements Constants, PresetTable {
                 this.cursorPos = this.text.length();
             }
         }
-        else if (this.state2.isKey4Held() || this.state2.isKey3Held()) {
+        else if (this.state2.isClearHeld() || this.state2.isPoundHeld()) {
             this.state2.endTouch(13);
             --this.cursorPos;
             // Deletes the character before the cursor. At position 0 the cursor is restored, and

@@ -695,7 +695,7 @@ implements Constants, PresetTable {
     }
 
     public void handleInput() {
-        if (this.game.isRightActive() || this.game.isKey22Held()) {
+        if (this.game.isRightActive() || this.game.isNum6Held()) {
             this.game.spareFlagA = false;
             // The aim angle moves in steps of 3 and is clamped to 0..90.
             if (this.gameState.aimAngle >= 3) {
@@ -713,7 +713,7 @@ implements Constants, PresetTable {
                 this.game.audio.setSlot(7, 1);
             }
         }
-        if (this.game.isLeftActive() || this.game.isKey20Held()) {
+        if (this.game.isLeftActive() || this.game.isNum4Held()) {
             this.game.spareFlagB = false;
             if (this.gameState.aimAngle < 87) {
                 this.gameState.aimAngle += 3;
@@ -735,37 +735,37 @@ implements Constants, PresetTable {
             this.game.endTouch(10);
         }
         if (this.game.cheatEnabled) {
-            if (this.game.isKey18Held()) {
+            if (this.game.isNum2Held()) {
                 this.game.saveState.ammo = 0;
                 this.game.saveState.armor = 0;
                 this.game.saveState.clips = 0;
                 this.game.timeLeft = 0;
                 this.game.timeUp = true;
             }
-            if (this.game.isKey17Held()) {
+            if (this.game.isNum1Held()) {
                 this.game.saveState.clips = 2;
                 this.game.timeLeft = 0;
                 this.game.timeUp = true;
             }
         }
-        // These Active flags are cleared after this frame's reading.
-        if (this.game.isKey21Active()) {
-            this.game.clearKey21();
+        // These released keys are cleared after this frame's reading.
+        if (this.game.isFireReleased()) {
+            this.game.clearFire();
         }
-        if (this.game.isNavDownActive()) {
-            this.game.clearDirectionKeys();
+        if (this.game.isNavReleased()) {
+            this.game.clearNavKeys();
         }
-        if (this.game.isKey5Active()) {
-            this.game.clearKey5();
+        if (this.game.isRightReleased()) {
+            this.game.clearRight();
         }
-        if (this.game.isKey22Active()) {
-            this.game.clearKey22();
+        if (this.game.isNum6Released()) {
+            this.game.clearNum6();
         }
-        if (this.game.isKey2Active()) {
-            this.game.clearKey2();
+        if (this.game.isLeftReleased()) {
+            this.game.clearLeft();
         }
-        if (this.game.isKey20Active()) {
-            this.game.clearKey20();
+        if (this.game.isNum4Released()) {
+            this.game.clearNum4();
         }
     }
 
