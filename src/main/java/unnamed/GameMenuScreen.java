@@ -118,17 +118,17 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void handleBackKey() {
         if (game.isSecondaryActive()) {
-            game.endTouch(10);
+            game.consumeInput(10);
             game.screenMode = 2;
-            game.selectScene();
+            game.updateSoftKeys();
         } else if (game.isPrimaryActive() || game.isNavActive()) {
-            game.endTouch(10);
+            game.consumeInput(10);
             game.screenMode = 10;
             game.subMode = 1;
             game.boardScreen.physics.visibleChars = 0;
             game.scrollIndex = 0;
             updateTitleText();
-            game.selectScene();
+            game.updateSoftKeys();
         }
     }
 
@@ -139,20 +139,20 @@ public class GameMenuScreen implements Constants, PresetTable {
                 game.menu.cursor = game.menu.itemCount - 1;
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor > game.menu.itemCount - 1) {
                 game.menu.cursor = 0;
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
             savedCursorE = game.menu.cursor;
-            game.endTouch(21);
+            game.consumeInput(21);
             game.loadLocaleText(game.menu.cursor);
             if (game.returnState == 6) {
-                game.startGameOrIntro();
+                game.showLogoOrSoundPrompt();
             } else {
                 game.screenMode = 15;
                 game.menu.cursor = savedCursorC;
@@ -160,10 +160,10 @@ public class GameMenuScreen implements Constants, PresetTable {
         } else if (rightIconIndex != -1 && game.isSecondaryActive()) {
             game.menu.cursor = savedCursorC;
             game.screenMode = 15;
-            game.selectScene();
-            game.endTouch(7);
+            game.updateSoftKeys();
+            game.consumeInput(7);
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     /**
@@ -184,7 +184,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor >= game.menu.itemCount) {
@@ -197,9 +197,9 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
-            game.endTouch(2);
+            game.consumeInput(2);
             switch (game.menu.getRowId(game.menu.cursor)) {
                 case 2:
                     if (!soundStopped) {
@@ -217,7 +217,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                         game.setPromptIndex(1);
                         updateTitleText();
                     } else {
-                        // updateTitleText and selectScene run while the mode is still 10 with
+                        // updateTitleText and updateSoftKeys run while the mode is still 10 with
                         // subMode 0, so the game-screen title is ready. Only after that does mode
                         // 5, the loading screen, take over; setupLayout restarts its slide
                         // animation.
@@ -227,7 +227,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                         game.scrollIndex = 0;
                         updateTitleText();
                         animFrame = 0;
-                        game.selectScene();
+                        game.updateSoftKeys();
                         game.screenMode = 5;
                         setupLayout();
                     }
@@ -254,7 +254,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                         // it returns here through returnState.
                         setupMessageList(game.saveStore.readRecord(0));
                         game.screenMode = 19;
-                        game.selectScene();
+                        game.updateSoftKeys();
                     }
                     break;
                 case 5:
@@ -288,13 +288,13 @@ public class GameMenuScreen implements Constants, PresetTable {
             }
         } else if (game.isBackHeld()) {
             stopSoundOnce();
-            game.endTouch(2);
+            game.consumeInput(2);
             game.screenMode = 18;
             game.setPromptIndex(6);
             updateTitleText();
             game.scrollIndex = 0;
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     public void handleSubMenuInput() {
@@ -310,7 +310,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor >= game.menu.itemCount) {
@@ -323,9 +323,9 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
-            game.endTouch(8);
+            game.consumeInput(8);
             switch (game.menu.getRowId(game.menu.cursor)) {
                 case 13:
                     game.screenMode = 10;
@@ -375,7 +375,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     break;
             }
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     public void handleOptionsInput() {
@@ -391,7 +391,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor >= game.menu.itemCount) {
@@ -404,9 +404,9 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
-            game.endTouch(15);
+            game.consumeInput(15);
             switch (game.menu.getRowId(game.menu.cursor)) {
                 case 9:
                     if (!game.audio.isSoundOn()) {
@@ -441,9 +441,9 @@ public class GameMenuScreen implements Constants, PresetTable {
         } else if (game.isSecondaryActive()) {
             game.menu.cursor = savedCursorB;
             game.screenMode = 2;
-            game.endTouch(15);
+            game.consumeInput(15);
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     /**
@@ -476,7 +476,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isDownActive() || game.isNum8Held()) {
             game.menu.cursor++;
             if (game.menu.cursor >= game.menu.itemCount) {
@@ -489,15 +489,15 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
             game.menu.blinkTick = 0;
-            game.endTouch(2);
+            game.consumeInput(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
-            game.endTouch(16);
+            game.consumeInput(16);
             game.returnState = game.screenMode;
             switch (game.menu.getRowId(game.menu.cursor)) {
                 case 62: {
                     setupMessageList(game.saveStore.readRecord(0));
                     game.screenMode = 19;
-                    game.selectScene();
+                    game.updateSoftKeys();
                     break;
                 }
                 case 63: {
@@ -507,31 +507,31 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.requestKind = 1;
                     game.screenMode = 20;
                     updateTitleText();
-                    game.selectScene();
+                    game.updateSoftKeys();
                     break;
                 }
             }
         } else if (game.isSecondaryActive()) {
             game.menu.cursor = savedCursorA;
             game.screenMode = 2;
-            game.endTouch(16);
+            game.consumeInput(16);
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     public void handleBackToPrevious() {
         if (game.isSecondaryActive()) {
             game.screenMode = game.returnState;
-            game.selectScene();
-            game.endTouch(3);
+            game.updateSoftKeys();
+            game.consumeInput(3);
         }
     }
 
     public void returnToStart() {
         if (game.isSecondaryActive()) {
             game.screenMode = 2;
-            game.selectScene();
-            game.endTouch(7);
+            game.updateSoftKeys();
+            game.consumeInput(7);
         }
     }
 
@@ -541,14 +541,14 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void handleContinueInput() {
         if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
-            game.endTouch(23);
+            game.consumeInput(23);
             if (game.menu.canHaveScore()) {
                 game.menu.cursor = game.localeIndex;
                 game.screenMode = 21;
             } else {
-                game.startGameOrIntro();
+                game.showLogoOrSoundPrompt();
             }
-            game.selectScene();
+            game.updateSoftKeys();
         }
     }
 
@@ -668,24 +668,24 @@ public class GameMenuScreen implements Constants, PresetTable {
             case 3:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(19);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 7:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = buildHeaderText();
-                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 9:
                 halfW = game.percentOf(game.screenWidth, 15);
                 msg = game.textTable.getText(71);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 10:
                 switch (game.subMode) {
                     case 0: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(49));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
+                        game.layoutTextBox(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
                         // typedText is not cleared here, so the text box contents are inserted
                         // ahead of anything it already holds.
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
@@ -694,21 +694,21 @@ public class GameMenuScreen implements Constants, PresetTable {
                     case 1: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(game.level + 35));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
+                        game.layoutTextBox(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 3: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(66));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
+                        game.layoutTextBox(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 4: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(30));
                         halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
+                        game.layoutTextBox(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
@@ -717,30 +717,30 @@ public class GameMenuScreen implements Constants, PresetTable {
             case 11:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(33);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 18:
                 halfW = game.percentOf(game.screenWidth, 30);
                 // The confirmation text follows the selected action: index 0 shows text 53, index
                 // 8 shows text 61.
                 msg = game.textTable.getText(game.promptIndex + 53);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 20:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(game.requestKind == 0 ? 93 : 94);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 22:
                 halfW = game.percentOf(game.screenWidth, 30);
                 // resultTextId holds a text index here: 75, 76 or 77 as set by the network result.
                 msg = game.textTable.getText(game.resultTextId);
-                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 23:
                 halfW = game.percentOf(game.screenWidth, 30);
                 msg = game.startNoteText;
-                game.drawTextLine(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
         }
     }
@@ -782,18 +782,18 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (game.isSecondaryActive()) {
             game.menu.cursor = savedCursorD;
             game.screenMode = 2;
-            game.selectScene();
-            game.endTouch(17);
+            game.updateSoftKeys();
+            game.consumeInput(17);
         } else if (game.isUpActive() || game.isNum2Held()) {
             if (scrollOffset > 0) {
                 scrollOffset--;
             }
-            game.endTouch(17);
+            game.consumeInput(17);
         } else if (game.isDownActive() || game.isNum8Held()) {
             if (scrollOffset < game.saveState.names.length - visibleRowCount) {
                 scrollOffset++;
             }
-            game.endTouch(17);
+            game.consumeInput(17);
         }
     }
 
@@ -801,19 +801,19 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (game.isSecondaryActive()) {
             game.screenMode = game.returnState;
             game.screenMode = game.returnState;
-            game.selectScene();
-            game.endTouch(19);
+            game.updateSoftKeys();
+            game.consumeInput(19);
         } else if (hasEntries) {
             if (game.isUpActive() || game.isNum2Held()) {
                 if (scrollOffset > 0) {
                     scrollOffset--;
                 }
-                game.endTouch(19);
+                game.consumeInput(19);
             } else if (game.isDownActive() || game.isNum8Held()) {
                 if (scrollOffset < game.saveState.names.length - visibleRowCount) {
                     scrollOffset++;
                 }
-                game.endTouch(19);
+                game.consumeInput(19);
             }
         }
     }
@@ -828,7 +828,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             if (game.audio.isSoundOn()) {
                 game.audio.clearGroup(0);
             }
-            game.endTouch(11);
+            game.consumeInput(11);
             game.saveStore.hasRecord(1);
             game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::All level Completion");
             game.hasSavedGame = false;
@@ -845,7 +845,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void finishScoreboard() {
         if (game.isSecondaryActive()) {
-            game.endTouch(20);
+            game.consumeInput(20);
             game.requestSent = false;
             if (game.returnState == 16) {
                 game.screenMode = 16;
@@ -861,7 +861,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void handleActionSelect() {
         if (game.isPrimaryActive() || game.isFireHeld() || game.isNavActive()) {
-            game.endTouch(18);
+            game.consumeInput(18);
             switch (game.promptIndex) {
                 case 0:
                     game.titleScreen.restart();
@@ -876,7 +876,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
                     updateTitleText();
-                    game.selectScene();
+                    game.updateSoftKeys();
                     game.screenMode = 5;
                     setupLayout();
                     break;
@@ -885,7 +885,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.screenMode = 20;
                     game.scrollIndex = 0;
                     updateTitleText();
-                    game.selectScene();
+                    game.updateSoftKeys();
                     break;
                 case 3:
                     break;
@@ -924,7 +924,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
                     updateTitleText();
-                    game.selectScene();
+                    game.updateSoftKeys();
                     game.boardScreen.startLevel();
                     game.boardScreen.allocateArrays();
                     game.boardScreen.initPlayer();
@@ -933,7 +933,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
         } else if (game.isSecondaryActive()) {
-            game.endTouch(18);
+            game.consumeInput(18);
             switch (game.promptIndex) {
                 case 0:
                     game.titleScreen.restart();
@@ -958,7 +958,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
                     updateTitleText();
-                    game.selectScene();
+                    game.updateSoftKeys();
                     game.screenMode = 5;
                     setupLayout();
                     break;
@@ -983,9 +983,9 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.screenMode = 8;
                     break;
             }
-            game.selectScene();
+            game.updateSoftKeys();
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     public void drawSoftKeys(Graphics g, int leftX, int leftY, int rightX, int rightY) {
@@ -1208,9 +1208,9 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.scrollIndex = 0;
             game.boardScreen.physics.textDone = false;
             updateTitleText();
-            game.selectScene();
+            game.updateSoftKeys();
         }
-        game.endTouch(5);
+        game.consumeInput(5);
     }
 
     /**
@@ -1254,9 +1254,9 @@ public class GameMenuScreen implements Constants, PresetTable {
             } else if (game.menu.canHaveScore()) {
                 game.screenMode = 21;
             } else {
-                game.startGameOrIntro();
+                game.showLogoOrSoundPrompt();
             }
-            game.selectScene();
+            game.updateSoftKeys();
         }
     }
 
@@ -1309,7 +1309,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         // moved back to the first row.
         if (!game.menu.resourcesLoaded && game.menu.getRowId(game.menu.cursor) == 11) {
             game.menu.cursor = 0;
-            game.endTouch(15);
+            game.consumeInput(15);
         }
         game.menu.drawOverlay(g);
         handleOptionsInput();
@@ -1401,7 +1401,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.drawScreen(g, 0);
         int halfW = game.percentOf(game.screenWidth, 15);
         game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, halfW, false, null, false);
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     /**
@@ -1442,19 +1442,19 @@ public class GameMenuScreen implements Constants, PresetTable {
                         game.screenMode = 22;
                         game.scrollIndex = 0;
                         updateTitleText();
-                        game.selectScene();
+                        game.updateSoftKeys();
                     } else if (game.requestKind == 1) {
                         // The scoreboard reply is parsed as a list and shown in mode 17.
                         setMessage(resp);
                         game.screenMode = 17;
                     }
-                    game.selectScene();
+                    game.updateSoftKeys();
                 } else {
                     game.resultTextId = 77;
                     game.screenMode = 22;
                     game.scrollIndex = 0;
                     updateTitleText();
-                    game.selectScene();
+                    game.updateSoftKeys();
                 }
             }
         } else if (!game.requestSent) {
@@ -1470,7 +1470,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 game.screenMode = 22;
                 game.scrollIndex = 0;
                 updateTitleText();
-                game.selectScene();
+                game.updateSoftKeys();
             }
         }
         // Back can leave this screen at any time, even while a request is open.
@@ -1482,7 +1482,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
         if (game.isSecondaryActive()) {
-            game.endTouch(22);
+            game.consumeInput(22);
             // After a failed submit (77) the player goes to the main menu. After a successful one,
             // when getHasSave is true, the scoreboard is fetched next.
             if (game.requestKind == 0) {
@@ -1503,7 +1503,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.screenMode = 2;
                 }
             }
-            game.selectScene();
+            game.updateSoftKeys();
         }
     }
 

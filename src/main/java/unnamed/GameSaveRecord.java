@@ -162,8 +162,8 @@ public class GameSaveRecord implements Constants, PresetTable {
                 game.screenMode = 13;
             } else
                 game.screenMode = 2;
-            game.selectScene();
-            game.endTouch(game.screenMode);
+            game.updateSoftKeys();
+            game.consumeInput(game.screenMode);
         } else {
             parseRecord(alrdSbd);
             // A score qualifies if it beats the lowest stored score or there are fewer than 10
@@ -175,12 +175,12 @@ public class GameSaveRecord implements Constants, PresetTable {
                     game.screenMode = 13;
                 } else
                     game.screenMode = 2;
-                game.selectScene();
-                game.endTouch(game.screenMode);
+                game.updateSoftKeys();
+                game.consumeInput(game.screenMode);
             } else {
                 game.screenMode = 2;
-                game.selectScene();
-                game.endTouch(game.screenMode);
+                game.updateSoftKeys();
+                game.consumeInput(game.screenMode);
             }
         }
     }

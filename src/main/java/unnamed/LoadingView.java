@@ -67,14 +67,14 @@ public class LoadingView implements Constants, PresetTable {
 
   public void tick() {
     // When the countdown ends, this stops audio channel 0 (the main menu starts it again), sets
-    // screen mode 2 and selects the next scene.
+    // screen mode 2 and updates the soft keys.
     if (this.checkCountdown()) {
-      this.game.endTouch(1);
+      this.game.consumeInput(1);
       this.game.sceneRenderer.stopSoundOnce();
       this.game.menu.cursor = 0;
       this.game.screenMode = 2;
       this.phase = 0;
-      this.game.selectScene();
+      this.game.updateSoftKeys();
     }
   }
 

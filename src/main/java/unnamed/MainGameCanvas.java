@@ -350,7 +350,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Runs only when getWasDirty reports a change. Key codes are scanned from 0 upward and latched
      * into keyStates. Only the lowest flagged code is latched per scan, except in screenMode 10
      * with subMode 2, where every flagged code is. Latched keys stay true until a clear method or
-     * endTouch resets them.
+     * consumeInput resets them.
      */
     public void scanKeys() {
         if (getWasDirty()) {
@@ -479,13 +479,13 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      */
     @Override
     public void paintCanvas(Graphics g) {
-        resetToMenuIfEnded();
+        pauseIfInterrupted();
         switch (this.screenMode) {
             case 0:
                 this.splashScreen.draw(g, this.screenMode);
                 // After 2500 ms on the splash the game moves to the title screen and sets up
                 // audio. lastTickTime is zeroed so the next window starts fresh.
-                if (isLongPressElapsed()) {
+                if (isSplashTimeUp()) {
                     this.splashScreen.onStateChange(0);
                     System.gc();
                     this.screenMode = 1;
@@ -642,15 +642,15 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.scrollLimit = maxScroll * lineHeight;
         this.textBox.paint(g, this.textX, this.textBaseY - this.scrollIndex * lineHeight + this.scrollY, 17);
         g.setClip(0, 0, this.screenWidth, this.screenHeight);
-        // A key scroll moves one line and then consumes every key through endTouch, so each
+        // A key scroll moves one line and then consumes every key through consumeInput, so each
         // latched press moves exactly one line.
         if (isDownActive() || isNum8Held()) {
-            endTouch(3);
+            consumeInput(3);
             if (this.scrollIndex < maxScroll) {
                 this.scrollIndex++;
             }
         } else if (isUpActive() || isNum2Held()) {
-            endTouch(3);
+            consumeInput(3);
             if (this.scrollIndex > 0) {
                 this.scrollIndex--;
             }
@@ -674,8 +674,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         }
     }
 
-    public void drawCenteredText(String text, int y, TextMeasurer font) {
-        this.textBox.layoutText(font, text, y);
+    public void wrapText(String text, int width, TextMeasurer font) {
+        this.textBox.layoutText(font, text, width);
         this.textBox.setLeading(3);
     }
 
@@ -761,8 +761,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     public void logDebug(String msg) {
     }
 
-    public void drawTextLine(String text, int y, TextMeasurer font) {
-        drawCenteredText(text, y, font);
+    public void layoutTextBox(String text, int width, TextMeasurer font) {
+        wrapText(text, width, font);
         this.textBox.setLeading(3);
     }
 
@@ -1073,7 +1073,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.boardScreen = new LevelController(this);
         } else if (state == 1) {
             // Audio groups are cleared when leaving screenMode 2 or 10. Then levelTimer is paused
-            // and interrupted is set for resetToMenuIfEnded and the state 5 handler.
+            // and interrupted is set for pauseIfInterrupted and the state 5 handler.
             if (this.screenMode == 2) {
                 this.sceneRenderer.stopSoundOnce();
             }
@@ -1089,7 +1089,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             logDebug("System event Interrupt");
             this.interrupted = true;
             // In screenMode 10 subMode 2 the interruption also switches to screenMode 8 and
-            // consumes all pending input through endTouch.
+            // consumes all pending input through consumeInput.
             if (this.screenMode == 10 && this.subMode == 2) {
                 if (this.audio.isVibrationOn()) {
                     this.audio.clearGroup(1);
@@ -1098,11 +1098,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     this.audio.clearGroup(0);
                 }
                 this.screenMode = 8;
-                endTouch(10);
+                consumeInput(10);
             }
         } else if (state == 2) {
             logDebug("System event RESUME");
-            // Zeroing lastTickTime restarts any isLongPressElapsed window, and column 0 of each
+            // Zeroing lastTickTime restarts any isSplashTimeUp window, and column 0 of each
             // board timer row is cleared. The null check covers a resume before the board timers
             // exist.
             this.lastTickTime = 0L;
@@ -1166,7 +1166,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Scales by 10/4 with a shift, then divides by 10 rounding up. For non-negative v this is v /
      * 4 rounded up: 7 gives 17 then 2, 8 gives 20 then 2, 9 gives 22 then 3.
      */
-    public int roundUpTenth(int v) {
+    public int quarterRoundedUp(int v) {
         int n = v * 10 >> 1 >> 1;
         int rem = n % 10;
         return rem > 0 ? (n / 10) + 1 : n / 10;
@@ -1409,7 +1409,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Consumes all pending input for any mode value: dirty flags, every latched key and the touch
      * flags.
      */
-    public void endTouch(int mode) {
+    public void consumeInput(int mode) {
         clearDirtyFlags();
         clearKeys();
         clearPressFlags();
@@ -1551,7 +1551,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * reports whether it has passed. Writing 0 to lastTickTime, as the splash step, resetSession
      * and the resume event do, restarts the window.
      */
-    public boolean isLongPressElapsed() {
+    public boolean isSplashTimeUp() {
         long now = System.currentTimeMillis();
         if (this.lastTickTime == 0) {
             this.lastTickTime = now;
@@ -1563,7 +1563,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Sets the soft-key icon indexes for the current screen. -1 means no icon, which also disables
      * that touch region in hitTestTouch.
      */
-    public void selectScene() {
+    public void updateSoftKeys() {
         switch (this.screenMode) {
             case 2:
                 this.sceneRenderer.leftIconIndex = -1;
@@ -1661,7 +1661,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         }
     }
 
-    public void startGameOrIntro() {
+    public void showLogoOrSoundPrompt() {
         if (this.logoEnabled) {
             this.screenMode = 0;
             return;
@@ -1751,7 +1751,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * screenMode 8 before anything is drawn, pauses levelTimer and rearms playLevelSound. Once
      * the mode has changed the check no longer matches, so this happens once per interruption.
      */
-    public void resetToMenuIfEnded() {
+    public void pauseIfInterrupted() {
         if (this.screenMode == 10 && this.subMode == 2 && this.interrupted) {
             this.startCounter = 0;
             this.levelTimer.pause();

@@ -85,10 +85,10 @@ public class NameEntry implements Constants, PresetTable {
                     this.cursorTimer = 0;
                 }
             }
-            this.state2.endTouch(13);
+            this.state2.consumeInput(13);
         }
         if (this.state2.isLeftActive()) {
-            this.state2.endTouch(13);
+            this.state2.consumeInput(13);
             --this.cursorPos;
             // Moving the cursor closes the cycling window, so the next key inserts a letter rather
             // than changing the one at the old position.
@@ -98,7 +98,7 @@ public class NameEntry implements Constants, PresetTable {
             }
         }
         else if (this.state2.isRightActive()) {
-            this.state2.endTouch(13);
+            this.state2.consumeInput(13);
             ++this.cursorPos;
             this.cursorTimer = 30;
             if (this.cursorPos > this.text.length()) {
@@ -106,7 +106,7 @@ public class NameEntry implements Constants, PresetTable {
             }
         }
         else if (this.state2.isClearHeld() || this.state2.isPoundHeld()) {
-            this.state2.endTouch(13);
+            this.state2.consumeInput(13);
             --this.cursorPos;
             // Deletes the character before the cursor. At position 0 the cursor is restored, and
             // clearing lastCharSet makes the next press start a new letter.
@@ -119,7 +119,7 @@ public class NameEntry implements Constants, PresetTable {
             }
         }
         if (this.state2.isPrimaryActive() || this.state2.isNavActive()) {
-            this.state2.endTouch(13);
+            this.state2.consumeInput(13);
             // An empty name is rejected with the error message.
             if (this.text.length() == 0) {
                 this.showingError = true;
@@ -150,14 +150,14 @@ public class NameEntry implements Constants, PresetTable {
                         this.state2.screenMode = 2;
                     }
                 }
-                this.state2.selectScene();
+                this.state2.updateSoftKeys();
             }
         }
         else if (this.state2.isSecondaryActive()) {
-            this.state2.endTouch(13);
+            this.state2.consumeInput(13);
             this.reset();
             this.state2.screenMode = 2;
-            this.state2.selectScene();
+            this.state2.updateSoftKeys();
         }
         // Caps the name at six characters whatever path added text.
         if (this.text.length() > 5) {

@@ -70,10 +70,10 @@ implements Constants, PresetTable {
         if (this.game.stateTicks == 1 && (this.game.audio.isVibrationOn() || this.game.audio.isSoundOn())) {
             this.game.audio.clearSlot(1);
         }
-        // Runs endTouch(10) on the first five frames of this state. advanceLevel resets the
+        // Runs consumeInput(10) on the first five frames of this state. advanceLevel resets the
         // counter.
         if (this.pressCount < 5) {
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             ++this.pressCount;
         }
         int padding = this.game.percentOf(this.areaWidth, 30);
@@ -92,7 +92,7 @@ implements Constants, PresetTable {
         if (this.textDone) {
             this.restartOrContinue();
         } else {
-            this.game.endTouch(this.game.screenMode);
+            this.game.consumeInput(this.game.screenMode);
         }
     }
 
@@ -158,7 +158,7 @@ implements Constants, PresetTable {
                 }
                 case 0: {
                     int fontHeight = this.game.fonts.bigFont.getHeight();
-                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int fontOffset = this.game.quarterRoundedUp(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     TextMeasurer textMeasurer = this.game.fonts.bigFont;
                     String string = new StringBuilder(String.valueOf(game.textTable.getText(23))).append(game.level + 1).toString();
@@ -167,7 +167,7 @@ implements Constants, PresetTable {
                 }
                 case 1: {
                     int fontHeight = this.game.fonts.smallFont.getHeight();
-                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int fontOffset = this.game.quarterRoundedUp(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     TextMeasurer textMeasurer = this.game.fonts.smallFont;
                     String string = "" + this.game.timeLeft;
@@ -184,7 +184,7 @@ implements Constants, PresetTable {
                 }
                 case 3: {
                     int fontHeight = this.game.fonts.bigFont.getHeight();
-                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int fontOffset = this.game.quarterRoundedUp(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     int total = 0;
                     for (int unit = 0; unit < this.unitCounts.length; ++unit) {
@@ -195,7 +195,7 @@ implements Constants, PresetTable {
                 }
                 case 5: {
                     int fontHeight = this.game.fonts.bigFont.getHeight();
-                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int fontOffset = this.game.quarterRoundedUp(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     // While subMode is 1, the score shown is displayedScore. finishRound seeds it
                     // from lastSavedScore, as gameState.startLevel does.
@@ -330,11 +330,11 @@ implements Constants, PresetTable {
             ++this.visibleChars;
         }
         this.typedText.setLength(this.visibleChars);
-        this.game.drawTextLine(this.typedText.toString(), this.clipWidth, this.game.fonts.textFont);
+        this.game.layoutTextBox(this.typedText.toString(), this.clipWidth, this.game.fonts.textFont);
         // Text is drawn scrollIndex lines higher and cut by the clip set above, so lines already
         // scrolled past stay hidden.
         this.game.textBox.paint(graphics, this.game.textX, this.game.textBaseY - this.game.scrollIndex * lineHeight, 17);
-        this.game.drawTextLine(this.inputText.toString(), this.clipWidth, this.game.fonts.textFont);
+        this.game.layoutTextBox(this.inputText.toString(), this.clipWidth, this.game.fonts.textFont);
         // Restores a full-screen clip so nothing drawn after the panel is cut to the text window.
         graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         if (this.game.scrollIndex < maxScroll + visibleLines) {
@@ -732,7 +732,7 @@ implements Constants, PresetTable {
                 this.timers[i][3] = this.timers[i][2];
             }
             this.game.screenMode = 8;
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
         }
         if (this.game.cheatEnabled) {
             if (this.game.isNum2Held()) {
@@ -771,7 +771,7 @@ implements Constants, PresetTable {
 
     public void startLevel() {
         if (this.game.isSecondaryActive() || this.game.isFireHeld() || this.game.isNavActive()) {
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             this.game.screenMode = 10;
             this.game.subMode = 1;
             // The aim starts at 45, midway in the 0..90 range.
@@ -779,16 +779,16 @@ implements Constants, PresetTable {
             this.visibleChars = 0;
             this.game.scrollIndex = 0;
             this.game.sceneRenderer.updateTitleText();
-            this.game.selectScene();
+            this.game.updateSoftKeys();
             this.textDone = false;
         }
     }
 
     public void openPauseMenu() {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             this.game.subMode = 2;
-            this.game.selectScene();
+            this.game.updateSoftKeys();
             this.textDone = false;
         }
     }
@@ -797,7 +797,7 @@ implements Constants, PresetTable {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
             this.pressCount = 0;
             this.game.audio.clearGroup(0);
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             this.game.audio.clearSlot(2);
             ++this.game.level;
             // Twelve levels: indices 0 to 11 continue, and reaching 12 switches to screenMode 11.
@@ -807,7 +807,7 @@ implements Constants, PresetTable {
                 this.visibleChars = 0;
                 this.game.scrollIndex = 0;
                 this.game.sceneRenderer.updateTitleText();
-                this.game.selectScene();
+                this.game.updateSoftKeys();
                 this.textDone = false;
                 this.game.screenMode = 5;
                 this.game.sceneRenderer.setupLayout();
@@ -817,24 +817,24 @@ implements Constants, PresetTable {
                 this.visibleChars = 0;
                 this.game.scrollIndex = 0;
                 this.game.sceneRenderer.updateTitleText();
-                this.game.selectScene();
+                this.game.updateSoftKeys();
                 this.textDone = false;
             }
         }
-        // selectScene runs every frame, pressed or not.
-        this.game.selectScene();
+        // updateSoftKeys runs every frame, pressed or not.
+        this.game.updateSoftKeys();
     }
 
     public void restartOrContinue() {
         if (this.game.isPrimaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
             this.game.audio.clearGroup(0);
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             this.game.screenMode = 10;
             this.game.subMode = 1;
             this.visibleChars = 0;
             this.game.scrollIndex = 0;
             this.game.sceneRenderer.updateTitleText();
-            this.game.selectScene();
+            this.game.updateSoftKeys();
             // Restart order is level, then arrays, then player, and after that ammo is restored to
             // its initial value.
             this.gameState.startLevel();
@@ -852,7 +852,7 @@ implements Constants, PresetTable {
             this.game.audio.setSlot(-1, 2);
             this.textDone = false;
             this.gameState.release();
-            this.game.endTouch(this.game.screenMode);
+            this.game.consumeInput(this.game.screenMode);
         }
     }
 
@@ -895,22 +895,22 @@ implements Constants, PresetTable {
                     this.game.saveState.writeState();
                     this.game.screenMode = 10;
                     this.game.subMode = 3;
-                    this.game.endTouch(10);
+                    this.game.consumeInput(10);
                     this.visibleChars = 0;
                     this.game.saveState.displayedScore = this.game.saveState.lastSavedScore;
                     this.game.stateTicks = 0;
                     this.game.scrollIndex = 0;
                     this.game.sceneRenderer.updateTitleText();
-                    this.game.selectScene();
+                    this.game.updateSoftKeys();
                 } else {
                     this.game.screenMode = 10;
                     this.game.subMode = 4;
-                    this.game.endTouch(10);
+                    this.game.consumeInput(10);
                     this.visibleChars = 0;
                     this.game.stateTicks = 0;
                     this.game.scrollIndex = 0;
                     this.game.sceneRenderer.updateTitleText();
-                    this.game.selectScene();
+                    this.game.updateSoftKeys();
                 }
             }
         }

@@ -111,7 +111,7 @@ public class NetworkTest {
 			g.scrollIndex = 0;
 			g.screenMode = 20;
 			g.sceneRenderer.updateTitleText();
-			g.selectScene();
+			g.updateSoftKeys();
 			entered.set(true);
 		});
 		host.waitFor("network screen", 10000, entered::get);
