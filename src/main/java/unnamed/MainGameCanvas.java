@@ -302,8 +302,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.saveState.bonusGranted = false;
         } else {
             // Saved record: five comma-separated numbers, the first being the last finished level
-            int pos = value.indexOf(44, 0);
-            int lvl = parseInt(value.substring(0, pos), 0);
+            int levelEnd = value.indexOf(44, 0);
+            int lvl = parseInt(value.substring(0, levelEnd), 0);
             // The stored value is the last finished level, so play resumes at the next one.
             this.level = lvl + 1;
             // A stored level of 11 or more gives 12 or more here and is handled like having no
@@ -311,22 +311,22 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             if (this.level < 12) {
                 this.hasSavedGame = true;
                 logDebug("************************* User has saved game please continue with that.");
-                int start = pos + 1;
-                int pos1 = value.indexOf(44, start);
-                String dlscore = value.substring(start, pos1);
-                this.saveState.lastSavedScore = parseInt(dlscore, 0);
-                int start2 = pos1 + 1;
-                int pos2 = value.indexOf(44, start2);
-                String gameState = value.substring(start2, pos2);
-                this.saveState.ammo = parseInt(gameState, 0);
-                int start3 = pos2 + 1;
-                int pos3 = value.indexOf(44, start3);
-                String seqNo = value.substring(start3, pos3);
-                this.saveState.clips = parseInt(seqNo, 0);
-                String dhscore = value.substring(pos3 + 1, value.length());
-                int p = parseInt(dhscore, 0);
+                int scoreStart = levelEnd + 1;
+                int scoreEnd = value.indexOf(44, scoreStart);
+                String scoreText = value.substring(scoreStart, scoreEnd);
+                this.saveState.lastSavedScore = parseInt(scoreText, 0);
+                int ammoStart = scoreEnd + 1;
+                int ammoEnd = value.indexOf(44, ammoStart);
+                String ammoText = value.substring(ammoStart, ammoEnd);
+                this.saveState.ammo = parseInt(ammoText, 0);
+                int clipsStart = ammoEnd + 1;
+                int clipsEnd = value.indexOf(44, clipsStart);
+                String clipsText = value.substring(clipsStart, clipsEnd);
+                this.saveState.clips = parseInt(clipsText, 0);
+                String bonusText = value.substring(clipsEnd + 1, value.length());
+                int bonus = parseInt(bonusText, 0);
                 // Only the exact value 1 grants the bonus; any other number clears it.
-                if (p == 1) {
+                if (bonus == 1) {
                     this.saveState.bonusGranted = true;
                 } else {
                     this.saveState.bonusGranted = false;
