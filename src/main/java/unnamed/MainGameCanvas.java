@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 public class MainGameCanvas extends GameCanvas implements Constants, PresetTable {
     boolean wideLayout;
     boolean compactLayout;
@@ -132,7 +130,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.leaderboardMissing = false;
         this.moreGamesUrl = null;
         this.frameTime = 0;
-        this.lastKeyCode = (byte) -99;
+        this.lastKeyCode = -99;
         this.elapsedTime = 0L;
         this.startTime = 0L;
         this.promptIndex = 0;
@@ -356,7 +354,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         if (getWasDirty()) {
             // The bound 42 matches the keyStates array allocated in handleState state 0, so both
             // must change together.
-            for (byte keyCode = 0; keyCode < 42; keyCode = (byte) (keyCode + 1)) {
+            for (byte keyCode = 0; keyCode < 42; keyCode++) {
                 if (isFlagSet(keyCode)) {
                     this.lastKeyCode = keyCode;
                     this.keyStates[keyCode] = true;
@@ -370,7 +368,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     public void clearKeys() {
-        for (byte i = 0; i < 42; i = (byte) (i + 1)) {
+        for (byte i = 0; i < 42; i++) {
             this.keyStates[i] = false;
         }
     }
@@ -655,9 +653,6 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.scrollIndex--;
             }
         }
-        int sbW = clipH - maxScroll;
-        int sbX = rectX + rectW - 10;
-        int sbGap = this.textBaseY;
         int barX = rectX + rectW - 14;
         // contentH must be non-zero, so the text box needs at least one line of non-zero height
         // here. Bar height is clipH squared over contentH, and the bar moves down as scrollY goes
@@ -1689,7 +1684,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         // 8 + 12 = 180.
         this.buttonWidth = (this.panelWidth - ((2 * this.buttonMargin) + (this.buttonGap * 3))) / 4;
         this.buttonHeight = (this.panelHeight - ((this.buttonGap * 5) + fontH)) / 3;
-        this.buttonRects = (int[][]) Array.newInstance(Integer.TYPE, this.keypadKeyCount, 2);
+        this.buttonRects = new int[this.keypadKeyCount][2];
         int idx = 0;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 4; col++) {
