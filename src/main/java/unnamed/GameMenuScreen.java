@@ -20,8 +20,8 @@ public class GameMenuScreen implements Constants, PresetTable {
     int currentX = 0;
     int cursorCenterY = 0;
     int slideStep = 0;
-    int lastState = 1;
-    int savedCursorE = 0;
+    int lastScreenMode = 1;
+    int languageCursor = 0;
     int menuTop = 0;
     int menuHeight = 0;
     int lastLeftX = 0;
@@ -41,15 +41,15 @@ public class GameMenuScreen implements Constants, PresetTable {
     int drawY = 0;
     int hiddenRows = 0;
     public boolean soundStopped = false;
-    int savedCursorD = 0;
+    int onlineScoresReturnCursor = 0;
     Sprite[] buttonFrames;
     Sprite2 arrowSprite;
     SpriteSheet arrowSheet;
     int arrowHeight;
 
     int arrowWidth;
-    int savedCursorB;
-    int savedCursorC;
+    int optionsReturnCursor;
+    int languageReturnCursor;
     int labelX;
     int valueX;
     boolean hasEntries;
@@ -57,7 +57,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     int arrowOffset;
     int visibleRowCount;
     int scrollOffset;
-    int savedCursorA;
+    int scoreMenuReturnCursor;
     String pendingTitle;
     public GameMenuScreen(MainGameCanvas g) {
         game = g;
@@ -148,17 +148,17 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.menu.blinkTick = 0;
             game.consumeInput(2);
         } else if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
-            savedCursorE = game.menu.cursor;
+            languageCursor = game.menu.cursor;
             game.consumeInput(21);
             game.loadLocaleText(game.menu.cursor);
             if (game.returnState == 6) {
                 game.showLogoOrSoundPrompt();
             } else {
                 game.screenMode = 15;
-                game.menu.cursor = savedCursorC;
+                game.menu.cursor = languageReturnCursor;
             }
         } else if (rightIconIndex != -1 && game.isSecondaryActive()) {
-            game.menu.cursor = savedCursorC;
+            game.menu.cursor = languageReturnCursor;
             game.screenMode = 15;
             game.updateSoftKeys();
             game.consumeInput(7);
@@ -240,12 +240,12 @@ public class GameMenuScreen implements Constants, PresetTable {
                     updateTitleText();
                     break;
                 case 4:
-                    // savedCursorD is put back by scrollListDown when the list is left.
-                    savedCursorD = game.menu.cursor;
+                    // onlineScoresReturnCursor is put back by scrollListDown when the list is left.
+                    onlineScoresReturnCursor = game.menu.cursor;
                     stopSoundOnce();
                     if (game.menu.hasSave) {
-                        // savedCursorA is put back when handleConfirmInput backs out of mode 16.
-                        savedCursorA = game.menu.cursor;
+                        // scoreMenuReturnCursor is put back when handleConfirmInput backs out of mode 16.
+                        scoreMenuReturnCursor = game.menu.cursor;
                         game.screenMode = 16;
                         game.menu.cursor = 0;
                     } else {
@@ -259,9 +259,9 @@ public class GameMenuScreen implements Constants, PresetTable {
                     break;
                 case 5:
                     stopSoundOnce();
-                    // savedCursorB is put back when the options screen is left with the secondary
+                    // optionsReturnCursor is put back when the options screen is left with the secondary
                     // key.
-                    savedCursorB = game.menu.cursor;
+                    optionsReturnCursor = game.menu.cursor;
                     game.menu.cursor = 0;
                     // Both save records empty
                     if (game.saveStore.readRecord(1).equals("NULL") && game.saveStore.readRecord(0).equals("NULL")) {
@@ -432,14 +432,14 @@ public class GameMenuScreen implements Constants, PresetTable {
                     updateTitleText();
                     break;
                 case 12:
-                    savedCursorC = game.menu.cursor;
+                    languageReturnCursor = game.menu.cursor;
                     game.returnState = game.screenMode;
                     game.screenMode = 21;
                     game.menu.cursor = 0;
                     break;
             }
         } else if (game.isSecondaryActive()) {
-            game.menu.cursor = savedCursorB;
+            game.menu.cursor = optionsReturnCursor;
             game.screenMode = 2;
             game.consumeInput(15);
         }
@@ -512,7 +512,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
         } else if (game.isSecondaryActive()) {
-            game.menu.cursor = savedCursorA;
+            game.menu.cursor = scoreMenuReturnCursor;
             game.screenMode = 2;
             game.consumeInput(16);
         }
@@ -780,7 +780,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void scrollListDown() {
         if (game.isSecondaryActive()) {
-            game.menu.cursor = savedCursorD;
+            game.menu.cursor = onlineScoresReturnCursor;
             game.screenMode = 2;
             game.updateSoftKeys();
             game.consumeInput(17);
@@ -1279,9 +1279,9 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.drawTitle(g);
         // The item range is set only when the screen is first entered, so the cursor is not reset
         // every frame.
-        if (lastState != game.screenMode) {
+        if (lastScreenMode != game.screenMode) {
             game.menu.setRange(2, 7);
-            lastState = game.screenMode;
+            lastScreenMode = game.screenMode;
         }
         game.menu.drawOverlay(g);
         handleMainInput();
@@ -1290,11 +1290,11 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void paintSubMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
-        if (lastState != game.screenMode) {
+        if (lastScreenMode != game.screenMode) {
             game.menu.setRange(80, 86);
             // The cursor goes back to the row chosen when this menu was last left.
-            game.menu.cursor = savedCursorE;
-            lastState = game.screenMode;
+            game.menu.cursor = languageCursor;
+            lastScreenMode = game.screenMode;
         }
         game.menu.drawOverlay(g);
         handleMainMenuInput();
@@ -1303,7 +1303,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void paintOptions(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
-        lastState = game.screenMode;
+        lastScreenMode = game.screenMode;
         game.menu.setRange(9, 12);
         // Item 11 can be selected only while resourcesLoaded is true; otherwise the cursor is
         // moved back to the first row.
@@ -1318,9 +1318,9 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void paintScoreMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
-        if (lastState != game.screenMode) {
+        if (lastScreenMode != game.screenMode) {
             game.menu.setRange(62, 63);
-            lastState = game.screenMode;
+            lastScreenMode = game.screenMode;
         }
         game.menu.drawOverlay(g);
         handleConfirmInput();
@@ -1329,10 +1329,10 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void paintAboutMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
-        // The range is set every frame and lastState is updated, so going back to the main menu
+        // The range is set every frame and lastScreenMode is updated, so going back to the main menu
         // sets its range again.
         game.menu.setRange(13, 18);
-        lastState = game.screenMode;
+        lastScreenMode = game.screenMode;
         game.menu.drawOverlay(g);
         handleSubMenuInput();
     }
