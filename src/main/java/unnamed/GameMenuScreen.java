@@ -127,12 +127,12 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.subMode = 1;
             game.boardScreen.physics.visibleChars = 0;
             game.scrollIndex = 0;
-            updateTitleText();
+            layoutScreenText();
             game.updateSoftKeys();
         }
     }
 
-    public void handleMainMenuInput() {
+    public void handleLanguageInput() {
         if (game.isUpActive() || game.isNum2Held()) {
             game.menu.cursor--;
             if (game.menu.cursor < 0) {
@@ -215,9 +215,9 @@ public class GameMenuScreen implements Constants, PresetTable {
                         game.scrollIndex = 0;
                         game.screenMode = 18;
                         game.setPromptIndex(1);
-                        updateTitleText();
+                        layoutScreenText();
                     } else {
-                        // updateTitleText and updateSoftKeys run while the mode is still 10 with
+                        // layoutScreenText and updateSoftKeys run while the mode is still 10 with
                         // subMode 0, so the game-screen title is ready. Only after that does mode
                         // 5, the loading screen, take over; setupLayout restarts its slide
                         // animation.
@@ -225,7 +225,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                         game.subMode = 0;
                         game.boardScreen.physics.visibleChars = 0;
                         game.scrollIndex = 0;
-                        updateTitleText();
+                        layoutScreenText();
                         animFrame = 0;
                         game.updateSoftKeys();
                         game.screenMode = 5;
@@ -237,14 +237,16 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.scrollIndex = 0;
                     game.screenMode = 18;
                     game.setPromptIndex(7);
-                    updateTitleText();
+                    layoutScreenText();
                     break;
                 case 4:
-                    // onlineScoresReturnCursor is put back by scrollListDown when the list is left.
+                    // onlineScoresReturnCursor is put back by handleOnlineScoresInput when the list
+                    // is left.
                     onlineScoresReturnCursor = game.menu.cursor;
                     stopSoundOnce();
                     if (game.menu.hasSave) {
-                        // scoreMenuReturnCursor is put back when handleConfirmInput backs out of mode 16.
+                        // scoreMenuReturnCursor is put back when handleScoreMenuInput backs out of
+                        // mode 16.
                         scoreMenuReturnCursor = game.menu.cursor;
                         game.screenMode = 16;
                         game.menu.cursor = 0;
@@ -252,15 +254,15 @@ public class GameMenuScreen implements Constants, PresetTable {
                         game.returnState = game.screenMode;
                         // With no sub items, record 0 is shown directly as a list, and back from
                         // it returns here through returnState.
-                        setupMessageList(game.saveStore.readRecord(0));
+                        setupScoreList(game.saveStore.readRecord(0));
                         game.screenMode = 19;
                         game.updateSoftKeys();
                     }
                     break;
                 case 5:
                     stopSoundOnce();
-                    // optionsReturnCursor is put back when the options screen is left with the secondary
-                    // key.
+                    // optionsReturnCursor is put back when the options screen is left with the
+                    // secondary key.
                     optionsReturnCursor = game.menu.cursor;
                     game.menu.cursor = 0;
                     // Both save records empty
@@ -276,14 +278,14 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.screenMode = 3;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     break;
                 case 7:
                     stopSoundOnce();
                     game.returnState = game.screenMode;
                     game.screenMode = 7;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     break;
             }
         } else if (game.isBackHeld()) {
@@ -291,13 +293,13 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.consumeInput(2);
             game.screenMode = 18;
             game.setPromptIndex(6);
-            updateTitleText();
+            layoutScreenText();
             game.scrollIndex = 0;
         }
         game.updateSoftKeys();
     }
 
-    public void handleSubMenuInput() {
+    public void handlePauseInput() {
         if (game.isUpActive() || game.isNum2Held()) {
             game.menu.cursor--;
             if (game.menu.cursor < 0) {
@@ -338,7 +340,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.screenMode = 18;
                     game.setPromptIndex(8);
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     game.menu.cursor = 0;
                     break;
                 case 15:
@@ -362,7 +364,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 17:
                     game.returnState = game.screenMode;
                     game.screenMode = 3;
-                    updateTitleText();
+                    layoutScreenText();
                     game.scrollIndex = 0;
                     break;
                 case 18:
@@ -371,7 +373,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.scrollIndex = 0;
                     game.screenMode = 18;
                     game.setPromptIndex(4);
-                    updateTitleText();
+                    layoutScreenText();
                     break;
             }
         }
@@ -429,7 +431,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.scrollIndex = 0;
                     game.screenMode = 18;
                     game.setPromptIndex(5);
-                    updateTitleText();
+                    layoutScreenText();
                     break;
                 case 12:
                     languageReturnCursor = game.menu.cursor;
@@ -460,10 +462,10 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * Handles the confirm screen, whose item ids are 62 and 63 (range set in paintScoreMenu).
+     * Handles the score menu, whose item ids are 62 and 63 (range set in paintScoreMenu).
      * returnState is set before the switch so both the list and the network screen come back here.
      */
-    public void handleConfirmInput() {
+    public void handleScoreMenuInput() {
         if (game.isUpActive() || game.isNum2Held()) {
             game.menu.cursor--;
             if (game.menu.cursor < 0) {
@@ -495,7 +497,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.returnState = game.screenMode;
             switch (game.menu.getRowId(game.menu.cursor)) {
                 case 62: {
-                    setupMessageList(game.saveStore.readRecord(0));
+                    setupScoreList(game.saveStore.readRecord(0));
                     game.screenMode = 19;
                     game.updateSoftKeys();
                     break;
@@ -506,7 +508,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     // submitting a score.
                     game.requestKind = 1;
                     game.screenMode = 20;
-                    updateTitleText();
+                    layoutScreenText();
                     game.updateSoftKeys();
                     break;
                 }
@@ -539,7 +541,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * With a possible score the locale screen (mode 21) opens on the current locale; otherwise the
      * game starts directly.
      */
-    public void handleContinueInput() {
+    public void handleStartNoteInput() {
         if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
             game.consumeInput(23);
             if (game.menu.canHaveScore()) {
@@ -643,7 +645,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * The first '#' in text 51 is replaced with game.version. A text without '#' is shown as it
      * is.
      */
-    public String buildHeaderText() {
+    public String buildAboutText() {
         String template = game.textTable.getText(51);
         int placeholderIdx = template.indexOf("#");
         if (placeholderIdx < 0) {
@@ -653,11 +655,11 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * Builds the title text for the current screenMode, and for mode 10 the current subMode.
+     * Lays out the text for the current screenMode, and for mode 10 the current subMode.
      * Callers must set those first, as every caller here does. Most modes lay out text in 70% of
      * the screen width: 240 − 72 = 168 px. Mode 9 uses 85%.
      */
-    public void updateTitleText() {
+    public void layoutScreenText() {
         // Scroll position and input text are cleared first, so each screen starts at the top with
         // fresh text.
         game.scrollY = 0;
@@ -672,7 +674,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 break;
             case 7:
                 halfW = game.percentOf(game.screenWidth, 30);
-                msg = buildHeaderText();
+                msg = buildAboutText();
                 game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
                 break;
             case 9:
@@ -778,7 +780,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * The scroll offset stays within 0 to (entries − visible rows). Back returns to the main menu
      * on the row that opened the list.
      */
-    public void scrollListDown() {
+    public void handleOnlineScoresInput() {
         if (game.isSecondaryActive()) {
             game.menu.cursor = onlineScoresReturnCursor;
             game.screenMode = 2;
@@ -797,7 +799,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
     }
 
-    public void scrollListDownBounded() {
+    public void handleLocalScoresInput() {
         if (game.isSecondaryActive()) {
             game.screenMode = game.returnState;
             game.screenMode = game.returnState;
@@ -822,7 +824,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * On confirm, the board is released, sound stops, slot 2 progress is cleared, the saved-game
      * flag drops and scores are wiped.
      */
-    public void handleDeleteAll() {
+    public void handleGameCompleteInput() {
         if (game.isSecondaryActive() || game.isNavActive() || game.isFireHeld()) {
             game.boardScreen.release();
             if (game.audio.isSoundOn()) {
@@ -875,7 +877,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.subMode = 1;
                     game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     game.updateSoftKeys();
                     game.screenMode = 5;
                     setupLayout();
@@ -884,7 +886,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.requestKind = 0;
                     game.screenMode = 20;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     game.updateSoftKeys();
                     break;
                 case 3:
@@ -923,7 +925,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.subMode = 1;
                     game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     game.updateSoftKeys();
                     game.boardScreen.startLevel();
                     game.boardScreen.allocateArrays();
@@ -957,7 +959,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.subMode = 0;
                     game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     game.updateSoftKeys();
                     game.screenMode = 5;
                     setupLayout();
@@ -1072,7 +1074,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void setMessage(String text) {
-        setupMessageList(text);
+        setupScoreList(text);
     }
 
     /**
@@ -1122,7 +1124,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * counts two font heights per row minus 5: height 200 with a 12 px font gives 200 / 24 − 5 =
      * 3. layoutList recomputes it every frame.
      */
-    public void setupMessageList(String text) {
+    public void setupScoreList(String text) {
         listWidth = game.screenWidth * 80 / 100;
         listLeft = game.screenWidth - listWidth >> 1;
         listTop = game.titleScreen.spriteSheet.getSprite(0).extentY + game.titleScreen.spriteSheet.getSprite(0).originY + 10;
@@ -1151,7 +1153,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * From frame 3 the cursor animation advances. When it ends while the slide is in state 4, the
      * sprite switches to frame 2 and state 0.
      */
-    public void drawSoftKeyIcons(Graphics g) {
+    public void drawLoadingProgress(Graphics g) {
         boolean finished = animFrame > 2 ? !cursorSprite.advance(game.frameTime) : false;
         if (finished && slideState == 4) {
             cursorSprite.setFrame(2);
@@ -1177,9 +1179,9 @@ public class GameMenuScreen implements Constants, PresetTable {
      * builds the level, 38 resets physics, and frame 41 enters mode 10. animateSlide times its
      * marker against frames 21 and 40 of this schedule.
      */
-    public void drawPanelAndCursor(Graphics g) {
+    public void paintLoading(Graphics g) {
         game.drawScreen(g, 0);
-        drawSoftKeyIcons(g);
+        drawLoadingProgress(g);
         animFrame++;
         if (animFrame == 19) {
             game.audio.saveLevel(2, game.level);
@@ -1207,7 +1209,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.boardScreen.physics.visibleChars = 0;
             game.scrollIndex = 0;
             game.boardScreen.physics.textDone = false;
-            updateTitleText();
+            layoutScreenText();
             game.updateSoftKeys();
         }
         game.consumeInput(5);
@@ -1221,7 +1223,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void updateIntroFrame(Graphics g) {
         game.drawScreen(g, 0);
-        drawSoftKeyIcons(g);
+        drawLoadingProgress(g);
         animFrame++;
         if (animFrame == 22) {
             game.audio.reset();
@@ -1250,7 +1252,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.returnState = game.screenMode;
             if (game.startNoteEnabled) {
                 game.screenMode = 23;
-                updateTitleText();
+                layoutScreenText();
             } else if (game.menu.canHaveScore()) {
                 game.screenMode = 21;
             } else {
@@ -1287,7 +1289,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         handleMainInput();
     }
 
-    public void paintSubMenu(Graphics g) {
+    public void paintLanguageMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
         if (lastScreenMode != game.screenMode) {
@@ -1297,7 +1299,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             lastScreenMode = game.screenMode;
         }
         game.menu.drawOverlay(g);
-        handleMainMenuInput();
+        handleLanguageInput();
     }
 
     public void paintOptions(Graphics g) {
@@ -1323,18 +1325,18 @@ public class GameMenuScreen implements Constants, PresetTable {
             lastScreenMode = game.screenMode;
         }
         game.menu.drawOverlay(g);
-        handleConfirmInput();
+        handleScoreMenuInput();
     }
 
-    public void paintAboutMenu(Graphics g) {
+    public void paintPauseMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
-        // The range is set every frame and lastScreenMode is updated, so going back to the main menu
-        // sets its range again.
+        // The range is set every frame and lastScreenMode is updated, so going back to the main
+        // menu sets its range again.
         game.menu.setRange(13, 18);
         lastScreenMode = game.screenMode;
         game.menu.drawOverlay(g);
-        handleSubMenuInput();
+        handlePauseInput();
     }
 
     public void paintPromptYes(Graphics g) {
@@ -1344,14 +1346,14 @@ public class GameMenuScreen implements Constants, PresetTable {
         handleBackKey();
     }
 
-    public void paintPromptNo(Graphics g) {
+    public void paintAbout(Graphics g) {
         game.menu.drawHud(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(50), true);
         returnToStart();
     }
 
-    public void paintPromptBack(Graphics g) {
+    public void paintHelp(Graphics g) {
         game.menu.drawHud(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(52), true);
@@ -1391,9 +1393,9 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.fonts.smallFont.drawString(g, game.textTable.getText(69), game.screenWidth >> 1, listTop + (listHeight >> 1), 17);
         }
         if (game.screenMode == 19) {
-            scrollListDownBounded();
+            handleLocalScoresInput();
         } else {
-            scrollListDown();
+            handleOnlineScoresInput();
         }
     }
 
@@ -1441,7 +1443,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                         }
                         game.screenMode = 22;
                         game.scrollIndex = 0;
-                        updateTitleText();
+                        layoutScreenText();
                         game.updateSoftKeys();
                     } else if (game.requestKind == 1) {
                         // The scoreboard reply is parsed as a list and shown in mode 17.
@@ -1453,7 +1455,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.resultTextId = 77;
                     game.screenMode = 22;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     game.updateSoftKeys();
                 }
             }
@@ -1469,7 +1471,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 game.resultTextId = 77;
                 game.screenMode = 22;
                 game.scrollIndex = 0;
-                updateTitleText();
+                layoutScreenText();
                 game.updateSoftKeys();
             }
         }
@@ -1492,7 +1494,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.requestKind = 1;
                     game.screenMode = 20;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                 } else {
                     game.screenMode = 2;
                 }
@@ -1507,7 +1509,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
     }
 
-    public void paintTitle(Graphics g) {
+    public void paintGameComplete(Graphics g) {
         game.drawCount++;
         // Slot 1 is cleared once, on the first draw, and only when sound or vibration is on.
         if (game.drawCount == 1 && (game.audio.isSoundOn() || game.audio.isVibrationOn())) {
@@ -1517,13 +1519,13 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.boardScreen.paintBackground(g);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
-        handleDeleteAll();
+        handleGameCompleteInput();
     }
 
-    public void paintWaitScreen(Graphics g) {
+    public void paintStartNote(Graphics g) {
         game.drawScreen(g, 0);
         int halfW = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, halfW, false, "", false);
-        handleContinueInput();
+        handleStartNoteInput();
     }
 }

@@ -501,19 +501,19 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.sceneRenderer.paintMainScreen(g);
                 break;
             case 3:
-                this.sceneRenderer.paintPromptBack(g);
+                this.sceneRenderer.paintHelp(g);
                 break;
             case 5:
-                this.sceneRenderer.drawPanelAndCursor(g);
+                this.sceneRenderer.paintLoading(g);
                 break;
             case 6:
                 this.sceneRenderer.updateIntroFrame(g);
                 break;
             case 7:
-                this.sceneRenderer.paintPromptNo(g);
+                this.sceneRenderer.paintAbout(g);
                 break;
             case 8:
-                this.sceneRenderer.paintAboutMenu(g);
+                this.sceneRenderer.paintPauseMenu(g);
                 break;
             case 9:
                 this.sceneRenderer.paintMessage(g);
@@ -522,7 +522,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.boardScreen.paint2(g);
                 break;
             case 11:
-                this.sceneRenderer.paintTitle(g);
+                this.sceneRenderer.paintGameComplete(g);
                 break;
             case 12:
                 this.sceneRenderer.paintPromptYes(g);
@@ -549,13 +549,13 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.sceneRenderer.paintNetworkRequest(g);
                 break;
             case 21:
-                this.sceneRenderer.paintSubMenu(g);
+                this.sceneRenderer.paintLanguageMenu(g);
                 break;
             case 22:
                 this.sceneRenderer.paintNetworkResult(g);
                 break;
             case 23:
-                this.sceneRenderer.paintWaitScreen(g);
+                this.sceneRenderer.paintStartNote(g);
                 break;
         }
         if (this.screenMode != 10) {
@@ -1525,16 +1525,16 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.titleScreen.tick();
                 return;
             case 11:
-                this.sceneRenderer.handleDeleteAll();
+                this.sceneRenderer.handleGameCompleteInput();
                 return;
             case 17:
-                this.sceneRenderer.scrollListDown();
+                this.sceneRenderer.handleOnlineScoresInput();
                 return;
             case 18:
                 this.sceneRenderer.handleActionSelect();
                 return;
             case 19:
-                this.sceneRenderer.scrollListDownBounded();
+                this.sceneRenderer.handleLocalScoresInput();
                 return;
             default:
                 return;
@@ -1664,7 +1664,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.screenMode = 18;
         setPromptIndex(0);
         this.scrollIndex = 0;
-        this.sceneRenderer.updateTitleText();
+        this.sceneRenderer.layoutScreenText();
     }
 
     /**

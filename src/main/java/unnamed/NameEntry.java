@@ -144,7 +144,7 @@ public class NameEntry implements Constants, PresetTable {
                         this.state2.screenMode = 18;
                         this.state2.setPromptIndex(2);
                         this.state2.scrollIndex = 0;
-                        this.state2.sceneRenderer.updateTitleText();
+                        this.state2.sceneRenderer.layoutScreenText();
                     }
                     else {
                         this.state2.screenMode = 2;

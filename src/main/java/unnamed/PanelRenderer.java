@@ -778,7 +778,7 @@ implements Constants, PresetTable {
             this.gameState.aimAngle = 45;
             this.visibleChars = 0;
             this.game.scrollIndex = 0;
-            this.game.sceneRenderer.updateTitleText();
+            this.game.sceneRenderer.layoutScreenText();
             this.game.updateSoftKeys();
             this.textDone = false;
         }
@@ -806,7 +806,7 @@ implements Constants, PresetTable {
                 this.game.subMode = 1;
                 this.visibleChars = 0;
                 this.game.scrollIndex = 0;
-                this.game.sceneRenderer.updateTitleText();
+                this.game.sceneRenderer.layoutScreenText();
                 this.game.updateSoftKeys();
                 this.textDone = false;
                 this.game.screenMode = 5;
@@ -816,7 +816,7 @@ implements Constants, PresetTable {
                 this.game.screenMode = 11;
                 this.visibleChars = 0;
                 this.game.scrollIndex = 0;
-                this.game.sceneRenderer.updateTitleText();
+                this.game.sceneRenderer.layoutScreenText();
                 this.game.updateSoftKeys();
                 this.textDone = false;
             }
@@ -833,7 +833,7 @@ implements Constants, PresetTable {
             this.game.subMode = 1;
             this.visibleChars = 0;
             this.game.scrollIndex = 0;
-            this.game.sceneRenderer.updateTitleText();
+            this.game.sceneRenderer.layoutScreenText();
             this.game.updateSoftKeys();
             // Restart order is level, then arrays, then player, and after that ammo is restored to
             // its initial value.
@@ -900,7 +900,7 @@ implements Constants, PresetTable {
                     this.game.saveState.displayedScore = this.game.saveState.lastSavedScore;
                     this.game.stateTicks = 0;
                     this.game.scrollIndex = 0;
-                    this.game.sceneRenderer.updateTitleText();
+                    this.game.sceneRenderer.layoutScreenText();
                     this.game.updateSoftKeys();
                 } else {
                     this.game.screenMode = 10;
@@ -909,7 +909,7 @@ implements Constants, PresetTable {
                     this.visibleChars = 0;
                     this.game.stateTicks = 0;
                     this.game.scrollIndex = 0;
-                    this.game.sceneRenderer.updateTitleText();
+                    this.game.sceneRenderer.layoutScreenText();
                     this.game.updateSoftKeys();
                 }
             }

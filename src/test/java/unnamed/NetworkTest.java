@@ -110,7 +110,7 @@ public class NetworkTest {
 			g.requestKind = requestKind;
 			g.scrollIndex = 0;
 			g.screenMode = 20;
-			g.sceneRenderer.updateTitleText();
+			g.sceneRenderer.layoutScreenText();
 			g.updateSoftKeys();
 			entered.set(true);
 		});
