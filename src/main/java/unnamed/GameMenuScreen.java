@@ -69,7 +69,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * with a 12 px font the step is 12 + 6 = 18. drawY is changed in place, so paintList resets it
      * to just below the header before every call.
      */
-    public void drawItemList(Graphics g, int cursorIdx, int selIdx) {
+    public void drawItemList(Graphics g, int firstRow, int rowCount) {
         if (!hasEntries) {
             return;
         }
@@ -665,29 +665,29 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.scrollY = 0;
         game.boardScreen.physics.inputText.setLength(0);
         String msg;
-        int halfW;
+        int inset;
         switch (game.screenMode) {
             case 3:
-                halfW = game.percentOf(game.screenWidth, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(19);
-                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 7:
-                halfW = game.percentOf(game.screenWidth, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 msg = buildAboutText();
-                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 9:
-                halfW = game.percentOf(game.screenWidth, 15);
+                inset = game.percentOf(game.screenWidth, 15);
                 msg = game.textTable.getText(71);
-                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 10:
                 switch (game.subMode) {
                     case 0: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(49));
-                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.layoutTextBox(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
+                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
                         // typedText is not cleared here, so the text box contents are inserted
                         // ahead of anything it already holds.
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
@@ -695,54 +695,54 @@ public class GameMenuScreen implements Constants, PresetTable {
                     }
                     case 1: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(game.level + 35));
-                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.layoutTextBox(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
+                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 3: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(66));
-                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.layoutTextBox(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
+                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 4: {
                         game.boardScreen.physics.inputText.insert(0, game.textTable.getText(30));
-                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.layoutTextBox(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (halfW >> 1), game.fonts.smallFont);
+                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                 }
                 break;
             case 11:
-                halfW = game.percentOf(game.screenWidth, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(33);
-                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 18:
-                halfW = game.percentOf(game.screenWidth, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 // The confirmation text follows the selected action: index 0 shows text 53, index
                 // 8 shows text 61.
                 msg = game.textTable.getText(game.promptIndex + 53);
-                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 20:
-                halfW = game.percentOf(game.screenWidth, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(game.requestKind == 0 ? 93 : 94);
-                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 22:
-                halfW = game.percentOf(game.screenWidth, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 // resultTextId holds a text index here: 75, 76 or 77 as set by the network result.
                 msg = game.textTable.getText(game.resultTextId);
-                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 23:
-                halfW = game.percentOf(game.screenWidth, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 msg = game.startNoteText;
-                game.layoutTextBox(msg, game.screenWidth - halfW, game.fonts.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
         }
     }
@@ -1060,16 +1060,16 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void drawBackground(Graphics g, int x, int y, int width, int height) {
         int logoY = game.titleScreen.spriteSheet.getSprite(0).originY;
         int logoH = game.titleScreen.spriteSheet.getSprite(0).extentY;
-        int arrowH = buttonFrames[1].srcHeight;
+        int buttonH = buttonFrames[1].srcHeight;
         // The side margin is 10% of the screen width: 240 px gives 24 px each side and a 192 px
         // frame.
-        int arrowW = game.percentOf(game.screenWidth, 20) >> 1;
-        int frameW = game.screenWidth - (arrowW << 1);
-        int frameH = game.screenHeight - logoY - logoH - 10 - (arrowH >> 1);
+        int margin = game.percentOf(game.screenWidth, 20) >> 1;
+        int frameW = game.screenWidth - (margin << 1);
+        int frameH = game.screenHeight - logoY - logoH - 10 - (buttonH >> 1);
         uiFrames[19].drawAt(g, (game.screenWidth >> 1) - 20, logoY + logoH + 5, 0);
         uiFrames[20].drawAt(g, (game.screenWidth >> 1) + 20, logoY + logoH + 5, 0);
         game.titleScreen.spriteSheet.draw(g, 0, game.screenWidth >> 1, 0, 0);
-        drawFrameBox(g, arrowW, logoY + logoH + 10, frameW, frameH);
+        drawFrameBox(g, margin, logoY + logoH + 10, frameW, frameH);
         g.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
 
@@ -1264,8 +1264,8 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void paintConfirmPrompt(Graphics g) {
         game.menu.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
         handleActionSelect();
     }
 
@@ -1341,22 +1341,22 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void paintPromptYes(Graphics g) {
         game.menu.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(52), true);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, true, game.textTable.getText(52), true);
         handleBackKey();
     }
 
     public void paintAbout(Graphics g) {
         game.menu.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(50), true);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, true, game.textTable.getText(50), true);
         returnToStart();
     }
 
     public void paintHelp(Graphics g) {
         game.menu.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, true, game.textTable.getText(52), true);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, true, game.textTable.getText(52), true);
         handleBackToPrevious();
     }
 
@@ -1401,8 +1401,8 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void paintMessage(Graphics g) {
         game.drawScreen(g, 0);
-        int halfW = game.percentOf(game.screenWidth, 15);
-        game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, halfW, false, null, false);
+        int inset = game.percentOf(game.screenWidth, 15);
+        game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, inset, false, null, false);
         game.updateSoftKeys();
     }
 
@@ -1413,8 +1413,8 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void paintNetworkRequest(Graphics g) {
         game.menu.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
         if (game.midn != null && game.hasMidn) {
             if (!game.requestSent) {
                 game.requestSent = true;
@@ -1481,8 +1481,8 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void paintNetworkResult(Graphics g) {
         game.menu.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
         if (game.isSecondaryActive()) {
             game.consumeInput(22);
             // After a failed submit (77) the player goes to the main menu. After a successful one,
@@ -1517,15 +1517,15 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
         game.drawScreen(g, 0);
         game.boardScreen.paintBackground(g);
-        int halfW = game.percentOf(game.screenWidth, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, halfW, false, null, true);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
         handleGameCompleteInput();
     }
 
     public void paintStartNote(Graphics g) {
         game.drawScreen(g, 0);
-        int halfW = game.percentOf(game.screenWidth, 30);
-        game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, halfW, false, "", false);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, inset, false, "", false);
         handleStartNoteInput();
     }
 }
