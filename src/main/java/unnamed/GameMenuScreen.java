@@ -110,7 +110,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         // give 144 × 144 / 216 = 96.
         int thumbH = (viewHeight * viewHeight) / contentH;
         // The thumb is drawn only when rows overflow the view, even if hasScrollbar is set.
-        if (hasScrollbar == true && visibleRowCount < game.saveState.names.length) {
+        if (hasScrollbar && visibleRowCount < game.saveState.names.length) {
             g.setColor((255 << 16) | (255 << 8) | 255);
             g.fillRect(scrollX, thumbY, 1, thumbH);
         }
@@ -596,9 +596,9 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * buttonFrames and arrowHeight are read here, so loadButtonSprites must have run first.
-     * menuTop is below the logo, a 10 px gap and the top edge: logo y 5, height 60 and edge 8 give
-     * 83. menuHeight is what remains above the bottom edge and the soft-key row.
+     * arrowHeight is read here, so loadButtonSprites must have run first. menuTop is below the
+     * logo, a 10 px gap and the top edge: logo y 5, height 60 and edge 8 give 83. menuHeight is
+     * what remains above the bottom edge and the soft-key row.
      */
     public void loadBottomSprites() {
         if (game.wideLayout) {
@@ -614,10 +614,8 @@ public class GameMenuScreen implements Constants, PresetTable {
         highlightSprite.setSheet(hudSheet);
         short logoY = game.titleScreen.spriteSheet.getSprite(0).originY;
         short logoH = game.titleScreen.spriteSheet.getSprite(0).extentY;
-        short s1 = buttonFrames[1].srcHeight;
-        short s2 = buttonFrames[1].srcHeight;
-        menuTop = (int)(logoY + logoH + 10 + hudSheet.getSprite(8).extentY);
-        menuHeight = (int)(game.screenHeight - logoY - logoH - 10 - hudSheet.getSprite(8).extentY - hudSheet.getSprite(10).extentY - arrowHeight);
+        menuTop = logoY + logoH + 10 + hudSheet.getSprite(8).extentY;
+        menuHeight = game.screenHeight - logoY - logoH - 10 - hudSheet.getSprite(8).extentY - hudSheet.getSprite(10).extentY - arrowHeight;
     }
 
     public void loadButtonSprites() {
