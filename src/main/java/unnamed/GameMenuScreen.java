@@ -244,7 +244,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     // is left.
                     onlineScoresReturnCursor = game.menu.cursor;
                     stopSoundOnce();
-                    if (game.menu.hasSave) {
+                    if (game.menu.leaderboardEnabled) {
                         // scoreMenuReturnCursor is put back when handleScoreMenuInput backs out of
                         // mode 16.
                         scoreMenuReturnCursor = game.menu.cursor;
@@ -267,9 +267,9 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.menu.cursor = 0;
                     // Both save records empty
                     if (game.saveStore.readRecord(1).equals("NULL") && game.saveStore.readRecord(0).equals("NULL")) {
-                        game.menu.setEnabled(false);
+                        game.menu.setHasSavedData(false);
                     } else {
-                        game.menu.setEnabled(true);
+                        game.menu.setHasSavedData(true);
                     }
                     game.screenMode = 15;
                     break;
@@ -544,7 +544,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void handleStartNoteInput() {
         if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
             game.consumeInput(23);
-            if (game.menu.canHaveScore()) {
+            if (game.menu.isMultiLanguage()) {
                 game.menu.cursor = game.localeIndex;
                 game.screenMode = 21;
             } else {
@@ -901,7 +901,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.saveStore.hasRecord(1);
                     game.saveStore.hasRecord(0);
                     game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::COnfirmation erase data");
-                    game.menu.setEnabled(false);
+                    game.menu.setHasSavedData(false);
                     game.screenMode = 15;
                     game.menu.cursor = 0;
                     break;
@@ -1251,7 +1251,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             if (game.startNoteEnabled) {
                 game.screenMode = 23;
                 layoutScreenText();
-            } else if (game.menu.canHaveScore()) {
+            } else if (game.menu.isMultiLanguage()) {
                 game.screenMode = 21;
             } else {
                 game.showLogoOrSoundPrompt();
@@ -1261,7 +1261,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void paintConfirmPrompt(Graphics g) {
-        game.menu.drawHud(g);
+        game.menu.drawBackgroundImage(g);
         int inset = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
         handleActionSelect();
@@ -1305,9 +1305,9 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.drawTitle(g);
         lastScreenMode = game.screenMode;
         game.menu.setRange(9, 12);
-        // Item 11 can be selected only while resourcesLoaded is true; otherwise the cursor is
+        // Item 11 can be selected only while hasSavedData is true; otherwise the cursor is
         // moved back to the first row.
-        if (!game.menu.resourcesLoaded && game.menu.getRowId(game.menu.cursor) == 11) {
+        if (!game.menu.hasSavedData && game.menu.getRowId(game.menu.cursor) == 11) {
             game.menu.cursor = 0;
             game.consumeInput(15);
         }
@@ -1338,21 +1338,21 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void paintPromptYes(Graphics g) {
-        game.menu.drawHud(g);
+        game.menu.drawBackgroundImage(g);
         int inset = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, true, game.textTable.getText(52), true);
         handleBackKey();
     }
 
     public void paintAbout(Graphics g) {
-        game.menu.drawHud(g);
+        game.menu.drawBackgroundImage(g);
         int inset = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, true, game.textTable.getText(50), true);
         returnToStart();
     }
 
     public void paintHelp(Graphics g) {
-        game.menu.drawHud(g);
+        game.menu.drawBackgroundImage(g);
         int inset = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, true, game.textTable.getText(52), true);
         handleBackToPrevious();
@@ -1363,7 +1363,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void layoutList(Graphics g) {
-        game.menu.drawHud(g);
+        game.menu.drawBackgroundImage(g);
         drawBackground(g, 0, 0, game.screenWidth, game.screenHeight);
         labelX = listLeft + (listWidth >> 2);
         valueX = game.screenWidth - (listLeft + (listWidth >> 2));
@@ -1410,7 +1410,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * requestSent keeps one request open, and each frame polls networkTransfer.completed.
      */
     public void paintNetworkRequest(Graphics g) {
-        game.menu.drawHud(g);
+        game.menu.drawBackgroundImage(g);
         int inset = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
         if (game.midn != null && game.hasMidn) {
@@ -1478,17 +1478,17 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void paintNetworkResult(Graphics g) {
-        game.menu.drawHud(g);
+        game.menu.drawBackgroundImage(g);
         int inset = game.percentOf(game.screenWidth, 30);
         game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
         if (game.isSecondaryActive()) {
             game.consumeInput(22);
             // After a failed submit (77) the player goes to the main menu. After a successful one,
-            // when getHasSave is true, the scoreboard is fetched next.
+            // when isLeaderboardEnabled is true, the scoreboard is fetched next.
             if (game.requestKind == 0) {
                 if (game.resultTextId == 77) {
                     game.screenMode = 2;
-                } else if (game.menu.getHasSave()) {
+                } else if (game.menu.isLeaderboardEnabled()) {
                     game.requestKind = 1;
                     game.screenMode = 20;
                     game.scrollIndex = 0;

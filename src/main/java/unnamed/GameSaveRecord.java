@@ -109,7 +109,7 @@ public class GameSaveRecord implements Constants, PresetTable {
                 + "," + String.valueOf((bonusGranted ? 1 : 0));
         game.saveStore.writeRecord(1, buf);
         game.logDebug("Write RMS_SLOT_GAME_INSTANCE::" + game.screenMode);
-        game.menu.setEnabled(true);
+        game.menu.setHasSavedData(true);
         initialAmmo = ammo;
         lastSavedScore = score;
     }

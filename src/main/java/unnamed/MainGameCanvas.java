@@ -953,7 +953,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             // URLs.
             if (lbEnabledStr != null) {
                 if (lbEnabledStr.toLowerCase().equals("true")) {
-                    this.menu.setHasSave(true);
+                    this.menu.setLeaderboardEnabled(true);
                     this.leaderboardUrl = getDisplay().getProperty("Leaderboard-URL");
                     this.midnUrl = getDisplay().getProperty("MIDN-url");
                     this.gameId = getDisplay().getProperty("gameid");
@@ -975,7 +975,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         // The extra menu row is shown only when upsell is on, Wap-Type is exactly
                         // "2" and Upsell-URL is not blank.
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
-                            this.menu.showSpecialRow = true;
+                            this.menu.showMoreGamesRow = true;
                             this.moreGameName = getDisplay().getProperty("More-Game-Name");
                         }
                     }
@@ -987,7 +987,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     if (wapType2 != null && wapType2.equals("2")) {
                         this.upsellUrl = getDisplay().getProperty("Upsell-URL");
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
-                            this.menu.showSpecialRow = true;
+                            this.menu.showMoreGamesRow = true;
                             this.moreGameName = getDisplay().getProperty("More-Games-Name");
                         }
                     }
@@ -1030,11 +1030,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             if (localeStr == null) {
                 localeStr = getDisplay().getProperty("Locale");
             }
-            // "multi" in any case enables setCanContinue and uses locale 0. Any other value is
+            // "multi" in any case enables setMultiLanguage and uses locale 0. Any other value is
             // compared with each language code lower-cased, so only a lower-case Locale value can
             // match. Without a match, localeIndex keeps its constructor value of 0.
             if (localeStr != null && localeStr.toLowerCase().equals("multi")) {
-                this.menu.setCanContinue(true);
+                this.menu.setMultiLanguage(true);
                 this.localeIndex = 0;
             } else if (localeStr != null) {
                 for (int idx = 0; idx < this.languageCodes.length; idx++) {

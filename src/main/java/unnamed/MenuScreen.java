@@ -16,13 +16,13 @@ public class MenuScreen implements Constants, PresetTable
     public Sprite[] largeFontSprites;
     public TextMeasurer smallFont;
     public Sprite[] smallFontSprites;
-    boolean canContinue;
-    boolean showSpecialRow;
+    boolean multiLanguage;
+    boolean showMoreGamesRow;
     Image backgroundImage;
     boolean useAltText;
     int cursor; 
-    boolean hasSave; 
-    boolean resourcesLoaded;
+    boolean leaderboardEnabled; 
+    boolean hasSavedData;
      int blinkTick; 
      int blinkPeriod; 
     MainGameCanvas game;
@@ -30,29 +30,29 @@ public class MenuScreen implements Constants, PresetTable
     
                      
     /**
-     * canContinue and showSpecialRow start false, so ids 12 and 3 stay hidden until they are set
-     * and the rows are rebuilt.
+     * multiLanguage and showMoreGamesRow start false, so ids 12 and 3 stay hidden until they are
+     * set and the rows are rebuilt.
      */
     public MenuScreen(MainGameCanvas game)
     {
         this.useAltText = false;
         this.cursor = 0;
-        this.hasSave = false;
-        this.resourcesLoaded = false;
+        this.leaderboardEnabled = false;
+        this.hasSavedData = false;
         this.blinkTick = 0;
         this.blinkPeriod = 10;
         this.game = game;
       }
       
     
-    public void drawHud(Graphics g)
+    public void drawBackgroundImage(Graphics g)
     {
         GameCanvas.drawAnchoredImage(g,    backgroundImage,  game.screenWidth >> 1,  game.screenHeight, 33); // anchor bottom
     }
     
     public void drawMenu(Graphics g)
     {
-         drawHud(g);
+         drawBackgroundImage(g);
          
          int rowHeight = this.largeFont.getHeight();
          int boxWidth = game.screenWidth * 80 / 100;
@@ -236,19 +236,19 @@ public class MenuScreen implements Constants, PresetTable
     }
 
     
-    void setHasSave(boolean hasData)
+    void setLeaderboardEnabled(boolean enabled)
     {
-        this.hasSave = hasData;
+        this.leaderboardEnabled = enabled;
     } 
     
-     boolean getHasSave()
+     boolean isLeaderboardEnabled()
     {
-        return this.hasSave;
+        return this.leaderboardEnabled;
     } 
     
-     boolean canHaveScore()
+     boolean isMultiLanguage()
     {
-        return this.canContinue;
+        return this.multiLanguage;
     } 
    
    /**
@@ -266,9 +266,9 @@ public class MenuScreen implements Constants, PresetTable
         return this.rows[rowIdx][1];
     }
     
-    void setCanContinue(boolean opened)
+    void setMultiLanguage(boolean multiLanguage)
     {
-        this.canContinue = opened;
+        this.multiLanguage = multiLanguage;
     } 
     
   
@@ -316,9 +316,9 @@ public class MenuScreen implements Constants, PresetTable
     }
 
     
-    void setEnabled(boolean mode)
+    void setHasSavedData(boolean hasData)
     {
-        this.resourcesLoaded = mode;
+        this.hasSavedData = hasData;
     } 
     
     
@@ -342,11 +342,11 @@ public class MenuScreen implements Constants, PresetTable
             {
                 case 3:
                 {
-                    if (!this.showSpecialRow)
+                    if (!this.showMoreGamesRow)
                     {
                         // Hides this id by moving the id base up while reusing slot m. Here m +
                         // startMenuIdx is unchanged, and the loop's ++m then moves on to the next
-                        // id. With start 9, end 13 and canContinue false, ids 9, 10, 11 and 13
+                        // id. With start 9, end 13 and multiLanguage false, ids 9, 10, 11 and 13
                         // fill four rows.
                         ++startMenuIdx;
                         --m;
@@ -388,9 +388,10 @@ public class MenuScreen implements Constants, PresetTable
                     break;
                 }
                 case 11: {
-                    // resourcesLoaded is set only by setEnabled. Like canContinue, hasSave
-                    // and showSpecialRow, a change to it shows only after the next setRange.
-                    if (!this.resourcesLoaded) 
+                    // hasSavedData is set only by setHasSavedData. Like multiLanguage,
+                    // leaderboardEnabled and showMoreGamesRow, a change to it shows only after the
+                    // next setRange.
+                    if (!this.hasSavedData) 
                     {
                         this.rows[m][0] = m + startMenuIdx;
                         this.rows[m][1] = 2;
@@ -402,7 +403,7 @@ public class MenuScreen implements Constants, PresetTable
                 }
                 case 12: 
                 {
-                    if (!this.canContinue)
+                    if (!this.multiLanguage)
                     {
                         ++startMenuIdx;
                         --m;
@@ -415,7 +416,7 @@ public class MenuScreen implements Constants, PresetTable
                 }
                 case 63:
                 {
-                    if (!this.hasSave) 
+                    if (!this.leaderboardEnabled) 
                     {
                         ++startMenuIdx;
                         --m;

@@ -140,7 +140,7 @@ public class NameEntry implements Constants, PresetTable {
                     this.state2.saveState.saveGame();
                     this.reset();
                     this.state2.previousScreenMode = 13;
-                    if (this.state2.menu.getHasSave()) {
+                    if (this.state2.menu.isLeaderboardEnabled()) {
                         this.state2.screenMode = 18;
                         this.state2.setPromptIndex(2);
                         this.state2.scrollIndex = 0;
