@@ -60,14 +60,14 @@ public class MenuScreen implements Constants, PresetTable
          // 240 gives boxWidth 192 and boxX 24.
          int boxX = game.screenWidth - boxWidth >> 1;
          
-         short boxYStart = this.game.titleScreen.spriteSheet.getSprite(0).originY;
-         short boxHeight = this.game.titleScreen.spriteSheet.getSprite(0).extentY;
-         int trObjHeight = game.sceneRenderer.buttonFrames[1].srcHeight;
+         short logoY = this.game.titleScreen.spriteSheet.getSprite(0).originY;
+         short logoH = this.game.titleScreen.spriteSheet.getSprite(0).extentY;
+         int buttonH = game.sceneRenderer.buttonFrames[1].srcHeight;
          
          
          // This is the free height under the title frame once the 10-pixel gap, one and a half
          // border heights and frames 9 and 14 are taken off.
-         int contentHeight = game.screenHeight - boxYStart - boxHeight - 10 - trObjHeight - (trObjHeight >> 1) - game.sceneRenderer.uiFrames[9].srcHeight - game.sceneRenderer.uiFrames[14].srcHeight;
+         int contentHeight = game.screenHeight - logoY - logoH - 10 - buttonH - (buttonH >> 1) - game.sceneRenderer.uiFrames[9].srcHeight - game.sceneRenderer.uiFrames[14].srcHeight;
          
          // the compact layout uses a tighter row spacing
          int boxY;
@@ -76,11 +76,11 @@ public class MenuScreen implements Constants, PresetTable
              // The shift applies to the whole sum, halving the space left after the rows so the
              // block is centred. With contentHeight 200, rowHeight 20 and 5 rows at pitch 24, the
              // term is (200 - 120 + 10) >> 1 = 45.
-             boxY = boxYStart + boxHeight + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 1) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
+             boxY = logoY + logoH + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 1) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
          }
          else
          {
-             boxY = boxYStart + boxHeight + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 4) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
+             boxY = logoY + logoH + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 4) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
          }
                   
          this.blinkTick++;
