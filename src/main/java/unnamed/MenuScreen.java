@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 /**
  * A menu of text rows centred on screen, with the selected row in the large font and the rest in
  * the small font. loadFonts, loadBackground and setRange must run before painting, because
@@ -121,14 +119,14 @@ public class MenuScreen implements Constants, PresetTable
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          itemText += (" " + this.game.textTable.getText(21));
                          
-                         this.largeFont.drawString(g, itemText,  game.screenWidth >> 1, (int)textY, 17);
+                         this.largeFont.drawString(g, itemText,  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                      case 1: 
                      {
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          itemText += (" " + this.game.textTable.getText(22));
-                         this.largeFont.drawString(g, itemText,  game.screenWidth >> 1, (int)textY, 17);
+                         this.largeFont.drawString(g, itemText,  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                      
@@ -139,13 +137,13 @@ public class MenuScreen implements Constants, PresetTable
                          int textSize = this.smallFont.measureString(text);
                          
                          int size = smallFont.widthOf( this.game.textTable.getText(this.getRowId(j)));
-                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                          // Draws two red lines one pixel apart, as wide as widthOf's result and
                          // centred on the screen. They sit half of measureString's result below
                          // textY.
                          g.setColor(16711680);
-                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY,  (game.screenWidth >> 1) + (size >> 1), (int)(textSize >> 1) +  (int)textY); //kalın çizgi çiziyor
-                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY + 1,  (size >> 1) +  (game.screenWidth >> 1), (int)(textSize >> 1) +  (int)textY + 1); //kalın çizgi çiziyor
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (textSize >> 1) +  textY,  (game.screenWidth >> 1) + (size >> 1), (textSize >> 1) +  textY); //kalın çizgi çiziyor
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (textSize >> 1) +  textY + 1,  (size >> 1) +  (game.screenWidth >> 1), (textSize >> 1) +  textY + 1); //kalın çizgi çiziyor
                          break;
                      }
                      case 3: 
@@ -156,18 +154,18 @@ public class MenuScreen implements Constants, PresetTable
                          {
                              if (this.useAltText)
                              {
-                                 this.largeFont.drawString(g,  this.game.moreGameName ,  game.screenWidth >> 1, (int)textY, 17);
+                                 this.largeFont.drawString(g,  this.game.moreGameName ,  game.screenWidth >> 1, textY, 17);
                              }
                              else
                              {
-                                 this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
+                                 this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                              }
                          }
                          break;
                      }
                      default:
                      {
-                         this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
+                         this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                  }
@@ -179,15 +177,15 @@ public class MenuScreen implements Constants, PresetTable
                      case 0: 
                      {
                          String itemText = this.game.textTable.getText(this.getRowId(j));
-                         String mm = itemText + (" " + this.game.textTable.getText(21));
-                         this.smallFont.drawString(g, mm,  game.screenWidth >> 1, (int)textY, 17);
+                         itemText += (" " + this.game.textTable.getText(21));
+                         this.smallFont.drawString(g, itemText,  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                      case 1: 
                      {
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          itemText += (" " + this.game.textTable.getText(22));
-                         this.smallFont.drawString(g, itemText,  game.screenWidth >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, itemText,  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                      
@@ -196,10 +194,10 @@ public class MenuScreen implements Constants, PresetTable
                          String text = this.game.textTable.getText(this.getRowId(j));
                          int textSize = this.smallFont.measureString(text);
                          int size = smallFont.widthOf( this.game.textTable.getText(this.getRowId(j)));
-                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                          g.setColor(0xff0000);
-                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY,  (game.screenWidth >> 1) + (size >> 1), (int)(textSize >> 1) +  (int)textY);
-                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY + 1,  (size >> 1) +  (game.screenWidth >> 1), (int)(textSize >> 1) +  (int)textY + 1);
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (textSize >> 1) +  textY,  (game.screenWidth >> 1) + (size >> 1), (textSize >> 1) +  textY);
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (textSize >> 1) +  textY + 1,  (size >> 1) +  (game.screenWidth >> 1), (textSize >> 1) +  textY + 1);
                          break;
                      }
                      case 3: 
@@ -208,18 +206,18 @@ public class MenuScreen implements Constants, PresetTable
                          {
                              if (this.useAltText)
                              {
-                                 this.smallFont.drawString(g,  this.game.moreGameName ,  game.screenWidth >> 1, (int)textY, 17);
+                                 this.smallFont.drawString(g,  this.game.moreGameName ,  game.screenWidth >> 1, textY, 17);
                              }
                              else
                              {
-                                 this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
+                                 this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                              }
                          }
                          break;
                      }
                      default:
                      {
-                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                  }
@@ -330,10 +328,7 @@ public class MenuScreen implements Constants, PresetTable
         // array creation throws. Hidden rows later shrink itemCount but not the array, so trailing
         // slots stay {0, 0} and are never drawn.
         this.itemCount = endMenuIdx - startMenuIdx + 1;
-        int[] size = new int [2];
-        size[0] = this.itemCount;
-        size[1] = 2;
-        this.rows = (int[][])Array.newInstance(Integer.TYPE, size);
+        this.rows = new int[this.itemCount][2];
         
         for (int m = 0; m < this.itemCount; ++m)
         {
