@@ -19,10 +19,10 @@ public class NameEntry implements Constants, PresetTable {
     int blinkPeriod;
     boolean showingError;
     public int errorFrames;
-    MainGameCanvas state2;
+    MainGameCanvas game;
     GameMenuScreen controller;
 
-    public NameEntry(MainGameCanvas state2, final GameMenuScreen controller) {
+    public NameEntry(MainGameCanvas game, final GameMenuScreen controller) {
         this.state = 0;
         this.cursorTimer = 0;
         this.cursorPos = 0;
@@ -33,7 +33,7 @@ public class NameEntry implements Constants, PresetTable {
         this.blinkPeriod = 6;
         this.showingError = false;
         this.errorFrames = 0;
-        this.state2 = state2;
+        this.game = game;
         this.controller = controller;
     }
 
@@ -42,7 +42,7 @@ public class NameEntry implements Constants, PresetTable {
      * key cycles the current letter; at 30, the next press inserts a new one.
      */
     public void tick() {
-        final int charSet = this.state2.pressedDigit() - 1;
+        final int charSet = this.game.pressedDigit() - 1;
         // A press starts a new letter only while the cursor is before position 6. The same set
         // pressed again within the timer window cycles the letter instead.
         if ((charSet >= 0 && this.cursorPos < 6) || (this.lastCharSet == charSet && this.cursorTimer != 30))
@@ -85,10 +85,10 @@ public class NameEntry implements Constants, PresetTable {
                     this.cursorTimer = 0;
                 }
             }
-            this.state2.consumeInput(13);
+            this.game.consumeInput(13);
         }
-        if (this.state2.isLeftActive()) {
-            this.state2.consumeInput(13);
+        if (this.game.isLeftActive()) {
+            this.game.consumeInput(13);
             --this.cursorPos;
             // Moving the cursor closes the cycling window, so the next key inserts a letter rather
             // than changing the one at the old position.
@@ -97,16 +97,16 @@ public class NameEntry implements Constants, PresetTable {
                 this.cursorPos = 0;
             }
         }
-        else if (this.state2.isRightActive()) {
-            this.state2.consumeInput(13);
+        else if (this.game.isRightActive()) {
+            this.game.consumeInput(13);
             ++this.cursorPos;
             this.cursorTimer = 30;
             if (this.cursorPos > this.text.length()) {
                 this.cursorPos = this.text.length();
             }
         }
-        else if (this.state2.isClearHeld() || this.state2.isPoundHeld()) {
-            this.state2.consumeInput(13);
+        else if (this.game.isClearHeld() || this.game.isPoundHeld()) {
+            this.game.consumeInput(13);
             --this.cursorPos;
             // Deletes the character before the cursor. At position 0 the cursor is restored, and
             // clearing lastCharSet makes the next press start a new letter.
@@ -118,12 +118,12 @@ public class NameEntry implements Constants, PresetTable {
                 ++this.cursorPos;
             }
         }
-        if (this.state2.isPrimaryActive() || this.state2.isNavActive()) {
-            this.state2.consumeInput(13);
+        if (this.game.isPrimaryActive() || this.game.isNavActive()) {
+            this.game.consumeInput(13);
             // An empty name is rejected with the error message.
             if (this.text.length() == 0) {
                 this.showingError = true;
-                this.state2.screenMode = 13;
+                this.game.screenMode = 13;
                 this.errorFrames = 0;
             }
             else {
@@ -131,33 +131,33 @@ public class NameEntry implements Constants, PresetTable {
                 if (this.containsWord(this.text.toString())) {
                     this.showingError = true;
                     this.reset();
-                    this.state2.screenMode = 13;
+                    this.game.screenMode = 13;
                     this.errorFrames = 0;
                 }
                 else {
-                    this.state2.setPromptIndex(2);
+                    this.game.setPromptIndex(2);
                     this.showingError = false;
-                    this.state2.saveState.saveGame();
+                    this.game.saveState.saveGame();
                     this.reset();
-                    this.state2.previousScreenMode = 13;
-                    if (this.state2.menu.isLeaderboardEnabled()) {
-                        this.state2.screenMode = 18;
-                        this.state2.setPromptIndex(2);
-                        this.state2.scrollIndex = 0;
-                        this.state2.sceneRenderer.layoutScreenText();
+                    this.game.previousScreenMode = 13;
+                    if (this.game.menu.isLeaderboardEnabled()) {
+                        this.game.screenMode = 18;
+                        this.game.setPromptIndex(2);
+                        this.game.scrollIndex = 0;
+                        this.game.sceneRenderer.layoutScreenText();
                     }
                     else {
-                        this.state2.screenMode = 2;
+                        this.game.screenMode = 2;
                     }
                 }
-                this.state2.updateSoftKeys();
+                this.game.updateSoftKeys();
             }
         }
-        else if (this.state2.isSecondaryActive()) {
-            this.state2.consumeInput(13);
+        else if (this.game.isSecondaryActive()) {
+            this.game.consumeInput(13);
             this.reset();
-            this.state2.screenMode = 2;
-            this.state2.updateSoftKeys();
+            this.game.screenMode = 2;
+            this.game.updateSoftKeys();
         }
         // Caps the name at six characters whatever path added text.
         if (this.text.length() > 5) {
@@ -170,7 +170,7 @@ public class NameEntry implements Constants, PresetTable {
      * cursor. cursorPos must not exceed the text length.
      */
     public int getCursorX() {
-        return (this.state2.screenWidth >> 1) - (this.state2.fonts.font.bufferWidth(this.text) >> 1) + this.state2.fonts.font.widthOf(this.text.toString().substring(0, this.cursorPos));
+        return (this.game.screenWidth >> 1) - (this.game.fonts.font.bufferWidth(this.text) >> 1) + this.game.fonts.font.widthOf(this.text.toString().substring(0, this.cursorPos));
     }
 
     public void reset() {
@@ -210,40 +210,40 @@ public class NameEntry implements Constants, PresetTable {
      * Draws the whole screen and then runs tick, so input is handled once per rendered frame.
      */
     public void render(final Graphics g) {
-        final int height = this.state2.fonts.font.getHeight();
-        this.state2.drawScreen(g, 0);
+        final int height = this.game.fonts.font.getHeight();
+        this.game.drawScreen(g, 0);
         // For example, screenHeight = 320 and a 12-pixel font give (160 - 60) / 10 = 10.
-        final int gap = ((this.state2.screenHeight >> 1) - height * 5) / 10;
-        final int centerX = this.state2.screenWidth >> 1;
+        final int gap = ((this.game.screenHeight >> 1) - height * 5) / 10;
+        final int centerX = this.game.screenWidth >> 1;
         int lineY = gap * 3;
-        this.state2.fonts.font.drawString(g, this.state2.textTable.getText(31), centerX, lineY, 17);
+        this.game.fonts.font.drawString(g, this.game.textTable.getText(31), centerX, lineY, 17);
         lineY += (gap << 1) + height;
-        this.state2.fonts.font.drawString(g, "" + this.state2.saveState.score, centerX, lineY, 17);
-        this.state2.fonts.font.drawString(g, this.state2.textTable.getText(67), centerX, lineY = lineY + height + gap, 17);
+        this.game.fonts.font.drawString(g, "" + this.game.saveState.score, centerX, lineY, 17);
+        this.game.fonts.font.drawString(g, this.game.textTable.getText(67), centerX, lineY = lineY + height + gap, 17);
         // The box fits six 'W' widths plus the cursor bar.
-        this.boxWidth = this.state2.fonts.font.measureChar('W') * 6 + this.state2.fonts.font.measureChar('|');
-        this.boxX = (this.state2.screenWidth >> 1) - (this.boxWidth >> 1);
+        this.boxWidth = this.game.fonts.font.measureChar('W') * 6 + this.game.fonts.font.measureChar('|');
+        this.boxX = (this.game.screenWidth >> 1) - (this.boxWidth >> 1);
         this.boxY = lineY + (gap << 1) + height - gap;
-        this.boxHeight = this.state2.fonts.font.getHeight() + gap;
+        this.boxHeight = this.game.fonts.font.getHeight() + gap;
         final int textY = this.boxY + (this.boxHeight >> 1) - (height >> 1);
         // Mid grey, 0x808080.
         g.setColor(8421504);
         g.fillRect(this.boxX, this.boxY, this.boxWidth, this.boxHeight);
         if (this.text != null) {
-            this.state2.fonts.font.drawString(g, "" + this.text, this.state2.screenWidth >> 1, textY, 17);
+            this.game.fonts.font.drawString(g, "" + this.text, this.game.screenWidth >> 1, textY, 17);
         }
         else {
             // A null buffer is replaced before getCursorX and tick use it.
             this.text = new StringBuffer("");
         }
-        this.state2.drawKeypad(g);
+        this.game.drawKeypad(g);
         final int cursorX = this.getCursorX();
         // The cursor is hidden on every blinkPeriod-th frame, and the counter wraps at 2000.
         if (++this.blinkTick > 2000) {
             this.blinkTick = 0;
         }
         if (this.blinkTick % this.blinkPeriod != 0) {
-            this.state2.fonts.font.drawChar(g, '|', cursorX, textY, 17);
+            this.game.fonts.font.drawChar(g, '|', cursorX, textY, 17);
         }
         if (this.cursorTimer < 30) {
             ++this.cursorTimer;
@@ -251,8 +251,8 @@ public class NameEntry implements Constants, PresetTable {
         if (this.showingError) {
             // The error text stays up for 50 frames.
             if (this.errorFrames < 50) {
-                this.state2.textBox.layoutText(this.state2.fonts.font, this.state2.textTable.getText(65), this.state2.screenWidth);
-                this.state2.textBox.paint(g, 0, textY + height + (gap << 1), 17);
+                this.game.textBox.layoutText(this.game.fonts.font, this.game.textTable.getText(65), this.game.screenWidth);
+                this.game.textBox.paint(g, 0, textY + height + (gap << 1), 17);
                 ++this.errorFrames;
             }
             else {
