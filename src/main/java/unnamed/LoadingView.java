@@ -2,11 +2,7 @@ package unnamed;
 
 public class LoadingView implements Constants, PresetTable {
   public void paint(Graphics g) {
-    Image img = image;
-
-    GameCanvas.drawAnchoredImage(g, img, game.screenWidth, game.screenHeight, 40);
-
-    game.fonts.font.getHeight();
+    GameCanvas.drawAnchoredImage(g, image, game.screenWidth, game.screenHeight, 40);
 
     byte frame = 0;
     if (!game.compactLayout) {
@@ -23,11 +19,11 @@ public class LoadingView implements Constants, PresetTable {
       this.game.accumulatedTime += elapsed;
       // Only one second is consumed per call, so a long pause lowers the countdown by one and
       // leaves the rest in accumulatedTime.
-      if (this.game.accumulatedTime + 0L > 1000L) {
+      if (this.game.accumulatedTime > 1000L) {
         if (this.countdown > 0) {
           --this.countdown;
         }
-        this.game.accumulatedTime = this.game.accumulatedTime + 0L - 1000L;
+        this.game.accumulatedTime = this.game.accumulatedTime - 1000L;
       }
 
       this.game.lastTickTime = now;
