@@ -16,7 +16,7 @@ public class BoardPainter implements Constants, PresetTable {
 		}
 	}
 
-	public void draw(final Graphics g, final int width_or_height) {
+	public void draw(final Graphics g, final int screenMode) {
 		// Fills with white, then draws the image centred at half the screen size.
 		host.drawScreen(g, 16777215);
 		GameCanvas.drawAnchoredImage(g, image, host.screenWidth >> 1, host.screenHeight >> 1, 3);
