@@ -26,10 +26,10 @@ public class BorderWar_DefencePatrolMIDlet extends MidletApp {
 	}
 
 	/**
-	 * The focused flag is ignored; state 3 is always set.
+	 * The unconditional flag is ignored; state 3 is always set.
 	 */
 	@Override
-	public void onFocusChanged(boolean focused) {
+	public void onDestroy(boolean unconditional) {
 		game.setState(3);
 	}
 }

@@ -42,7 +42,7 @@ public abstract class MidletApp
 		}
 	}
 
-	public abstract void onFocusChanged(boolean paramBoolean);
+	public abstract void onDestroy(boolean unconditional);
 
 	public final String getProperty(String key)
 	{

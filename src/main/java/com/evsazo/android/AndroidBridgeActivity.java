@@ -147,9 +147,9 @@ public abstract class AndroidBridgeActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		if (midlet != null) {
-			// onFocusChanged(true) goes first, then the subclass hook, then shutdown clears
+			// midlet.onDestroy(true) goes first, then the subclass hook, then shutdown clears
 			// everything.
-			midlet.onFocusChanged(true);
+			midlet.onDestroy(true);
 			onGameDestroy();
 			shutdown();
 		}
