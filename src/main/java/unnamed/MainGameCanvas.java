@@ -1102,8 +1102,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             // exist.
             this.lastTickTime = 0L;
             if (this.boardScreen.physics.timers != null) {
-                for (int idx2 = 0; idx2 < this.boardScreen.physics.timers.length; idx2++) {
-                    this.boardScreen.physics.timers[idx2][0] = 0;
+                for (int row = 0; row < this.boardScreen.physics.timers.length; row++) {
+                    this.boardScreen.physics.timers[row][0] = 0;
                 }
             }
         } else if (state == 5) {
@@ -1510,8 +1510,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     return idx;
                 }
             } else {
-                int itemY2 = (height + 4) * idx + topY + (height - this.menu.largeFont.getHeight() << 1);
-                if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY2 - 4, itemW, height, this.pointerX, this.pointerY)) {
+                int itemY = (height + 4) * idx + topY + (height - this.menu.largeFont.getHeight() << 1);
+                if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY - 4, itemW, height, this.pointerX, this.pointerY)) {
                     return idx;
                 }
             }
