@@ -538,8 +538,8 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * With a possible score the locale screen (mode 21) opens on the current locale; otherwise the
-     * game starts directly.
+     * With several languages the language screen (mode 21) opens on the current locale; otherwise
+     * the logo or the sound prompt follows directly.
      */
     public void handleStartNoteInput() {
         if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
