@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 
 import java.io.FileInputStream;
@@ -31,11 +32,11 @@ public class AudioPlayer implements Channel {
   }
 
   /**
-   * This actually stops playback, then yields until isPlaying reports false. It returns false
+   * Stops playback, then yields until isPlaying reports false. It returns false
    * without stopping when stop is not allowed.
    */
   @Override
-  public boolean isReady() {
+  public boolean stop() {
     if (!PlayerCommand.stop.canTransition(this)) {
       return false;
     } else {
@@ -68,7 +69,7 @@ public class AudioPlayer implements Channel {
   final String errorMessage(int code) {
     String message;
     switch (code) {
-      case 100:
+      case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
         message = "Media server died.";
         break;
       default:
@@ -78,7 +79,7 @@ public class AudioPlayer implements Channel {
     return message;
   }
 
-  final void seekToStart() {
+  final void notifySeekWaiters() {
     this.seekTask.notifyWaiters();
   }
 
@@ -95,7 +96,6 @@ public class AudioPlayer implements Channel {
   }
 
   final synchronized void changeState(PlayerState newState) {
-    PlayerState prevState = this.state;
     this.state = newState;
   }
 
@@ -107,7 +107,7 @@ public class AudioPlayer implements Channel {
   }
 
   private void configurePlayer() {
-    this.mediaPlayer.setAudioStreamType(3);
+    this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
     this.mediaPlayer.setOnCompletionListener(this.listener);
     this.mediaPlayer.setOnSeekCompleteListener(this.listener);
     this.mediaPlayer.setOnErrorListener(this.listener);
@@ -133,7 +133,7 @@ public class AudioPlayer implements Channel {
   private void createPlayer() {
     this.close();
     if (this.dataSource == null) {
-      this.mediaPlayer = MediaPlayer.create(Activity2.getContext(), this.resourceId);
+      this.mediaPlayer = MediaPlayer.create(ActivityHolder.getContext(), this.resourceId);
       this.state = PlayerState.Prepared;
     } else {
       this.mediaPlayer = new MediaPlayer();
@@ -198,8 +198,8 @@ public class AudioPlayer implements Channel {
   }
 
   @Override
-  public int getSize() {
-    return this.state.getCost();
+  public int getState() {
+    return this.state.getMidpState();
   }
 
   /**
@@ -207,7 +207,7 @@ public class AudioPlayer implements Channel {
    * instance.
    */
   @Override
-  public boolean setBlocking(boolean loop) {
+  public boolean play(boolean loop) {
     if (this.started) {
       this.createPlayer();
       this.configurePlayer();
@@ -229,19 +229,19 @@ public class AudioPlayer implements Channel {
     return playing;
   }
 
-  public AudioPlayer(ManagedPlayer context, String mimeType, int resId) {
-    this(context, mimeType, null, resId);
+  public AudioPlayer(ManagedPlayer owner, String mimeType, int resId) {
+    this(owner, mimeType, null, resId);
   }
 
-  public AudioPlayer(ManagedPlayer context, String mimeType, String path) {
-    this(context, mimeType, path, 0);
+  public AudioPlayer(ManagedPlayer owner, String mimeType, String path) {
+    this(owner, mimeType, path, 0);
   }
 
-  private AudioPlayer(ManagedPlayer managedPlayer, String mimeType, String dataSource, int resourceId) {
+  private AudioPlayer(ManagedPlayer owner, String mimeType, String dataSource, int resourceId) {
     this.state = PlayerState.Idle;
     this.seekTask = new NamedComponent(this, "seekTo");
-    Activity2.register(this);
-    this.context = managedPlayer;
+    ActivityHolder.register(this);
+    this.owner = owner;
     this.mimeType = mimeType;
     this.dataSource = dataSource;
     this.resourceId = resourceId;
@@ -254,7 +254,7 @@ public class AudioPlayer implements Channel {
 
   MediaPlayer mediaPlayer;
   private boolean started;
-  final ManagedPlayer context;
+  final ManagedPlayer owner;
   private final String mimeType;
   private final String dataSource;
   private final int resourceId;

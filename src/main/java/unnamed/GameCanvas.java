@@ -1,5 +1,8 @@
 package unnamed;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
@@ -47,13 +50,13 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 */
 	private static final int[] keyCodes = new int[64];
 
-	private static byte maxSteps = (byte) (keyCodes.length - 1);
+	private static byte maxKeySlot = (byte) (keyCodes.length - 1);
 
-	private static int initialized2;
+	private static int keyCodesInitialized;
 
-	private Object paintLock = new Object();
-	private boolean dirty;
-	private boolean wasDirty;
+	private Object keyLock = new Object();
+	private boolean anyKeyPressed;
+	private boolean anyKeyWasPressed;
 	private boolean resetTiming;
 	private int timeDebt;
 
@@ -66,7 +69,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 	private long lastFrameTime;
 
-	MediaPlayerPool scheduler;
+	MediaPlayerPool soundPool;
 
 	private Vector pendingTasks;
 	private volatile boolean hasPendingTasks;
@@ -90,7 +93,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 	/**
 	 * Per-slot key flags: the low 6 bits count presses (capped at 63), 0x40 means held and 0x80
-	 * means released. Input writes pendingFlags; the game reads currentFlags after swapDirtyFlags.
+	 * means released. Input writes pendingFlags; the game reads currentFlags after swapKeyFlags.
 	 */
 	private byte[] currentFlags = new byte[64];
 	private byte[] pendingFlags = new byte[64];
@@ -98,7 +101,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	private int lastIndexB = 1;
 	private int lastIndexC = 1;
 
-	private void initMedia() {
+	private void initPointerQueue() {
 		PointerQueue.init();
 	}
 
@@ -120,7 +123,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	private volatile int pendingState = -1;
 	private int screenState = 2;
 	private long startTime;
-	protected MidletApp display;
+	protected MidletApp midlet;
 
 	/**
 	 * Keeps 0 <= minFrameTime <= maxFrameTime and maxFrameTime >= 1 whatever the hints are, e.g.
@@ -186,7 +189,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		lastFrameTime = now;
 	}
 
-	private final void beforeScheduler() {
+	private final void beforeSoundPool() {
 	}
 
 	private void initHooks() {
@@ -225,15 +228,15 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		// Set first, so the game loop and further state requests stop acting during the cleanup.
 		state = 4;
 		ResourceReader.cleanup();
-		if (scheduler != null) {
-			scheduler.shutdown();
+		if (soundPool != null) {
+			soundPool.shutdown();
 		}
 	}
 
 	/**
 	 * Apply a pending pause (1) or resume (2) request. A resume is applied once the canvas has been shown for 750 ms.
 	 */
-	private void waitForVisibility() {
+	private void applyPendingState() {
 		// Runs until no request is left. A pause enters the paused screen once, with touch locked,
 		// and forceRender lets the loop draw one frame in that state.
 		while (pendingState != -1) {
@@ -309,17 +312,17 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Create GameCanvas
 	 */
-	public GameCanvas(MidletApp display) {
+	public GameCanvas(MidletApp midlet) {
 		super(false);
-		setFocused(true);
+		setFullScreenMode(true);
 		startTime = System.currentTimeMillis();
 
 		current = this;
-		this.display = display;
+		this.midlet = midlet;
 		state = 0;
 		ready = false;
 
-		// run() spins until onRightPressed sets ready, so no frame runs before that.
+		// run() spins until onShown sets ready, so no frame runs before that.
 		Thread t = new Thread(this);
 		thread = t;
 		t.start();
@@ -339,8 +342,6 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 			repaintRequested = true;
 			return;
 		}
-		getScreenWidth();
-		getScreenHeight();
 		if (screenWidth != viewWidth || screenHeight != viewHeight) {
 			if (clearBorders) {
 				// top and bottom bands
@@ -376,29 +377,29 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		g.setClip(0, 0, viewWidth, viewHeight);
 	}
 
-	final void traceLoad(int a, int b, int c, long d) {
+	final void queuePointerPressed(int x, int y, int c, long time) {
 		if (PointerQueue.isEnabled()) {
-			PointerQueue.handlePointer((byte) 0, a, b, (byte) 1, d);
+			PointerQueue.handlePointer((byte) 0, x, y, (byte) 1, time);
 		}
 	}
 
-	final void traceDraw(int a, int b, int c, long d) {
+	final void queuePointerDragged(int x, int y, int c, long time) {
 		if (PointerQueue.isEnabled()) {
-			PointerQueue.handlePointer((byte) 0, a, b, (byte) 2, d);
+			PointerQueue.handlePointer((byte) 0, x, y, (byte) 2, time);
 		}
 	}
 
-	final void traceStop(int a, int b, int c, long d) {
+	final void queuePointerReleased(int x, int y, int c, long time) {
 		if (PointerQueue.isEnabled()) {
-			PointerQueue.handlePointer((byte) 0, a, b, (byte) 3, d);
+			PointerQueue.handlePointer((byte) 0, x, y, (byte) 3, time);
 		}
 	}
 
-	public void log(int a, String b, Object c) {
-		logError(a, b, c, null);
+	public void log(int level, String message, Object source) {
+		logError(level, message, source, null);
 	}
 
-	public void logError(int a, String b, Object c, Throwable d) {
+	public void logError(int level, String message, Object source, Throwable error) {
 	}
 
 	public static Image createRgbImage(int[] data, int width, int height, boolean processAlpha) {
@@ -443,7 +444,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		keyCodes[39] = -22;
 		keyCodes[40] = -15;
 
-		initialized2 = 1;
+		keyCodesInitialized = 1;
 	}
 
 	private int mapKeyCode(int vk) {
@@ -451,33 +452,33 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	}
 
 	@Override
-	protected void onFireDown(int keyCode) {
-		int maybeCode = mapKeyCode(keyCode);
-		markKeyState(maybeCode, true);
-		super.onFireDown(maybeCode);
+	protected void onKeyPressed(int keyCode) {
+		int code = mapKeyCode(keyCode);
+		markKeyState(code, true);
+		super.onKeyPressed(code);
 	}
 
 	@Override
-	protected void onFireUp(int keyCode) {
-		int maybeCode = mapKeyCode(keyCode);
-		markKeyState(maybeCode, false);
-		super.onFireUp(maybeCode);
+	protected void onKeyReleased(int keyCode) {
+		int code = mapKeyCode(keyCode);
+		markKeyState(code, false);
+		super.onKeyReleased(code);
 	}
 
 	/**
 	 * A code may sit in several slots (-8 is in 0x04 and 0x07), and every one is updated. A press
 	 * on a slot that is still held is not counted again.
 	 */
-	private void markKeyState(int scancode, boolean pressed) {
-		if (scancode == 0) {
+	private void markKeyState(int keyCode, boolean pressed) {
+		if (keyCode == 0) {
 			return;
 		}
-		synchronized (paintLock) {
+		synchronized (keyLock) {
 			if (pressed) {
-				dirty = true;
+				anyKeyPressed = true;
 			}
 			for (int i = 1; i < keyCodes.length; i++) {
-				if (keyCodes[i] != scancode) {
+				if (keyCodes[i] != keyCode) {
 					continue;
 				}
 				if (pressed && (pendingFlags[i] & 0x40) != 0) {
@@ -513,9 +514,9 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 	/*
 	 * Insert the decimal form of value at position. Values below 65536 are left-padded with zeros to at least
-	 * zero digits.
+	 * minDigits digits.
 	 */
-	public static void insertIntPadded(StringBuffer sb, int value, int zero, int position) {
+	public static void insertIntPadded(StringBuffer sb, int value, int minDigits, int position) {
 		// The sign goes in first and position moves past it, so padding zeros land after the minus
 		// sign.
 		if (value < 0) {
@@ -530,12 +531,12 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 				int c = value - ((rest << 3) + (rest << 1)) + '0'; // value%10 inlined
 				// Digits come lowest first and each is inserted at the same position, so the
-				// number reads forward; value 7 with zero 3 gives 007.
+				// number reads forward; value 7 with minDigits 3 gives 007.
 				sb.insert(position, (char) c);
-				zero--;
+				minDigits--;
 				if (rest == 0) {
-					while (zero > 0) {
-						--zero;
+					while (minDigits > 0) {
+						--minDigits;
 						sb.insert(position, '0');
 					}
 					return;
@@ -565,14 +566,14 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				++count;
 			}
 			pendingFlags[index] = (byte) (count | 0x40);
-			dirty = true;
+			anyKeyPressed = true;
 		} else if ((pendingFlags[index] & 0x40) != 0) {
 			pendingFlags[index] = (byte) (count | 0x80);
 		}
 	}
 
-	public static void appendIntPadded(StringBuffer sb, int value, int zero) {
-		insertIntPadded(sb, value, zero, sb.length());
+	public static void appendIntPadded(StringBuffer sb, int value, int minDigits) {
+		insertIntPadded(sb, value, minDigits, sb.length());
 	}
 
 	/**
@@ -595,20 +596,19 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 * Request an orientation: 0 unspecified, 1 portrait, 2 landscape.
 	 */
 	private boolean setOrientation(int value) {
-		// Maps to Android's requested orientation values: -1 unspecified, 1 portrait, 0 landscape.
-		// queryOrientation maps them back.
+		// Maps to Android's requested orientation values; queryOrientation maps them back.
 		boolean success;
 		switch (value) {
 			case 0:
-				Activity2.getActivity().setRequestedOrientation(-1);
+				ActivityHolder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 				success = true;
 				break;
 			case 1:
-				Activity2.getActivity().setRequestedOrientation(1);
+				ActivityHolder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				success = true;
 				break;
 			case 2:
-				Activity2.getActivity().setRequestedOrientation(0);
+				ActivityHolder.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				success = true;
 				break;
 			default:
@@ -623,40 +623,40 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	}
 
 	private byte getFlag(byte index) {
-		int count = normalizeKey(index);
-		return count >= 0 ? currentFlags[count] : 0;
+		int slot = normalizeKey(index);
+		return slot >= 0 ? currentFlags[slot] : 0;
 	}
 
 	/**
-	 * Parse the integer out of the numberKey with the given base. Return the rsKey if there is any error.
+	 * Parse the integer out of the text with the given radix. Return the fallback if there is any error.
 	 */
-	public static int parseIntOr(String numberKey, int rsKey, int base) {
-		int result = rsKey;
+	public static int parseIntOr(String text, int fallback, int radix) {
+		int result = fallback;
 		try {
-			result = Integer.parseInt(numberKey, base);
+			result = Integer.parseInt(text, radix);
 		} catch (Exception ex) {
 		}
 		return result;
 	}
 
 	/**
-	 * Parse a decimal integer, returning rsKey if there is any error.
+	 * Parse a decimal integer, returning fallback if there is any error.
 	 */
-	public static int parseInt(String numberKey, int rsKey) {
-		return parseIntOr(numberKey, rsKey, 10);
+	public static int parseInt(String text, int fallback) {
+		return parseIntOr(text, fallback, 10);
 	}
 
 	/**
 	 * Check whether the pressed bit (0x40) is set for the given key index.
 	 */
-	public boolean isFlagSet(byte index) {
+	public boolean isKeyDown(byte index) {
 		return testFlag(index, (byte) 0x40);
 	}
 
 	/**
 	 * Check whether the released bit (0x80) is set for the given key index.
 	 */
-	public boolean isHighFlagSet(byte index) {
+	public boolean isKeyReleased(byte index) {
 		return testFlag(index, (byte) 0x80);
 	}
 
@@ -743,13 +743,11 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	private int queryOrientation() {
 		int orientation;
 		// Reads the requested orientation, not the measured one.
-		switch (Activity2.getActivity().getRequestedOrientation()) {
-			case 0:
-				// landscape
+		switch (ActivityHolder.getActivity().getRequestedOrientation()) {
+			case ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE:
 				orientation = 2;
 				break;
-			case 1:
-				// portrait
+			case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:
 				orientation = 1;
 				break;
 			default:
@@ -762,8 +760,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		return queryOrientation();
 	}
 
-	public final MidletApp getDisplay() {
-		return display;
+	public final MidletApp getMidlet() {
+		return midlet;
 	}
 
 	public void onInputStream(InputStream is) {
@@ -818,16 +816,16 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 			} else if (desired != 1 && desired != 2) {
 				handleState(desired);
 			} else {
-				// While running, a pause also pauses touch input; both pause and resume notify the
-				// scheduler with -1 first.
+				// While running, a pause also pauses touch input; both pause and resume stop every
+				// sound channel first.
 				if (state == 3) {
 					if (desired == 1) {
-						if (scheduler != null)
-							scheduler.onCommand(-1);
+						if (soundPool != null)
+							soundPool.stopChannel(-1);
 						PointerQueue.setPaused(true);
 					} else {
-						if (scheduler != null) {
-							scheduler.onCommand(-1);
+						if (soundPool != null) {
+							soundPool.stopChannel(-1);
 						}
 					}
 				}
@@ -852,16 +850,16 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 * @param url The URL to open.
 	 */
 	public boolean openUrl(String url) {
-		boolean src = true;
-		if (scheduler != null) scheduler.onCommand(-1);
+		boolean result = true;
+		if (soundPool != null) soundPool.stopChannel(-1);
 		try {
-			if (getDisplay().openUrl(url)) {
+			if (getMidlet().openUrl(url)) {
 				setState(3);
 			}
 		} catch (Throwable t) {
-			src = false;
+			result = false;
 		}
-		return src;
+		return result;
 	}
 
 	/**
@@ -873,7 +871,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		String key = "JgDataPersistence" + index;
 		if (data != null) {
 			try {
-				FileOutputStream os = Activity2.getActivity().openFileOutput(key, 0);
+				FileOutputStream os = ActivityHolder.getActivity().openFileOutput(key, Context.MODE_PRIVATE);
 				try {
 					os.write(data);
 				} catch (IOException ioe) {
@@ -884,7 +882,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				result = false;
 			}
 		} else {
-			result = Activity2.getActivity().deleteFile(key);
+			result = ActivityHolder.getActivity().deleteFile(key);
 		}
 		return result;
 	}
@@ -898,7 +896,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		byte[] data;
 		try {
 			// A missing file throws here and gives null; a read error part-way also gives null.
-			BufferedInputStream is = new BufferedInputStream(Activity2.getActivity().openFileInput(key));
+			BufferedInputStream is = new BufferedInputStream(ActivityHolder.getActivity().openFileInput(key));
 			// available() is only a size hint; 1024 is used when it reports nothing.
 			int capacity = is.available();
 			ByteArrayOutputStream os = new ByteArrayOutputStream(capacity <= 0 ? 1024 : capacity);
@@ -925,22 +923,22 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	 * setViewport(0, 0) it will make the viewport the same size as the screen. A smaller viewport is centred and the
 	 * area around it is cleared to black.
 	 */
-	public void setViewport(int screenW, int screenH) {
+	public void setViewport(int width, int height) {
 		repaintRequested = true;
 		// Kept so updateScreenSize can recentre the viewport after a resize.
-		requestedWidth = screenW;
-		requestedHeight = screenH;
+		requestedWidth = width;
+		requestedHeight = height;
 
-		int screenW2 = getScreenWidth();
-		int screenH2 = getScreenHeight();
+		int screenW = getScreenWidth();
+		int screenH = getScreenHeight();
 
-		if (screenW <= 0) screenW = screenW2;
-		if (screenH <= 0) screenH = screenH2;
+		if (width <= 0) width = screenW;
+		if (height <= 0) height = screenH;
 
-		viewWidth = screenW;
-		viewHeight = screenH;
-		offsetX = screenW2 - screenW;
-		offsetY = screenH2 - screenH;
+		viewWidth = width;
+		viewHeight = height;
+		offsetX = screenW - width;
+		offsetY = screenH - height;
 		// Adding 1 before the arithmetic shift makes a negative offset round toward zero: -161
 		// gives -80, not -81. Screen 480 and view 320 give 80.
 		if (offsetX < 0) ++offsetX;
@@ -973,17 +971,17 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	}
 
 	@Override
-	public final void onLeftPressed() {
+	public final void onHidden() {
 		setState(1);
 	}
 
 	@Override
-	public final void onRightPressed() {
+	public final void onShown() {
 		setState(2);
 		ready = true;
 	}
 
-	private void waitForFinish() {
+	private void waitForFirstResume() {
 		// Called once at start-up. A pending request blocks the thread until a resume arrives,
 		// which is consumed here without the 750 ms wait.
 		if (pendingState == -1) {
@@ -1032,15 +1030,15 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Whether any key was pressed before the last swap of the key flags.
 	 */
-	public boolean getWasDirty() {
-		return wasDirty;
+	public boolean wasAnyKeyPressed() {
+		return anyKeyWasPressed;
 	}
 
 	/**
 	 * Swap the current key flags buffer with the pending values.
 	 */
-	public void swapDirtyFlags() {
-		synchronized (paintLock) {
+	public void swapKeyFlags() {
+		synchronized (keyLock) {
 			onBeforeSwap();
 			byte[] t = currentFlags;
 			currentFlags = pendingFlags;
@@ -1055,8 +1053,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 					currentFlags[i] |= 0x40;
 				}
 			}
-			wasDirty = dirty;
-			dirty = false;
+			anyKeyWasPressed = anyKeyPressed;
+			anyKeyPressed = false;
 			lastIndexA = lastIndexB = lastIndexC = 1;
 
 			onAfterSwap();
@@ -1066,8 +1064,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Clear the key flags.
 	 */
-	public void clearDirtyFlags() {
-		synchronized (paintLock) {
+	public void clearKeyFlags() {
+		synchronized (keyLock) {
 			// A held key gets a release mark so the next swap reports the release; press counts
 			// are dropped.
 			for (int i = 1; i < keyCodes.length; ++i) {
@@ -1078,8 +1076,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				}
 				currentFlags[i] = 0;
 			}
-			dirty = false;
-			wasDirty = false;
+			anyKeyPressed = false;
+			anyKeyWasPressed = false;
 			lastIndexA = lastIndexB = lastIndexC = 1;
 		}
 	}
@@ -1087,44 +1085,44 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 	/**
 	 * Handle a canvas state event. 3 exits the application; 0, 1 and 2 reset timing and key flags.
 	 */
-	public void handleState(int key) {
+	public void handleState(int code) {
 		// The exit runs only once; a second request finds state 4.
-		if (key == 3) {
+		if (code == 3) {
 			if (state == 4) {
 				return;
 			}
 			shutdownPlatform();
-			display.exitApp();
+			midlet.exitApp();
 		}
 		// Start, pause and resume reset timing and key flags, so earlier input and elapsed time
 		// are not carried over.
-		if (key == 0 || key == 1 || key == 2) {
+		if (code == 0 || code == 1 || code == 2) {
 			repaintRequested = true;
 			resetTiming = true;
-			clearDirtyFlags();
+			clearKeyFlags();
 			onResume();
 		}
 	}
 
-	public boolean loadUrl(String src) {
-		return openUrl(src);
+	public boolean loadUrl(String url) {
+		return openUrl(url);
 	}
 
 	@Override
 	protected void onPointerPressed(int x, int y) {
-		traceLoad(x, y, 0, 0L);
+		queuePointerPressed(x, y, 0, 0L);
 		super.onPointerPressed(x, y);
 	}
 
 	@Override
 	protected void onPointerReleased(int x, int y) {
-		traceStop(x, y, 0, 0L);
+		queuePointerReleased(x, y, 0, 0L);
 		super.onPointerReleased(x, y);
 	}
 
 	@Override
 	protected void onPointerDragged(int x, int y) {
-		traceDraw(x, y, 0, 0L);
+		queuePointerDragged(x, y, 0, 0L);
 		super.onPointerDragged(x, y);
 	}
 
@@ -1151,13 +1149,13 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 		applyOrientation();
 
-		initMedia();
+		initPointerQueue();
 		onBoot();
 
 		onInit();
 
 		// Consumes the initial resume before state becomes 3.
-		waitForFinish();
+		waitForFirstResume();
 
 		orientationChanged = false;
 		updateScreenSize();
@@ -1175,7 +1173,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 
 			forceRender = false;
 			preFrame();
-			waitForVisibility();
+			applyPendingState();
 
 			boolean shownNormal = isShown();
 			// Frames run when shown and not paused; forceRender lets one frame through as a pause
@@ -1189,10 +1187,10 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 				if (state == 4) {
 					break;
 				}
-				// The scheduler does not run on that forced frame.
-				if (scheduler != null && isShown() && screenState != 1 && !forceRender) {
-					beforeScheduler();
-					scheduler.run();
+				// The sound pool does not run on that forced frame.
+				if (soundPool != null && isShown() && screenState != 1 && !forceRender) {
+					beforeSoundPool();
+					soundPool.run();
 				}
 				if (state == 4) {
 					break;
@@ -1236,8 +1234,8 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 		boolean portrait = "PORTRAIT".equalsIgnoreCase("NONE");
 		boolean supported = portrait || "LANDSCAPE".equalsIgnoreCase("NONE");
 		if (supported) {
-			int current = getOrientation();
-			boolean isPortraitCurrent = current != 2 && current != 4;
+			int orientation = getOrientation();
+			boolean isPortraitCurrent = orientation != 2 && orientation != 4;
 			boolean matching = isPortraitCurrent == (getScreenWidth() <= getScreenHeight());
 			int requested;
 			if (portrait) {
@@ -1256,7 +1254,7 @@ public abstract class GameCanvas extends DrawSurface implements Runnable {
 			while (System.currentTimeMillis() < deadline) {
 				sleepMillis(20);
 				if (getOrientation() == requested) {
-					if (current != requested) {
+					if (orientation != requested) {
 						for (; System.currentTimeMillis() < deadline && !orientationChanged; sleepMillis(20)) {
 						}
 					}

@@ -11,41 +11,41 @@ public abstract class GameScreen extends Widget
 	{
 	}
 
-	protected void onFireDown(int action)
+	protected void onKeyPressed(int keyCode)
 	{
 	}
 
-	protected void onFireUp(int action)
+	protected void onKeyReleased(int keyCode)
 	{
 	}
 
 	/**
-	 * Only AndroidRuntimeException from going fullscreen is swallowed; losing focus does nothing.
+	 * Only AndroidRuntimeException from going fullscreen is swallowed; turning it off does nothing.
 	 */
-	public void setFocused(boolean focused)
+	public void setFullScreenMode(boolean fullScreen)
 	{
-		if (focused)
+		if (fullScreen)
 		{
 			try
 			{
-				Activity2.getActivity().setFullscreen();
+				ActivityHolder.getActivity().setFullscreen();
 			} catch (AndroidRuntimeException e)
 			{
 			}
 		}
 	}
-	protected void onRightPressed()
+	protected void onShown()
 	{
 	}
-	protected void onLeftPressed()
-	{
-	}
-
-	protected void onPointerPressed(int param1, int param2)
+	protected void onHidden()
 	{
 	}
 
-	protected void onPointerReleased(int param1, int param2)
+	protected void onPointerPressed(int x, int y)
+	{
+	}
+
+	protected void onPointerReleased(int x, int y)
 	{
 	}
 
@@ -53,27 +53,27 @@ public abstract class GameScreen extends Widget
 	public int getHeight()
 	{
 		// Size always comes from the shared activity view, not this widget.
-		return Activity2.getView().getHeight();
+		return ActivityHolder.getView().getHeight();
 	}
 	@Override
 	public int getWidth()
 	{
-		return Activity2.getView().getWidth();
+		return ActivityHolder.getView().getWidth();
 	}
 
 	@Override
-	protected void onResize(int paramInt1, int paramInt2)
+	protected void onResize(int w, int h)
 	{
 	}
 
-	protected void onPointerDragged(int param1, int param2)
+	protected void onPointerDragged(int x, int y)
 	{
 	}
 
 	@Override
 	public boolean isShown()
 	{
-		View view = Activity2.getView();
+		View view = ActivityHolder.getView();
 		// A zero-sized view counts as not shown even when visible.
 		return view.isShown() && view.getWidth() > 0
 				&& view.getHeight() > 0;

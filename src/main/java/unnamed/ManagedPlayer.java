@@ -7,50 +7,50 @@ public class ManagedPlayer extends BasePlayer {
 	private final boolean deleteOnClose;
 	private final Channel player;
 
-	protected ManagedPlayer(final int resourceId, final String source, final int streamId) {
-		super(source, streamId);
+	protected ManagedPlayer(final int resourceId, final String contentType, final int loopCount) {
+		super(contentType, loopCount);
 		path = null;
 		deleteOnClose = false;
-		player = new AudioPlayer(this, source, resourceId);
+		player = new AudioPlayer(this, contentType, resourceId);
 	}
 
-	protected ManagedPlayer(final String path, final String source, final int streamId,
+	protected ManagedPlayer(final String path, final String contentType, final int loopCount,
 			final boolean deleteOnClose) {
-		super(source, streamId);
+		super(contentType, loopCount);
 		this.path = path;
 		this.deleteOnClose = deleteOnClose;
-		player = new AudioPlayer(this, source, path);
+		player = new AudioPlayer(this, contentType, path);
 	}
 
 	@Override
-	public long computeSeek(long seekFrames) {
+	public long setMediaTime(long time) {
 		try {
 			// A failed seek is printed and reported as position 0 instead of being thrown.
-			doSeek(seekFrames);
+			doSeek(time);
 		} catch (Throwable t) {
 			t.printStackTrace();
-			seekFrames = 0;
+			time = 0;
 		}
-		return seekFrames;
+		return time;
 	}
 
 	@Override
-	public void setStreamId(final int streamId) {
-		// The field still holds the previous id while applyStreamId runs.
-		applyStreamId(streamId);
-		this.streamId = streamId;
+	public void setLoopCount(final int loopCount) {
+		// The field still holds the previous count while checkLoopCount runs.
+		checkLoopCount(loopCount);
+		this.loopCount = loopCount;
 	}
 
 	@Override
 	protected void releaseResources() {
-		boolean didDelete = false;
+		boolean closed = false;
 		// State 0 means there is nothing to close. The file is deleted only after close ran, and
 		// only when this player owns it.
-		if (getState() != 0) {
+		if (getState() != CLOSED) {
 			player.close();
-			didDelete = true;
+			closed = true;
 		}
-		if (didDelete && deleteOnClose) {
+		if (closed && deleteOnClose) {
 			new File(path).delete();
 		}
 	}
@@ -61,21 +61,21 @@ public class ManagedPlayer extends BasePlayer {
 
 	@Override
 	protected void onStart() {
-		// Nothing is changed when the state is already 400. Only stream id -1 selects blocking
+		// Nothing is changed when the state is already 400. Only loop count -1 selects looping
 		// playback.
-		if (getState() == 400)
+		if (getState() == STARTED)
 			return;
-		player.setBlocking(streamId == -1);
+		player.play(loopCount == -1);
 	}
 
 	@Override
 	protected void onPrepare() {
-		player.isReady();
+		player.stop();
 	}
 
 	@Override
 	public int getState() {
 		// player is still null while the superclass constructor runs, so 100 is returned then.
-		return player != null ? player.getSize() : 100;
+		return player != null ? player.getState() : 100;
 	}
 }

@@ -9,7 +9,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import unnamed.Activity2;
+import unnamed.ActivityHolder;
 import unnamed.CommandUtil;
 import unnamed.GameScreen;
 import unnamed.KeyMapper;
@@ -38,7 +38,7 @@ public class AndroidBridgeView extends SurfaceView implements
 	 */
 	public AndroidBridgeView(Context context) {
 		super(context);
-		Activity2.register(this);
+		ActivityHolder.register(this);
 		getHolder().addCallback(this);
 		setFocusable(true);
 		setFocusableInTouchMode(true);
@@ -78,8 +78,8 @@ public class AndroidBridgeView extends SurfaceView implements
 	 * @param scrn
 	 *            to set
 	 */
-	public void setGameScreen(GameScreen scrn) {
-		this.gameScreen = scrn;
+	public void setGameScreen(GameScreen screen) {
+		this.gameScreen = screen;
 	}
 
 	/**
@@ -99,14 +99,13 @@ public class AndroidBridgeView extends SurfaceView implements
 	 *            key pressed
 	 */
 	public void adjustVolume(int keyCode) {
-		// 24 and 25 are Android's KEYCODE_VOLUME_UP and KEYCODE_VOLUME_DOWN. The music stream
-		// moves one step and the system volume UI is shown.
-		if (keyCode == 25 || keyCode == 24) {
+		// The music stream moves one step and the system volume UI is shown.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			if (audio == null) {
-				audio = (AudioManager) Activity2.getContext().getSystemService(
+				audio = (AudioManager) ActivityHolder.getContext().getSystemService(
 						Context.AUDIO_SERVICE);
 			}
-			int way = keyCode == 25 ? -1 : 1;
+			int way = keyCode == KeyEvent.KEYCODE_VOLUME_DOWN ? -1 : 1;
 			audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, way,
 					AudioManager.FLAG_SHOW_UI);
 		}
@@ -149,7 +148,7 @@ public class AndroidBridgeView extends SurfaceView implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// convert to pressed event
 		adjustVolume(keyCode);
-		CommandUtil.fireEvent(getGameScreen(), KeyMapper.mapKey(keyCode, event));
+		CommandUtil.fireKeyPressed(getGameScreen(), KeyMapper.mapKey(keyCode, event));
 		try {
 			Thread.sleep(35);
 		} catch (InterruptedException ine) {
@@ -165,7 +164,7 @@ public class AndroidBridgeView extends SurfaceView implements
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// convert to released event
-		CommandUtil.fireIndexEvent(getGameScreen(), KeyMapper.mapKey(keyCode,
+		CommandUtil.fireKeyReleased(getGameScreen(), KeyMapper.mapKey(keyCode,
 				event));
 		try {
 			Thread.sleep(35);
@@ -178,7 +177,7 @@ public class AndroidBridgeView extends SurfaceView implements
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		CommandUtil.fireEventPair(getGameScreen(), w, h);
+		CommandUtil.fireResize(getGameScreen(), w, h);
 	}
 
 	/**
@@ -194,13 +193,13 @@ public class AndroidBridgeView extends SurfaceView implements
 		int y = Math.round(event.getRawY());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			CommandUtil.fireAxisEvent(gameScreen, x, y);
+			CommandUtil.firePointerPressed(gameScreen, x, y);
 			break;
 		case MotionEvent.ACTION_MOVE:
-			CommandUtil.fireDragEvent(gameScreen, x, y);
+			CommandUtil.firePointerDragged(gameScreen, x, y);
 			break;
 		case MotionEvent.ACTION_UP:
-			CommandUtil.fireRangeEvent(gameScreen, x, y);
+			CommandUtil.firePointerReleased(gameScreen, x, y);
 			break;
 		}
 		Thread.yield();
@@ -228,11 +227,11 @@ public class AndroidBridgeView extends SurfaceView implements
 		// Click(center button pressing).
 
 		case MotionEvent.ACTION_DOWN:
-			CommandUtil.fireEvent(getGameScreen(), -5);
+			CommandUtil.fireKeyPressed(getGameScreen(), -5);
 			break;
 		case MotionEvent.ACTION_UP:
 			CommandUtil
-					.fireIndexEvent(getGameScreen(), -5);
+					.fireKeyReleased(getGameScreen(), -5);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Scroll roller.
@@ -245,16 +244,16 @@ public class AndroidBridgeView extends SurfaceView implements
 			// next move.
 			if (trackballX > SENSITIVITY || trackballX < -SENSITIVITY) {
 				// Positive x fires -4, the same code as KEYCODE_DPAD_RIGHT.
-				boolean left = trackballX > 0 ? true : false;
+				boolean right = trackballX > 0;
 				int keyCode;
-				if (left) {
+				if (right) {
 					keyCode = -4;
 				} else {
 					keyCode = -3;
 				}
-				CommandUtil.fireEvent(getGameScreen(), keyCode);
-				CommandUtil.fireIndexEvent(getGameScreen(), keyCode);
-				if (left) {
+				CommandUtil.fireKeyPressed(getGameScreen(), keyCode);
+				CommandUtil.fireKeyReleased(getGameScreen(), keyCode);
+				if (right) {
 					trackballX -= SENSITIVITY;
 				} else {
 					trackballX += SENSITIVITY;
@@ -262,15 +261,15 @@ public class AndroidBridgeView extends SurfaceView implements
 			}
 			if (trackballY > SENSITIVITY || trackballY < -SENSITIVITY) {
 				// Positive y fires -2, the same code as KEYCODE_DPAD_DOWN.
-				boolean up = trackballY > 0 ? true : false;
-				if (up) {
+				boolean down = trackballY > 0;
+				if (down) {
 					code = -2;
 				} else {
 					code = -1;
 				}
-				CommandUtil.fireEvent(getGameScreen(), code);
-				CommandUtil.fireIndexEvent(getGameScreen(), code);
-				if (up) {
+				CommandUtil.fireKeyPressed(getGameScreen(), code);
+				CommandUtil.fireKeyReleased(getGameScreen(), code);
+				if (down) {
 					trackballY -= SENSITIVITY;
 				} else {
 					trackballY += SENSITIVITY;
@@ -305,23 +304,23 @@ public class AndroidBridgeView extends SurfaceView implements
 	@Override
 	public void surfaceChanged(SurfaceHolder holder, int format, int width,
 			int height) {
-		Activity2.setSurfaceFormat(format);
-		CommandUtil.fireEventPair(getGameScreen(), width, height);
+		ActivityHolder.setSurfaceFormat(format);
+		CommandUtil.fireResize(getGameScreen(), width, height);
 	}
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		Activity2.setSurfaceHolder(getHolder());
+		ActivityHolder.setSurfaceHolder(getHolder());
 		surfaceReady = true;
 		setVisible(true);
 	}
 
 	/**
-	 * The holder is cleared before hiding so that no stale surface stays published in Activity2.
+	 * The holder is cleared before hiding so that no stale surface stays published in ActivityHolder.
 	 */
 	@Override
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		Activity2.setSurfaceHolder(null);
+		ActivityHolder.setSurfaceHolder(null);
 		surfaceReady = false;
 		setVisible(false);
 	}
