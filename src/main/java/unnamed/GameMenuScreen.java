@@ -20,8 +20,8 @@ public class GameMenuScreen implements Constants, PresetTable {
     int currentX = 0;
     int cursorCenterY = 0;
     int slideStep = 0;
-    int lastState = 1;
-    int savedCursorE = 0;
+    int lastScreenMode = 1;
+    int languageCursor = 0;
     int menuTop = 0;
     int menuHeight = 0;
     int lastLeftX = 0;
@@ -41,15 +41,15 @@ public class GameMenuScreen implements Constants, PresetTable {
     int drawY = 0;
     int hiddenRows = 0;
     public boolean soundStopped = false;
-    int savedCursorD = 0;
+    int onlineScoresReturnCursor = 0;
     Sprite[] buttonFrames;
     AnimatedSprite arrowSprite;
     SpriteSheet arrowSheet;
     int arrowHeight;
 
     int arrowWidth;
-    int savedCursorB;
-    int savedCursorC;
+    int optionsReturnCursor;
+    int languageReturnCursor;
     int labelX;
     int valueX;
     boolean hasEntries;
@@ -57,7 +57,7 @@ public class GameMenuScreen implements Constants, PresetTable {
     int arrowOffset;
     int visibleRowCount;
     int scrollOffset;
-    int savedCursorA;
+    int scoreMenuReturnCursor;
     String pendingTitle;
     public GameMenuScreen(MainGameCanvas g) {
         game = g;
@@ -69,7 +69,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * with a 12 px font the step is 12 + 6 = 18. drawY is changed in place, so paintList resets it
      * to just below the header before every call.
      */
-    public void drawItemList(Graphics g, int cursorIdx, int selIdx) {
+    public void drawItemList(Graphics g, int firstRow, int rowCount) {
         if (!hasEntries) {
             return;
         }
@@ -79,7 +79,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         int savedClipY = drawY;
         // The clip starts half a font height below the header line, so rows scrolled above it are
         // cut off.
-        g.setClip(0, this.drawY + (game.hudLayer.smallFont.getHeight() >> 1), game.screenWidth2, listHeight - this.drawY + listTop);
+        g.setClip(0, this.drawY + (game.fonts.smallFont.getHeight() >> 1), game.screenWidth, listHeight - this.drawY + listTop);
 
         // game.scrollY moves the rows only when there are more entries than visible rows; a short
         // list stays fixed.
@@ -88,16 +88,16 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
 
         for (int i = 0; i < game.saveState.names.length; i++) {
-            drawY += game.hudLayer.smallFont.getHeight();
-            game.hudLayer.smallFont.drawString(g, game.saveState.names[i], labelX, drawY, 17);
-            game.hudLayer.smallFont.drawString(g, game.saveState.scores[i] + "", valueX, drawY, 17);
-            drawY += game.hudLayer.smallFont.getHeight() >> 1;
+            drawY += game.fonts.smallFont.getHeight();
+            game.fonts.smallFont.drawString(g, game.saveState.names[i], labelX, drawY, 17);
+            game.fonts.smallFont.drawString(g, game.saveState.scores[i] + "", valueX, drawY, 17);
+            drawY += game.fonts.smallFont.getHeight() >> 1;
         }
 
         // Full-screen clip is restored so later drawing is not cut to the list area.
-        g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
 
-        int lineHeight = game.hudLayer.smallFont.getHeight() + (game.hudLayer.smallFont.getHeight() >> 1);
+        int lineHeight = game.fonts.smallFont.getHeight() + (game.fonts.smallFont.getHeight() >> 1);
         // The scroll range is the hidden rows times the row height. For example, 12 entries with 8
         // visible and a 12 px font give 4 × 18 = 72 px.
         game.scrollLimit = (game.saveState.names.length - visibleRowCount) * lineHeight;
@@ -105,12 +105,12 @@ public class GameMenuScreen implements Constants, PresetTable {
 
         int scrollX = listLeft + listWidth - 2 - uiFrames[14].srcWidth;
         int contentH = lineHeight * game.saveState.names.length;
-        int thumbY = (game.hudLayer.smallFont.getHeight() + savedClipY - ((game.scrollY * viewHeight) / contentH));
+        int thumbY = (game.fonts.smallFont.getHeight() + savedClipY - ((game.scrollY * viewHeight) / contentH));
         // Thumb length is the view height scaled by the visible share: view 144 and content 216
         // give 144 × 144 / 216 = 96.
         int thumbH = (viewHeight * viewHeight) / contentH;
         // The thumb is drawn only when rows overflow the view, even if hasScrollbar is set.
-        if (hasScrollbar == true && visibleRowCount < game.saveState.names.length) {
+        if (hasScrollbar && visibleRowCount < game.saveState.names.length) {
             g.setColor((255 << 16) | (255 << 8) | 255);
             g.fillRect(scrollX, thumbY, 1, thumbH);
         }
@@ -118,52 +118,52 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     public void handleBackKey() {
         if (game.isSecondaryActive()) {
-            game.endTouch(10);
+            game.consumeInput(10);
             game.screenMode = 2;
-            game.selectScene();
+            game.updateSoftKeys();
         } else if (game.isPrimaryActive() || game.isNavActive()) {
-            game.endTouch(10);
+            game.consumeInput(10);
             game.screenMode = 10;
             game.subMode = 1;
             game.boardScreen.physics.visibleChars = 0;
             game.scrollIndex = 0;
-            updateTitleText();
-            game.selectScene();
+            layoutScreenText();
+            game.updateSoftKeys();
         }
     }
 
-    public void handleMainMenuInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+    public void handleLanguageInput() {
+        if (game.isUpActive() || game.isNum2Held()) {
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor > game.uiResources.itemCount - 1) {
-                game.uiResources.cursor = 0;
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
+        } else if (game.isDownActive() || game.isNum8Held()) {
+            game.menu.cursor++;
+            if (game.menu.cursor > game.menu.itemCount - 1) {
+                game.menu.cursor = 0;
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
         } else if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
-            savedCursorE = game.uiResources.cursor;
-            game.endTouch(21);
-            game.loadLocaleText(game.uiResources.cursor);
+            languageCursor = game.menu.cursor;
+            game.consumeInput(21);
+            game.loadLocaleText(game.menu.cursor);
             if (game.returnState == 6) {
-                game.startGameOrIntro();
+                game.showLogoOrSoundPrompt();
             } else {
                 game.screenMode = 15;
-                game.uiResources.cursor = savedCursorC;
+                game.menu.cursor = languageReturnCursor;
             }
         } else if (rightIconIndex != -1 && game.isSecondaryActive()) {
-            game.uiResources.cursor = savedCursorC;
+            game.menu.cursor = languageReturnCursor;
             game.screenMode = 15;
-            game.selectScene();
-            game.endTouch(7);
+            game.updateSoftKeys();
+            game.consumeInput(7);
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     /**
@@ -172,35 +172,35 @@ public class GameMenuScreen implements Constants, PresetTable {
      * two type-2 items in a row would let the cursor stop on the second.
      */
     public void handleMainInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+        if (game.isUpActive() || game.isNum2Held()) {
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor--;
-                if (game.uiResources.cursor < 0) {
-                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor--;
+                if (game.menu.cursor < 0) {
+                    game.menu.cursor = game.menu.itemCount - 1;
                 }
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                game.uiResources.cursor = 0;
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
+        } else if (game.isDownActive() || game.isNum8Held()) {
+            game.menu.cursor++;
+            if (game.menu.cursor >= game.menu.itemCount) {
+                game.menu.cursor = 0;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor++;
-                if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                    game.uiResources.cursor = 0;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor++;
+                if (game.menu.cursor >= game.menu.itemCount) {
+                    game.menu.cursor = 0;
                 }
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
-            game.endTouch(2);
-            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
+            game.consumeInput(2);
+            switch (game.menu.getRowId(game.menu.cursor)) {
                 case 2:
                     if (!soundStopped) {
                         if (game.audio.isSoundOn()) {
@@ -214,10 +214,10 @@ public class GameMenuScreen implements Constants, PresetTable {
                     if (game.hasSavedGame) {
                         game.scrollIndex = 0;
                         game.screenMode = 18;
-                        game.setSelectedIndex(1);
-                        updateTitleText();
+                        game.setPromptIndex(1);
+                        layoutScreenText();
                     } else {
-                        // updateTitleText and selectScene run while the mode is still 10 with
+                        // layoutScreenText and updateSoftKeys run while the mode is still 10 with
                         // subMode 0, so the game-screen title is ready. Only after that does mode
                         // 5, the loading screen, take over; setupLayout restarts its slide
                         // animation.
@@ -225,9 +225,9 @@ public class GameMenuScreen implements Constants, PresetTable {
                         game.subMode = 0;
                         game.boardScreen.physics.visibleChars = 0;
                         game.scrollIndex = 0;
-                        updateTitleText();
+                        layoutScreenText();
                         animFrame = 0;
-                        game.selectScene();
+                        game.updateSoftKeys();
                         game.screenMode = 5;
                         setupLayout();
                     }
@@ -236,38 +236,40 @@ public class GameMenuScreen implements Constants, PresetTable {
                     stopSoundOnce();
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setSelectedIndex(7);
-                    updateTitleText();
+                    game.setPromptIndex(7);
+                    layoutScreenText();
                     break;
                 case 4:
-                    // savedCursorD is put back by scrollListDown when the list is left.
-                    savedCursorD = game.uiResources.cursor;
+                    // onlineScoresReturnCursor is put back by handleOnlineScoresInput when the list
+                    // is left.
+                    onlineScoresReturnCursor = game.menu.cursor;
                     stopSoundOnce();
-                    if (game.uiResources.hasSave) {
-                        // savedCursorA is put back when handleConfirmInput backs out of mode 16.
-                        savedCursorA = game.uiResources.cursor;
+                    if (game.menu.leaderboardEnabled) {
+                        // scoreMenuReturnCursor is put back when handleScoreMenuInput backs out of
+                        // mode 16.
+                        scoreMenuReturnCursor = game.menu.cursor;
                         game.screenMode = 16;
-                        game.uiResources.cursor = 0;
+                        game.menu.cursor = 0;
                     } else {
                         game.returnState = game.screenMode;
                         // With no sub items, record 0 is shown directly as a list, and back from
                         // it returns here through returnState.
-                        setupMessageList(game.saveStore.readRecord(0));
+                        setupScoreList(game.saveStore.readRecord(0));
                         game.screenMode = 19;
-                        game.selectScene();
+                        game.updateSoftKeys();
                     }
                     break;
                 case 5:
                     stopSoundOnce();
-                    // savedCursorB is put back when the options screen is left with the secondary
-                    // key.
-                    savedCursorB = game.uiResources.cursor;
-                    game.uiResources.cursor = 0;
+                    // optionsReturnCursor is put back when the options screen is left with the
+                    // secondary key.
+                    optionsReturnCursor = game.menu.cursor;
+                    game.menu.cursor = 0;
                     // Both save records empty
                     if (game.saveStore.readRecord(1).equals("NULL") && game.saveStore.readRecord(0).equals("NULL")) {
-                        game.uiResources.setEnabled(false);
+                        game.menu.setHasSavedData(false);
                     } else {
-                        game.uiResources.setEnabled(true);
+                        game.menu.setHasSavedData(true);
                     }
                     game.screenMode = 15;
                     break;
@@ -276,57 +278,57 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.screenMode = 3;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     break;
                 case 7:
                     stopSoundOnce();
                     game.returnState = game.screenMode;
                     game.screenMode = 7;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                     break;
             }
-        } else if (game.isKey15Held()) {
+        } else if (game.isBackHeld()) {
             stopSoundOnce();
-            game.endTouch(2);
+            game.consumeInput(2);
             game.screenMode = 18;
-            game.setSelectedIndex(6);
-            updateTitleText();
+            game.setPromptIndex(6);
+            layoutScreenText();
             game.scrollIndex = 0;
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
-    public void handleSubMenuInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+    public void handlePauseInput() {
+        if (game.isUpActive() || game.isNum2Held()) {
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor--;
-                if (game.uiResources.cursor < 0) {
-                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor--;
+                if (game.menu.cursor < 0) {
+                    game.menu.cursor = game.menu.itemCount - 1;
                 }
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                game.uiResources.cursor = 0;
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
+        } else if (game.isDownActive() || game.isNum8Held()) {
+            game.menu.cursor++;
+            if (game.menu.cursor >= game.menu.itemCount) {
+                game.menu.cursor = 0;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor++;
-                if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                    game.uiResources.cursor = 0;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor++;
+                if (game.menu.cursor >= game.menu.itemCount) {
+                    game.menu.cursor = 0;
                 }
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
-            game.endTouch(8);
-            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
+            game.consumeInput(8);
+            switch (game.menu.getRowId(game.menu.cursor)) {
                 case 13:
                     game.screenMode = 10;
                     game.subMode = 2;
@@ -336,10 +338,10 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setSelectedIndex(8);
+                    game.setPromptIndex(8);
                     game.scrollIndex = 0;
-                    updateTitleText();
-                    game.uiResources.cursor = 0;
+                    layoutScreenText();
+                    game.menu.cursor = 0;
                     break;
                 case 15:
                     // The toggle plays feedback only when switching on, so switching off is
@@ -362,7 +364,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 17:
                     game.returnState = game.screenMode;
                     game.screenMode = 3;
-                    updateTitleText();
+                    layoutScreenText();
                     game.scrollIndex = 0;
                     break;
                 case 18:
@@ -370,44 +372,44 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setSelectedIndex(4);
-                    updateTitleText();
+                    game.setPromptIndex(4);
+                    layoutScreenText();
                     break;
             }
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     public void handleOptionsInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+        if (game.isUpActive() || game.isNum2Held()) {
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor--;
-                if (game.uiResources.cursor < 0) {
-                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor--;
+                if (game.menu.cursor < 0) {
+                    game.menu.cursor = game.menu.itemCount - 1;
                 }
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                game.uiResources.cursor = 0;
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
+        } else if (game.isDownActive() || game.isNum8Held()) {
+            game.menu.cursor++;
+            if (game.menu.cursor >= game.menu.itemCount) {
+                game.menu.cursor = 0;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor++;
-                if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                    game.uiResources.cursor = 0;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor++;
+                if (game.menu.cursor >= game.menu.itemCount) {
+                    game.menu.cursor = 0;
                 }
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
-            game.endTouch(15);
-            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
+            game.consumeInput(15);
+            switch (game.menu.getRowId(game.menu.cursor)) {
                 case 9:
                     if (!game.audio.isSoundOn()) {
                         game.audio.setSoundOn(true);
@@ -428,22 +430,22 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.returnState = game.screenMode;
                     game.scrollIndex = 0;
                     game.screenMode = 18;
-                    game.setSelectedIndex(5);
-                    updateTitleText();
+                    game.setPromptIndex(5);
+                    layoutScreenText();
                     break;
                 case 12:
-                    savedCursorC = game.uiResources.cursor;
+                    languageReturnCursor = game.menu.cursor;
                     game.returnState = game.screenMode;
                     game.screenMode = 21;
-                    game.uiResources.cursor = 0;
+                    game.menu.cursor = 0;
                     break;
             }
         } else if (game.isSecondaryActive()) {
-            game.uiResources.cursor = savedCursorB;
+            game.menu.cursor = optionsReturnCursor;
             game.screenMode = 2;
-            game.endTouch(15);
+            game.consumeInput(15);
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     /**
@@ -460,95 +462,95 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * Handles the confirm screen, whose item ids are 62 and 63 (range set in paintScoreMenu).
+     * Handles the score menu, whose item ids are 62 and 63 (range set in paintScoreMenu).
      * returnState is set before the switch so both the list and the network screen come back here.
      */
-    public void handleConfirmInput() {
-        if (game.isUpActive() || game.isKey18Held()) {
-            game.uiResources.cursor--;
-            if (game.uiResources.cursor < 0) {
-                game.uiResources.cursor = game.uiResources.itemCount - 1;
+    public void handleScoreMenuInput() {
+        if (game.isUpActive() || game.isNum2Held()) {
+            game.menu.cursor--;
+            if (game.menu.cursor < 0) {
+                game.menu.cursor = game.menu.itemCount - 1;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor--;
-                if (game.uiResources.cursor < 0) {
-                    game.uiResources.cursor = game.uiResources.itemCount - 1;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor--;
+                if (game.menu.cursor < 0) {
+                    game.menu.cursor = game.menu.itemCount - 1;
                 }
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
-        } else if (game.isDownActive() || game.isKey24Held()) {
-            game.uiResources.cursor++;
-            if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                game.uiResources.cursor = 0;
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
+        } else if (game.isDownActive() || game.isNum8Held()) {
+            game.menu.cursor++;
+            if (game.menu.cursor >= game.menu.itemCount) {
+                game.menu.cursor = 0;
             }
-            if (game.uiResources.getItemType(game.uiResources.cursor) == 2) {
-                game.uiResources.cursor++;
-                if (game.uiResources.cursor >= game.uiResources.itemCount) {
-                    game.uiResources.cursor = 0;
+            if (game.menu.getItemType(game.menu.cursor) == 2) {
+                game.menu.cursor++;
+                if (game.menu.cursor >= game.menu.itemCount) {
+                    game.menu.cursor = 0;
                 }
             }
-            game.uiResources.blinkTick = 0;
-            game.endTouch(2);
+            game.menu.blinkTick = 0;
+            game.consumeInput(2);
         } else if (game.isNavActive() || game.isFireHeld() || game.isPrimaryActive()) {
-            game.endTouch(16);
+            game.consumeInput(16);
             game.returnState = game.screenMode;
-            switch (game.uiResources.getRowId(game.uiResources.cursor)) {
+            switch (game.menu.getRowId(game.menu.cursor)) {
                 case 62: {
-                    setupMessageList(game.saveStore.readRecord(0));
+                    setupScoreList(game.saveStore.readRecord(0));
                     game.screenMode = 19;
-                    game.selectScene();
+                    game.updateSoftKeys();
                     break;
                 }
                 case 63: {
                     game.scrollIndex = 0;
-                    // retryCount 1 makes paintNetworkRequest fetch the scoreboard instead of
+                    // requestKind 1 makes paintNetworkRequest fetch the scoreboard instead of
                     // submitting a score.
-                    game.retryCount = 1;
+                    game.requestKind = 1;
                     game.screenMode = 20;
-                    updateTitleText();
-                    game.selectScene();
+                    layoutScreenText();
+                    game.updateSoftKeys();
                     break;
                 }
             }
         } else if (game.isSecondaryActive()) {
-            game.uiResources.cursor = savedCursorA;
+            game.menu.cursor = scoreMenuReturnCursor;
             game.screenMode = 2;
-            game.endTouch(16);
+            game.consumeInput(16);
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     public void handleBackToPrevious() {
         if (game.isSecondaryActive()) {
             game.screenMode = game.returnState;
-            game.selectScene();
-            game.endTouch(3);
+            game.updateSoftKeys();
+            game.consumeInput(3);
         }
     }
 
     public void returnToStart() {
         if (game.isSecondaryActive()) {
             game.screenMode = 2;
-            game.selectScene();
-            game.endTouch(7);
+            game.updateSoftKeys();
+            game.consumeInput(7);
         }
     }
 
     /**
-     * With a possible score the locale screen (mode 21) opens on the current locale; otherwise the
-     * game starts directly.
+     * With several languages the language screen (mode 21) opens on the current locale; otherwise
+     * the logo or the sound prompt follows directly.
      */
-    public void handleContinueInput() {
+    public void handleStartNoteInput() {
         if (game.isPrimaryActive() || game.isNavActive() || game.isFireHeld()) {
-            game.endTouch(23);
-            if (game.uiResources.canHaveScore()) {
-                game.uiResources.cursor = game.localeIndex;
+            game.consumeInput(23);
+            if (game.menu.isMultiLanguage()) {
+                game.menu.cursor = game.localeIndex;
                 game.screenMode = 21;
             } else {
-                game.startGameOrIntro();
+                game.showLogoOrSoundPrompt();
             }
-            game.selectScene();
+            game.updateSoftKeys();
         }
     }
 
@@ -579,12 +581,12 @@ public class GameMenuScreen implements Constants, PresetTable {
     public void setupLayout() {
         cursorSprite.setSheet(spriteSheet);
         cursorSprite.setFrame(0);
-        int panelW = game.screenWidth2 * 80 / 100;
+        int panelW = game.screenWidth * 80 / 100;
         slideX = 0;
-        slideY = (game.screenHeight2 * 90) / 100;
+        slideY = (game.screenHeight * 90) / 100;
         cursorSprite.setX(slideX);
         cursorSprite.setY(slideY);
-        targetX = ((game.screenWidth2 - panelW) >> 1) + spriteSheet.getSprite(8).extentX;
+        targetX = ((game.screenWidth - panelW) >> 1) + spriteSheet.getSprite(8).extentX;
         slideState = 3;
         RectShape[] rects = RectShape.ensureCapacity((RectShape[])null, 5);
         spriteSheet.fillFrameRects(8, 0, rects, 0);
@@ -594,9 +596,9 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * buttonFrames and arrowHeight are read here, so loadButtonSprites must have run first.
-     * menuTop is below the logo, a 10 px gap and the top edge: logo y 5, height 60 and edge 8 give
-     * 83. menuHeight is what remains above the bottom edge and the soft-key row.
+     * arrowHeight is read here, so loadButtonSprites must have run first. menuTop is below the
+     * logo, a 10 px gap and the top edge: logo y 5, height 60 and edge 8 give 83. menuHeight is
+     * what remains above the bottom edge and the soft-key row.
      */
     public void loadBottomSprites() {
         if (game.wideLayout) {
@@ -612,10 +614,8 @@ public class GameMenuScreen implements Constants, PresetTable {
         highlightSprite.setSheet(hudSheet);
         short logoY = game.titleScreen.spriteSheet.getSprite(0).originY;
         short logoH = game.titleScreen.spriteSheet.getSprite(0).extentY;
-        short s1 = buttonFrames[1].srcHeight;
-        short s2 = buttonFrames[1].srcHeight;
-        menuTop = (int)(logoY + logoH + 10 + hudSheet.getSprite(8).extentY);
-        menuHeight = (int)(game.screenHeight2 - logoY - logoH - 10 - hudSheet.getSprite(8).extentY - hudSheet.getSprite(10).extentY - arrowHeight);
+        menuTop = logoY + logoH + 10 + hudSheet.getSprite(8).extentY;
+        menuHeight = game.screenHeight - logoY - logoH - 10 - hudSheet.getSprite(8).extentY - hudSheet.getSprite(10).extentY - arrowHeight;
     }
 
     public void loadButtonSprites() {
@@ -643,7 +643,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      * The first '#' in text 51 is replaced with game.version. A text without '#' is shown as it
      * is.
      */
-    public String buildHeaderText() {
+    public String buildAboutText() {
         String template = game.textTable.getText(51);
         int placeholderIdx = template.indexOf("#");
         if (placeholderIdx < 0) {
@@ -653,39 +653,39 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * Builds the title text for the current screenMode, and for mode 10 the current subMode.
+     * Lays out the text for the current screenMode, and for mode 10 the current subMode.
      * Callers must set those first, as every caller here does. Most modes lay out text in 70% of
      * the screen width: 240 − 72 = 168 px. Mode 9 uses 85%.
      */
-    public void updateTitleText() {
+    public void layoutScreenText() {
         // Scroll position and input text are cleared first, so each screen starts at the top with
         // fresh text.
         game.scrollY = 0;
         game.boardScreen.physics.panelText.setLength(0);
         String msg;
-        int halfW;
+        int inset;
         switch (game.screenMode) {
             case 3:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(19);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 7:
-                halfW = game.percentOf(game.screenWidth2, 30);
-                msg = buildHeaderText();
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                inset = game.percentOf(game.screenWidth, 30);
+                msg = buildAboutText();
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 9:
-                halfW = game.percentOf(game.screenWidth2, 15);
+                inset = game.percentOf(game.screenWidth, 15);
                 msg = game.textTable.getText(71);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 10:
                 switch (game.subMode) {
                     case 0: {
                         game.boardScreen.physics.panelText.insert(0, game.textTable.getText(49));
-                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
                         // typedText is not cleared here, so the text box contents are inserted
                         // ahead of anything it already holds.
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
@@ -693,54 +693,54 @@ public class GameMenuScreen implements Constants, PresetTable {
                     }
                     case 1: {
                         game.boardScreen.physics.panelText.insert(0, game.textTable.getText(game.level + 35));
-                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 3: {
                         game.boardScreen.physics.panelText.insert(0, game.textTable.getText(66));
-                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 4: {
                         game.boardScreen.physics.panelText.insert(0, game.textTable.getText(30));
-                        halfW = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.drawTextLine(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (halfW >> 1), game.hudLayer.smallFont);
+                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
                         game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                 }
                 break;
             case 11:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 msg = game.textTable.getText(33);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 18:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 // The confirmation text follows the selected action: index 0 shows text 53, index
                 // 8 shows text 61.
-                msg = game.textTable.getText(game.selectedIndex + 53);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                msg = game.textTable.getText(game.promptIndex + 53);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 20:
-                halfW = game.percentOf(game.screenWidth2, 30);
-                msg = game.textTable.getText(game.retryCount == 0 ? 93 : 94);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                inset = game.percentOf(game.screenWidth, 30);
+                msg = game.textTable.getText(game.requestKind == 0 ? 93 : 94);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 22:
-                halfW = game.percentOf(game.screenWidth2, 30);
-                // tickCount holds a text index here: 75, 76 or 77 as set by the network result.
-                msg = game.textTable.getText(game.tickCount);
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                inset = game.percentOf(game.screenWidth, 30);
+                // resultTextId holds a text index here: 75, 76 or 77 as set by the network result.
+                msg = game.textTable.getText(game.resultTextId);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
             case 23:
-                halfW = game.percentOf(game.screenWidth2, 30);
+                inset = game.percentOf(game.screenWidth, 30);
                 msg = game.startNoteText;
-                game.drawTextLine(msg, game.screenWidth2 - halfW, game.hudLayer.smallFont);
+                game.layoutTextBox(msg, game.screenWidth - inset, game.fonts.smallFont);
                 break;
         }
     }
@@ -751,7 +751,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void animateSlide() {
         if (slideState == 3) {
-            slideX += ((PRESETS[2][4] * game.screenWidth2) / 10000);
+            slideX += ((PRESETS[2][4] * game.screenWidth) / 10000);
             cursorSprite.setX(slideX);
             // On reaching the target, the position is clamped and state 4 begins. slideStep is
             // chosen so the marker covers half the remaining distance by loading frame 21, or all
@@ -761,8 +761,8 @@ public class GameMenuScreen implements Constants, PresetTable {
                 slideX = targetX;
                 cursorSprite.setX(slideX);
                 slideState = 4;
-                int panelW = game.screenWidth2 * 60 / 100;
-                int remaining = panelW - (currentX - (game.screenWidth2 - panelW));
+                int panelW = game.screenWidth * 60 / 100;
+                int remaining = panelW - (currentX - (game.screenWidth - panelW));
                 if (animFrame < 21) {
                     slideStep = (remaining >> 1) / (21 - animFrame);
                 } else {
@@ -778,42 +778,42 @@ public class GameMenuScreen implements Constants, PresetTable {
      * The scroll offset stays within 0 to (entries − visible rows). Back returns to the main menu
      * on the row that opened the list.
      */
-    public void scrollListDown() {
+    public void handleOnlineScoresInput() {
         if (game.isSecondaryActive()) {
-            game.uiResources.cursor = savedCursorD;
+            game.menu.cursor = onlineScoresReturnCursor;
             game.screenMode = 2;
-            game.selectScene();
-            game.endTouch(17);
-        } else if (game.isUpActive() || game.isKey18Held()) {
+            game.updateSoftKeys();
+            game.consumeInput(17);
+        } else if (game.isUpActive() || game.isNum2Held()) {
             if (scrollOffset > 0) {
                 scrollOffset--;
             }
-            game.endTouch(17);
-        } else if (game.isDownActive() || game.isKey24Held()) {
+            game.consumeInput(17);
+        } else if (game.isDownActive() || game.isNum8Held()) {
             if (scrollOffset < game.saveState.names.length - visibleRowCount) {
                 scrollOffset++;
             }
-            game.endTouch(17);
+            game.consumeInput(17);
         }
     }
 
-    public void scrollListDownBounded() {
+    public void handleLocalScoresInput() {
         if (game.isSecondaryActive()) {
             game.screenMode = game.returnState;
             game.screenMode = game.returnState;
-            game.selectScene();
-            game.endTouch(19);
+            game.updateSoftKeys();
+            game.consumeInput(19);
         } else if (hasEntries) {
-            if (game.isUpActive() || game.isKey18Held()) {
+            if (game.isUpActive() || game.isNum2Held()) {
                 if (scrollOffset > 0) {
                     scrollOffset--;
                 }
-                game.endTouch(19);
-            } else if (game.isDownActive() || game.isKey24Held()) {
+                game.consumeInput(19);
+            } else if (game.isDownActive() || game.isNum8Held()) {
                 if (scrollOffset < game.saveState.names.length - visibleRowCount) {
                     scrollOffset++;
                 }
-                game.endTouch(19);
+                game.consumeInput(19);
             }
         }
     }
@@ -822,13 +822,13 @@ public class GameMenuScreen implements Constants, PresetTable {
      * On confirm, the board is released, sound stops, slot 2 progress is cleared, the saved-game
      * flag drops and scores are wiped.
      */
-    public void handleDeleteAll() {
+    public void handleGameCompleteInput() {
         if (game.isSecondaryActive() || game.isNavActive() || game.isFireHeld()) {
             game.boardScreen.release();
             if (game.audio.isSoundOn()) {
                 game.audio.stopChannel(0);
             }
-            game.endTouch(11);
+            game.consumeInput(11);
             game.saveStore.deleteRecord(1);
             game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::All level Completion");
             game.hasSavedGame = false;
@@ -845,7 +845,7 @@ public class GameMenuScreen implements Constants, PresetTable {
      */
     public void finishScoreboard() {
         if (game.isSecondaryActive()) {
-            game.endTouch(20);
+            game.consumeInput(20);
             game.requestSent = false;
             if (game.returnState == 16) {
                 game.screenMode = 16;
@@ -856,13 +856,13 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     /**
-     * The primary key accepts the confirmation picked by game.selectedIndex; the secondary key
+     * The primary key accepts the confirmation picked by game.promptIndex; the secondary key
      * declines it. Index 3 does nothing either way.
      */
     public void handleActionSelect() {
         if (game.isPrimaryActive() || game.isFireHeld() || game.isNavActive()) {
-            game.endTouch(18);
-            switch (game.selectedIndex) {
+            game.consumeInput(18);
+            switch (game.promptIndex) {
                 case 0:
                     game.titleScreen.restart();
                     game.audio.setSoundOn(true);
@@ -875,35 +875,35 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.subMode = 1;
                     game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
-                    updateTitleText();
-                    game.selectScene();
+                    layoutScreenText();
+                    game.updateSoftKeys();
                     game.screenMode = 5;
                     setupLayout();
                     break;
                 case 2:
-                    game.retryCount = 0;
+                    game.requestKind = 0;
                     game.screenMode = 20;
                     game.scrollIndex = 0;
-                    updateTitleText();
-                    game.selectScene();
+                    layoutScreenText();
+                    game.updateSoftKeys();
                     break;
                 case 3:
                     break;
                 case 4: {
                     game.boardScreen.release();
                     game.screenMode = 2;
-                    game.uiResources.cursor = 0;
-                    game.resumeWait = false;
-                    game.recordStore.clearValue(0);
+                    game.menu.cursor = 0;
+                    game.timerRunning = false;
+                    game.levelTimer.clearValue(0);
                     break;
                 }
                 case 5: {
                     game.saveStore.deleteRecord(1);
                     game.saveStore.deleteRecord(0);
                     game.logDebug("Delete RMS_SLOT_GAME_INSTANCE::COnfirmation erase data");
-                    game.uiResources.setEnabled(false);
+                    game.menu.setHasSavedData(false);
                     game.screenMode = 15;
-                    game.uiResources.cursor = 0;
+                    game.menu.cursor = 0;
                     break;
                 }
                 case 6:
@@ -917,14 +917,14 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 8: {
                     // Accepting restarts the level in place without the loading screen, so the
                     // board is rebuilt here and health reset to its start value.
-                    game.resumeWait = false;
-                    game.recordStore.clearValue(0);
+                    game.timerRunning = false;
+                    game.levelTimer.clearValue(0);
                     game.screenMode = 10;
                     game.subMode = 1;
                     game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
-                    updateTitleText();
-                    game.selectScene();
+                    layoutScreenText();
+                    game.updateSoftKeys();
                     game.boardScreen.startLevel();
                     game.boardScreen.allocateArrays();
                     game.boardScreen.initPlayer();
@@ -933,8 +933,8 @@ public class GameMenuScreen implements Constants, PresetTable {
                 }
             }
         } else if (game.isSecondaryActive()) {
-            game.endTouch(18);
-            switch (game.selectedIndex) {
+            game.consumeInput(18);
+            switch (game.promptIndex) {
                 case 0:
                     game.titleScreen.restart();
                     game.audio.setVibrationOn(false);
@@ -957,8 +957,8 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.subMode = 0;
                     game.boardScreen.physics.visibleChars = 0;
                     game.scrollIndex = 0;
-                    updateTitleText();
-                    game.selectScene();
+                    layoutScreenText();
+                    game.updateSoftKeys();
                     game.screenMode = 5;
                     setupLayout();
                     break;
@@ -983,15 +983,15 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.screenMode = 8;
                     break;
             }
-            game.selectScene();
+            game.updateSoftKeys();
         }
-        game.selectScene();
+        game.updateSoftKeys();
     }
 
     public void drawSoftKeys(Graphics g, int leftX, int leftY, int rightX, int rightY) {
         if (game.subMode == 4) {
-            leftX = (game.screenWidth2 >> 1) - (arrowOffset + uiFrames[10].srcWidth);
-            rightX = (game.screenWidth2 >> 1) + (arrowOffset + uiFrames[11].srcWidth);
+            leftX = (game.screenWidth >> 1) - (arrowOffset + uiFrames[10].srcWidth);
+            rightX = (game.screenWidth >> 1) + (arrowOffset + uiFrames[11].srcWidth);
         }
 
         int lIdx = leftIconIndex;
@@ -1052,27 +1052,27 @@ public class GameMenuScreen implements Constants, PresetTable {
         uiFrames[12].drawAt(g, x, y + height, 0);
         uiFrames[14].drawAt(g, x + width, y + height, 0);
         // The full-screen clip is restored for later drawing.
-        g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
 
     public void drawBackground(Graphics g, int x, int y, int width, int height) {
         int logoY = game.titleScreen.spriteSheet.getSprite(0).originY;
         int logoH = game.titleScreen.spriteSheet.getSprite(0).extentY;
-        int arrowH = buttonFrames[1].srcHeight;
+        int buttonH = buttonFrames[1].srcHeight;
         // The side margin is 10% of the screen width: 240 px gives 24 px each side and a 192 px
         // frame.
-        int arrowW = game.percentOf(game.screenWidth2, 20) >> 1;
-        int frameW = game.screenWidth2 - (arrowW << 1);
-        int frameH = game.screenHeight2 - logoY - logoH - 10 - (arrowH >> 1);
-        uiFrames[19].drawAt(g, (game.screenWidth2 >> 1) - 20, logoY + logoH + 5, 0);
-        uiFrames[20].drawAt(g, (game.screenWidth2 >> 1) + 20, logoY + logoH + 5, 0);
-        game.titleScreen.spriteSheet.draw(g, 0, game.screenWidth2 >> 1, 0, 0);
-        drawFrameBox(g, arrowW, logoY + logoH + 10, frameW, frameH);
-        g.setClip(0, 0, game.screenWidth2, game.screenHeight2);
+        int margin = game.percentOf(game.screenWidth, 20) >> 1;
+        int frameW = game.screenWidth - (margin << 1);
+        int frameH = game.screenHeight - logoY - logoH - 10 - (buttonH >> 1);
+        uiFrames[19].drawAt(g, (game.screenWidth >> 1) - 20, logoY + logoH + 5, 0);
+        uiFrames[20].drawAt(g, (game.screenWidth >> 1) + 20, logoY + logoH + 5, 0);
+        game.titleScreen.spriteSheet.draw(g, 0, game.screenWidth >> 1, 0, 0);
+        drawFrameBox(g, margin, logoY + logoH + 10, frameW, frameH);
+        g.setClip(0, 0, game.screenWidth, game.screenHeight);
     }
 
     public void setMessage(String text) {
-        setupMessageList(text);
+        setupScoreList(text);
     }
 
     /**
@@ -1081,25 +1081,25 @@ public class GameMenuScreen implements Constants, PresetTable {
      * corners, even mode 18. A right icon of 2 is never drawn here.
      */
     public void drawScreenSoftKeys(Graphics g) {
-        int leftY = game.screenHeight2;
-        int rightX = game.screenWidth2;
-        int rightY = game.screenHeight2;
+        int leftY = game.screenHeight;
+        int rightX = game.screenWidth;
+        int rightY = game.screenHeight;
         int lIdx = leftIconIndex;
         int rIdx = rightIconIndex;
         int leftX;
         if (game.screenMode == 18) {
-            leftX = (game.screenWidth2 >> 1) - (arrowOffset + uiFrames[10].srcWidth);
+            leftX = (game.screenWidth >> 1) - (arrowOffset + uiFrames[10].srcWidth);
             leftY = panelY;
-            rightX = (game.screenWidth2 >> 1) + (arrowOffset + uiFrames[11].srcWidth);
+            rightX = (game.screenWidth >> 1) + (arrowOffset + uiFrames[11].srcWidth);
             rightY = panelY;
         } else {
             leftX = 0;
         }
         if (game.motoKeys) {
             if (game.screenMode != 10 || game.subMode != 2) {
-                rightY = game.screenHeight2;
-                leftX = game.screenWidth2;
-                leftY = game.screenHeight2;
+                rightY = game.screenHeight;
+                leftX = game.screenWidth;
+                leftY = game.screenHeight;
                 rightX = 0;
             }
             if (leftIconIndex != -1) {
@@ -1122,12 +1122,12 @@ public class GameMenuScreen implements Constants, PresetTable {
      * counts two font heights per row minus 5: height 200 with a 12 px font gives 200 / 24 − 5 =
      * 3. layoutList recomputes it every frame.
      */
-    public void setupMessageList(String text) {
-        listWidth = game.screenWidth2 * 80 / 100;
-        listLeft = game.screenWidth2 - listWidth >> 1;
+    public void setupScoreList(String text) {
+        listWidth = game.screenWidth * 80 / 100;
+        listLeft = game.screenWidth - listWidth >> 1;
         listTop = game.titleScreen.spriteSheet.getSprite(0).extentY + game.titleScreen.spriteSheet.getSprite(0).originY + 10;
-        listHeight = game.screenHeight2 - listTop - arrowHeight - uiFrames[13].srcHeight;
-        visibleRowCount = listHeight / (game.hudLayer.smallFont.getHeight() + game.hudLayer.smallFont.getHeight()) - 5;
+        listHeight = game.screenHeight - listTop - arrowHeight - uiFrames[13].srcHeight;
+        visibleRowCount = listHeight / (game.fonts.smallFont.getHeight() + game.fonts.smallFont.getHeight()) - 5;
         scrollOffset = 0;
         game.scrollY = 0;
         // null or the stored "NULL" marker means no entries. names then keeps whatever was
@@ -1143,7 +1143,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 hasScrollbar = true;
                 hiddenRows = game.saveState.names.length - visibleRowCount;
             }
-            game.scrollLimit = hiddenRows * (game.hudLayer.smallFont.getHeight() + (game.hudLayer.smallFont.getHeight() >> 1));
+            game.scrollLimit = hiddenRows * (game.fonts.smallFont.getHeight() + (game.fonts.smallFont.getHeight() >> 1));
         }
     }
 
@@ -1151,8 +1151,8 @@ public class GameMenuScreen implements Constants, PresetTable {
      * From frame 3 the cursor animation advances. When it ends while the slide is in state 4, the
      * sprite switches to frame 2 and state 0.
      */
-    public void drawSoftKeyIcons(Graphics g) {
-        boolean finished = animFrame > 2 ? !cursorSprite.advance(game.frameCounter) : false;
+    public void drawLoadingProgress(Graphics g) {
+        boolean finished = animFrame > 2 ? !cursorSprite.advance(game.frameTime) : false;
         if (finished && slideState == 4) {
             cursorSprite.setFrame(2);
             cursorSprite.setX(slideX);
@@ -1163,10 +1163,10 @@ public class GameMenuScreen implements Constants, PresetTable {
         if (slideState != 3) {
             spriteSheet.draw(g, 10, currentX, cursorCenterY, 0);
         }
-        int panelW = game.screenWidth2 * 80 / 100;
+        int panelW = game.screenWidth * 80 / 100;
         int progressW = animFrame * panelW / 40;
         g.setColor((255 << 16) | (0 << 8) | 0);
-        g.drawLine(game.screenWidth2 - panelW >> 1, (game.screenHeight2 * 90) / 100, panelW + (game.screenWidth2 - panelW >> 1), (game.screenHeight2 * 90) / 100);
+        g.drawLine(game.screenWidth - panelW >> 1, (game.screenHeight * 90) / 100, panelW + (game.screenWidth - panelW >> 1), (game.screenHeight * 90) / 100);
         // The slide moves after drawing, so each frame shows the position from the frame before.
         animateSlide();
     }
@@ -1177,9 +1177,9 @@ public class GameMenuScreen implements Constants, PresetTable {
      * builds the level, 38 resets physics, and frame 41 enters mode 10. animateSlide times its
      * marker against frames 21 and 40 of this schedule.
      */
-    public void drawPanelAndCursor(Graphics g) {
+    public void paintLoading(Graphics g) {
         game.drawScreen(g, 0);
-        drawSoftKeyIcons(g);
+        drawLoadingProgress(g);
         animFrame++;
         if (animFrame == 19) {
             game.audio.levelMusic(2, game.level);
@@ -1200,45 +1200,45 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.boardScreen.initPlayer();
         } else if (animFrame == 38) {
             game.boardScreen.physics.reset();
-            game.layoutButtons();
+            game.layoutKeypad();
         } else if (animFrame > 40) {
             animFrame = 0;
             game.screenMode = 10;
             game.boardScreen.physics.visibleChars = 0;
             game.scrollIndex = 0;
             game.boardScreen.physics.textDone = false;
-            updateTitleText();
-            game.selectScene();
+            layoutScreenText();
+            game.updateSoftKeys();
         }
-        game.endTouch(5);
+        game.consumeInput(5);
     }
 
     /**
-     * Steps run in frame order, not in branch order: 15 refreshes uiResources, 20 restarts the
+     * Steps run in frame order, not in branch order: 15 loads the menu fonts, 20 restarts the
      * title, 21 loads the bottom sprites, 22 loads audio and the four fonts, 30 resets physics,
      * and frame 41 leaves. loadBottomSprites at 21 reads titleScreen.spriteSheet, so it runs one
      * frame after titleScreen.restart.
      */
     public void updateIntroFrame(Graphics g) {
         game.drawScreen(g, 0);
-        drawSoftKeyIcons(g);
+        drawLoadingProgress(g);
         animFrame++;
         if (animFrame == 22) {
             game.audio.reset();
             if (game.logoEnabled) {
                 game.splashScreen.loadImages();
             }
-            game.uiResources.loadBackground();
-            game.hudLayer.smallFontSprites = ResourceReader.getSections(14336);
-            game.hudLayer.smallFont = TextMeasurer.create(game.hudLayer.smallFontSprites);
-            game.hudLayer.largeFontSprites = ResourceReader.getSections(14342);
-            game.hudLayer.bigFont = TextMeasurer.create(game.hudLayer.largeFontSprites);
-            game.hudLayer.boldFontSprites = ResourceReader.getSections(14338);
-            game.hudLayer.font = TextMeasurer.create(game.hudLayer.boldFontSprites);
-            game.hudLayer.textFontSprites = ResourceReader.getSections(14340);
-            game.hudLayer.textFont = TextMeasurer.create(game.hudLayer.textFontSprites);
+            game.menu.loadBackground();
+            game.fonts.smallFontSprites = ResourceReader.getSections(14336);
+            game.fonts.smallFont = TextMeasurer.create(game.fonts.smallFontSprites);
+            game.fonts.largeFontSprites = ResourceReader.getSections(14342);
+            game.fonts.bigFont = TextMeasurer.create(game.fonts.largeFontSprites);
+            game.fonts.boldFontSprites = ResourceReader.getSections(14338);
+            game.fonts.font = TextMeasurer.create(game.fonts.boldFontSprites);
+            game.fonts.textFontSprites = ResourceReader.getSections(14340);
+            game.fonts.textFont = TextMeasurer.create(game.fonts.textFontSprites);
         } else if (animFrame == 15) {
-            game.uiResources.loadFonts();
+            game.menu.loadFonts();
         } else if (animFrame == 20) {
             game.titleScreen.restart();
         } else if (animFrame == 21) {
@@ -1250,20 +1250,20 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.returnState = game.screenMode;
             if (game.startNoteEnabled) {
                 game.screenMode = 23;
-                updateTitleText();
-            } else if (game.uiResources.canHaveScore()) {
+                layoutScreenText();
+            } else if (game.menu.isMultiLanguage()) {
                 game.screenMode = 21;
             } else {
-                game.startGameOrIntro();
+                game.showLogoOrSoundPrompt();
             }
-            game.selectScene();
+            game.updateSoftKeys();
         }
     }
 
     public void paintConfirmPrompt(Graphics g) {
-        game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        game.menu.drawBackgroundImage(g);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
         handleActionSelect();
     }
 
@@ -1279,82 +1279,82 @@ public class GameMenuScreen implements Constants, PresetTable {
         game.drawTitle(g);
         // The item range is set only when the screen is first entered, so the cursor is not reset
         // every frame.
-        if (lastState != game.screenMode) {
-            game.uiResources.setRange(2, 7);
-            lastState = game.screenMode;
+        if (lastScreenMode != game.screenMode) {
+            game.menu.setRange(2, 7);
+            lastScreenMode = game.screenMode;
         }
-        game.uiResources.drawOverlay(g);
+        game.menu.drawOverlay(g);
         handleMainInput();
     }
 
-    public void paintSubMenu(Graphics g) {
+    public void paintLanguageMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
-        if (lastState != game.screenMode) {
-            game.uiResources.setRange(80, 86);
+        if (lastScreenMode != game.screenMode) {
+            game.menu.setRange(80, 86);
             // The cursor goes back to the row chosen when this menu was last left.
-            game.uiResources.cursor = savedCursorE;
-            lastState = game.screenMode;
+            game.menu.cursor = languageCursor;
+            lastScreenMode = game.screenMode;
         }
-        game.uiResources.drawOverlay(g);
-        handleMainMenuInput();
+        game.menu.drawOverlay(g);
+        handleLanguageInput();
     }
 
     public void paintOptions(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
-        lastState = game.screenMode;
-        game.uiResources.setRange(9, 12);
-        // Item 11 can be selected only while resourcesLoaded is true; otherwise the cursor is
+        lastScreenMode = game.screenMode;
+        game.menu.setRange(9, 12);
+        // Item 11 can be selected only while hasSavedData is true; otherwise the cursor is
         // moved back to the first row.
-        if (!game.uiResources.resourcesLoaded && game.uiResources.getRowId(game.uiResources.cursor) == 11) {
-            game.uiResources.cursor = 0;
-            game.endTouch(15);
+        if (!game.menu.hasSavedData && game.menu.getRowId(game.menu.cursor) == 11) {
+            game.menu.cursor = 0;
+            game.consumeInput(15);
         }
-        game.uiResources.drawOverlay(g);
+        game.menu.drawOverlay(g);
         handleOptionsInput();
     }
 
     public void paintScoreMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
-        if (lastState != game.screenMode) {
-            game.uiResources.setRange(62, 63);
-            lastState = game.screenMode;
+        if (lastScreenMode != game.screenMode) {
+            game.menu.setRange(62, 63);
+            lastScreenMode = game.screenMode;
         }
-        game.uiResources.drawOverlay(g);
-        handleConfirmInput();
+        game.menu.drawOverlay(g);
+        handleScoreMenuInput();
     }
 
-    public void paintAboutMenu(Graphics g) {
+    public void paintPauseMenu(Graphics g) {
         game.clearScreen(g);
         game.drawTitle(g);
-        // The range is set every frame and lastState is updated, so going back to the main menu
-        // sets its range again.
-        game.uiResources.setRange(13, 18);
-        lastState = game.screenMode;
-        game.uiResources.drawOverlay(g);
-        handleSubMenuInput();
+        // The range is set every frame and lastScreenMode is updated, so going back to the main
+        // menu sets its range again.
+        game.menu.setRange(13, 18);
+        lastScreenMode = game.screenMode;
+        game.menu.drawOverlay(g);
+        handlePauseInput();
     }
 
     public void paintPromptYes(Graphics g) {
-        game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(52), true);
+        game.menu.drawBackgroundImage(g);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, true, game.textTable.getText(52), true);
         handleBackKey();
     }
 
-    public void paintPromptNo(Graphics g) {
-        game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(50), true);
+    public void paintAbout(Graphics g) {
+        game.menu.drawBackgroundImage(g);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, true, game.textTable.getText(50), true);
         returnToStart();
     }
 
-    public void paintPromptBack(Graphics g) {
-        game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, true, game.textTable.getText(52), true);
+    public void paintHelp(Graphics g) {
+        game.menu.drawBackgroundImage(g);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, true, game.textTable.getText(52), true);
         handleBackToPrevious();
     }
 
@@ -1363,114 +1363,114 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void layoutList(Graphics g) {
-        game.uiResources.drawHud(g);
-        drawBackground(g, 0, 0, game.screenWidth2, game.screenHeight2);
+        game.menu.drawBackgroundImage(g);
+        drawBackground(g, 0, 0, game.screenWidth, game.screenHeight);
         labelX = listLeft + (listWidth >> 2);
-        valueX = game.screenWidth2 - (listLeft + (listWidth >> 2));
+        valueX = game.screenWidth - (listLeft + (listWidth >> 2));
         contentTop = listTop;
-        scrollLineX = (game.screenWidth2 >> 1) - (listWidth >> 1) + uiFrames[11].srcWidth;
+        scrollLineX = (game.screenWidth >> 1) - (listWidth >> 1) + uiFrames[11].srcWidth;
         // Each frame recounts visible rows with one font height per row. When entries fill the
         // view, rows covering twice the height of frame 0 are taken away.
-        visibleRowCount = listHeight / game.hudLayer.smallFont.getHeight() - 5;
+        visibleRowCount = listHeight / game.fonts.smallFont.getHeight() - 5;
         if (hasEntries && visibleRowCount <= game.saveState.names.length) {
-            visibleRowCount -= (uiFrames[0].srcHeight << 1) / game.hudLayer.smallFont.getHeight();
+            visibleRowCount -= (uiFrames[0].srcHeight << 1) / game.fonts.smallFont.getHeight();
         }
     }
 
     public void paintList(Graphics g) {
         layoutList(g);
-        game.hudLayer.smallFont.drawString(g, game.textTable.getText(28), labelX, contentTop + game.hudLayer.smallFont.getHeight(), 17);
-        game.hudLayer.smallFont.drawString(g, game.textTable.getText(29), valueX, contentTop + game.hudLayer.smallFont.getHeight(), 17);
+        game.fonts.smallFont.drawString(g, game.textTable.getText(28), labelX, contentTop + game.fonts.smallFont.getHeight(), 17);
+        game.fonts.smallFont.drawString(g, game.textTable.getText(29), valueX, contentTop + game.fonts.smallFont.getHeight(), 17);
         int scrollX = listWidth * 3 / 100;
         g.setColor(237, 231, 230);
-        g.drawLine(scrollLineX + scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1), game.screenWidth2 - scrollLineX - scrollX, contentTop + (game.hudLayer.smallFont.getHeight() << 1));
-        drawY = contentTop + (game.hudLayer.smallFont.getHeight() << 1);
+        g.drawLine(scrollLineX + scrollX, contentTop + (game.fonts.smallFont.getHeight() << 1), game.screenWidth - scrollLineX - scrollX, contentTop + (game.fonts.smallFont.getHeight() << 1));
+        drawY = contentTop + (game.fonts.smallFont.getHeight() << 1);
         if (hasEntries) {
             drawItemList(g, 0, game.saveState.names.length);
         } else {
-            game.hudLayer.smallFont.drawString(g, game.textTable.getText(69), game.screenWidth2 >> 1, listTop + (listHeight >> 1), 17);
+            game.fonts.smallFont.drawString(g, game.textTable.getText(69), game.screenWidth >> 1, listTop + (listHeight >> 1), 17);
         }
         if (game.screenMode == 19) {
-            scrollListDownBounded();
+            handleLocalScoresInput();
         } else {
-            scrollListDown();
+            handleOnlineScoresInput();
         }
     }
 
     public void paintMessage(Graphics g) {
         game.drawScreen(g, 0);
-        int halfW = game.percentOf(game.screenWidth2, 15);
-        game.drawScrollingText(g, 0, 0, game.screenWidth2, game.screenHeight2, halfW, false, null, false);
-        game.selectScene();
+        int inset = game.percentOf(game.screenWidth, 15);
+        game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, inset, false, null, false);
+        game.updateSoftKeys();
     }
 
     /**
-     * Works in two phases across frames. First midnUrl is fetched to fill rawLine. Once hasColon
-     * is set, a score is submitted (retryCount 0) or the scoreboard is fetched (retryCount 1).
-     * requestSent keeps one request open, and each frame polls menuScreen.completed.
+     * Works in two phases across frames. First midnUrl is fetched to fill midn. Once hasMidn
+     * is set, a score is submitted (requestKind 0) or the scoreboard is fetched (requestKind 1).
+     * requestSent keeps one request open, and each frame polls networkTransfer.completed.
      */
     public void paintNetworkRequest(Graphics g) {
-        game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
-        if (game.rawLine != null && game.hasColon) {
+        game.menu.drawBackgroundImage(g);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
+        if (game.midn != null && game.hasMidn) {
             if (!game.requestSent) {
                 game.requestSent = true;
                 game.playerName = game.saveState.playerName;
                 String url = game.leaderboardUrl;
-                if (game.retryCount == 0) {
-                    url = url + "?ac=SubmitScore&midn=" + game.rawLine + "&gameid=" + game.gameId + "&name=" + game.playerName + "&score=" + game.saveState.score;
-                } else if (game.retryCount == 1) {
-                    url = url + "?ac=ScoreBoard&midn=" + game.rawLine + "&gameid=" + game.gameId;
+                if (game.requestKind == 0) {
+                    url = url + "?ac=SubmitScore&midn=" + game.midn + "&gameid=" + game.gameId + "&name=" + game.playerName + "&score=" + game.saveState.score;
+                } else if (game.requestKind == 1) {
+                    url = url + "?ac=ScoreBoard&midn=" + game.midn + "&gameid=" + game.gameId;
                 }
-                game.menuScreen.sendRequest(url, null, 0);
-            } else if (game.menuScreen.completed) {
+                game.networkTransfer.sendRequest(url, null, 0);
+            } else if (game.networkTransfer.completed) {
                 game.requestSent = false;
-                String resp = game.menuScreen.getStringData().trim();
+                String resp = game.networkTransfer.getStringData().trim();
                 if (resp != null) {
-                    if (game.retryCount == 0) {
+                    if (game.requestKind == 0) {
                         String result = game.trimAfterHash(resp);
                         // The submit reply picks the result text: YES gives 75, NO gives 76,
                         // anything else 77, shown in mode 22.
                         if (result.equalsIgnoreCase("YES")) {
-                            game.tickCount = 75;
+                            game.resultTextId = 75;
                         } else if (result.equalsIgnoreCase("NO")) {
-                            game.tickCount = 76;
+                            game.resultTextId = 76;
                         } else {
-                            game.tickCount = 77;
+                            game.resultTextId = 77;
                         }
                         game.screenMode = 22;
                         game.scrollIndex = 0;
-                        updateTitleText();
-                        game.selectScene();
-                    } else if (game.retryCount == 1) {
+                        layoutScreenText();
+                        game.updateSoftKeys();
+                    } else if (game.requestKind == 1) {
                         // The scoreboard reply is parsed as a list and shown in mode 17.
                         setMessage(resp);
                         game.screenMode = 17;
                     }
-                    game.selectScene();
+                    game.updateSoftKeys();
                 } else {
-                    game.tickCount = 77;
+                    game.resultTextId = 77;
                     game.screenMode = 22;
                     game.scrollIndex = 0;
-                    updateTitleText();
-                    game.selectScene();
+                    layoutScreenText();
+                    game.updateSoftKeys();
                 }
             }
         } else if (!game.requestSent) {
             game.requestSent = true;
-            game.menuScreen.sendRequest(game.midnUrl, null, 0);
-        } else if (game.menuScreen.completed) {
-            game.rawLine = game.menuScreen.getStringData().trim();
-            game.parseTitleAfterColon();
+            game.networkTransfer.sendRequest(game.midnUrl, null, 0);
+        } else if (game.networkTransfer.completed) {
+            game.midn = game.networkTransfer.getStringData().trim();
+            game.parseMidn();
             game.requestSent = false;
             // If the first reply does not open the menu, the failure text 77 is shown.
-            if (!game.hasColon) {
-                game.tickCount = 77;
+            if (!game.hasMidn) {
+                game.resultTextId = 77;
                 game.screenMode = 22;
                 game.scrollIndex = 0;
-                updateTitleText();
-                game.selectScene();
+                layoutScreenText();
+                game.updateSoftKeys();
             }
         }
         // Back can leave this screen at any time, even while a request is open.
@@ -1478,36 +1478,36 @@ public class GameMenuScreen implements Constants, PresetTable {
     }
 
     public void paintNetworkResult(Graphics g) {
-        game.uiResources.drawHud(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
+        game.menu.drawBackgroundImage(g);
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
         if (game.isSecondaryActive()) {
-            game.endTouch(22);
+            game.consumeInput(22);
             // After a failed submit (77) the player goes to the main menu. After a successful one,
-            // when getHasSave is true, the scoreboard is fetched next.
-            if (game.retryCount == 0) {
-                if (game.tickCount == 77) {
+            // when isLeaderboardEnabled is true, the scoreboard is fetched next.
+            if (game.requestKind == 0) {
+                if (game.resultTextId == 77) {
                     game.screenMode = 2;
-                } else if (game.uiResources.getHasSave()) {
-                    game.retryCount = 1;
+                } else if (game.menu.isLeaderboardEnabled()) {
+                    game.requestKind = 1;
                     game.screenMode = 20;
                     game.scrollIndex = 0;
-                    updateTitleText();
+                    layoutScreenText();
                 } else {
                     game.screenMode = 2;
                 }
-            } else if (game.retryCount == 1) {
+            } else if (game.requestKind == 1) {
                 if (game.returnState == 16) {
                     game.screenMode = 16;
                 } else {
                     game.screenMode = 2;
                 }
             }
-            game.selectScene();
+            game.updateSoftKeys();
         }
     }
 
-    public void paintTitle(Graphics g) {
+    public void paintGameComplete(Graphics g) {
         game.drawCount++;
         // The win jingle plays once, on the first draw, and only when sound or vibration is on.
         if (game.drawCount == 1 && (game.audio.isSoundOn() || game.audio.isVibrationOn())) {
@@ -1515,15 +1515,15 @@ public class GameMenuScreen implements Constants, PresetTable {
         }
         game.drawScreen(g, 0);
         game.boardScreen.paintBackground(g);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, menuTop, game.screenWidth2, menuHeight, halfW, false, null, true);
-        handleDeleteAll();
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, menuTop, game.screenWidth, menuHeight, inset, false, null, true);
+        handleGameCompleteInput();
     }
 
-    public void paintWaitScreen(Graphics g) {
+    public void paintStartNote(Graphics g) {
         game.drawScreen(g, 0);
-        int halfW = game.percentOf(game.screenWidth2, 30);
-        game.drawScrollingText(g, 0, 0, game.screenWidth2, game.screenHeight2, halfW, false, "", false);
-        handleContinueInput();
+        int inset = game.percentOf(game.screenWidth, 30);
+        game.drawScrollingText(g, 0, 0, game.screenWidth, game.screenHeight, inset, false, "", false);
+        handleStartNoteInput();
     }
 }

@@ -108,7 +108,7 @@ public class GameSaveRecord implements Constants, PresetTable {
                 + "," + String.valueOf((bonusGranted ? 1 : 0));
         game.saveStore.writeRecord(1, buf);
         game.logDebug("Write RMS_SLOT_GAME_INSTANCE::" + game.screenMode);
-        game.uiResources.setEnabled(true);
+        game.menu.setHasSavedData(true);
         initialHealth = health;
         lastSavedScore = score;
     }
@@ -161,8 +161,8 @@ public class GameSaveRecord implements Constants, PresetTable {
                 game.screenMode = 13;
             } else
                 game.screenMode = 2;
-            game.selectScene();
-            game.endTouch(game.screenMode);
+            game.updateSoftKeys();
+            game.consumeInput(game.screenMode);
         } else {
             parseRecord(alrdSbd);
             // A score qualifies if it beats the lowest stored score or there are fewer than 10
@@ -174,12 +174,12 @@ public class GameSaveRecord implements Constants, PresetTable {
                     game.screenMode = 13;
                 } else
                     game.screenMode = 2;
-                game.selectScene();
-                game.endTouch(game.screenMode);
+                game.updateSoftKeys();
+                game.consumeInput(game.screenMode);
             } else {
                 game.screenMode = 2;
-                game.selectScene();
-                game.endTouch(game.screenMode);
+                game.updateSoftKeys();
+                game.consumeInput(game.screenMode);
             }
         }
     }

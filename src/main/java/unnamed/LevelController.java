@@ -286,7 +286,7 @@ public class LevelController implements Constants, PresetTable {
 		// Number of ring steps needed for the wave to cover the screen. For example, if
 		// scaledDistance gives 400, the base radius is 68 and the step is 12, so (400 - 68) / 12 +
 		// 1 = 28.
-		final int ringCount = ((this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
+		final int ringCount = ((this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
 
 		// Draw the nine rings behind the wave front. barrageFrame starts at 9, so the oldest ring
 		// starts at index 0.
@@ -354,7 +354,7 @@ public class LevelController implements Constants, PresetTable {
 			for (int j = 0; j < thickness; ++j) {
 				// A quarter arc (0 to 90 degrees) centred on the bottom-left corner of the play
 				// area. Each extra pass is shifted one pixel to thicken the line.
-				graphics.drawArc(0 - (diameter >> 1) - j, this.game.screenHeight2 - (diameter >> 1) + j, diameter, diameter, 0, 90);
+				graphics.drawArc(0 - (diameter >> 1) - j, this.game.screenHeight - (diameter >> 1) + j, diameter, diameter, 0, 90);
 			}
 		}
 
@@ -407,7 +407,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public void paintPlayer(Graphics graphics) {
 		if (this.objectStates[0][10] == 0) {
-			this.shieldSprites[0].advance(this.game.frameCounter);
+			this.shieldSprites[0].advance(this.game.frameTime);
 			final RectShape pivot = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
 			this.playerCenterX = pivot.x + (pivot.width >> 1) + 0;
 			this.playerCenterY = pivot.y + (pivot.height >> 1) + this.playerBaseY;
@@ -480,14 +480,14 @@ public class LevelController implements Constants, PresetTable {
 		} else if (this.objectStates[0][10] == 5) {
 			// The death animation is finished when advance returns false. The player slot is then
 			// freed, and if clips remain a new clip is loaded and the player state is reset.
-			if (!this.sprites[0].advance(this.game.frameCounter)) {
+			if (!this.sprites[0].advance(this.game.frameTime)) {
 				this.objectStates[0][10] = 7;
 				if (this.game.saveState.clips > 0) {
 					this.physics.reloadClip();
 					this.physics.resetPlayerState();
 				}
 
-				this.game.recordStore.resume();
+				this.game.levelTimer.resume();
 			}
 
 			this.sprites[0].paint(graphics);
@@ -495,7 +495,7 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void paintBackground(Graphics graphics) {
-		GameCanvas.drawAnchoredImage(graphics, this.game.levelIcon, this.game.screenWidth2 >> 1, this.game.screenHeight2, 33);
+		GameCanvas.drawAnchoredImage(graphics, this.game.levelIcon, this.game.screenWidth >> 1, this.game.screenHeight, 33);
 	}
 
 	public void paint(Graphics graphics) {
@@ -516,9 +516,9 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			this.game.sceneRenderer.drawScreenSoftKeys(graphics);
-			if (!this.game.resumeWait) {
-				this.game.resumeWait = true;
-				this.game.recordStore.setValue(0, this.game.recordStatus);
+			if (!this.game.timerRunning) {
+				this.game.timerRunning = true;
+				this.game.levelTimer.setValue(0, this.game.timeLeft);
 			}
 
 			this.updateSpawner();
@@ -596,7 +596,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 
 		// Freed once it leaves through the bottom or the left edge. No other edge is checked.
-		if (this.objectStates[index][3] > this.game.screenHeight2 || this.objectStates[index][2] < 0) {
+		if (this.objectStates[index][3] > this.game.screenHeight || this.objectStates[index][2] < 0) {
 			this.objectStates[index][10] = 7;
 		}
 	}
@@ -689,7 +689,7 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[index][15] = this.bombTime + flightTime / 30;
 		// The bound check uses the y from the previous frame, so the bomb is freed one frame after
 		// it passes the bottom.
-		if (this.objectStates[index][3] < this.game.screenHeight2) {
+		if (this.objectStates[index][3] < this.game.screenHeight) {
 			this.objectStates[index][2] = x;
 			this.objectStates[index][3] = y;
 		} else {
@@ -803,8 +803,8 @@ public class LevelController implements Constants, PresetTable {
 					// Drops only happen between the screen centre and the right edge, inset by
 					// half the ship's width. For example, a width of 240 and a ship 40 wide give
 					// 140 to 220.
-					final int minDropX = (this.game.screenWidth2 >> 1) + (shipSprite.extentX >> 1);
-					final int maxDropX = this.game.screenWidth2 - (shipSprite.extentX >> 1);
+					final int minDropX = (this.game.screenWidth >> 1) + (shipSprite.extentX >> 1);
+					final int maxDropX = this.game.screenWidth - (shipSprite.extentX >> 1);
 					final int width = dropBox.width;
 					// next drop point lies a random distance further along the flight path
 					if (this.objectStates[i][14] == 1) {
@@ -823,7 +823,7 @@ public class LevelController implements Constants, PresetTable {
 				}
 
 				// Freed only after the whole sprite has left through the far side.
-				if (this.objectStates[i][14] == 1 && this.objectStates[i][2] >= this.game.screenWidth2 + tileSprite.extentX || this.objectStates[i][14] == -1 && this.objectStates[i][2] <= -tileSprite.extentX) {
+				if (this.objectStates[i][14] == 1 && this.objectStates[i][2] >= this.game.screenWidth + tileSprite.extentX || this.objectStates[i][14] == -1 && this.objectStates[i][2] <= -tileSprite.extentX) {
 					this.objectStates[i][10] = 7;
 				}
 				break;
@@ -836,7 +836,7 @@ public class LevelController implements Constants, PresetTable {
 				this.objectBounds[i][3] = hitBox.height;
 				// A dropped unit stays in place until its spawn animation ends. It then starts
 				// falling in state 2.
-				if (!this.sprites[i].advance(this.game.frameCounter) && this.objectStates[i][10] == 1) {
+				if (!this.sprites[i].advance(this.game.frameTime) && this.objectStates[i][10] == 1) {
 					this.objectStates[i][3] += this.objectStates[i][11];
 					this.objectStates[i][10] = 2;
 					if (this.game.wideLayout) {
@@ -1016,7 +1016,7 @@ public class LevelController implements Constants, PresetTable {
 
 		// Missiles are freed past the right edge or above the top, the only directions the
 		// mirrored aim allows.
-		if (this.objectStates[index][2] > this.game.screenWidth2 || this.objectStates[index][3] < 0) {
+		if (this.objectStates[index][2] > this.game.screenWidth || this.objectStates[index][3] < 0) {
 			this.objectStates[index][10] = 7;
 		}
 	}
@@ -1133,13 +1133,13 @@ public class LevelController implements Constants, PresetTable {
 		if (this.objectStates[index][0] != 5 && this.objectStates[index][10] < 5) {
 			this.images[sheet].draw(graphics, frame, this.objectStates[index][2], this.objectStates[index][3], 0);
 		} else {
-			this.sprites[index].advance(this.game.frameCounter);
+			this.sprites[index].advance(this.game.frameTime);
 			this.sprites[index].paint(graphics);
 		}
 
 		if (this.objectStates[index][10] == 5) {
 			// A drop's special activates only when its explosion animation finishes.
-			if (!this.sprites[index].advance(this.game.frameCounter)) {
+			if (!this.sprites[index].advance(this.game.frameTime)) {
 				this.objectStates[index][10] = 7;
 				if (this.objectStates[index][0] == 5) {
 					this.activateSpecial();
@@ -1153,7 +1153,7 @@ public class LevelController implements Constants, PresetTable {
 	public void paintEnemy(Graphics graphics, int index) {
 		// Acts when the one-shot animation ends. A firing enemy returns to idle; a dying one frees
 		// its slot and, for type 5, its burst row.
-		if (!this.sprites[index].advance(this.game.frameCounter)) {
+		if (!this.sprites[index].advance(this.game.frameTime)) {
 			if (this.objectStates[index][10] == 4) {
 				if (this.objectStates[index][0] == 2) {
 					switch (this.objectStates[index][1]) {
@@ -1211,7 +1211,7 @@ public class LevelController implements Constants, PresetTable {
 		final RectShape muzzle = this.physics.getBoundsFromSprite(this.sprites[owner], 2);
 		this.objectStates[obj][2] = this.objectStates[owner][2] + (muzzle.x + (muzzle.width >> 1));
 		this.objectStates[obj][3] = this.objectStates[owner][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
-		this.objectStates[obj][11] = PRESETS[this.objectStates[owner][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+		this.objectStates[obj][11] = PRESETS[this.objectStates[owner][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 		this.objectStates[obj][10] = 4;
 		this.objectStates[obj][4] = this.objectStates[obj][2];
 		this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -1355,7 +1355,7 @@ public class LevelController implements Constants, PresetTable {
 		if (this.objectStates[index][10] != 5) {
 			this.images[0].draw(graphics, 0, this.objectStates[index][2], this.objectStates[index][3], 0);
 		} else {
-			if (!this.sprites[index].advance(this.game.frameCounter)) {
+			if (!this.sprites[index].advance(this.game.frameTime)) {
 				this.objectStates[index][10] = 7;
 			}
 
@@ -1368,10 +1368,10 @@ public class LevelController implements Constants, PresetTable {
 		this.physics.resultsShown = false;
 		this.game.logDebug("Level::" + this.game.level);
 		// Missile speed is 4% of scaledDistance. A value of 400 gives 16 pixels per frame.
-		this.turretFireSpeed = this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) * 4 / 100;
+		this.turretFireSpeed = this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) * 4 / 100;
 		this.log("turretFireElementSpeed::" + this.turretFireSpeed);
 		this.physics.laneOffsets = new int[2];
-		this.game.recordStatus = this.levelTimes[this.game.level][0];
+		this.game.timeLeft = this.levelTimes[this.game.level][0];
 		this.aimAngle = 45;
 		this.game.saveState.armor = 0;
 		// From level 4 the player starts with 100 armour. Below that, damage overlays appear as
@@ -1402,16 +1402,16 @@ public class LevelController implements Constants, PresetTable {
 		this.physics.enemyLanes = new int[laneCount][4];
 		this.burstRowCount = 0;
 		this.game.lastTickTime = 0L;
-		this.game.startTime2 = 0L;
+		this.game.startTime = 0L;
 		this.game.elapsedTime = 0L;
 		this.game.spareTimeB = 0L;
-		this.game.refreshPending = false;
+		this.game.timeUp = false;
 		this.shotCounter = 0;
 		this.spawnCounter = 0;
 		// Spawn delays scale with screen width. A width of 240 gives 14 frames for kind 1 and 12
 		// for kind 0.
-		this.airSpawnDelay = this.game.screenWidth2 * 600 / 10000;
-		this.groundSpawnDelay = this.game.screenWidth2 * 500 / 10000;
+		this.airSpawnDelay = this.game.screenWidth * 600 / 10000;
+		this.groundSpawnDelay = this.game.screenWidth * 500 / 10000;
 		this.game.pendingIndex = 0;
 		this.game.saveState.score = 0;
 		// The briefing shows the score carried into the level, and the level music plays again
@@ -1424,8 +1424,8 @@ public class LevelController implements Constants, PresetTable {
 		this.barrageUsed = false;
 		this.pickupIndex = 0;
 		this.barrageFrame = 9;
-		this.barrageBaseRadius = this.physics.scaledDistance(this.game.screenHeight2, this.game.screenWidth2) * 17 / 100;
-		this.barrageRadiusStep = this.physics.scaledDistance(this.game.screenHeight2, this.game.screenWidth2) * 3 / 100;
+		this.barrageBaseRadius = this.physics.scaledDistance(this.game.screenHeight, this.game.screenWidth) * 17 / 100;
+		this.barrageRadiusStep = this.physics.scaledDistance(this.game.screenHeight, this.game.screenWidth) * 3 / 100;
 		this.resetShieldTimer();
 		this.shieldTimeLeft = 0;
 		this.physics.resetKillCounts();
@@ -1434,7 +1434,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public void resetShieldTimer() {
 		this.shieldTimeLeft = 5;
-		this.game.recordStore.setValue(1, this.shieldTimeLeft);
+		this.game.levelTimer.setValue(1, this.shieldTimeLeft);
 		this.shieldReleasePending = false;
 		this.timerA = 0L;
 		this.timerB = 0L;
@@ -1513,7 +1513,7 @@ public class LevelController implements Constants, PresetTable {
 						// Death needs health to be exactly 0.
 						if (this.game.saveState.health == 0) {
 							this.objectStates[0][10] = 5;
-							this.game.recordStore.pause();
+							this.game.levelTimer.pause();
 							this.resetPlayer();
 						}
 					}
@@ -1532,7 +1532,7 @@ public class LevelController implements Constants, PresetTable {
 				// screen are freed without an explosion and are not counted for score.
 				final int frontX = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
 				if (this.objectStates[i][0] == 2) {
-					if (frontX < this.game.screenWidth2 && frontX > 0) {
+					if (frontX < this.game.screenWidth && frontX > 0) {
 						final int previousState = this.objectStates[i][10];
 						this.objectStates[i][10] = 5;
 						this.applySpriteState(i, previousState);
@@ -1560,7 +1560,7 @@ public class LevelController implements Constants, PresetTable {
 				if (this.physics.overlapsCircle(this.objectStates[i][2] + this.objectBounds[i][0], this.objectStates[i][3] + this.objectBounds[i][1], this.objectBounds[i][2], this.objectBounds[i][3], radius)) {
 					final int frontX = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
 					if (this.objectStates[i][0] == 2) {
-						if (frontX < this.game.screenWidth2 && frontX > 0) {
+						if (frontX < this.game.screenWidth && frontX > 0) {
 							final int previousState = this.objectStates[i][10];
 							this.objectStates[i][10] = 5;
 							this.applySpriteState(i, previousState);
@@ -1677,7 +1677,7 @@ public class LevelController implements Constants, PresetTable {
 
 					final TileSprite tileSprite = this.images[sheet].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
 					final int minX = this.playerWidth + this.objectBounds[0][0] + this.physics.leftMargin;
-					final int maxX = this.game.screenWidth2 - (tileSprite.extentX >> 1);
+					final int maxX = this.game.screenWidth - (tileSprite.extentX >> 1);
 					switch (this.objectStates[i][1]) {
 					case 4: {
 						// A type 4 flyer fires at most 3 times (column 16 starts at 1), and only
@@ -1716,15 +1716,15 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void spawnPickupShip() {
-		// A pickup ship appears when recordStatus equals its start value minus the next interval
+		// A pickup ship appears when timeLeft equals its start value minus the next interval
 		// step. With a start of 120 and steps {30, 60}, ships appear at 90 and 60. pickupIndex
 		// advances, so each step triggers once.
-		if (this.pickupIndex < this.pickupTimes[this.game.level].length && this.game.recordStatus == this.levelTimes[this.game.level][0] - this.pickupTimes[this.game.level][this.pickupIndex]) {
+		if (this.pickupIndex < this.pickupTimes[this.game.level].length && this.game.timeLeft == this.levelTimes[this.game.level][0] - this.pickupTimes[this.game.level][this.pickupIndex]) {
 			this.airLaneIndex = this.airLaneIndex == 0 ? 1 : 0;
 			this.spawnEnemy(this.spawnCounter, 8);
 			++this.spawnCounter;
 			++this.pickupIndex;
-			this.log("PickupShipGenerated at time::" + this.game.recordStatus + "pickUpCountInCurrentLevel::" + this.pickupIndex);
+			this.log("PickupShipGenerated at time::" + this.game.timeLeft + "pickUpCountInCurrentLevel::" + this.pickupIndex);
 		}
 	}
 
@@ -1825,7 +1825,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 
 		this.playerX = 0;
-		this.playerBaseY = this.game.screenHeight2;
+		this.playerBaseY = this.game.screenHeight;
 		final TileSprite playerSprite = this.images[0].getSprite(7);
 		this.playerWidth = playerSprite.extentX;
 		this.playerHeight = playerSprite.extentY;
@@ -2036,7 +2036,7 @@ public class LevelController implements Constants, PresetTable {
 			final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.sprites[index].currentFrame(), 2);
 			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x + (muzzle.width >> 1);
 			this.objectStates[obj][3] = this.objectStates[index][3] + muzzle.y + (muzzle.height >> 1);
-			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 			this.objectStates[obj][10] = 4;
 			this.objectStates[obj][4] = this.objectStates[obj][2];
 			this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -2061,7 +2061,7 @@ public class LevelController implements Constants, PresetTable {
 			final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.sprites[index].currentFrame(), 2);
 			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x;
 			this.objectStates[obj][3] = muzzle.y + this.objectStates[index][3];
-			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 			this.objectStates[obj][10] = 4;
 			this.objectStates[obj][4] = this.objectStates[obj][2];
 			this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -2118,10 +2118,10 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[obj][3] = this.objectStates[index][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
 			if (this.objectStates[index][1] == 8) {
 				this.objectStates[obj][0] = 5;
-				this.objectStates[obj][11] = this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) * 100 / 10000;
+				this.objectStates[obj][11] = this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) * 100 / 10000;
 				this.objectStates[obj][9] = this.playerBaseY + this.objectBounds[0][1] + (this.playerHeight >> 1);
 			} else {
-				this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth2, this.game.screenHeight2) / 100000;
+				this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 			}
 
 			this.objectStates[obj][10] = 4;
@@ -2198,20 +2198,20 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[i][1] = type;
 			// Side -1 enters at the right edge moving left. Non-type-0 flyers exit a full sprite
 			// width beyond the opposite edge.
-			this.objectStates[i][2] = ((this.spawnSide == -1) ? this.game.screenWidth2 : 0);
+			this.objectStates[i][2] = ((this.spawnSide == -1) ? this.game.screenWidth : 0);
 			if (type == 0) {
 				this.setTargetPosition(i, type, hitBox.width, hitBox.height);
 			} else {
-				this.objectStates[i][8] = ((this.spawnSide == -1) ? -hitBox.width : (this.game.screenWidth2 + hitBox.width));
+				this.objectStates[i][8] = ((this.spawnSide == -1) ? -hitBox.width : (this.game.screenWidth + hitBox.width));
 			}
 
 			// Flying types take their height from the lane offset chosen by airLaneIndex.
 			this.objectStates[i][3] = this.physics.laneOffsets[this.airLaneIndex];
 			this.objectStates[i][10] = 3;
 			if (type == 8) {
-				this.objectStates[i][11] = this.game.screenWidth2 * 250 / 10000;
+				this.objectStates[i][11] = this.game.screenWidth * 250 / 10000;
 			} else {
-				this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
+				this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth / 10000;
 				this.objectStates[i][13] = this.PRESETS[type][0];
 			}
 
@@ -2245,7 +2245,7 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[i][2] = this.spawnX;
 			this.objectStates[i][3] = sprite.extentY + this.spawnY;
 			this.objectStates[i][10] = 1;
-			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
+			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth / 10000;
 			this.setTargetPosition(i, type, hitBox.width, hitBox.height);
 			this.objectStates[i][13] = this.PRESETS[1][0];
 			this.sprites[i].setSheet(this.images[2]);
@@ -2272,8 +2272,8 @@ public class LevelController implements Constants, PresetTable {
 
 			this.setTargetPosition(i, type, hitBox.width, hitBox.height);
 			this.objectStates[i][1] = type;
-			this.objectStates[i][2] = this.game.screenWidth2 + (hitBox.x + hitBox.width);
-			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth2 / 10000;
+			this.objectStates[i][2] = this.game.screenWidth + (hitBox.x + hitBox.width);
+			this.objectStates[i][11] = this.PRESETS[type][4] * this.game.screenWidth / 10000;
 			this.objectStates[i][10] = 3;
 			this.objectStates[i][13] = this.PRESETS[type][0];
 			this.objectStates[i][14] = -1;

@@ -2,15 +2,11 @@ package unnamed;
 
 public class LoadingView implements Constants, PresetTable {
   public void paint(Graphics g) {
-    Image img = image;
-
-    GameCanvas.drawAnchoredImage(g, img, game.screenWidth2, game.screenHeight2, 40);
-
-    game.hudLayer.font.getHeight();
+    GameCanvas.drawAnchoredImage(g, image, game.screenWidth, game.screenHeight, 40);
 
     byte frame = 0;
     if (!game.compactLayout) {
-      spriteSheet.draw(g, frame, (spriteSheet.getSprite(frame).extentX >> 1) + 4, game.screenHeight2 - (spriteSheet.getSprite(frame).extentY + (spriteSheet.getSprite(frame).extentY >> 1)), 0);
+      spriteSheet.draw(g, frame, (spriteSheet.getSprite(frame).extentX >> 1) + 4, game.screenHeight - (spriteSheet.getSprite(frame).extentY + (spriteSheet.getSprite(frame).extentY >> 1)), 0);
     }
 
   }
@@ -23,11 +19,11 @@ public class LoadingView implements Constants, PresetTable {
       this.game.accumulatedTime += elapsed;
       // Only one second is consumed per call, so a long pause lowers the countdown by one and
       // leaves the rest in accumulatedTime.
-      if (this.game.accumulatedTime + 0L > 1000L) {
+      if (this.game.accumulatedTime > 1000L) {
         if (this.countdown > 0) {
           --this.countdown;
         }
-        this.game.accumulatedTime = this.game.accumulatedTime + 0L - 1000L;
+        this.game.accumulatedTime = this.game.accumulatedTime - 1000L;
       }
 
       this.game.lastTickTime = now;
@@ -67,14 +63,14 @@ public class LoadingView implements Constants, PresetTable {
 
   public void tick() {
     // When the countdown ends, this stops audio channel 0 (the main menu starts it again), sets
-    // screen mode 2 and selects the next scene.
+    // screen mode 2 and updates the soft keys.
     if (this.checkCountdown()) {
-      this.game.endTouch(1);
+      this.game.consumeInput(1);
       this.game.sceneRenderer.stopSoundOnce();
-      this.game.uiResources.cursor = 0;
+      this.game.menu.cursor = 0;
       this.game.screenMode = 2;
       this.phase = 0;
-      this.game.selectScene();
+      this.game.updateSoftKeys();
     }
   }
 

@@ -1,14 +1,12 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 public class MainGameCanvas extends GameCanvas implements Constants, PresetTable {
     boolean wideLayout;
     boolean compactLayout;
     RecordStoreAccess saveStore;
-    NetworkTransfer menuScreen;
-    MenuScreen uiResources;
-    FontSet hudLayer;
+    NetworkTransfer networkTransfer;
+    MenuScreen menu;
+    FontSet fonts;
     LoadingView titleScreen;
     GameMenuScreen sceneRenderer;
     BoardPainter splashScreen;
@@ -20,14 +18,14 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     LevelController boardScreen;
     GameSaveRecord saveState;
     int activeButtonIndex;
-    public boolean refreshPending;
+    public boolean timeUp;
     public Utf8Pool textTable;
     boolean[] keyStates;
     int subMode;
     TextWrapper textBox;
     String startNoteText;
     String upsellUrl;
-    SlotTimer recordStore;
+    SlotTimer levelTimer;
     int[][] buttonRects;
     int buttonHeight;
     int buttonWidth;
@@ -39,26 +37,26 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     int buttonGap;
     public boolean motoKeys;
     boolean hasSavedGame;
-    String rawLine;
+    String midn;
     String playerName;
     public boolean menuOpen;
-    public boolean hasColon;
-    public int retryCount;
+    public boolean hasMidn;
+    public int requestKind;
     String version;
     public String leaderboardUrl;
     public String midnUrl;
     public String gameId;
     public boolean leaderboardMissing;
     public String moreGamesUrl;
-    int frameCounter;
+    int frameTime;
     byte lastKeyCode;
     long elapsedTime;
-    long startTime2;
-    public int selectedIndex;
+    long startTime;
+    public int promptIndex;
     long lastSeen;
     long lastPressTime;
     int pendingIndex;
-    public int recordStatus;
+    public int timeLeft;
     public long lastTickTime;
     long spareTimeA;
     long spareTimeB;
@@ -66,8 +64,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     public int screenMode;
     public int previousScreenMode;
     public int returnState;
-    public int screenWidth2;
-    public int screenHeight2;
+    public int screenWidth;
+    public int screenHeight;
     public int scrollIndex;
     public int localeIndex;
     public int textBaseY;
@@ -80,8 +78,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     boolean bypassNameEntry;
     boolean cheatEnabled;
     public int level;
-    public boolean paused2;
-    int levelCount;
+    public boolean paused;
+    int keypadKeyCount;
     public boolean touchHitLeft;
     public boolean touchHitRight;
     public boolean touchActive;
@@ -102,10 +100,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     int scrollLimit;
     int angleDx;
     int angleDy;
-    boolean resumeWait;
+    boolean timerRunning;
     boolean interrupted;
     long lastTickMillis;
-    int tickCount;
+    int resultTextId;
     int stateTicks;
     boolean requestSent;
     long accumulatedTime;
@@ -113,33 +111,33 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
 
     /**
      * Starts on screenMode 6, which paintCanvas routes to updateIntroFrame. lastKeyCode -99 lies
-     * outside the codes 0 to 41 that scanKeys stores, so it means no key yet. levelCount 11
-     * matches the 11 cells layoutButtons creates.
+     * outside the codes 0 to 41 that scanKeys stores, so it means no key yet. keypadKeyCount 11
+     * matches the 11 cells layoutKeypad creates.
      */
     MainGameCanvas(MidletApp app) {
         super(app);
         this.motoKeys = false;
         this.hasSavedGame = false;
-        this.rawLine = null;
+        this.midn = null;
         this.playerName = "jamie";
         this.menuOpen = false;
-        this.hasColon = false;
-        this.retryCount = 0;
+        this.hasMidn = false;
+        this.requestKind = 0;
         this.version = null;
         this.leaderboardUrl = null;
         this.midnUrl = null;
         this.gameId = null;
         this.leaderboardMissing = false;
         this.moreGamesUrl = null;
-        this.frameCounter = 0;
-        this.lastKeyCode = (byte) -99;
+        this.frameTime = 0;
+        this.lastKeyCode = -99;
         this.elapsedTime = 0L;
-        this.startTime2 = 0L;
-        this.selectedIndex = 0;
+        this.startTime = 0L;
+        this.promptIndex = 0;
         this.lastSeen = 0L;
         this.lastPressTime = 0L;
         this.pendingIndex = 0;
-        this.recordStatus = 0;
+        this.timeLeft = 0;
         this.lastTickTime = 0L;
         this.spareTimeA = 0L;
         this.spareTimeB = 0L;
@@ -147,8 +145,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.screenMode = 6;
         this.previousScreenMode = this.screenMode;
         this.returnState = this.screenMode;
-        this.screenWidth2 = 0;
-        this.screenHeight2 = 0;
+        this.screenWidth = 0;
+        this.screenHeight = 0;
         this.scrollIndex = 0;
         this.localeIndex = 0;
         this.textBaseY = 0;
@@ -161,8 +159,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.bypassNameEntry = false;
         this.cheatEnabled = false;
         this.level = 0;
-        this.paused2 = false;
-        this.levelCount = 11;
+        this.paused = false;
+        this.keypadKeyCount = 11;
         this.touchHitLeft = false;
         this.touchHitRight = false;
         this.touchActive = false;
@@ -183,24 +181,24 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.scrollLimit = 0;
         this.angleDx = 0;
         this.angleDy = 0;
-        this.resumeWait = false;
+        this.timerRunning = false;
         this.interrupted = false;
         this.lastTickMillis = 0L;
     }
 
     /**
-     * recordStore resumes and lastTickTime and timerA are zeroed. Each board timer row then has
+     * levelTimer resumes and lastTickTime and timerA are zeroed. Each board timer row then has
      * column 0 cleared and column 2 reloaded from column 3.
      */
     public void resetSession() {
-        this.recordStore.resume();
+        this.levelTimer.resume();
         this.lastTickTime = 0L;
         this.boardScreen.timerA = 0L;
         for (int i = 0; i < this.boardScreen.physics.timers.length; i++) {
             this.boardScreen.physics.timers[i][0] = 0;
             this.boardScreen.physics.timers[i][2] = this.boardScreen.physics.timers[i][3];
         }
-        this.startTime2 = 0L;
+        this.startTime = 0L;
     }
 
     /**
@@ -302,8 +300,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.saveState.bonusGranted = false;
         } else {
             // Saved record: five comma-separated numbers, the first being the last finished level
-            int pos = value.indexOf(44, 0);
-            int lvl = parseInt(value.substring(0, pos), 0);
+            int levelEnd = value.indexOf(44, 0);
+            int lvl = parseInt(value.substring(0, levelEnd), 0);
             // The stored value is the last finished level, so play resumes at the next one.
             this.level = lvl + 1;
             // A stored level of 11 or more gives 12 or more here and is handled like having no
@@ -311,22 +309,22 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             if (this.level < 12) {
                 this.hasSavedGame = true;
                 logDebug("************************* User has saved game please continue with that.");
-                int start = pos + 1;
-                int pos1 = value.indexOf(44, start);
-                String dlscore = value.substring(start, pos1);
-                this.saveState.lastSavedScore = parseInt(dlscore, 0);
-                int start2 = pos1 + 1;
-                int pos2 = value.indexOf(44, start2);
-                String gameState = value.substring(start2, pos2);
-                this.saveState.health = parseInt(gameState, 0);
-                int start3 = pos2 + 1;
-                int pos3 = value.indexOf(44, start3);
-                String seqNo = value.substring(start3, pos3);
-                this.saveState.clips = parseInt(seqNo, 0);
-                String dhscore = value.substring(pos3 + 1, value.length());
-                int p = parseInt(dhscore, 0);
+                int scoreStart = levelEnd + 1;
+                int scoreEnd = value.indexOf(44, scoreStart);
+                String scoreText = value.substring(scoreStart, scoreEnd);
+                this.saveState.lastSavedScore = parseInt(scoreText, 0);
+                int healthStart = scoreEnd + 1;
+                int healthEnd = value.indexOf(44, healthStart);
+                String healthText = value.substring(healthStart, healthEnd);
+                this.saveState.health = parseInt(healthText, 0);
+                int clipsStart = healthEnd + 1;
+                int clipsEnd = value.indexOf(44, clipsStart);
+                String clipsText = value.substring(clipsStart, clipsEnd);
+                this.saveState.clips = parseInt(clipsText, 0);
+                String bonusText = value.substring(clipsEnd + 1, value.length());
+                int bonus = parseInt(bonusText, 0);
                 // Only the exact value 1 grants the bonus; any other number clears it.
-                if (p == 1) {
+                if (bonus == 1) {
                     this.saveState.bonusGranted = true;
                 } else {
                     this.saveState.bonusGranted = false;
@@ -350,13 +348,13 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Runs only when wasAnyKeyPressed reports a change. Key codes are scanned from 0 upward and latched
      * into keyStates. Only the lowest flagged code is latched per scan, except in screenMode 10
      * with subMode 2, where every flagged code is. Latched keys stay true until a clear method or
-     * endTouch resets them.
+     * consumeInput resets them.
      */
     public void scanKeys() {
         if (wasAnyKeyPressed()) {
             // The bound 42 matches the keyStates array allocated in handleState state 0, so both
             // must change together.
-            for (byte keyCode = 0; keyCode < 42; keyCode = (byte) (keyCode + 1)) {
+            for (byte keyCode = 0; keyCode < 42; keyCode++) {
                 if (isKeyDown(keyCode)) {
                     this.lastKeyCode = keyCode;
                     this.keyStates[keyCode] = true;
@@ -370,13 +368,13 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     public void clearKeys() {
-        for (byte i = 0; i < 42; i = (byte) (i + 1)) {
+        for (byte i = 0; i < 42; i++) {
             this.keyStates[i] = false;
         }
     }
 
-    public void clearKey21() {
-        // touchActive also counts as key 21 in isKey21Active, so both are cleared together.
+    public void clearFire() {
+        // touchActive also counts as key 21 in isFireReleased, so both are cleared together.
         this.touchActive = false;
         this.keyStates[21] = false;
     }
@@ -385,32 +383,32 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Clears touchActive and exactly the keys isNavActive reads (8, 28, 34), so keep the two lists
      * in step.
      */
-    public void clearDirectionKeys() {
+    public void clearNavKeys() {
         this.touchActive = false;
         this.keyStates[8] = false;
         this.keyStates[28] = false;
         this.keyStates[34] = false;
     }
 
-    public void clearKey2() {
+    public void clearLeft() {
         this.keyStates[2] = false;
         this.keyStates[32] = false;
     }
 
-    public void clearKey20() {
+    public void clearNum4() {
         this.keyStates[20] = false;
     }
 
-    public void clearKey5() {
+    public void clearRight() {
         this.keyStates[5] = false;
         this.keyStates[33] = false;
     }
 
-    public void clearKey22() {
+    public void clearNum6() {
         this.keyStates[22] = false;
     }
 
-    public boolean isKey21Active() {
+    public boolean isFireReleased() {
         return this.touchActive || isKeyReleased((byte) 21);
     }
 
@@ -418,31 +416,31 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Reads the same three keys as isNavActive, but through isKeyReleased instead of the latched
      * keyStates.
      */
-    public boolean isNavDownActive() {
+    public boolean isNavReleased() {
         return this.touchActive || isKeyReleased((byte) 28) || isKeyReleased((byte) 8) || isKeyReleased((byte) 34);
     }
 
-    public boolean isKey2Active() {
+    public boolean isLeftReleased() {
         return isKeyReleased((byte) 2) || isKeyReleased((byte) 32);
     }
 
-    public boolean isKey5Active() {
+    public boolean isRightReleased() {
         return isKeyReleased((byte) 5) || isKeyReleased((byte) 33);
     }
 
-    public boolean isKey20Active() {
+    public boolean isNum4Released() {
         return isKeyReleased((byte) 20);
     }
 
-    public boolean isKey22Active() {
+    public boolean isNum6Released() {
         return isKeyReleased((byte) 22);
     }
 
-    public boolean isKey3Held() {
+    public boolean isPoundHeld() {
         return this.keyStates[3];
     }
 
-    public boolean isKey4Held() {
+    public boolean isClearHeld() {
         return this.keyStates[4];
     }
 
@@ -458,7 +456,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * wins. With motoKeys the roles of keys 27 and 29 swap, except in screenMode 10 subMode 2.
      */
     public boolean isSecondaryActive() {
-        return this.sceneRenderer.rightIconIndex == 2 ? isKey15Held() : !this.touchHitRight ? (this.motoKeys && (this.screenMode != 10 || this.subMode != 2)) ? this.keyStates[27] : this.keyStates[29] : this.touchHitRight;
+        return this.sceneRenderer.rightIconIndex == 2 ? isBackHeld() : !this.touchHitRight ? (this.motoKeys && (this.screenMode != 10 || this.subMode != 2)) ? this.keyStates[27] : this.keyStates[29] : this.touchHitRight;
     }
 
     public boolean isNavActive() {
@@ -479,13 +477,13 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      */
     @Override
     public void paintCanvas(Graphics g) {
-        resetToMenuIfEnded();
+        pauseIfInterrupted();
         switch (this.screenMode) {
             case 0:
                 this.splashScreen.draw(g, this.screenMode);
                 // After 2500 ms on the splash the game moves to the title screen and sets up
                 // audio. lastTickTime is zeroed so the next window starts fresh.
-                if (isLongPressElapsed()) {
+                if (isSplashTimeUp()) {
                     this.splashScreen.onStateChange(0);
                     System.gc();
                     this.screenMode = 1;
@@ -503,19 +501,19 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.sceneRenderer.paintMainScreen(g);
                 break;
             case 3:
-                this.sceneRenderer.paintPromptBack(g);
+                this.sceneRenderer.paintHelp(g);
                 break;
             case 5:
-                this.sceneRenderer.drawPanelAndCursor(g);
+                this.sceneRenderer.paintLoading(g);
                 break;
             case 6:
                 this.sceneRenderer.updateIntroFrame(g);
                 break;
             case 7:
-                this.sceneRenderer.paintPromptNo(g);
+                this.sceneRenderer.paintAbout(g);
                 break;
             case 8:
-                this.sceneRenderer.paintAboutMenu(g);
+                this.sceneRenderer.paintPauseMenu(g);
                 break;
             case 9:
                 this.sceneRenderer.paintMessage(g);
@@ -524,7 +522,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.boardScreen.paint(g);
                 break;
             case 11:
-                this.sceneRenderer.paintTitle(g);
+                this.sceneRenderer.paintGameComplete(g);
                 break;
             case 12:
                 this.sceneRenderer.paintPromptYes(g);
@@ -551,13 +549,13 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.sceneRenderer.paintNetworkRequest(g);
                 break;
             case 21:
-                this.sceneRenderer.paintSubMenu(g);
+                this.sceneRenderer.paintLanguageMenu(g);
                 break;
             case 22:
                 this.sceneRenderer.paintNetworkResult(g);
                 break;
             case 23:
-                this.sceneRenderer.paintWaitScreen(g);
+                this.sceneRenderer.paintStartNote(g);
                 break;
         }
         if (this.screenMode != 10) {
@@ -567,7 +565,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
 
     public void drawScreen(Graphics g, int color) {
         g.setColor(color);
-        g.fillRect(0, 0, this.screenWidth2, this.screenHeight2);
+        g.fillRect(0, 0, this.screenWidth, this.screenHeight);
     }
 
     /**
@@ -608,7 +606,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             this.sceneRenderer.panelY = arrowBottom + rectY;
         }
         if (drawBg) {
-            this.sceneRenderer.drawBackground(g, 0, 0, this.screenWidth2, this.screenHeight2);
+            this.sceneRenderer.drawBackground(g, 0, 0, this.screenWidth, this.screenHeight);
         }
         this.textX = (insetH >> 1) + x;
         int maxScroll = totalLines - visible;
@@ -616,11 +614,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             if (str != null) {
                 int titleH = pad + (lineHeight << 1);
                 if (this.compactLayout) {
-                    this.uiResources.largeFont.drawString(g, str, x + (boxWidth >> 1),
-                            (titleH >> 1) + rectY + (this.uiResources.largeFont.getHeight() >> 1) - (this.uiResources.largeFont.getHeight() >> 1 >> 1), 17);
+                    this.menu.largeFont.drawString(g, str, x + (boxWidth >> 1),
+                            (titleH >> 1) + rectY + (this.menu.largeFont.getHeight() >> 1) - (this.menu.largeFont.getHeight() >> 1 >> 1), 17);
                 } else {
-                    this.uiResources.largeFont.drawString(g, str, x + (boxWidth >> 1),
-                            (titleH >> 1) + rectY - (this.uiResources.largeFont.getHeight() >> 1 >> 1), 17);
+                    this.menu.largeFont.drawString(g, str, x + (boxWidth >> 1),
+                            (titleH >> 1) + rectY - (this.menu.largeFont.getHeight() >> 1 >> 1), 17);
                 }
             }
             // With a title, the text starts two lines lower, the clip loses those two lines and
@@ -641,23 +639,20 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         // the pointer handlers then clamp scrollY to -80..0.
         this.scrollLimit = maxScroll * lineHeight;
         this.textBox.paint(g, this.textX, this.textBaseY - this.scrollIndex * lineHeight + this.scrollY, 17);
-        g.setClip(0, 0, this.screenWidth2, this.screenHeight2);
-        // A key scroll moves one line and then consumes every key through endTouch, so each
+        g.setClip(0, 0, this.screenWidth, this.screenHeight);
+        // A key scroll moves one line and then consumes every key through consumeInput, so each
         // latched press moves exactly one line.
-        if (isDownActive() || isKey24Held()) {
-            endTouch(3);
+        if (isDownActive() || isNum8Held()) {
+            consumeInput(3);
             if (this.scrollIndex < maxScroll) {
                 this.scrollIndex++;
             }
-        } else if (isUpActive() || isKey18Held()) {
-            endTouch(3);
+        } else if (isUpActive() || isNum2Held()) {
+            consumeInput(3);
             if (this.scrollIndex > 0) {
                 this.scrollIndex--;
             }
         }
-        int sbW = clipH - maxScroll;
-        int sbX = rectX + rectW - 10;
-        int sbGap = this.textBaseY;
         int barX = rectX + rectW - 14;
         // contentH must be non-zero, so the text box needs at least one line of non-zero height
         // here. Bar height is clipH squared over contentH, and the bar moves down as scrollY goes
@@ -674,8 +669,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         }
     }
 
-    public void drawCenteredText(String text, int y, TextMeasurer font) {
-        this.textBox.layoutText(font, text, y);
+    public void wrapText(String text, int width, TextMeasurer font) {
+        this.textBox.layoutText(font, text, width);
         this.textBox.setLeading(3);
     }
 
@@ -691,23 +686,23 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         return this.keyStates[21];
     }
 
-    public boolean isKey17Held() {
+    public boolean isNum1Held() {
         return this.keyStates[17];
     }
 
-    public boolean isKey22Held() {
+    public boolean isNum6Held() {
         return this.keyStates[22];
     }
 
-    public boolean isKey20Held() {
+    public boolean isNum4Held() {
         return this.keyStates[20];
     }
 
-    public boolean isKey18Held() {
+    public boolean isNum2Held() {
         return this.keyStates[18];
     }
 
-    public boolean isKey24Held() {
+    public boolean isNum8Held() {
         return this.keyStates[24];
     }
 
@@ -723,7 +718,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         return -1;
     }
 
-    public boolean isKey15Held() {
+    public boolean isBackHeld() {
         return this.keyStates[15];
     }
 
@@ -732,16 +727,16 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * entry. pad is a third of the height left after two font lines. A 42 px cell and 12 px font
      * give pad 6, so the lines start 6 and 24 px below the cell top.
      */
-    public void drawLevelButtons(Graphics g) {
-        int fontH = this.hudLayer.smallFont.getHeight();
+    public void drawKeypad(Graphics g) {
+        int fontH = this.fonts.smallFont.getHeight();
         int editH = this.buttonHeight - (fontH << 1);
         int pad = editH / 3;
-        TextMeasurer font = this.hudLayer.smallFont;
+        TextMeasurer font = this.fonts.smallFont;
         String label = this.textTable.getText(105);
         int headerX = this.panelWidth >> 1;
         font.drawString(g, label, headerX, this.buttonGap + this.panelHeight, 17);
-        // keypadTextMap must have at least levelCount rows.
-        for (int idx = 0; idx < this.levelCount; idx++) {
+        // keypadTextMap must have at least keypadKeyCount rows.
+        for (int idx = 0; idx < this.keypadKeyCount; idx++) {
             g.setColor(25600);
             g.fillRect(this.buttonRects[idx][0], this.buttonRects[idx][1], this.buttonWidth, this.buttonHeight);
             g.setColor(16777215);
@@ -749,11 +744,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             int cellCenter = this.buttonRects[idx][0] + (this.buttonWidth >> 1);
             int textY = this.buttonRects[idx][1] + pad;
             if (idx < 10) {
-                this.hudLayer.smallFont.drawString(g, "" + this.keypadTextMap[idx][0], cellCenter, textY, 17);
-                this.hudLayer.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, textY + (pad + fontH), 17);
+                this.fonts.smallFont.drawString(g, "" + this.keypadTextMap[idx][0], cellCenter, textY, 17);
+                this.fonts.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, textY + (pad + fontH), 17);
             } else {
                 int extraY = this.buttonStartY + (this.buttonHeight >> 1) - (fontH >> 1);
-                this.hudLayer.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, extraY, 17);
+                this.fonts.smallFont.drawString(g, this.keypadTextMap[idx][1], cellCenter, extraY, 17);
             }
         }
     }
@@ -761,8 +756,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     public void logDebug(String msg) {
     }
 
-    public void drawTextLine(String text, int y, TextMeasurer font) {
-        drawCenteredText(text, y, font);
+    public void layoutTextBox(String text, int width, TextMeasurer font) {
+        wrapText(text, width, font);
         this.textBox.setLeading(3);
     }
 
@@ -779,10 +774,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 0:
                     case 1:
                     case 3:
-                        if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y) && this.sceneRenderer.leftIconIndex != -1) {
+                        if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y) && this.sceneRenderer.leftIconIndex != -1) {
                             this.touchHitLeft = true;
                             return this.touchHitLeft;
-                        } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y)) {
+                        } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y)) {
                             this.touchHitRight = true;
                             return this.touchHitRight;
                         } else {
@@ -791,10 +786,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 2:
                         // In subMode 2 the keys are the two bottom corners, each arrowWidth by
                         // arrowHeight.
-                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                             this.touchHitLeft = true;
                             return this.touchHitLeft;
-                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth2 - this.sceneRenderer.arrowWidth, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth - this.sceneRenderer.arrowWidth, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                             this.touchHitRight = true;
                             return this.touchHitRight;
                         } else {
@@ -816,10 +811,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         return false;
                 }
             case 11:
-                if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y) && this.sceneRenderer.leftIconIndex != -1) {
+                if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y) && this.sceneRenderer.leftIconIndex != -1) {
                     this.touchHitLeft = true;
                     return this.touchHitLeft;
-                } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth2, this.screenHeight2, x, y)) {
+                } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y)) {
                     this.touchHitRight = true;
                     return this.touchHitRight;
                 }
@@ -829,9 +824,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 // and panelY, which drawScrollingText stores. When neither arrow is hit, it falls
                 // back to the bottom corners.
                 if (this.screenMode == 18) {
-                    int leftX = (this.screenWidth2 >> 1) - (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[10].srcWidth);
+                    int leftX = (this.screenWidth >> 1) - (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[10].srcWidth);
                     int leftY = this.sceneRenderer.panelY;
-                    int rightX = (this.screenWidth2 >> 1) + (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[11].srcWidth);
+                    int rightX = (this.screenWidth >> 1) + (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[11].srcWidth);
                     int rightY = this.sceneRenderer.panelY;
                     if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(leftX, leftY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                         this.touchHitLeft = true;
@@ -841,10 +836,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         return this.touchHitRight;
                     }
                 }
-                if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                     this.touchHitLeft = true;
                     return this.touchHitLeft;
-                } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth2 - this.sceneRenderer.arrowWidth, this.screenHeight2 - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth - this.sceneRenderer.arrowWidth, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                     this.touchHitRight = true;
                     return this.touchHitRight;
                 }
@@ -897,11 +892,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 break;
         }
         if (this.screenMode != 21) {
-            int y = this.screenHeight2 >> 3;
-            this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth2 >> 1, y, 17);
+            int y = this.screenHeight >> 3;
+            this.menu.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth >> 1, y, 17);
             return;
         }
-        this.uiResources.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth2 >> 1, this.screenHeight2 >> 3, 17);
+        this.menu.largeFont.drawString(g, this.textTable.getText(id), this.screenWidth >> 1, this.screenHeight >> 3, 17);
     }
 
     /**
@@ -918,14 +913,14 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Centres a panel of 87% by 78% of the screen; 240 x 320 gives 208 x 249 at (16, 36).
      */
     public void computeLayout() {
-        this.panelW = this.screenWidth2 * 87 / 100;
-        this.panelH = this.screenHeight2 * 78 / 100;
-        this.panelX = (this.screenWidth2 >> 1) - (this.panelW >> 1);
-        this.panelY = (this.screenHeight2 >> 1) - (this.panelH >> 1);
+        this.panelW = this.screenWidth * 87 / 100;
+        this.panelH = this.screenHeight * 78 / 100;
+        this.panelX = (this.screenWidth >> 1) - (this.panelW >> 1);
+        this.panelY = (this.screenHeight >> 1) - (this.panelH >> 1);
     }
 
     /**
-     * Event 0 initialises, 1 interrupts, 2 and 5 resume timing and audio, 3 disposes recordStore
+     * Event 0 initialises, 1 interrupts, 2 and 5 resume timing and audio, 3 disposes levelTimer
      * and 4 reacts to a size change. The superclass handler always runs last, after the local
      * handling.
      */
@@ -936,17 +931,17 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         // also run before textTable is read for pendingTitle.
         if (state == 0) {
             setOrientationAndWait(2);
-            this.screenWidth2 = getScreenWidth();
-            this.screenHeight2 = getScreenHeight();
-            this.recordStore = new SlotTimer(70, 3);
+            this.screenWidth = getScreenWidth();
+            this.screenHeight = getScreenHeight();
+            this.levelTimer = new SlotTimer(70, 3);
             PointerQueue.setEnabled(true);
             this.textBox = new TextWrapper(this);
             computeLayout();
             this.keyStates = new boolean[42];
             this.saveStore = new RecordStoreAccess(this);
             this.audio = new ChannelController(this);
-            this.uiResources = new MenuScreen(this);
-            this.hudLayer = new FontSet(this.uiResources);
+            this.menu = new MenuScreen(this);
+            this.fonts = new FontSet(this.menu);
             this.saveState = new GameSaveRecord(this);
             this.version = getMidlet().getProperty("MIDlet-Version");
             if (this.version == null) {
@@ -958,7 +953,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             // URLs.
             if (lbEnabledStr != null) {
                 if (lbEnabledStr.toLowerCase().equals("true")) {
-                    this.uiResources.setHasSave(true);
+                    this.menu.setLeaderboardEnabled(true);
                     this.leaderboardUrl = getMidlet().getProperty("Leaderboard-URL");
                     this.midnUrl = getMidlet().getProperty("MIDN-url");
                     this.gameId = getMidlet().getProperty("gameid");
@@ -980,7 +975,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         // The extra menu row is shown only when upsell is on, Wap-Type is exactly
                         // "2" and Upsell-URL is not blank.
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
-                            this.uiResources.showSpecialRow = true;
+                            this.menu.showMoreGamesRow = true;
                             this.moreGameName = getMidlet().getProperty("More-Game-Name");
                         }
                     }
@@ -992,7 +987,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     if (wapType2 != null && wapType2.equals("2")) {
                         this.upsellUrl = getMidlet().getProperty("Upsell-URL");
                         if (this.upsellUrl != null && !this.upsellUrl.trim().equals("")) {
-                            this.uiResources.showSpecialRow = true;
+                            this.menu.showMoreGamesRow = true;
                             this.moreGameName = getMidlet().getProperty("More-Games-Name");
                         }
                     }
@@ -1001,21 +996,21 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             // A blank or absent name turns the alternate text off; otherwise the name is stored
             // upper-cased.
             if (this.moreGameName == null || this.moreGameName.trim().equals("")) {
-                this.uiResources.useAltText = false;
+                this.menu.useAltText = false;
             } else {
-                this.uiResources.useAltText = true;
+                this.menu.useAltText = true;
                 this.moreGameName = this.moreGameName.toUpperCase();
             }
-            this.menuScreen = new NetworkTransfer(this);
+            this.networkTransfer = new NetworkTransfer(this);
             this.sceneRenderer = new GameMenuScreen(this);
             // Width sets the layout band: 320 or less is compact and above 570 is also wide. State
             // 4 repeats this on size changes.
-            if (this.screenWidth2 <= 320) {
+            if (this.screenWidth <= 320) {
                 this.compactLayout = true;
             } else {
                 this.compactLayout = false;
             }
-            if (this.screenWidth2 > 570) {
+            if (this.screenWidth > 570) {
                 this.wideLayout = true;
             }
             this.sceneRenderer.loadMainSprites();
@@ -1035,11 +1030,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             if (localeStr == null) {
                 localeStr = getMidlet().getProperty("Locale");
             }
-            // "multi" in any case enables setCanContinue and uses locale 0. Any other value is
+            // "multi" in any case enables setMultiLanguage and uses locale 0. Any other value is
             // compared with each language code lower-cased, so only a lower-case Locale value can
             // match. Without a match, localeIndex keeps its constructor value of 0.
             if (localeStr != null && localeStr.toLowerCase().equals("multi")) {
-                this.uiResources.setCanContinue(true);
+                this.menu.setMultiLanguage(true);
                 this.localeIndex = 0;
             } else if (localeStr != null) {
                 for (int idx = 0; idx < this.languageCodes.length; idx++) {
@@ -1072,8 +1067,8 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             }
             this.boardScreen = new LevelController(this);
         } else if (state == 1) {
-            // Audio channels are stopped when leaving screenMode 2 or 10. Then recordStore is paused
-            // and interrupted is set for resetToMenuIfEnded and the state 5 handler.
+            // Audio channels are stopped when leaving screenMode 2 or 10. Then levelTimer is
+            // paused and interrupted is set for pauseIfInterrupted and the state 5 handler.
             if (this.screenMode == 2) {
                 this.sceneRenderer.stopSoundOnce();
             }
@@ -1085,11 +1080,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     this.audio.stopChannel(0);
                 }
             }
-            this.recordStore.pause();
+            this.levelTimer.pause();
             logDebug("System event Interrupt");
             this.interrupted = true;
             // In screenMode 10 subMode 2 the interruption also switches to screenMode 8 and
-            // consumes all pending input through endTouch.
+            // consumes all pending input through consumeInput.
             if (this.screenMode == 10 && this.subMode == 2) {
                 if (this.audio.isVibrationOn()) {
                     this.audio.stopChannel(1);
@@ -1098,17 +1093,17 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     this.audio.stopChannel(0);
                 }
                 this.screenMode = 8;
-                endTouch(10);
+                consumeInput(10);
             }
         } else if (state == 2) {
             logDebug("System event RESUME");
-            // Zeroing lastTickTime restarts any isLongPressElapsed window, and column 0 of each
+            // Zeroing lastTickTime restarts any isSplashTimeUp window, and column 0 of each
             // board timer row is cleared. The null check covers a resume before the board timers
             // exist.
             this.lastTickTime = 0L;
             if (this.boardScreen.physics.timers != null) {
-                for (int idx2 = 0; idx2 < this.boardScreen.physics.timers.length; idx2++) {
-                    this.boardScreen.physics.timers[idx2][0] = 0;
+                for (int row = 0; row < this.boardScreen.physics.timers.length; row++) {
+                    this.boardScreen.physics.timers[row][0] = 0;
                 }
             }
         } else if (state == 5) {
@@ -1127,17 +1122,17 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.sceneRenderer.stopSoundOnce();
             }
         } else if (state == 3) {
-            this.recordStore.dispose();
+            this.levelTimer.dispose();
         } else if (state == 4) {
             logDebug("System event Canvas size changed");
-            this.screenWidth2 = getScreenWidth();
-            this.screenHeight2 = getScreenHeight();
-            if (this.screenWidth2 <= 320) {
+            this.screenWidth = getScreenWidth();
+            this.screenHeight = getScreenHeight();
+            if (this.screenWidth <= 320) {
                 this.compactLayout = true;
             } else {
                 this.compactLayout = false;
             }
-            if (this.screenWidth2 > 570) {
+            if (this.screenWidth > 570) {
                 this.wideLayout = true;
             } else {
                 this.wideLayout = false;
@@ -1151,22 +1146,22 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     @Override
     public void update() {
         setMinFrameHint(70);
-        this.frameCounter = getFrameTime();
+        this.frameTime = getFrameTime();
         handlePointer();
         swapKeyFlags();
         scanKeys();
         updateScene();
     }
 
-    public void setSelectedIndex(int i) {
-        this.selectedIndex = i;
+    public void setPromptIndex(int i) {
+        this.promptIndex = i;
     }
 
     /**
      * Scales by 10/4 with a shift, then divides by 10 rounding up. For non-negative v this is v /
      * 4 rounded up: 7 gives 17 then 2, 8 gives 20 then 2, 9 gives 22 then 3.
      */
-    public int roundUpTenth(int v) {
+    public int quarterRoundedUp(int v) {
         int n = v * 10 >> 1 >> 1;
         int rem = n % 10;
         return rem > 0 ? (n / 10) + 1 : n / 10;
@@ -1202,10 +1197,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 12:
                     case 17:
                     case 19:
-                        if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                            this.scrollY -= this.hudLayer.smallFont.getHeight();
-                        } else if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                            this.scrollY += this.hudLayer.smallFont.getHeight();
+                        if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                            this.scrollY -= this.fonts.smallFont.getHeight();
+                        } else if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                            this.scrollY += this.fonts.smallFont.getHeight();
                         }
                         if (this.scrollY > 0) {
                             this.scrollY = 0;
@@ -1222,10 +1217,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                             case 1:
                             case 3:
                             case 4:
-                                if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                                    this.scrollY -= this.hudLayer.smallFont.getHeight();
-                                } else if (this.boardScreen.physics.isInRect(this.screenWidth2 >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
-                                    this.scrollY += this.hudLayer.smallFont.getHeight();
+                                if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                                    this.scrollY -= this.fonts.smallFont.getHeight();
+                                } else if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                                    this.scrollY += this.fonts.smallFont.getHeight();
                                 }
                                 if (this.scrollY > 0) {
                                     this.scrollY = 0;
@@ -1239,7 +1234,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         }
                         break;
                     case 13:
-                        checkButtonHits();
+                        checkKeypadHits();
                         break;
                     default:
                         break;
@@ -1313,7 +1308,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         // Aim follows the drag only right of playerBoundWidth and above the bottom
                         // band of playerBoundHeight, so drags over the control strip leave the
                         // angle alone.
-                        if (this.pointerX > this.boardScreen.playerBoundWidth && this.pointerY < this.screenHeight2 - this.boardScreen.playerBoundHeight) {
+                        if (this.pointerX > this.boardScreen.playerBoundWidth && this.pointerY < this.screenHeight - this.boardScreen.playerBoundHeight) {
                             this.dragDeltaX = this.lastPointerX - this.pointerX;
                             this.scrollDelta = this.dragDeltaX;
                             this.touchActive = true;
@@ -1387,11 +1382,11 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Turns a tap on a level button into a latched key: buttons 0 to 8 set keys 17 to 25, button 9
+     * Turns a tap on a keypad button into a latched key: buttons 0 to 8 set keys 17 to 25, button 9
      * sets key 16 and button 10 sets key 3. Through pressedDigit, button 9 reads as 1 and buttons
      * 0 to 8 read as 2 to 10.
      */
-    public void checkButtonHits() {
+    public void checkKeypadHits() {
         for (int i = 0; i < this.buttonRects.length; i++) {
             if (this.boardScreen.physics.isInRect(this.buttonRects[i][0], this.buttonRects[i][1], this.buttonWidth, this.buttonHeight, this.pointerX, this.pointerY)) {
                 if (i == 9) {
@@ -1409,7 +1404,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Consumes all pending input for any mode value: key flags, every latched key and the touch
      * flags.
      */
-    public void endTouch(int mode) {
+    public void consumeInput(int mode) {
         clearKeyFlags();
         clearKeys();
         clearPressFlags();
@@ -1432,7 +1427,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 case 21: {
                     int hit = findHoveredItem();
                     if (hit != -99) {
-                        this.uiResources.cursor = hit;
+                        this.menu.cursor = hit;
                         this.touchHitLeft = true;
                     }
                     return;
@@ -1441,7 +1436,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     // The bottom-left zone toggles autoFire and takes priority over aiming. It
                     // reaches one and a half times playerBoundWidth from the left edge and is
                     // playerBoundHeight tall.
-                    if (this.pointerX <= this.boardScreen.playerBoundWidth + (this.boardScreen.playerBoundWidth >> 1) && this.pointerY >= this.screenHeight2 - this.boardScreen.playerBoundHeight) {
+                    if (this.pointerX <= this.boardScreen.playerBoundWidth + (this.boardScreen.playerBoundWidth >> 1) && this.pointerY >= this.screenHeight - this.boardScreen.playerBoundHeight) {
                         if (this.boardScreen.physics.autoFire) {
                             this.boardScreen.physics.autoFire = false;
                             return;
@@ -1485,38 +1480,38 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Returns the row index under the pointer, or -99 when none. This geometry has to agree with
      * where the menu rows are drawn. Rows are font height + 1 apart in the compact layout and + 4
      * otherwise, and each hit box starts 1 or 4 px above its row. Each call also advances
-     * uiResources.blinkTick.
+     * menu.blinkTick.
      */
     public int findHoveredItem() {
         int idx = 0;
-        int height = this.uiResources.largeFont.getHeight();
-        int itemW = this.screenWidth2 * 80 / 100;
+        int height = this.menu.largeFont.getHeight();
+        int itemW = this.screenWidth * 80 / 100;
         short headerY = this.titleScreen.spriteSheet.getSprite(0).originY;
         short headerH = this.titleScreen.spriteSheet.getSprite(0).extentY;
         int buttonSpace = this.sceneRenderer.buttonFrames[1].srcHeight + (this.sceneRenderer.buttonFrames[1].srcHeight >> 1);
-        int freeH = this.screenHeight2 - headerY - headerH - 10 - buttonSpace - this.sceneRenderer.uiFrames[9].srcHeight - this.sceneRenderer.uiFrames[14].srcHeight;
+        int freeH = this.screenHeight - headerY - headerH - 10 - buttonSpace - this.sceneRenderer.uiFrames[9].srcHeight - this.sceneRenderer.uiFrames[14].srcHeight;
         int topY;
         if (this.compactLayout) {
             topY = headerY + headerH + 10 + this.sceneRenderer.uiFrames[9].srcHeight + (this.sceneRenderer.arrowHeight >> 1)
-                    + (freeH - (height + 1) * this.uiResources.itemCount + (height >> 1) >> 1) - 1;
-            this.uiResources.blinkTick++;
+                    + (freeH - (height + 1) * this.menu.itemCount + (height >> 1) >> 1) - 1;
+            this.menu.blinkTick++;
         } else {
             topY = headerY + headerH + 10 + this.sceneRenderer.uiFrames[9].srcHeight + (this.sceneRenderer.arrowHeight >> 1)
-                    + (freeH - (height + 4) * this.uiResources.itemCount + (height >> 1) >> 1) - 1;
-            this.uiResources.blinkTick++;
+                    + (freeH - (height + 4) * this.menu.itemCount + (height >> 1) >> 1) - 1;
+            this.menu.blinkTick++;
         }
-        for (; idx < this.uiResources.itemCount; idx++) {
+        for (; idx < this.menu.itemCount; idx++) {
             if (this.compactLayout) {
                 // height comes from the same font, so the shifted term is zero and itemY is the
                 // row pitch times idx plus topY. For example, compact layout with height 14 puts
                 // row 2 at topY + 30.
-                int itemY = (height + 1) * idx + topY + (height - this.uiResources.largeFont.getHeight() << 1);
-                if (this.boardScreen.physics.isInRect(this.screenWidth2 - itemW >> 1, itemY - 1, itemW, height, this.pointerX, this.pointerY)) {
+                int itemY = (height + 1) * idx + topY + (height - this.menu.largeFont.getHeight() << 1);
+                if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY - 1, itemW, height, this.pointerX, this.pointerY)) {
                     return idx;
                 }
             } else {
-                int itemY2 = (height + 4) * idx + topY + (height - this.uiResources.largeFont.getHeight() << 1);
-                if (this.boardScreen.physics.isInRect(this.screenWidth2 - itemW >> 1, itemY2 - 4, itemW, height, this.pointerX, this.pointerY)) {
+                int itemY = (height + 4) * idx + topY + (height - this.menu.largeFont.getHeight() << 1);
+                if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY - 4, itemW, height, this.pointerX, this.pointerY)) {
                     return idx;
                 }
             }
@@ -1530,16 +1525,16 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 this.titleScreen.tick();
                 return;
             case 11:
-                this.sceneRenderer.handleDeleteAll();
+                this.sceneRenderer.handleGameCompleteInput();
                 return;
             case 17:
-                this.sceneRenderer.scrollListDown();
+                this.sceneRenderer.handleOnlineScoresInput();
                 return;
             case 18:
                 this.sceneRenderer.handleActionSelect();
                 return;
             case 19:
-                this.sceneRenderer.scrollListDownBounded();
+                this.sceneRenderer.handleLocalScoresInput();
                 return;
             default:
                 return;
@@ -1551,7 +1546,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * reports whether it has passed. Writing 0 to lastTickTime, as the splash step, resetSession
      * and the resume event do, restarts the window.
      */
-    public boolean isLongPressElapsed() {
+    public boolean isSplashTimeUp() {
         long now = System.currentTimeMillis();
         if (this.lastTickTime == 0) {
             this.lastTickTime = now;
@@ -1563,7 +1558,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * Sets the soft-key icon indexes for the current screen. -1 means no icon, which also disables
      * that touch region in hitTestTouch.
      */
-    public void selectScene() {
+    public void updateSoftKeys() {
         switch (this.screenMode) {
             case 2:
                 this.sceneRenderer.leftIconIndex = -1;
@@ -1661,35 +1656,35 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         }
     }
 
-    public void startGameOrIntro() {
+    public void showLogoOrSoundPrompt() {
         if (this.logoEnabled) {
             this.screenMode = 0;
             return;
         }
         this.screenMode = 18;
-        setSelectedIndex(0);
+        setPromptIndex(0);
         this.scrollIndex = 0;
-        this.sceneRenderer.updateTitleText();
+        this.sceneRenderer.layoutScreenText();
     }
 
     /**
-     * Lays out the level buttons as a four-column grid of three rows in the lower half of the
+     * Lays out the keypad buttons as a four-column grid of three rows in the lower half of the
      * screen. The third row has three cells, shifted right by half a cell plus half a gap to
-     * centre them. That makes 4 + 4 + 3 = 11 cells, so levelCount must be at least 11 for the
+     * centre them. That makes 4 + 4 + 3 = 11 cells, so keypadKeyCount must be at least 11 for the
      * writes to stay in range.
      */
-    public void layoutButtons() {
-        int fontH = this.hudLayer.smallFont.getHeight();
-        this.panelWidth = this.screenWidth2;
-        this.panelHeight = this.screenHeight2 >> 1;
-        this.buttonMargin = this.screenWidth2 * 8 / 100;
-        this.buttonGap = this.screenWidth2 * 2 / 100;
+    public void layoutKeypad() {
+        int fontH = this.fonts.smallFont.getHeight();
+        this.panelWidth = this.screenWidth;
+        this.panelHeight = this.screenHeight >> 1;
+        this.buttonMargin = this.screenWidth * 8 / 100;
+        this.buttonGap = this.screenWidth * 2 / 100;
         // Take a 240 x 320 screen with a 12 px font. Margin is 19, gap 4 and width (240 - 50) / 4
         // = 47. Panel height is 160, button height (160 - 32) / 3 = 42, and row 0 starts at 160 +
         // 8 + 12 = 180.
         this.buttonWidth = (this.panelWidth - ((2 * this.buttonMargin) + (this.buttonGap * 3))) / 4;
         this.buttonHeight = (this.panelHeight - ((this.buttonGap * 5) + fontH)) / 3;
-        this.buttonRects = (int[][]) Array.newInstance(Integer.TYPE, this.levelCount, 2);
+        this.buttonRects = new int[this.keypadKeyCount][2];
         int idx = 0;
         for (int row = 0; row < 3; row++) {
             for (int col = 0; col < 4; col++) {
@@ -1698,7 +1693,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 if (row == 2) {
                     this.buttonX += (this.buttonWidth >> 1) + (this.buttonGap >> 1);
                 }
-                // buttonStartY is left holding the third row's y, which drawLevelButtons uses to
+                // buttonStartY is left holding the third row's y, which drawKeypad uses to
                 // centre the eleventh cell's label.
                 if (row != 2 || col != 3) {
                     this.buttonRects[idx][0] = this.buttonX;
@@ -1710,29 +1705,29 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
     }
 
     /**
-     * Keeps the trimmed text after the first ':' in rawLine, so "Name: Bob " becomes "Bob". With
-     * no colon, or a colon as the last character, rawLine is left as is and hasColon is false.
-     * rawLine must be non-null.
+     * Keeps the trimmed text after the first ':' in midn, so "Name: Bob " becomes "Bob". With
+     * no colon, or a colon as the last character, midn is left as is and hasMidn is false.
+     * midn must be non-null.
      */
-    public void parseTitleAfterColon() {
-        int colon = this.rawLine.indexOf(58, 0);
-        if (colon == -1 || colon == this.rawLine.length() - 1) {
-            this.hasColon = false;
+    public void parseMidn() {
+        int colon = this.midn.indexOf(58, 0);
+        if (colon == -1 || colon == this.midn.length() - 1) {
+            this.hasMidn = false;
             return;
         }
-        this.rawLine = this.rawLine.substring(colon + 1).trim();
-        this.hasColon = true;
+        this.midn = this.midn.substring(colon + 1).trim();
+        this.hasMidn = true;
     }
 
     /**
-     * A zero in slot 0 sets refreshPending, clears resumeWait and clears the slot.
+     * A zero in slot 0 sets timeUp, clears timerRunning and clears the slot.
      */
-    public void refreshPauseState() {
-        this.recordStatus = this.recordStore.getValue(0);
-        if (this.recordStatus == 0) {
-            this.refreshPending = true;
-            this.resumeWait = false;
-            this.recordStore.clearValue(0);
+    public void updateTimeLeft() {
+        this.timeLeft = this.levelTimer.getValue(0);
+        if (this.timeLeft == 0) {
+            this.timeUp = true;
+            this.timerRunning = false;
+            this.levelTimer.clearValue(0);
         }
     }
 
@@ -1740,7 +1735,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      * A zero shieldTimeLeft read from slot 1 sets shieldReleasePending.
      */
     public void refreshShieldState() {
-        this.boardScreen.shieldTimeLeft = this.recordStore.getValue(1);
+        this.boardScreen.shieldTimeLeft = this.levelTimer.getValue(1);
         if (this.boardScreen.shieldTimeLeft == 0) {
             this.boardScreen.shieldReleasePending = true;
         }
@@ -1748,13 +1743,13 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
 
     /**
      * Runs at the start of every paint. An interruption in screenMode 10 subMode 2 moves to
-     * screenMode 8 before anything is drawn, pauses recordStore and rearms playLevelSound. Once
+     * screenMode 8 before anything is drawn, pauses levelTimer and rearms playLevelSound. Once
      * the mode has changed the check no longer matches, so this happens once per interruption.
      */
-    public void resetToMenuIfEnded() {
+    public void pauseIfInterrupted() {
         if (this.screenMode == 10 && this.subMode == 2 && this.interrupted) {
             this.startCounter = 0;
-            this.recordStore.pause();
+            this.levelTimer.pause();
             this.screenMode = 8;
         }
     }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.lang.reflect.Array;
-
 /**
  * A menu of text rows centred on screen, with the selected row in the large font and the rest in
  * the small font. loadFonts, loadBackground and setRange must run before painting, because
@@ -16,13 +14,13 @@ public class MenuScreen implements Constants, PresetTable
     public Sprite[] largeFontSprites;
     public TextMeasurer smallFont;
     public Sprite[] smallFontSprites;
-    boolean canContinue;
-    boolean showSpecialRow;
+    boolean multiLanguage;
+    boolean showMoreGamesRow;
     Image backgroundImage;
     boolean useAltText;
     int cursor; 
-    boolean hasSave; 
-    boolean resourcesLoaded;
+    boolean leaderboardEnabled; 
+    boolean hasSavedData;
      int blinkTick; 
      int blinkPeriod; 
     MainGameCanvas game;
@@ -30,44 +28,44 @@ public class MenuScreen implements Constants, PresetTable
     
                      
     /**
-     * canContinue and showSpecialRow start false, so ids 12 and 3 stay hidden until they are set
-     * and the rows are rebuilt.
+     * multiLanguage and showMoreGamesRow start false, so ids 12 and 3 stay hidden until they are
+     * set and the rows are rebuilt.
      */
     public MenuScreen(MainGameCanvas game)
     {
         this.useAltText = false;
         this.cursor = 0;
-        this.hasSave = false;
-        this.resourcesLoaded = false;
+        this.leaderboardEnabled = false;
+        this.hasSavedData = false;
         this.blinkTick = 0;
         this.blinkPeriod = 10;
         this.game = game;
       }
       
     
-    public void drawHud(Graphics g)
+    public void drawBackgroundImage(Graphics g)
     {
-        GameCanvas.drawAnchoredImage(g,    backgroundImage,  game.screenWidth2 >> 1,  game.screenHeight2, 33); // anchor bottom
+        GameCanvas.drawAnchoredImage(g,    backgroundImage,  game.screenWidth >> 1,  game.screenHeight, 33); // anchor bottom
     }
     
     public void drawMenu(Graphics g)
     {
-         drawHud(g);
+         drawBackgroundImage(g);
          
          int rowHeight = this.largeFont.getHeight();
-         int boxWidth = game.screenWidth2 * 80 / 100;
+         int boxWidth = game.screenWidth * 80 / 100;
          // Subtraction binds tighter than the shift, so this is (width - boxWidth) / 2. A width of
          // 240 gives boxWidth 192 and boxX 24.
-         int boxX = game.screenWidth2 - boxWidth >> 1;
+         int boxX = game.screenWidth - boxWidth >> 1;
          
-         short boxYStart = this.game.titleScreen.spriteSheet.getSprite(0).originY;
-         short boxHeight = this.game.titleScreen.spriteSheet.getSprite(0).extentY;
-         int trObjHeight = game.sceneRenderer.buttonFrames[1].srcHeight;
+         short logoY = this.game.titleScreen.spriteSheet.getSprite(0).originY;
+         short logoH = this.game.titleScreen.spriteSheet.getSprite(0).extentY;
+         int buttonH = game.sceneRenderer.buttonFrames[1].srcHeight;
          
          
          // This is the free height under the title frame once the 10-pixel gap, one and a half
          // border heights and frames 9 and 14 are taken off.
-         int contentHeight = game.screenHeight2 - boxYStart - boxHeight - 10 - trObjHeight - (trObjHeight >> 1) - game.sceneRenderer.uiFrames[9].srcHeight - game.sceneRenderer.uiFrames[14].srcHeight;
+         int contentHeight = game.screenHeight - logoY - logoH - 10 - buttonH - (buttonH >> 1) - game.sceneRenderer.uiFrames[9].srcHeight - game.sceneRenderer.uiFrames[14].srcHeight;
          
          // the compact layout uses a tighter row spacing
          int boxY;
@@ -76,11 +74,11 @@ public class MenuScreen implements Constants, PresetTable
              // The shift applies to the whole sum, halving the space left after the rows so the
              // block is centred. With contentHeight 200, rowHeight 20 and 5 rows at pitch 24, the
              // term is (200 - 120 + 10) >> 1 = 45.
-             boxY = boxYStart + boxHeight + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 1) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
+             boxY = logoY + logoH + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 1) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
          }
          else
          {
-             boxY = boxYStart + boxHeight + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 4) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
+             boxY = logoY + logoH + 10 + game.sceneRenderer.uiFrames[9].srcHeight + (game.sceneRenderer.arrowHeight >> 1) + (contentHeight - ( rowHeight + 4) * this.itemCount + (rowHeight >> 1) >> 1) - 1; 
          }
                   
          this.blinkTick++;
@@ -92,7 +90,7 @@ public class MenuScreen implements Constants, PresetTable
              this.blinkTick = 0;
          } 
          
-         this.game.sceneRenderer.drawFrameBox(g, boxX, 0, boxWidth,  game.screenHeight2);
+         this.game.sceneRenderer.drawFrameBox(g, boxX, 0, boxWidth,  game.screenHeight);
          
          for (int j = 0; j < this.itemCount; j++)
          {
@@ -121,14 +119,14 @@ public class MenuScreen implements Constants, PresetTable
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          itemText += (" " + this.game.textTable.getText(21));
                          
-                         this.largeFont.drawString(g, itemText,  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.largeFont.drawString(g, itemText,  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                      case 1: 
                      {
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          itemText += (" " + this.game.textTable.getText(22));
-                         this.largeFont.drawString(g, itemText,  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.largeFont.drawString(g, itemText,  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                      
@@ -139,13 +137,13 @@ public class MenuScreen implements Constants, PresetTable
                          int textSize = this.smallFont.heightOf(text);
                          
                          int size = smallFont.widthOf( this.game.textTable.getText(this.getRowId(j)));
-                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                          // Draws two red lines one pixel apart, as wide as widthOf's result and
                          // centred on the screen. They sit half of heightOf's result below
                          // textY.
                          g.setColor(16711680);
-                         g.drawLine( (game.screenWidth2 >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY,  (game.screenWidth2 >> 1) + (size >> 1), (int)(textSize >> 1) +  (int)textY); //kalın çizgi çiziyor
-                         g.drawLine( (game.screenWidth2 >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY + 1,  (size >> 1) +  (game.screenWidth2 >> 1), (int)(textSize >> 1) +  (int)textY + 1); //kalın çizgi çiziyor
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (textSize >> 1) +  textY,  (game.screenWidth >> 1) + (size >> 1), (textSize >> 1) +  textY); //kalın çizgi çiziyor
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (textSize >> 1) +  textY + 1,  (size >> 1) +  (game.screenWidth >> 1), (textSize >> 1) +  textY + 1); //kalın çizgi çiziyor
                          break;
                      }
                      case 3: 
@@ -156,18 +154,18 @@ public class MenuScreen implements Constants, PresetTable
                          {
                              if (this.useAltText)
                              {
-                                 this.largeFont.drawString(g,  this.game.moreGameName ,  game.screenWidth2 >> 1, (int)textY, 17);
+                                 this.largeFont.drawString(g,  this.game.moreGameName ,  game.screenWidth >> 1, textY, 17);
                              }
                              else
                              {
-                                 this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                                 this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                              }
                          }
                          break;
                      }
                      default:
                      {
-                         this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.largeFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                  }
@@ -179,15 +177,15 @@ public class MenuScreen implements Constants, PresetTable
                      case 0: 
                      {
                          String itemText = this.game.textTable.getText(this.getRowId(j));
-                         String mm = itemText + (" " + this.game.textTable.getText(21));
-                         this.smallFont.drawString(g, mm,  game.screenWidth2 >> 1, (int)textY, 17);
+                         itemText += (" " + this.game.textTable.getText(21));
+                         this.smallFont.drawString(g, itemText,  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                      case 1: 
                      {
                          String itemText = this.game.textTable.getText(this.getRowId(j));
                          itemText += (" " + this.game.textTable.getText(22));
-                         this.smallFont.drawString(g, itemText,  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, itemText,  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                      
@@ -196,10 +194,10 @@ public class MenuScreen implements Constants, PresetTable
                          String text = this.game.textTable.getText(this.getRowId(j));
                          int textSize = this.smallFont.heightOf(text);
                          int size = smallFont.widthOf( this.game.textTable.getText(this.getRowId(j)));
-                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                          g.setColor(0xff0000);
-                         g.drawLine( (game.screenWidth2 >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY,  (game.screenWidth2 >> 1) + (size >> 1), (int)(textSize >> 1) +  (int)textY);
-                         g.drawLine( (game.screenWidth2 >> 1) - (size >> 1), (int)(textSize >> 1) +  (int)textY + 1,  (size >> 1) +  (game.screenWidth2 >> 1), (int)(textSize >> 1) +  (int)textY + 1);
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (textSize >> 1) +  textY,  (game.screenWidth >> 1) + (size >> 1), (textSize >> 1) +  textY);
+                         g.drawLine( (game.screenWidth >> 1) - (size >> 1), (textSize >> 1) +  textY + 1,  (size >> 1) +  (game.screenWidth >> 1), (textSize >> 1) +  textY + 1);
                          break;
                      }
                      case 3: 
@@ -208,18 +206,18 @@ public class MenuScreen implements Constants, PresetTable
                          {
                              if (this.useAltText)
                              {
-                                 this.smallFont.drawString(g,  this.game.moreGameName ,  game.screenWidth2 >> 1, (int)textY, 17);
+                                 this.smallFont.drawString(g,  this.game.moreGameName ,  game.screenWidth >> 1, textY, 17);
                              }
                              else
                              {
-                                 this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                                 this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                              }
                          }
                          break;
                      }
                      default:
                      {
-                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth2 >> 1, (int)textY, 17);
+                         this.smallFont.drawString(g, this.game.textTable.getText(this.getRowId(j)),  game.screenWidth >> 1, textY, 17);
                          break;
                      }
                  }
@@ -236,19 +234,19 @@ public class MenuScreen implements Constants, PresetTable
     }
 
     
-    void setHasSave(boolean hasData)
+    void setLeaderboardEnabled(boolean enabled)
     {
-        this.hasSave = hasData;
+        this.leaderboardEnabled = enabled;
     } 
     
-     boolean getHasSave()
+     boolean isLeaderboardEnabled()
     {
-        return this.hasSave;
+        return this.leaderboardEnabled;
     } 
     
-     boolean canHaveScore()
+     boolean isMultiLanguage()
     {
-        return this.canContinue;
+        return this.multiLanguage;
     } 
    
    /**
@@ -266,9 +264,9 @@ public class MenuScreen implements Constants, PresetTable
         return this.rows[rowIdx][1];
     }
     
-    void setCanContinue(boolean opened)
+    void setMultiLanguage(boolean multiLanguage)
     {
-        this.canContinue = opened;
+        this.multiLanguage = multiLanguage;
     } 
     
   
@@ -316,9 +314,9 @@ public class MenuScreen implements Constants, PresetTable
     }
 
     
-    void setEnabled(boolean mode)
+    void setHasSavedData(boolean hasData)
     {
-        this.resourcesLoaded = mode;
+        this.hasSavedData = hasData;
     } 
     
     
@@ -330,10 +328,7 @@ public class MenuScreen implements Constants, PresetTable
         // array creation throws. Hidden rows later shrink itemCount but not the array, so trailing
         // slots stay {0, 0} and are never drawn.
         this.itemCount = endMenuIdx - startMenuIdx + 1;
-        int[] size = new int [2];
-        size[0] = this.itemCount;
-        size[1] = 2;
-        this.rows = (int[][])Array.newInstance(Integer.TYPE, size);
+        this.rows = new int[this.itemCount][2];
         
         for (int m = 0; m < this.itemCount; ++m)
         {
@@ -342,11 +337,11 @@ public class MenuScreen implements Constants, PresetTable
             {
                 case 3:
                 {
-                    if (!this.showSpecialRow)
+                    if (!this.showMoreGamesRow)
                     {
                         // Hides this id by moving the id base up while reusing slot m. Here m +
                         // startMenuIdx is unchanged, and the loop's ++m then moves on to the next
-                        // id. With start 9, end 13 and canContinue false, ids 9, 10, 11 and 13
+                        // id. With start 9, end 13 and multiLanguage false, ids 9, 10, 11 and 13
                         // fill four rows.
                         ++startMenuIdx;
                         --m;
@@ -388,9 +383,10 @@ public class MenuScreen implements Constants, PresetTable
                     break;
                 }
                 case 11: {
-                    // resourcesLoaded is set only by setEnabled. Like canContinue, hasSave
-                    // and showSpecialRow, a change to it shows only after the next setRange.
-                    if (!this.resourcesLoaded) 
+                    // hasSavedData is set only by setHasSavedData. Like multiLanguage,
+                    // leaderboardEnabled and showMoreGamesRow, a change to it shows only after the
+                    // next setRange.
+                    if (!this.hasSavedData) 
                     {
                         this.rows[m][0] = m + startMenuIdx;
                         this.rows[m][1] = 2;
@@ -402,7 +398,7 @@ public class MenuScreen implements Constants, PresetTable
                 }
                 case 12: 
                 {
-                    if (!this.canContinue)
+                    if (!this.multiLanguage)
                     {
                         ++startMenuIdx;
                         --m;
@@ -415,7 +411,7 @@ public class MenuScreen implements Constants, PresetTable
                 }
                 case 63:
                 {
-                    if (!this.hasSave) 
+                    if (!this.leaderboardEnabled) 
                     {
                         ++startMenuIdx;
                         --m;

@@ -68,10 +68,10 @@ implements Constants, PresetTable {
         if (this.game.stateTicks == 1 && (this.game.audio.isVibrationOn() || this.game.audio.isSoundOn())) {
             this.game.audio.winJingle(1);
         }
-        // Runs endTouch(10) on the first five frames of this state. advanceLevel resets the
+        // Runs consumeInput(10) on the first five frames of this state. advanceLevel resets the
         // counter.
         if (this.wonFrames < 5) {
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             ++this.wonFrames;
         }
         int padding = this.game.percentOf(this.areaWidth, 30);
@@ -90,19 +90,19 @@ implements Constants, PresetTable {
         if (this.textDone) {
             this.restartOrContinue();
         } else {
-            this.game.endTouch(this.game.screenMode);
+            this.game.consumeInput(this.game.screenMode);
         }
     }
 
     public void paintHud(Graphics graphics) {
         if (this.game.subMode == 2) {
-            this.game.refreshPauseState();
+            this.game.updateTimeLeft();
         }
         if (this.gameState.shieldActive) {
             this.game.refreshShieldState();
         }
-        int shiftedHalfWidth = this.game.screenWidth2 >> 1;
-        this.game.sceneRenderer.hudSheet.draw(graphics, 7, this.game.screenWidth2 >> 1, 0, 0);
+        int shiftedHalfWidth = this.game.screenWidth >> 1;
+        this.game.sceneRenderer.hudSheet.draw(graphics, 7, this.game.screenWidth >> 1, 0, 0);
         TileSprite tileSprite = this.game.sceneRenderer.hudSheet.getSprite(7);
         int rectCount = tileSprite.getRectCount();
         // Each layout rectangle of HUD sprite 7 is written into rectangles[0], and its index picks
@@ -155,20 +155,20 @@ implements Constants, PresetTable {
                     break;
                 }
                 case 0: {
-                    int fontHeight = this.game.hudLayer.bigFont.getHeight();
-                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int fontHeight = this.game.fonts.bigFont.getHeight();
+                    int fontOffset = this.game.quarterRoundedUp(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
-                    TextMeasurer textMeasurer = this.game.hudLayer.bigFont;
+                    TextMeasurer textMeasurer = this.game.fonts.bigFont;
                     String string = new StringBuilder(String.valueOf(game.textTable.getText(23))).append(game.level + 1).toString();
                     textMeasurer.drawString(graphics, string, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
                 }
                 case 1: {
-                    int fontHeight = this.game.hudLayer.smallFont.getHeight();
-                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int fontHeight = this.game.fonts.smallFont.getHeight();
+                    int fontOffset = this.game.quarterRoundedUp(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
-                    TextMeasurer textMeasurer = this.game.hudLayer.smallFont;
-                    String string = "" + this.game.recordStatus;
+                    TextMeasurer textMeasurer = this.game.fonts.smallFont;
+                    String string = "" + this.game.timeLeft;
                     textMeasurer.drawString(graphics, string, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
                 }
@@ -181,27 +181,27 @@ implements Constants, PresetTable {
                     break;
                 }
                 case 3: {
-                    int fontHeight = this.game.hudLayer.bigFont.getHeight();
-                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int fontHeight = this.game.fonts.bigFont.getHeight();
+                    int fontOffset = this.game.quarterRoundedUp(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     int total = 0;
                     for (int unit = 0; unit < this.killCounts.length; ++unit) {
                         total += this.killCounts[unit];
                     }
-                    this.game.hudLayer.bigFont.drawString(graphics, "" + total, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                    this.game.fonts.bigFont.drawString(graphics, "" + total, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
                 }
                 case 5: {
-                    int fontHeight = this.game.hudLayer.bigFont.getHeight();
-                    int fontOffset = this.game.roundUpTenth(fontHeight);
+                    int fontHeight = this.game.fonts.bigFont.getHeight();
+                    int fontOffset = this.game.quarterRoundedUp(fontHeight);
                     int textY = rectangle.y + (rectangle.height >> 1) - fontOffset;
                     // While subMode is 1, the score shown is displayedScore. finishRound seeds it
                     // from lastSavedScore, as gameState.startLevel does.
                     if (this.game.screenMode == 10 && this.game.subMode == 1) {
-                        this.game.hudLayer.bigFont.drawString(graphics, "" + this.game.saveState.displayedScore, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                        this.game.fonts.bigFont.drawString(graphics, "" + this.game.saveState.displayedScore, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                         break;
                     }
-                    this.game.hudLayer.bigFont.drawString(graphics, "" + this.game.saveState.score, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
+                    this.game.fonts.bigFont.drawString(graphics, "" + this.game.saveState.score, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), textY, 17);
                     break;
                 }
                 case 7: {
@@ -217,9 +217,9 @@ implements Constants, PresetTable {
                 }
                 case 8: {
                     if (this.gameState.shieldActive) {
-                        this.game.hudLayer.smallFont.drawString(graphics, "" + this.gameState.shieldTimeLeft, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
+                        this.game.fonts.smallFont.drawString(graphics, "" + this.gameState.shieldTimeLeft, shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
                     } else {
-                        this.game.hudLayer.smallFont.drawString(graphics, "---", shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
+                        this.game.fonts.smallFont.drawString(graphics, "---", shiftedHalfWidth + rectangle.x + (rectangle.width >> 1), rectangle.y + (rectangle.height >> 2), 17);
                     }
                     break;
                 }
@@ -231,7 +231,7 @@ implements Constants, PresetTable {
 
     public void paintPanel(Graphics graphics) {
         if (!this.textDone) {
-            this.panelSprite.advance(this.game.frameCounter);
+            this.panelSprite.advance(this.game.frameTime);
         }
         this.panelSprite.paint(graphics);
     }
@@ -297,7 +297,7 @@ implements Constants, PresetTable {
         short hudHeight = this.game.sceneRenderer.hudSheet.getSprite(7).extentY;
         // The panel is centred vertically on the screen whatever y is passed. The clip and text
         // base are then recomputed from this top edge.
-        int panelTop = (this.game.screenHeight2 >> 1) - (height >> 1);
+        int panelTop = (this.game.screenHeight >> 1) - (height >> 1);
         this.clipY = panelTop + lineHeight + this.spriteSheet.getSprite(0).extentY;
         this.panelY = this.game.sceneRenderer.uiFrames[8].srcHeight + panelTop;
         this.panelSprite.setY(this.panelY);
@@ -328,13 +328,13 @@ implements Constants, PresetTable {
             ++this.visibleChars;
         }
         this.typedText.setLength(this.visibleChars);
-        this.game.drawTextLine(this.typedText.toString(), this.clipWidth, this.game.hudLayer.textFont);
+        this.game.layoutTextBox(this.typedText.toString(), this.clipWidth, this.game.fonts.textFont);
         // Text is drawn scrollIndex lines higher and cut by the clip set above, so lines already
         // scrolled past stay hidden.
         this.game.textBox.paint(graphics, this.game.textX, this.game.textBaseY - this.game.scrollIndex * lineHeight, 17);
-        this.game.drawTextLine(this.panelText.toString(), this.clipWidth, this.game.hudLayer.textFont);
+        this.game.layoutTextBox(this.panelText.toString(), this.clipWidth, this.game.fonts.textFont);
         // Restores a full-screen clip so nothing drawn after the panel is cut to the text window.
-        graphics.setClip(0, 0, this.game.screenWidth2, this.game.screenHeight2);
+        graphics.setClip(0, 0, this.game.screenWidth, this.game.screenHeight);
         if (this.game.scrollIndex < maxScroll + visibleLines) {
             // Scrolls one line once the reveal reaches the start of the line just below the
             // window. This is what lets the cap above move on to the next line.
@@ -677,7 +677,7 @@ implements Constants, PresetTable {
         this.panelSprite.setFrame(0);
         TileSprite tileSprite = this.spriteSheet.getSprite(0);
         this.panelY = 1;
-        this.panelX = (this.game.screenWidth2 >> 1) - (tileSprite.extentX >> 1);
+        this.panelX = (this.game.screenWidth >> 1) - (tileSprite.extentX >> 1);
         this.panelSprite.setX(this.panelX);
         this.panelSprite.setY(this.panelY);
         this.panelSprite.setFlip(0);
@@ -685,14 +685,14 @@ implements Constants, PresetTable {
         // Worked example for a 240x320 screen, with a HUD 30 high and margin 4: area 192 wide at x
         // 24, 254 high at y 48. Subtraction binds before >>, so each centring halves the whole
         // difference.
-        this.areaWidth = this.game.screenWidth2 * 80 / 100;
-        this.areaHeight = this.game.screenHeight2 * 90 / 100 - hudHeight - this.game.sceneRenderer.arrowHeight;
-        this.areaY = hudHeight + (this.game.screenHeight2 - hudHeight - this.areaHeight >> 1);
-        this.areaX = this.game.screenWidth2 - this.areaWidth >> 1;
+        this.areaWidth = this.game.screenWidth * 80 / 100;
+        this.areaHeight = this.game.screenHeight * 90 / 100 - hudHeight - this.game.sceneRenderer.arrowHeight;
+        this.areaY = hudHeight + (this.game.screenHeight - hudHeight - this.areaHeight >> 1);
+        this.areaX = this.game.screenWidth - this.areaWidth >> 1;
     }
 
     public void handleInput() {
-        if (this.game.isRightActive() || this.game.isKey22Held()) {
+        if (this.game.isRightActive() || this.game.isNum6Held()) {
             this.game.spareFlagA = false;
             // The aim angle moves in steps of 3 and is clamped to 0..90.
             if (this.gameState.aimAngle >= 3) {
@@ -710,7 +710,7 @@ implements Constants, PresetTable {
                 this.game.audio.sound(7, 1);
             }
         }
-        if (this.game.isLeftActive() || this.game.isKey20Held()) {
+        if (this.game.isLeftActive() || this.game.isNum4Held()) {
             this.game.spareFlagB = false;
             if (this.gameState.aimAngle < 87) {
                 this.gameState.aimAngle += 3;
@@ -719,7 +719,7 @@ implements Constants, PresetTable {
             }
         }
         if (this.game.isSecondaryActive()) {
-            this.game.recordStore.pause();
+            this.game.levelTimer.pause();
             this.game.audio.stopChannel(0);
             // As on an interruption, the stopped level music plays again on Resume.
             this.game.startCounter = 0;
@@ -729,63 +729,63 @@ implements Constants, PresetTable {
                 this.timers[i][3] = this.timers[i][2];
             }
             this.game.screenMode = 8;
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
         }
         if (this.game.cheatEnabled) {
-            if (this.game.isKey18Held()) {
+            if (this.game.isNum2Held()) {
                 this.game.saveState.health = 0;
                 this.game.saveState.armor = 0;
                 this.game.saveState.clips = 0;
-                this.game.recordStatus = 0;
-                this.game.refreshPending = true;
+                this.game.timeLeft = 0;
+                this.game.timeUp = true;
             }
-            if (this.game.isKey17Held()) {
+            if (this.game.isNum1Held()) {
                 this.game.saveState.clips = 2;
-                this.game.recordStatus = 0;
-                this.game.refreshPending = true;
+                this.game.timeLeft = 0;
+                this.game.timeUp = true;
             }
         }
-        // These Active flags are cleared after this frame's reading.
-        if (this.game.isKey21Active()) {
-            this.game.clearKey21();
+        // These released keys are cleared after this frame's reading.
+        if (this.game.isFireReleased()) {
+            this.game.clearFire();
         }
-        if (this.game.isNavDownActive()) {
-            this.game.clearDirectionKeys();
+        if (this.game.isNavReleased()) {
+            this.game.clearNavKeys();
         }
-        if (this.game.isKey5Active()) {
-            this.game.clearKey5();
+        if (this.game.isRightReleased()) {
+            this.game.clearRight();
         }
-        if (this.game.isKey22Active()) {
-            this.game.clearKey22();
+        if (this.game.isNum6Released()) {
+            this.game.clearNum6();
         }
-        if (this.game.isKey2Active()) {
-            this.game.clearKey2();
+        if (this.game.isLeftReleased()) {
+            this.game.clearLeft();
         }
-        if (this.game.isKey20Active()) {
-            this.game.clearKey20();
+        if (this.game.isNum4Released()) {
+            this.game.clearNum4();
         }
     }
 
     public void openBriefing() {
         if (this.game.isSecondaryActive() || this.game.isFireHeld() || this.game.isNavActive()) {
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             this.game.screenMode = 10;
             this.game.subMode = 1;
             // The aim starts at 45, midway in the 0..90 range.
             this.gameState.aimAngle = 45;
             this.visibleChars = 0;
             this.game.scrollIndex = 0;
-            this.game.sceneRenderer.updateTitleText();
-            this.game.selectScene();
+            this.game.sceneRenderer.layoutScreenText();
+            this.game.updateSoftKeys();
             this.textDone = false;
         }
     }
 
     public void startPlay() {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             this.game.subMode = 2;
-            this.game.selectScene();
+            this.game.updateSoftKeys();
             this.textDone = false;
         }
     }
@@ -794,7 +794,7 @@ implements Constants, PresetTable {
         if (this.game.isSecondaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
             this.wonFrames = 0;
             this.game.audio.stopChannel(0);
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             this.game.audio.winJingle(2);
             ++this.game.level;
             // Twelve levels: indices 0 to 11 continue, and reaching 12 switches to screenMode 11.
@@ -803,8 +803,8 @@ implements Constants, PresetTable {
                 this.game.subMode = 1;
                 this.visibleChars = 0;
                 this.game.scrollIndex = 0;
-                this.game.sceneRenderer.updateTitleText();
-                this.game.selectScene();
+                this.game.sceneRenderer.layoutScreenText();
+                this.game.updateSoftKeys();
                 this.textDone = false;
                 this.game.screenMode = 5;
                 this.game.sceneRenderer.setupLayout();
@@ -813,25 +813,25 @@ implements Constants, PresetTable {
                 this.game.screenMode = 11;
                 this.visibleChars = 0;
                 this.game.scrollIndex = 0;
-                this.game.sceneRenderer.updateTitleText();
-                this.game.selectScene();
+                this.game.sceneRenderer.layoutScreenText();
+                this.game.updateSoftKeys();
                 this.textDone = false;
             }
         }
-        // selectScene runs every frame, pressed or not.
-        this.game.selectScene();
+        // updateSoftKeys runs every frame, pressed or not.
+        this.game.updateSoftKeys();
     }
 
     public void restartOrContinue() {
         if (this.game.isPrimaryActive() || this.game.isNavActive() || this.game.isFireHeld()) {
             this.game.audio.stopChannel(0);
-            this.game.endTouch(10);
+            this.game.consumeInput(10);
             this.game.screenMode = 10;
             this.game.subMode = 1;
             this.visibleChars = 0;
             this.game.scrollIndex = 0;
-            this.game.sceneRenderer.updateTitleText();
-            this.game.selectScene();
+            this.game.sceneRenderer.layoutScreenText();
+            this.game.updateSoftKeys();
             // Restart order is level, then arrays, then player, and after that health is restored
             // to its initial value.
             this.gameState.startLevel();
@@ -849,7 +849,7 @@ implements Constants, PresetTable {
             this.game.audio.sound(-1, 2);
             this.textDone = false;
             this.gameState.release();
-            this.game.endTouch(this.game.screenMode);
+            this.game.consumeInput(this.game.screenMode);
         }
     }
 
@@ -861,20 +861,20 @@ implements Constants, PresetTable {
     }
 
     public void finishRound() {
-        // The round ends when refreshPending is set, or when clips and health are both 0 and object
+        // The round ends when timeUp is set, or when clips and health are both 0 and object
         // 0 has reached state 7.
-        if (this.game.refreshPending || this.game.saveState.clips == 0 && this.game.saveState.health == 0 && this.gameState.objectStates[0][10] == 7) {
-            if (this.game.refreshPending && this.game.resumeWait) {
-                this.game.resumeWait = false;
-                this.game.recordStore.clearValue(0);
+        if (this.game.timeUp || this.game.saveState.clips == 0 && this.game.saveState.health == 0 && this.gameState.objectStates[0][10] == 7) {
+            if (this.game.timeUp && this.game.timerRunning) {
+                this.game.timerRunning = false;
+                this.game.levelTimer.clearValue(0);
             }
             // resultsShown makes applyHits run only once for the round.
             if (!this.resultsShown) {
                 this.gameState.applyHits();
                 this.resultsShown = true;
-                if (this.game.resumeWait) {
-                    this.game.resumeWait = false;
-                    this.game.recordStore.clearValue(0);
+                if (this.game.timerRunning) {
+                    this.game.timerRunning = false;
+                    this.game.levelTimer.clearValue(0);
                 }
             }
             if (this.resultsShown && this.noEnemiesLeft()) {
@@ -892,22 +892,22 @@ implements Constants, PresetTable {
                     this.game.saveState.writeState();
                     this.game.screenMode = 10;
                     this.game.subMode = 3;
-                    this.game.endTouch(10);
+                    this.game.consumeInput(10);
                     this.visibleChars = 0;
                     this.game.saveState.displayedScore = this.game.saveState.lastSavedScore;
                     this.game.stateTicks = 0;
                     this.game.scrollIndex = 0;
-                    this.game.sceneRenderer.updateTitleText();
-                    this.game.selectScene();
+                    this.game.sceneRenderer.layoutScreenText();
+                    this.game.updateSoftKeys();
                 } else {
                     this.game.screenMode = 10;
                     this.game.subMode = 4;
-                    this.game.endTouch(10);
+                    this.game.consumeInput(10);
                     this.visibleChars = 0;
                     this.game.stateTicks = 0;
                     this.game.scrollIndex = 0;
-                    this.game.sceneRenderer.updateTitleText();
-                    this.game.selectScene();
+                    this.game.sceneRenderer.layoutScreenText();
+                    this.game.updateSoftKeys();
                 }
             }
         }
@@ -1064,9 +1064,9 @@ implements Constants, PresetTable {
     public void layoutEnemyLanes(int turretWidth, int top, int offsetBase, int offsetStep) {
         int lane;
         // leftMargin is 10.48% of the width and gap is 3%. Example at 240 wide: 25 and 7.
-        this.leftMargin = this.game.screenWidth2 * 1048 / 10000;
-        int gap = this.game.screenWidth2 * 3 / 100;
-        int laneWidth = this.game.screenWidth2 - turretWidth - this.leftMargin - gap;
+        this.leftMargin = this.game.screenWidth * 1048 / 10000;
+        int gap = this.game.screenWidth * 3 / 100;
+        int laneWidth = this.game.screenWidth - turretWidth - this.leftMargin - gap;
         this.game.logDebug("enemiesLane.length::" + this.enemyLanes.length + "ingame.totalGroundUnitEnemy::" + this.gameState.groundTypeCount + "turretWidth::" + turretWidth);
         // Each lane is {x, y, width, height}. groundTypeCount values other than 1 to 4 leave the
         // lanes unchanged. With 4 ground types, lanes 0 to 2 are written, so enemyLanes needs at
@@ -1079,7 +1079,7 @@ implements Constants, PresetTable {
                 case 1: 
                 case 2: {
                     this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
+                    this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                     this.enemyLanes[lane][2] = laneWidth;
                     this.enemyLanes[lane][3] = 40;
                     break;
@@ -1087,13 +1087,13 @@ implements Constants, PresetTable {
                 case 3: {
                     if (lane == 0) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                         this.enemyLanes[lane][2] = laneWidth;
                         this.enemyLanes[lane][3] = 40;
                         break;
                     }
                     this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                    this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
+                    this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
                     this.enemyLanes[lane][2] = laneWidth;
                     this.enemyLanes[lane][3] = 40;
                     break;
@@ -1102,19 +1102,19 @@ implements Constants, PresetTable {
                     int unitWidth = this.gameState.images[7].getSprite(1).getSizeX(0);
                     if (lane == 0) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                         this.enemyLanes[lane][2] = laneWidth - unitWidth;
                         this.enemyLanes[lane][3] = 40;
                     }
                     if (lane == 1) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
+                        this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 60;
                         this.enemyLanes[lane][2] = laneWidth;
                         this.enemyLanes[lane][3] = 20;
                     }
                     if (lane == 2) {
                         this.enemyLanes[lane][0] = this.leftMargin + turretWidth + laneWidth - unitWidth - gap;
-                        this.enemyLanes[lane][1] = this.game.screenHeight2 - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
+                        this.enemyLanes[lane][1] = this.game.screenHeight - this.game.sceneRenderer.arrowSheet.getSprite(2).extentX - 40;
                         this.enemyLanes[lane][2] = unitWidth + gap;
                         this.enemyLanes[lane][3] = 40;
                     }
@@ -1129,20 +1129,20 @@ implements Constants, PresetTable {
     }
 
     /**
-     * Tests only the four corners against a circle centred at (0, screenHeight2), the bottom-left
+     * Tests only the four corners against a circle centred at (0, screenHeight), the bottom-left
      * of the screen.
      */
     public boolean overlapsCircle(int x, int y, int width, int height, int radius) {
-        if (x * x + (y - this.game.screenHeight2) * (y - this.game.screenHeight2) <= radius * radius) {
+        if (x * x + (y - this.game.screenHeight) * (y - this.game.screenHeight) <= radius * radius) {
             return true;
         }
-        if ((x + width) * (x + width) + (y - this.game.screenHeight2) * (y - this.game.screenHeight2) <= radius * radius) {
+        if ((x + width) * (x + width) + (y - this.game.screenHeight) * (y - this.game.screenHeight) <= radius * radius) {
             return true;
         }
-        if (x * x + (y + height - this.game.screenHeight2) * (y + height - this.game.screenHeight2) <= radius * radius) {
+        if (x * x + (y + height - this.game.screenHeight) * (y + height - this.game.screenHeight) <= radius * radius) {
             return true;
         }
-        if ((x + width) * (x + width) + (y + height - this.game.screenHeight2) * (y + height - this.game.screenHeight2) <= radius * radius) {
+        if ((x + width) * (x + width) + (y + height - this.game.screenHeight) * (y + height - this.game.screenHeight) <= radius * radius) {
             return true;
         }
         return false;

@@ -134,10 +134,10 @@ public class AudioTest {
 			host.tap(400, 100);
 			host.waitFor("the shot", 5000, () -> current(1) == 7 && playing(7));
 			// The timer counts whole seconds while playing.
-			int start = g.recordStatus;
-			host.waitFor("a second", 3000, () -> g.recordStatus == start - 1);
+			int start = g.timeLeft;
+			host.waitFor("a second", 3000, () -> g.timeLeft == start - 1);
 			long t0 = System.currentTimeMillis();
-			host.waitFor("three seconds", 8000, () -> g.recordStatus == start - 4);
+			host.waitFor("three seconds", 8000, () -> g.timeLeft == start - 4);
 			long elapsed = System.currentTimeMillis() - t0;
 			assertTrue("3 ticks in " + elapsed + " ms", elapsed > 2500 && elapsed < 6000);
 			assertFalse(played(8));
@@ -154,13 +154,13 @@ public class AudioTest {
 				assertTrue("shield for " + shield + " ms", shield > 3500 && shield < 8000);
 			}
 			// The pause key stops the music and the timer.
-			host.tap(g.screenWidth2 - g.sceneRenderer.arrowWidth / 2, g.screenHeight2 - g.sceneRenderer.arrowHeight / 2);
+			host.tap(g.screenWidth - g.sceneRenderer.arrowWidth / 2, g.screenHeight - g.sceneRenderer.arrowHeight / 2);
 			host.waitFor("pause menu", 5000, () -> g.screenMode == 8);
 			host.waitMillis(300);
 			assertFalse(playing(4));
-			int paused = g.recordStatus;
+			int paused = g.timeLeft;
 			host.waitMillis(2500);
-			assertEquals(paused, g.recordStatus);
+			assertEquals(paused, g.timeLeft);
 			// Resume plays the level music again.
 			host.key(23);
 			host.waitFor("level music again", 5000, () -> g.subMode == 2 && current(0) == 4 && playing(4));
@@ -169,12 +169,12 @@ public class AudioTest {
 			host.waitFor("paused and silent", 5000, () -> g.screenMode == 8 && nothingPlays());
 			host.view.onWindowFocusChanged(true);
 			// Sound off in the pause menu keeps everything silent.
-			while (g.uiResources.getRowId(g.uiResources.cursor) != 15) {
+			while (g.menu.getRowId(g.menu.cursor) != 15) {
 				host.key(20);
 			}
 			host.key(23);
 			assertFalse(g.audio.isSoundOn());
-			while (g.uiResources.getRowId(g.uiResources.cursor) != 13) {
+			while (g.menu.getRowId(g.menu.cursor) != 13) {
 				host.key(19);
 			}
 			host.key(23);

@@ -71,7 +71,7 @@ public class InputTest {
 		Host host = ScoresTest.start(new HashMap<>());
 		try {
 			MainGameCanvas g = StartTest.game();
-			MenuScreen menu = g.uiResources;
+			MenuScreen menu = g.menu;
 			host.key(KeyEvent.KEYCODE_DPAD_DOWN);
 			host.waitFor("down", 10000, () -> menu.cursor != 0);
 			int second = menu.cursor;
@@ -100,7 +100,7 @@ public class InputTest {
 			host.waitFor("main menu", 10000, () -> g.screenMode == 2);
 			// BACK asks whether to exit; the prompt's Back soft key, touched, stays in the game.
 			host.key(KeyEvent.KEYCODE_BACK);
-			host.waitFor("exit prompt", 10000, () -> g.screenMode == 18 && g.selectedIndex == 6);
+			host.waitFor("exit prompt", 10000, () -> g.screenMode == 18 && g.promptIndex == 6);
 			host.waitFor("Back key shown", 10000, () -> red(host, 379, 222));
 			host.tap(405, 214);
 			host.waitFor("main menu", 10000, () -> g.screenMode == 2);
@@ -128,8 +128,8 @@ public class InputTest {
 		host.controller.configurationChange();
 		host.waitMillis(500);
 		host.createSurface();
-		host.waitFor("layout for " + qualifiers, 10000, () -> g.screenWidth2 == host.screen.getWidth()
-				&& g.screenHeight2 == host.screen.getHeight() && host.screen.getPixel(g.screenWidth2 / 2, g.screenHeight2 / 2) != 0);
+		host.waitFor("layout for " + qualifiers, 10000, () -> g.screenWidth == host.screen.getWidth()
+				&& g.screenHeight == host.screen.getHeight() && host.screen.getPixel(g.screenWidth / 2, g.screenHeight / 2) != 0);
 	}
 
 	@Test
@@ -137,19 +137,19 @@ public class InputTest {
 		Host host = ScoresTest.start(new HashMap<>());
 		try {
 			MainGameCanvas g = StartTest.game();
-			assertEquals(640, g.screenWidth2);
+			assertEquals(640, g.screenWidth);
 			rotate(host, "w360dp-h640dp-port-mdpi");
-			assertTrue(g.screenHeight2 > g.screenWidth2);
+			assertTrue(g.screenHeight > g.screenWidth);
 			assertEquals(2, g.screenMode);
 			rotate(host, Host.DISPLAY);
-			assertEquals(640, g.screenWidth2);
+			assertEquals(640, g.screenWidth);
 			assertSame(host.activity, host.controller.get());
 			assertSame(g, GameCanvas.current);
 			// Keys still work. A new surface resumes the game, which drops keys pressed in the first
 			// 750 ms: press until one counts.
 			host.waitFor("down", 20000, () -> {
 				host.key(KeyEvent.KEYCODE_DPAD_DOWN);
-				return g.uiResources.cursor != 0;
+				return g.menu.cursor != 0;
 			});
 		} finally {
 			host.close();

@@ -39,8 +39,8 @@ public class MenuTest {
 	 */
 	static void tapRow(Host host, int index) {
 		MainGameCanvas game = game();
-		int x = game.screenWidth2 / 2;
-		for (int y = 0; y < game.screenHeight2; y++) {
+		int x = game.screenWidth / 2;
+		for (int y = 0; y < game.screenHeight; y++) {
 			game.pointerX = x;
 			game.pointerY = y;
 			if (game.findHoveredItem() == index) {
@@ -56,9 +56,9 @@ public class MenuTest {
 		Host host = new Host(NO_LOGO);
 		try {
 			toMainMenu(host);
-			assertEquals(6, game().uiResources.itemCount);
+			assertEquals(6, game().menu.itemCount);
 			assertEquals("Play", row(0));
-			assertEquals(0, game().uiResources.cursor);
+			assertEquals(0, game().menu.cursor);
 			host.key(UP);
 			waitCursor(host, 5);
 			assertEquals("About", row(5));
@@ -71,7 +71,7 @@ public class MenuTest {
 			host.key(BACK);
 			waitMode(host, 2);
 			waitMenu(host, 2);
-			assertEquals("Options", row(game().uiResources.cursor));
+			assertEquals("Options", row(game().menu.cursor));
 			host.key(DOWN);
 			host.key(CENTER);
 			waitMode(host, 3);
@@ -113,7 +113,7 @@ public class MenuTest {
 			host.key(CENTER);
 			waitMode(host, 18);
 			waitText(host, game().textTable.getText(60));
-			assertEquals(7, game().selectedIndex);
+			assertEquals(7, game().promptIndex);
 			host.key(CENTER);
 			waitMode(host, 2);
 			Intent intent = shadowOf(host.activity).getNextStartedActivity();
@@ -132,7 +132,7 @@ public class MenuTest {
 			host.key(BACK);
 			waitMode(host, 18);
 			waitText(host, game().textTable.getText(59));
-			assertEquals(6, game().selectedIndex);
+			assertEquals(6, game().promptIndex);
 			Thread thread = GameCanvas.getThread();
 			host.key(CENTER);
 			host.waitFor("the activity to finish", 30000, host.activity::isFinishing);
