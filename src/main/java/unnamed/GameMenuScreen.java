@@ -125,7 +125,7 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.consumeInput(10);
             game.screenMode = 10;
             game.subMode = 1;
-            game.boardScreen.physics.visibleChars = 0;
+            game.boardScreen.panelRenderer.visibleChars = 0;
             game.scrollIndex = 0;
             layoutScreenText();
             game.updateSoftKeys();
@@ -223,7 +223,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                         // animation.
                         game.screenMode = 10;
                         game.subMode = 0;
-                        game.boardScreen.physics.visibleChars = 0;
+                        game.boardScreen.panelRenderer.visibleChars = 0;
                         game.scrollIndex = 0;
                         layoutScreenText();
                         animFrame = 0;
@@ -661,7 +661,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         // Scroll position and input text are cleared first, so each screen starts at the top with
         // fresh text.
         game.scrollY = 0;
-        game.boardScreen.physics.panelText.setLength(0);
+        game.boardScreen.panelRenderer.panelText.setLength(0);
         String msg;
         int inset;
         switch (game.screenMode) {
@@ -683,33 +683,33 @@ public class GameMenuScreen implements Constants, PresetTable {
             case 10:
                 switch (game.subMode) {
                     case 0: {
-                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(49));
-                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.layoutTextBox(game.textTable.getText(49), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
+                        game.boardScreen.panelRenderer.panelText.insert(0, game.textTable.getText(49));
+                        inset = game.percentOf(game.boardScreen.panelRenderer.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(49), game.boardScreen.panelRenderer.areaWidth - (inset >> 1), game.fonts.smallFont);
                         // typedText is not cleared here, so the text box contents are inserted
                         // ahead of anything it already holds.
-                        game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
+                        game.boardScreen.panelRenderer.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 1: {
-                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(game.level + 35));
-                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.layoutTextBox(game.textTable.getText(game.level + 35), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
-                        game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
+                        game.boardScreen.panelRenderer.panelText.insert(0, game.textTable.getText(game.level + 35));
+                        inset = game.percentOf(game.boardScreen.panelRenderer.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(game.level + 35), game.boardScreen.panelRenderer.areaWidth - (inset >> 1), game.fonts.smallFont);
+                        game.boardScreen.panelRenderer.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 3: {
-                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(66));
-                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.layoutTextBox(game.textTable.getText(66), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
-                        game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
+                        game.boardScreen.panelRenderer.panelText.insert(0, game.textTable.getText(66));
+                        inset = game.percentOf(game.boardScreen.panelRenderer.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(66), game.boardScreen.panelRenderer.areaWidth - (inset >> 1), game.fonts.smallFont);
+                        game.boardScreen.panelRenderer.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                     case 4: {
-                        game.boardScreen.physics.panelText.insert(0, game.textTable.getText(30));
-                        inset = game.percentOf(game.boardScreen.physics.areaWidth, 30);
-                        game.layoutTextBox(game.textTable.getText(30), game.boardScreen.physics.areaWidth - (inset >> 1), game.fonts.smallFont);
-                        game.boardScreen.physics.typedText.insert(0, game.textBox.getText());
+                        game.boardScreen.panelRenderer.panelText.insert(0, game.textTable.getText(30));
+                        inset = game.percentOf(game.boardScreen.panelRenderer.areaWidth, 30);
+                        game.layoutTextBox(game.textTable.getText(30), game.boardScreen.panelRenderer.areaWidth - (inset >> 1), game.fonts.smallFont);
+                        game.boardScreen.panelRenderer.typedText.insert(0, game.textBox.getText());
                         break;
                     }
                 }
@@ -873,7 +873,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                 case 1:
                     game.screenMode = 10;
                     game.subMode = 1;
-                    game.boardScreen.physics.visibleChars = 0;
+                    game.boardScreen.panelRenderer.visibleChars = 0;
                     game.scrollIndex = 0;
                     layoutScreenText();
                     game.updateSoftKeys();
@@ -921,7 +921,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.levelTimer.clearValue(0);
                     game.screenMode = 10;
                     game.subMode = 1;
-                    game.boardScreen.physics.visibleChars = 0;
+                    game.boardScreen.panelRenderer.visibleChars = 0;
                     game.scrollIndex = 0;
                     layoutScreenText();
                     game.updateSoftKeys();
@@ -955,7 +955,7 @@ public class GameMenuScreen implements Constants, PresetTable {
                     game.logDebug("Delete RMS_SLOT_GAME_INSTANCE level continue confirmation");
                     game.screenMode = 10;
                     game.subMode = 0;
-                    game.boardScreen.physics.visibleChars = 0;
+                    game.boardScreen.panelRenderer.visibleChars = 0;
                     game.scrollIndex = 0;
                     layoutScreenText();
                     game.updateSoftKeys();
@@ -1174,8 +1174,8 @@ public class GameMenuScreen implements Constants, PresetTable {
     /**
      * Loading is spread over frames so each frame does one step: 19 unloads the sounds, 21 loads
      * them and prepares the game, 22 to 34 load board resources one step per frame (13 steps), 37
-     * builds the level, 38 resets physics, and frame 41 enters mode 10. animateSlide times its
-     * marker against frames 21 and 40 of this schedule.
+     * builds the level, 38 resets the panel renderer, and frame 41 enters mode 10. animateSlide
+     * times its marker against frames 21 and 40 of this schedule.
      */
     public void paintLoading(Graphics g) {
         game.drawScreen(g, 0);
@@ -1199,14 +1199,14 @@ public class GameMenuScreen implements Constants, PresetTable {
             game.boardScreen.allocateArrays();
             game.boardScreen.initPlayer();
         } else if (animFrame == 38) {
-            game.boardScreen.physics.reset();
+            game.boardScreen.panelRenderer.reset();
             game.layoutKeypad();
         } else if (animFrame > 40) {
             animFrame = 0;
             game.screenMode = 10;
-            game.boardScreen.physics.visibleChars = 0;
+            game.boardScreen.panelRenderer.visibleChars = 0;
             game.scrollIndex = 0;
-            game.boardScreen.physics.textDone = false;
+            game.boardScreen.panelRenderer.textDone = false;
             layoutScreenText();
             game.updateSoftKeys();
         }
@@ -1215,9 +1215,9 @@ public class GameMenuScreen implements Constants, PresetTable {
 
     /**
      * Steps run in frame order, not in branch order: 15 loads the menu fonts, 20 restarts the
-     * title, 21 loads the bottom sprites, 22 loads audio and the four fonts, 30 resets physics,
-     * and frame 41 leaves. loadBottomSprites at 21 reads titleScreen.spriteSheet, so it runs one
-     * frame after titleScreen.restart.
+     * title, 21 loads the bottom sprites, 22 loads audio and the four fonts, 30 resets the panel
+     * renderer, and frame 41 leaves. loadBottomSprites at 21 reads titleScreen.spriteSheet, so it
+     * runs one frame after titleScreen.restart.
      */
     public void updateIntroFrame(Graphics g) {
         game.drawScreen(g, 0);
@@ -1244,7 +1244,7 @@ public class GameMenuScreen implements Constants, PresetTable {
         } else if (animFrame == 21) {
             loadBottomSprites();
         } else if (animFrame == 30) {
-            game.boardScreen.physics.reset();
+            game.boardScreen.panelRenderer.reset();
         } else if (animFrame > 40) {
             animFrame = 0;
             game.returnState = game.screenMode;

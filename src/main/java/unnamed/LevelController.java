@@ -2,11 +2,11 @@ package unnamed;
 
 public class LevelController implements Constants, PresetTable {
 	final MainGameCanvas game;
-	final PanelRenderer physics;
+	final PanelRenderer panelRenderer;
 
 	public LevelController(MainGameCanvas game) {
 		this.game = game;
-		this.physics = new PanelRenderer(game, this);
+		this.panelRenderer = new PanelRenderer(game, this);
 	}
 
 	int spawnSide;
@@ -174,13 +174,13 @@ public class LevelController implements Constants, PresetTable {
 			// Only enemies (kind 2) are counted in killCounts. updateScore turns these counts into
 			// points.
 			if (this.objectStates[index][0] == 2) {
-				++this.physics.killCounts[this.objectStates[index][1]];
+				++this.panelRenderer.killCounts[this.objectStates[index][1]];
 			}
 		}
 	}
 
 	public void checkCollisions(Graphics graphics) {
-		this.physics.hitPairs = new int[10][2];
+		this.panelRenderer.hitPairs = new int[10][2];
 
 		for (int missile = 1; missile < this.objectStates.length; ++missile) {
 			if (this.objectStates[missile][0] == 1 && this.objectStates[missile][10] < 5) {
@@ -224,10 +224,10 @@ public class LevelController implements Constants, PresetTable {
 							// every sample that overlaps the same target would add another entry
 							// for it.
 							if (this.objectStates[target][10] < 5 && !this.isOverlappingShot(target)) {
-								if (this.physics.collidesWithArea(sampleX, sampleY, missileWidth, missileHeight, this.objectStates[target][2] + this.objectBounds[target][0], this.objectStates[target][3] + this.objectBounds[target][1], this.objectBounds[target][2], this.objectBounds[target][3])) {
+								if (this.panelRenderer.collidesWithArea(sampleX, sampleY, missileWidth, missileHeight, this.objectStates[target][2] + this.objectBounds[target][0], this.objectStates[target][3] + this.objectBounds[target][1], this.objectBounds[target][2], this.objectBounds[target][3])) {
 									if (this.objectStates[target][0] == 2) {
-										this.physics.hitPairs[this.collisionCount][0] = missile;
-										this.physics.hitPairs[this.collisionCount][1] = target;
+										this.panelRenderer.hitPairs[this.collisionCount][0] = missile;
+										this.panelRenderer.hitPairs[this.collisionCount][1] = target;
 										++this.collisionCount;
 									}
 
@@ -239,8 +239,8 @@ public class LevelController implements Constants, PresetTable {
 											continue;
 										}
 
-										this.physics.hitPairs[this.collisionCount][0] = missile;
-										this.physics.hitPairs[this.collisionCount][1] = target;
+										this.panelRenderer.hitPairs[this.collisionCount][0] = missile;
+										this.panelRenderer.hitPairs[this.collisionCount][1] = target;
 										// Move the struck shot to the contact point, so its
 										// explosion sprite appears where the missile met it.
 										this.objectStates[target][2] = sampleX - this.objectBounds[missile][0];
@@ -249,8 +249,8 @@ public class LevelController implements Constants, PresetTable {
 									}
 
 									if (this.objectStates[target][0] == 5) {
-										this.physics.hitPairs[this.collisionCount][0] = missile;
-										this.physics.hitPairs[this.collisionCount][1] = target;
+										this.panelRenderer.hitPairs[this.collisionCount][0] = missile;
+										this.panelRenderer.hitPairs[this.collisionCount][1] = target;
 										this.objectStates[target][2] = sampleX - this.objectBounds[missile][0];
 										this.objectStates[target][3] = sampleY - this.objectBounds[missile][1];
 										++this.collisionCount;
@@ -286,7 +286,7 @@ public class LevelController implements Constants, PresetTable {
 		// Number of ring steps needed for the wave to cover the screen. For example, if
 		// scaledDistance gives 400, the base radius is 68 and the step is 12, so (400 - 68) / 12 +
 		// 1 = 28.
-		final int ringCount = ((this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
+		final int ringCount = ((this.panelRenderer.scaledDistance(this.game.screenWidth, this.game.screenHeight) - this.barrageBaseRadius) / this.barrageRadiusStep + 1);
 
 		// Draw the nine rings behind the wave front. barrageFrame starts at 9, so the oldest ring
 		// starts at index 0.
@@ -374,7 +374,7 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void paintObjects(Graphics graphics) {
-		final int[][] paintOrder = this.physics.buildPaintOrder();
+		final int[][] paintOrder = this.panelRenderer.buildPaintOrder();
 
 		for (int i = 0; i < paintOrder.length; ++i) {
 			final int index = paintOrder[i][0];
@@ -408,7 +408,7 @@ public class LevelController implements Constants, PresetTable {
 	public void paintPlayer(Graphics graphics) {
 		if (this.objectStates[0][10] == 0) {
 			this.shieldSprites[0].advance(this.game.frameTime);
-			final RectShape pivot = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
+			final RectShape pivot = this.panelRenderer.getBoundsFromSheet(this.images[0], 7, 0);
 			this.playerCenterX = pivot.x + (pivot.width >> 1) + 0;
 			this.playerCenterY = pivot.y + (pivot.height >> 1) + this.playerBaseY;
 			int turretFrame;
@@ -459,7 +459,7 @@ public class LevelController implements Constants, PresetTable {
 			// one frame after each shot.
 			if (this.muzzleFlashPending) {
 				this.muzzleFlashPending = false;
-				final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[0], turretFrame, 0);
+				final RectShape muzzle = this.panelRenderer.getBoundsFromSheet(this.images[0], turretFrame, 0);
 				this.images[0].draw(graphics, flashFrame, this.playerCenterX + muzzle.x + (muzzle.width >> 1), this.playerCenterY + muzzle.y + (muzzle.height >> 1), 0);
 			}
 
@@ -483,8 +483,8 @@ public class LevelController implements Constants, PresetTable {
 			if (!this.sprites[0].advance(this.game.frameTime)) {
 				this.objectStates[0][10] = 7;
 				if (this.game.saveState.clips > 0) {
-					this.physics.reloadClip();
-					this.physics.resetPlayerState();
+					this.panelRenderer.reloadClip();
+					this.panelRenderer.resetPlayerState();
 				}
 
 				this.game.levelTimer.resume();
@@ -506,8 +506,8 @@ public class LevelController implements Constants, PresetTable {
 		case 1:
 		case 3:
 		case 4: {
-			this.physics.paintHud(graphics);
-			this.physics.paintState(graphics);
+			this.panelRenderer.paintHud(graphics);
+			this.panelRenderer.paintState(graphics);
 			break;
 		}
 		case 2: {
@@ -526,9 +526,9 @@ public class LevelController implements Constants, PresetTable {
 			this.paintObjects(graphics);
 			this.updateCollisions(graphics);
 			this.updateScore();
-			this.physics.finishRound();
-			this.physics.paintHud(graphics);
-			this.physics.handleInput();
+			this.panelRenderer.finishRound();
+			this.panelRenderer.paintHud(graphics);
+			this.panelRenderer.handleInput();
 			break;
 		}
 		}
@@ -554,7 +554,7 @@ public class LevelController implements Constants, PresetTable {
 				this.sprites[index].setX(this.objectStates[index][2]);
 				this.sprites[index].setY(this.objectStates[index][3]);
 			} else {
-				final RectShape playerBox = this.physics.getBoundsFromSheet(this.images[0], 7, 4);
+				final RectShape playerBox = this.panelRenderer.getBoundsFromSheet(this.images[0], 7, 4);
 				final int width = playerBox.width;
 				final int height = playerBox.height;
 				this.sprites[index].setX(this.objectStates[index][2] - width);
@@ -641,11 +641,11 @@ public class LevelController implements Constants, PresetTable {
 	public void computeTrajectory(int index) {
 		final int x = this.objectStates[index][2];
 		final int y = this.objectStates[index][3];
-		final RectShape targetBox = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
+		final RectShape targetBox = this.panelRenderer.getBoundsFromSheet(this.images[0], 7, 3);
 		final int targetX = 0 + targetBox.x + (targetBox.width >> 1);
 		final int targetY = this.playerBaseY + targetBox.y + (targetBox.height >> 1);
-		final int slope = this.physics.slopeOf(x, y, targetX, targetY);
-		final int intercept = this.physics.interceptOf(slope, targetX, targetY);
+		final int slope = this.panelRenderer.slopeOf(x, y, targetX, targetY);
+		final int intercept = this.panelRenderer.interceptOf(slope, targetX, targetY);
 		this.objectStates[index][18] = intercept;
 		this.objectStates[index][19] = slope;
 	}
@@ -657,16 +657,16 @@ public class LevelController implements Constants, PresetTable {
 		final int angle = this.objectStates[index][12];
 		RectShape targetBox;
 		if (this.game.wideLayout) {
-			targetBox = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
+			targetBox = this.panelRenderer.getBoundsFromSheet(this.images[0], 7, 3);
 		} else {
-			targetBox = this.physics.getBoundsFromSheet(this.images[0], 7, 3);
+			targetBox = this.panelRenderer.getBoundsFromSheet(this.images[0], 7, 3);
 		}
 
 		final int targetX = (0 + targetBox.x) + (targetBox.width >> 1);
 		final int distanceX = this.objectStates[index][4] - targetX;
 		// Horizontal speed component. cosScaled and sinScaled results are divided by 10000
 		// throughout, so they are scaled by 10000.
-		final int speedX = this.objectStates[index][11] * this.physics.cosScaled(angle) / 10000;
+		final int speedX = this.objectStates[index][11] * this.panelRenderer.cosScaled(angle) / 10000;
 		final int flightTime = this.objectStates[index][17];
 		final int fullTravel = flightTime * speedX / 100;
 		final int travelled = speedX * this.bombTime / 100;
@@ -683,7 +683,7 @@ public class LevelController implements Constants, PresetTable {
 		final int x = this.objectStates[index][4] - offsetX;
 		final int launchSpeed = this.objectStates[index][11];
 		// vertical position from launch speed and a gravity of 980
-		final int y = this.objectStates[index][5] - (this.physics.sinScaled(angle) * launchSpeed * this.bombTime / 10000 - this.bombTime * 980 * this.bombTime / 2 / 10000) / 100;
+		final int y = this.objectStates[index][5] - (this.panelRenderer.sinScaled(angle) * launchSpeed * this.bombTime / 10000 - this.bombTime * 980 * this.bombTime / 2 / 10000) / 100;
 		// Time advances by T/30 each frame, so every bomb lands in about 30 frames whatever its
 		// flight time.
 		this.objectStates[index][15] = this.bombTime + flightTime / 30;
@@ -765,7 +765,7 @@ public class LevelController implements Constants, PresetTable {
 			if (this.objectStates[i][10] == 0 || this.objectStates[i][10] == 4) {
 				switch (this.objectStates[i][1]) {
 				case 1: {
-					final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
+					final RectShape hitBox = this.panelRenderer.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
 					this.objectBounds[i][0] = hitBox.x;
 					this.objectBounds[i][1] = hitBox.y;
 					this.objectBounds[i][2] = hitBox.width;
@@ -773,7 +773,7 @@ public class LevelController implements Constants, PresetTable {
 					break;
 				}
 				case 2: {
-					final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[3], this.sprites[i].currentFrame(), 0);
+					final RectShape hitBox = this.panelRenderer.getBoundsFromSheet(this.images[3], this.sprites[i].currentFrame(), 0);
 					this.objectBounds[i][0] = hitBox.x;
 					this.objectBounds[i][1] = hitBox.y;
 					this.objectBounds[i][2] = hitBox.width;
@@ -792,14 +792,14 @@ public class LevelController implements Constants, PresetTable {
 				// most 3 times, tracked by column 16.
 				if (this.objectStates[i][16] < 3
 						&& (this.objectStates[i][14] == 1 && this.objectStates[i][2] > this.objectStates[i][8] || this.objectStates[i][14] == -1 && this.objectStates[i][2] < this.objectStates[i][8])) {
-					final RectShape dropBox = this.physics.getBoundsFromSprite(this.sprites[i], 2);
+					final RectShape dropBox = this.panelRenderer.getBoundsFromSprite(this.sprites[i], 2);
 					this.spawnX = this.objectStates[i][8] + (dropBox.x + (dropBox.width >> 1));
 					this.spawnDirection = this.objectStates[i][14];
 					this.spawnY = this.objectStates[i][3];
 					this.spawnEnemy(this.spawnCounter, 1);
 					++this.objectStates[i][16];
 					++this.spawnCounter;
-					final TileSprite shipSprite = this.images[1].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
+					final TileSprite shipSprite = this.images[1].getSprite(this.panelRenderer.typeCategory(this.objectStates[i][1]));
 					// Drops only happen between the screen centre and the right edge, inset by
 					// half the ship's width. For example, a width of 240 and a ship 40 wide give
 					// 140 to 220.
@@ -810,12 +810,12 @@ public class LevelController implements Constants, PresetTable {
 					if (this.objectStates[i][14] == 1) {
 						// The next drop point is at least one drop box width further along. Once it
 						// passes the edge of the range, column 16 is set to 3 and dropping stops.
-						this.objectStates[i][8] += width + this.physics.randomBelow(maxDropX - this.objectStates[i][8] - width);
+						this.objectStates[i][8] += width + this.panelRenderer.randomBelow(maxDropX - this.objectStates[i][8] - width);
 						if (this.objectStates[i][8] >= maxDropX) {
 							this.objectStates[i][16] = 3;
 						}
 					} else {
-						this.objectStates[i][8] -= width + this.physics.randomBelow(this.objectStates[i][8] - minDropX - width);
+						this.objectStates[i][8] -= width + this.panelRenderer.randomBelow(this.objectStates[i][8] - minDropX - width);
 						if (this.objectStates[i][8] <= minDropX) {
 							this.objectStates[i][16] = 3;
 						}
@@ -829,7 +829,7 @@ public class LevelController implements Constants, PresetTable {
 				break;
 			}
 			case 1: {
-				final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
+				final RectShape hitBox = this.panelRenderer.getBoundsFromSheet(this.images[2], this.sprites[i].currentFrame(), 0);
 				this.objectBounds[i][0] = hitBox.x;
 				this.objectBounds[i][1] = hitBox.y;
 				this.objectBounds[i][2] = hitBox.width;
@@ -870,11 +870,11 @@ public class LevelController implements Constants, PresetTable {
 					if (this.objectStates[i][3] >= this.objectStates[i][9]) {
 						// A unit landing outside lane 0 walks (state 3) to a random x inside the
 						// lane. Otherwise it goes straight to idle.
-						if (this.objectStates[i][2] <= this.physics.enemyLanes[0][0] || this.objectStates[i][2] >= this.physics.enemyLanes[0][0] + this.physics.enemyLanes[0][2]) {
+						if (this.objectStates[i][2] <= this.panelRenderer.enemyLanes[0][0] || this.objectStates[i][2] >= this.panelRenderer.enemyLanes[0][0] + this.panelRenderer.enemyLanes[0][2]) {
 							this.sprites[i].setFrame(4);
 							this.sprites[i].setFlip(0);
 							this.objectStates[i][10] = 3;
-							this.objectStates[i][8] = this.physics.enemyLanes[0][0] + this.physics.randomBelow(this.physics.enemyLanes[0][2] - this.objectBounds[i][2]) + (this.objectBounds[i][2] >> 1);
+							this.objectStates[i][8] = this.panelRenderer.enemyLanes[0][0] + this.panelRenderer.randomBelow(this.panelRenderer.enemyLanes[0][2] - this.objectBounds[i][2]) + (this.objectBounds[i][2] >> 1);
 							break;
 						}
 						this.sprites[i].setFrame(2);
@@ -900,7 +900,7 @@ public class LevelController implements Constants, PresetTable {
 					this.setSpriteFrame(i, this.objectStates[i][1], 0);
 				}
 
-				final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[this.objectStates[i][1] + 1], this.sprites[i].currentFrame(), 0);
+				final RectShape hitBox = this.panelRenderer.getBoundsFromSheet(this.images[this.objectStates[i][1] + 1], this.sprites[i].currentFrame(), 0);
 				this.objectBounds[i][0] = hitBox.x;
 				this.objectBounds[i][1] = hitBox.y;
 				this.objectBounds[i][2] = hitBox.width;
@@ -955,8 +955,8 @@ public class LevelController implements Constants, PresetTable {
 			turretFrame = (360 - this.aimAngle) / 5 + 26;
 		}
 
-		final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[0], turretFrame, 0);
-		final RectShape pivot = this.physics.getBoundsFromSheet(this.images[0], 7, 0);
+		final RectShape muzzle = this.panelRenderer.getBoundsFromSheet(this.images[0], turretFrame, 0);
+		final RectShape pivot = this.panelRenderer.getBoundsFromSheet(this.images[0], 7, 0);
 		this.playerCenterX = pivot.x + (pivot.width >> 1) + 0;
 		this.playerCenterY = pivot.y + (pivot.height >> 1) + this.playerBaseY;
 		this.objectStates[obj][0] = 1;
@@ -966,8 +966,8 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[obj][3] = this.playerCenterY + muzzle.y + (muzzle.height >> 1);
 		// A second point one speed-step ahead along the aim angle. The line through the two points
 		// supplies the slope and intercept.
-		this.objectStates[obj][6] = this.objectStates[obj][2] + this.turretFireSpeed * this.physics.cosScaled(this.objectStates[obj][12]) / 10000;
-		this.objectStates[obj][7] = this.objectStates[obj][3] - this.turretFireSpeed * this.physics.sinScaled(this.objectStates[obj][12]) / 10000;
+		this.objectStates[obj][6] = this.objectStates[obj][2] + this.turretFireSpeed * this.panelRenderer.cosScaled(this.objectStates[obj][12]) / 10000;
+		this.objectStates[obj][7] = this.objectStates[obj][3] - this.turretFireSpeed * this.panelRenderer.sinScaled(this.objectStates[obj][12]) / 10000;
 		this.objectStates[obj][8] = this.game.pointerX;
 		this.objectStates[obj][9] = this.game.pointerY;
 		if (this.game.pointerX < this.objectStates[obj][2]) {
@@ -987,8 +987,8 @@ public class LevelController implements Constants, PresetTable {
 		// When both points share an x the line is vertical and has no slope, so both columns are
 		// set to -1.
 		if (this.objectStates[obj][2] != this.objectStates[obj][6]) {
-			slope = this.physics.slopeOf(this.objectStates[obj][2], this.objectStates[obj][3], this.objectStates[obj][6], this.objectStates[obj][7]);
-			intercept = this.physics.interceptOf(slope, this.objectStates[obj][2], this.objectStates[obj][3]);
+			slope = this.panelRenderer.slopeOf(this.objectStates[obj][2], this.objectStates[obj][3], this.objectStates[obj][6], this.objectStates[obj][7]);
+			intercept = this.panelRenderer.interceptOf(slope, this.objectStates[obj][2], this.objectStates[obj][3]);
 		} else {
 			slope = -1;
 			intercept = -1;
@@ -996,7 +996,7 @@ public class LevelController implements Constants, PresetTable {
 
 		this.objectStates[obj][18] = intercept;
 		this.objectStates[obj][19] = slope;
-		final RectShape missileBox = this.physics.getBoundsFromSheet(this.images[0], 0, 2);
+		final RectShape missileBox = this.panelRenderer.getBoundsFromSheet(this.images[0], 0, 2);
 		this.objectBounds[obj][0] = missileBox.x;
 		this.objectBounds[obj][1] = missileBox.y;
 		this.objectBounds[obj][2] = missileBox.width;
@@ -1010,8 +1010,8 @@ public class LevelController implements Constants, PresetTable {
 		if (this.objectStates[index][10] != 7) {
 			// With turretFireSpeed 20 and an angle of 45 degrees, each axis moves 20 * 7071 /
 			// 10000 = 14 pixels per frame. y is subtracted because screen y grows downward.
-			this.objectStates[index][2] += this.turretFireSpeed * this.physics.cosScaled(this.objectStates[index][12]) / 10000;
-			this.objectStates[index][3] -= this.turretFireSpeed * this.physics.sinScaled(this.objectStates[index][12]) / 10000;
+			this.objectStates[index][2] += this.turretFireSpeed * this.panelRenderer.cosScaled(this.objectStates[index][12]) / 10000;
+			this.objectStates[index][3] -= this.turretFireSpeed * this.panelRenderer.sinScaled(this.objectStates[index][12]) / 10000;
 		}
 
 		// Missiles are freed past the right edge or above the top, the only directions the
@@ -1023,7 +1023,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public boolean isOverlappingShot(int target) {
 		for (int j = 0; j < this.collisionCount; ++j) {
-			if (this.physics.hitPairs[j][1] == target) {
+			if (this.panelRenderer.hitPairs[j][1] == target) {
 				return true;
 			}
 		}
@@ -1038,13 +1038,13 @@ public class LevelController implements Constants, PresetTable {
 		// is hit. Ids come from ascending counters, so this is the earliest spawned. 1000 is the
 		// starting minimum.
 		for (int j = 0; j < count; ++j) {
-			if (lowestId > this.objectStates[this.physics.hitPairs[j][1]][20]) {
-				lowestId = this.objectStates[this.physics.hitPairs[j][1]][20];
+			if (lowestId > this.objectStates[this.panelRenderer.hitPairs[j][1]][20]) {
+				lowestId = this.objectStates[this.panelRenderer.hitPairs[j][1]][20];
 				nearest = j;
 			}
 		}
 
-		this.hitTarget(this.physics.hitPairs[nearest][0], this.physics.hitPairs[nearest][1]);
+		this.hitTarget(this.panelRenderer.hitPairs[nearest][0], this.panelRenderer.hitPairs[nearest][1]);
 	}
 
 	// loads one sheet per call; the loading steps start at 22
@@ -1115,7 +1115,7 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void paintShot(Graphics graphics, int index) {
-		final int frame = this.physics.typeGroup(this.objectStates[index][1]);
+		final int frame = this.panelRenderer.typeGroup(this.objectStates[index][1]);
 		int sheet;
 		if (this.game.wideLayout) {
 			if (this.objectStates[index][1] == 8) {
@@ -1203,15 +1203,15 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[obj][0] = 3;
 		this.objectStates[obj][20] = id;
 		final int sheet = this.objectStates[owner][1] + 1;
-		final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeGroup(this.objectStates[owner][1]), 0);
+		final RectShape shotBox = this.panelRenderer.getBoundsFromSheet(this.images[sheet], this.panelRenderer.typeGroup(this.objectStates[owner][1]), 0);
 		this.objectBounds[obj][0] = shotBox.x;
 		this.objectBounds[obj][1] = shotBox.y;
 		this.objectBounds[obj][2] = shotBox.width;
 		this.objectBounds[obj][3] = shotBox.height;
-		final RectShape muzzle = this.physics.getBoundsFromSprite(this.sprites[owner], 2);
+		final RectShape muzzle = this.panelRenderer.getBoundsFromSprite(this.sprites[owner], 2);
 		this.objectStates[obj][2] = this.objectStates[owner][2] + (muzzle.x + (muzzle.width >> 1));
 		this.objectStates[obj][3] = this.objectStates[owner][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
-		this.objectStates[obj][11] = PRESETS[this.objectStates[owner][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
+		this.objectStates[obj][11] = PRESETS[this.objectStates[owner][1]][5] * this.panelRenderer.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 		this.objectStates[obj][10] = 4;
 		this.objectStates[obj][4] = this.objectStates[obj][2];
 		this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -1271,8 +1271,8 @@ public class LevelController implements Constants, PresetTable {
 				final int earlierShot = this.burstRows[ownerRow][shot + 1];
 				final int startX = this.objectStates[earlierShot][4];
 				final int startY = this.objectStates[earlierShot][5];
-				final int slope = this.physics.slopeOf(startX, startY, targetX, targetY);
-				final int intercept = this.physics.interceptOf(slope, targetX, targetY);
+				final int slope = this.panelRenderer.slopeOf(startX, startY, targetX, targetY);
+				final int intercept = this.panelRenderer.interceptOf(slope, targetX, targetY);
 				this.objectStates[earlierShot][19] = slope;
 				this.objectStates[earlierShot][18] = intercept;
 				// A zero slope cannot give x from y, so such a shot keeps its position.
@@ -1302,28 +1302,28 @@ public class LevelController implements Constants, PresetTable {
 		case 0:
 		case 1:
 		case 2: {
-			targetX = this.physics.enemyLanes[0][0] + this.physics.randomBelow(this.physics.enemyLanes[0][2] - width) + (width >> 1);
-			targetY = this.physics.enemyLanes[0][1] + this.physics.randomBelow(this.physics.enemyLanes[0][3] - height) + height;
+			targetX = this.panelRenderer.enemyLanes[0][0] + this.panelRenderer.randomBelow(this.panelRenderer.enemyLanes[0][2] - width) + (width >> 1);
+			targetY = this.panelRenderer.enemyLanes[0][1] + this.panelRenderer.randomBelow(this.panelRenderer.enemyLanes[0][3] - height) + height;
 			break;
 		}
 		case 3: {
-			targetX = this.physics.enemyLanes[1][0] + this.physics.randomBelow(this.physics.enemyLanes[1][2] - width) + (width >> 1);
-			targetY = this.physics.enemyLanes[1][1] + this.physics.randomBelow(this.physics.enemyLanes[1][3] - height) + height;
+			targetX = this.panelRenderer.enemyLanes[1][0] + this.panelRenderer.randomBelow(this.panelRenderer.enemyLanes[1][2] - width) + (width >> 1);
+			targetY = this.panelRenderer.enemyLanes[1][1] + this.panelRenderer.randomBelow(this.panelRenderer.enemyLanes[1][3] - height) + height;
 			break;
 		}
 		case 6: {
-			targetX = this.physics.enemyLanes[2][0] + this.physics.randomBelow(this.physics.enemyLanes[2][2] - width) + (width >> 1);
-			targetY = this.physics.enemyLanes[2][1] + this.physics.randomBelow(this.physics.enemyLanes[2][3] - height) + height;
+			targetX = this.panelRenderer.enemyLanes[2][0] + this.panelRenderer.randomBelow(this.panelRenderer.enemyLanes[2][2] - width) + (width >> 1);
+			targetY = this.panelRenderer.enemyLanes[2][1] + this.panelRenderer.randomBelow(this.panelRenderer.enemyLanes[2][3] - height) + height;
 			// A type 6 target closer than half a height to lastLaneY is nudged by half a height,
 			// where the lane leaves room.
 			if (this.lastLaneY != -1) {
 				final int distance = this.lastLaneY - targetY;
 				if ((distance < 0 ? distance * -1 : distance) < height >> 1) {
-					if ((height >> 1) + targetY < this.physics.enemyLanes[2][1] + this.physics.enemyLanes[0][3] - height) {
+					if ((height >> 1) + targetY < this.panelRenderer.enemyLanes[2][1] + this.panelRenderer.enemyLanes[0][3] - height) {
 						targetY += height >> 1;
 					}
 
-					if (targetY - (height >> 1) > this.physics.enemyLanes[2][1] + height) {
+					if (targetY - (height >> 1) > this.panelRenderer.enemyLanes[2][1] + height) {
 						targetY -= height >> 1;
 					}
 				}
@@ -1364,13 +1364,13 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void startLevel() {
-		this.physics.autoFire = false;
-		this.physics.resultsShown = false;
+		this.panelRenderer.autoFire = false;
+		this.panelRenderer.resultsShown = false;
 		this.game.logDebug("Level::" + this.game.level);
 		// Missile speed is 4% of scaledDistance. A value of 400 gives 16 pixels per frame.
-		this.turretFireSpeed = this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) * 4 / 100;
+		this.turretFireSpeed = this.panelRenderer.scaledDistance(this.game.screenWidth, this.game.screenHeight) * 4 / 100;
 		this.log("turretFireElementSpeed::" + this.turretFireSpeed);
-		this.physics.laneOffsets = new int[2];
+		this.panelRenderer.laneOffsets = new int[2];
 		this.game.timeLeft = this.levelTimes[this.game.level][0];
 		this.aimAngle = 45;
 		this.game.saveState.armor = 0;
@@ -1399,7 +1399,7 @@ public class LevelController implements Constants, PresetTable {
 			laneCount = this.groundTypeCount - 1;
 		}
 
-		this.physics.enemyLanes = new int[laneCount][4];
+		this.panelRenderer.enemyLanes = new int[laneCount][4];
 		this.burstRowCount = 0;
 		this.game.lastTickTime = 0L;
 		this.game.startTime = 0L;
@@ -1424,11 +1424,11 @@ public class LevelController implements Constants, PresetTable {
 		this.barrageUsed = false;
 		this.pickupIndex = 0;
 		this.barrageFrame = 9;
-		this.barrageBaseRadius = this.physics.scaledDistance(this.game.screenHeight, this.game.screenWidth) * 17 / 100;
-		this.barrageRadiusStep = this.physics.scaledDistance(this.game.screenHeight, this.game.screenWidth) * 3 / 100;
+		this.barrageBaseRadius = this.panelRenderer.scaledDistance(this.game.screenHeight, this.game.screenWidth) * 17 / 100;
+		this.barrageRadiusStep = this.panelRenderer.scaledDistance(this.game.screenHeight, this.game.screenWidth) * 3 / 100;
 		this.resetShieldTimer();
 		this.shieldTimeLeft = 0;
-		this.physics.resetKillCounts();
+		this.panelRenderer.resetKillCounts();
 		this.spawnCooldown = 2;
 	}
 
@@ -1475,7 +1475,7 @@ public class LevelController implements Constants, PresetTable {
 
 			// Any other pickup picks shield or barrage with even odds.
 			if (!granted) {
-				if (this.physics.randomBelow(2) == 0) {
+				if (this.panelRenderer.randomBelow(2) == 0) {
 					this.shieldActive = true;
 					this.resetShieldTimer();
 					this.shieldSprites[0].setFrame(2);
@@ -1500,16 +1500,16 @@ public class LevelController implements Constants, PresetTable {
 	public void checkPlayerHits() {
 		for (int i = 1; i < this.objectStates.length; ++i) {
 			if (this.objectStates[i][0] == 3 && this.objectStates[i][10] < 5) {
-				final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
+				final RectShape hitBox = this.panelRenderer.getBoundsFromSheet(this.images[0], 7, 2);
 				final int boxX = 0 + hitBox.x;
 				final int boxY = this.playerBaseY + hitBox.y;
 				final int width = hitBox.width;
 				final int height = hitBox.height;
-				if (this.physics.collidesWithArea(this.objectStates[i][2] + this.objectBounds[i][0], this.objectStates[i][3] + this.objectBounds[i][1], this.objectBounds[i][2], this.objectBounds[i][3], boxX, boxY, width, height)) {
+				if (this.panelRenderer.collidesWithArea(this.objectStates[i][2] + this.objectBounds[i][0], this.objectStates[i][3] + this.objectBounds[i][1], this.objectBounds[i][2], this.objectBounds[i][3], boxX, boxY, width, height)) {
 					// Enemy shots touching the player hurt only without cheat, without shield and
 					// while the player is alive. The shot explodes in every case.
 					if (!this.game.cheatEnabled && !this.shieldActive && this.objectStates[0][10] < 5) {
-						this.physics.applyDamage(this.objectStates[i][1]);
+						this.panelRenderer.applyDamage(this.objectStates[i][1]);
 						// Death needs health to be exactly 0.
 						if (this.game.saveState.health == 0) {
 							this.objectStates[0][10] = 5;
@@ -1557,7 +1557,7 @@ public class LevelController implements Constants, PresetTable {
 		final int radius = this.barrageBaseRadius + (this.barrageFrame - 2) * this.barrageRadiusStep;
 		for (int i = 0; i < this.objectStates.length; ++i) {
 			if ((this.objectStates[i][0] == 2 || this.objectStates[i][0] == 3) && this.objectStates[i][10] < 5) {
-				if (this.physics.overlapsCircle(this.objectStates[i][2] + this.objectBounds[i][0], this.objectStates[i][3] + this.objectBounds[i][1], this.objectBounds[i][2], this.objectBounds[i][3], radius)) {
+				if (this.panelRenderer.overlapsCircle(this.objectStates[i][2] + this.objectBounds[i][0], this.objectStates[i][3] + this.objectBounds[i][1], this.objectBounds[i][2], this.objectBounds[i][3], radius)) {
 					final int frontX = this.objectStates[i][2] + this.objectBounds[i][0] - (this.objectBounds[i][2] >> 1) * this.objectStates[i][14];
 					if (this.objectStates[i][0] == 2) {
 						if (frontX < this.game.screenWidth && frontX > 0) {
@@ -1589,7 +1589,7 @@ public class LevelController implements Constants, PresetTable {
 
 	public void spawnEnemyWave() {
 		if (!this.barrageActive) {
-			final int activeCount = this.physics.countLiveEnemies();
+			final int activeCount = this.panelRenderer.countLiveEnemies();
 			final boolean multipleAirTypes = this.airTypeCount > 1;
 			// Nothing spawns during a barrage. Beyond 5 active enemies, only levels with several
 			// air types keep spawning, and then only kind 1.
@@ -1599,7 +1599,7 @@ public class LevelController implements Constants, PresetTable {
 					if (activeCount >= 5) {
 						kind = 1;
 					} else {
-						kind = this.physics.randomBelow(2);
+						kind = this.panelRenderer.randomBelow(2);
 						// The random kind is flipped when it repeats the last one, so the two
 						// kinds alternate.
 						if (this.lastSpawnKind == kind) {
@@ -1632,7 +1632,7 @@ public class LevelController implements Constants, PresetTable {
 					}
 				}
 
-				final int type = this.physics.chooseSpawnSlot(kind);
+				final int type = this.panelRenderer.chooseSpawnSlot(kind);
 				if (kind == 1) {
 					this.airLaneIndex = ++this.airLaneIndex >= 2 ? 0 : this.airLaneIndex;
 				}
@@ -1657,7 +1657,7 @@ public class LevelController implements Constants, PresetTable {
 		for (int i = 1; i < this.objectStates.length; ++i) {
 			if (this.objectStates[i][0] == 2 || this.objectStates[i][0] == 4) {
 				if (this.objectStates[i][10] == 0) {
-					if (this.physics.shouldFire(i)) {
+					if (this.panelRenderer.shouldFire(i)) {
 						this.fireEnemyShot(i, this.shotCounter);
 						++this.shotCounter;
 					}
@@ -1675,14 +1675,14 @@ public class LevelController implements Constants, PresetTable {
 						sheet = this.objectStates[i][1] + 1;
 					}
 
-					final TileSprite tileSprite = this.images[sheet].getSprite(this.physics.typeCategory(this.objectStates[i][1]));
-					final int minX = this.playerWidth + this.objectBounds[0][0] + this.physics.leftMargin;
+					final TileSprite tileSprite = this.images[sheet].getSprite(this.panelRenderer.typeCategory(this.objectStates[i][1]));
+					final int minX = this.playerWidth + this.objectBounds[0][0] + this.panelRenderer.leftMargin;
 					final int maxX = this.game.screenWidth - (tileSprite.extentX >> 1);
 					switch (this.objectStates[i][1]) {
 					case 4: {
 						// A type 4 flyer fires at most 3 times (column 16 starts at 1), and only
 						// inside the window from the player's right edge to the screen edge.
-						if (this.objectStates[i][16] <= 3 && this.objectStates[i][2] >= minX && this.objectStates[i][2] <= maxX && this.physics.shouldFire(i)) {
+						if (this.objectStates[i][16] <= 3 && this.objectStates[i][2] >= minX && this.objectStates[i][2] <= maxX && this.panelRenderer.shouldFire(i)) {
 							this.fireEnemyShot(i, this.shotCounter);
 							++this.objectStates[i][16];
 							++this.shotCounter;
@@ -1702,7 +1702,7 @@ public class LevelController implements Constants, PresetTable {
 					case 8: {
 						// A type 8 ship drops its single item with roughly even odds per frame
 						// once inside the window. Clearing column 16 stops further drops.
-						if (this.objectStates[i][16] == 1 && this.objectStates[i][2] >= minX && this.objectStates[i][2] <= maxX && this.physics.randomBelow(this.playerWidth) > this.playerWidth >> 1) {
+						if (this.objectStates[i][16] == 1 && this.objectStates[i][2] >= minX && this.objectStates[i][2] <= maxX && this.panelRenderer.randomBelow(this.playerWidth) > this.playerWidth >> 1) {
 							this.fireEnemyShot(i, this.shotCounter);
 							++this.shotCounter;
 							this.objectStates[i][16] = 0;
@@ -1729,7 +1729,7 @@ public class LevelController implements Constants, PresetTable {
 	}
 
 	public void updateSpawner() {
-		if (!this.physics.resultsShown) {
+		if (!this.panelRenderer.resultsShown) {
 			this.spawnEnemyWave();
 			this.updateEnemyFire();
 			this.spawnPickupShip();
@@ -1775,14 +1775,14 @@ public class LevelController implements Constants, PresetTable {
 		this.sprites = new AnimatedSprite[count];
 		this.objectStates = new int[count][23];
 		this.objectBounds = new int[count][4];
-		this.physics.timers = new long[count][4];
+		this.panelRenderer.timers = new long[count][4];
 		this.burstRows = new int[5][5];
 		// Every slot starts free (state 7), which is what the spawn searches look for.
 		this.clearObjects();
 		for (int i = 0; i < count; ++i) {
 			this.sprites[i] = new AnimatedSprite();
 			for (int j = 0; j < 4; ++j) {
-				this.physics.timers[i][j] = 0L;
+				this.panelRenderer.timers[i][j] = 0L;
 			}
 		}
 
@@ -1804,7 +1804,7 @@ public class LevelController implements Constants, PresetTable {
 		// The score is rebuilt from scratch every frame: per-type kill counts times PRESETS[i][3],
 		// plus the bonus.
 		for (int i = 0; i < 7; ++i) {
-			this.game.saveState.score += this.game.boardScreen.physics.killCounts[i] * this.PRESETS[i][3];
+			this.game.saveState.score += this.game.boardScreen.panelRenderer.killCounts[i] * this.PRESETS[i][3];
 		}
 
 		this.game.saveState.score += this.game.saveState.lastSavedScore;
@@ -1832,16 +1832,16 @@ public class LevelController implements Constants, PresetTable {
 		this.objectStates[0][0] = 0;
 		this.objectStates[0][2] = 0;
 		this.objectStates[0][3] = this.playerBaseY;
-		this.physics.resetPlayerState();
+		this.panelRenderer.resetPlayerState();
 		this.objectBounds[0][0] = playerSprite.originX;
 		this.objectBounds[0][1] = playerSprite.originY;
 		this.objectBounds[0][2] = this.playerWidth;
 		this.objectBounds[0][3] = this.playerHeight;
-		final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[0], 7, 2);
+		final RectShape hitBox = this.panelRenderer.getBoundsFromSheet(this.images[0], 7, 2);
 		final TileSprite flyerSprite = this.images[1].getSprite(0);
 		final int sizeY = flyerSprite.getSizeY(0);
 		final TileSprite hudSprite = this.game.sceneRenderer.hudSheet.getSprite(7);
-		this.physics.layoutEnemyLanes(playerSprite.extentX + hitBox.x, playerSprite.extentY, hudSprite.extentY, sizeY);
+		this.panelRenderer.layoutEnemyLanes(playerSprite.extentX + hitBox.x, playerSprite.extentY, hudSprite.extentY, sizeY);
 		this.playerBoundX = 0 + hitBox.x;
 		this.playerBoundY = this.playerBaseY + hitBox.y;
 		this.playerBoundWidth = hitBox.width;
@@ -2033,10 +2033,10 @@ public class LevelController implements Constants, PresetTable {
 		case 1:
 		case 2:
 		case 6: {
-			final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.sprites[index].currentFrame(), 2);
+			final RectShape muzzle = this.panelRenderer.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.sprites[index].currentFrame(), 2);
 			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x + (muzzle.width >> 1);
 			this.objectStates[obj][3] = this.objectStates[index][3] + muzzle.y + (muzzle.height >> 1);
-			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
+			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.panelRenderer.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 			this.objectStates[obj][10] = 4;
 			this.objectStates[obj][4] = this.objectStates[obj][2];
 			this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -2044,7 +2044,7 @@ public class LevelController implements Constants, PresetTable {
 			this.objectStates[obj][7] = this.objectStates[obj][3];
 			this.objectStates[obj][15] = 0;
 			this.objectStates[obj][14] = -1;
-			final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
+			final RectShape shotBox = this.panelRenderer.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.panelRenderer.typeGroup(this.objectStates[index][1]), 0);
 			this.objectBounds[obj][0] = shotBox.x;
 			this.objectBounds[obj][1] = shotBox.y;
 			this.objectBounds[obj][2] = shotBox.width;
@@ -2058,10 +2058,10 @@ public class LevelController implements Constants, PresetTable {
 			break;
 		}
 		case 3: {
-			final RectShape muzzle = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.sprites[index].currentFrame(), 2);
+			final RectShape muzzle = this.panelRenderer.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.sprites[index].currentFrame(), 2);
 			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x;
 			this.objectStates[obj][3] = muzzle.y + this.objectStates[index][3];
-			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
+			this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.panelRenderer.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 			this.objectStates[obj][10] = 4;
 			this.objectStates[obj][4] = this.objectStates[obj][2];
 			this.objectStates[obj][5] = this.objectStates[obj][3];
@@ -2077,13 +2077,13 @@ public class LevelController implements Constants, PresetTable {
 			int flightTime;
 			// Search the flight time in steps of 100 until the projected y reaches the player's
 			// centre height. The falling t-squared term keeps growing, so the loop ends.
-			for (flightTime = 100; startY - (this.objectStates[obj][11] * this.physics.sinScaled(this.objectStates[obj][12]) * flightTime / 10000 - flightTime * 980 * flightTime / 2 / 10000) / 100
+			for (flightTime = 100; startY - (this.objectStates[obj][11] * this.panelRenderer.sinScaled(this.objectStates[obj][12]) * flightTime / 10000 - flightTime * 980 * flightTime / 2 / 10000) / 100
 					< targetY; flightTime += 100) {
 			}
 
 			this.objectStates[obj][17] = flightTime;
 			this.objectStates[obj][14] = -1;
-			final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.physics.typeGroup(this.objectStates[index][1]), 0);
+			final RectShape shotBox = this.panelRenderer.getBoundsFromSheet(this.images[this.objectStates[index][1] + 1], this.panelRenderer.typeGroup(this.objectStates[index][1]), 0);
 			this.objectBounds[obj][0] = shotBox.x;
 			this.objectBounds[obj][1] = shotBox.y;
 			this.objectBounds[obj][2] = shotBox.width;
@@ -2108,20 +2108,20 @@ public class LevelController implements Constants, PresetTable {
 				sheet = this.objectStates[index][1] + 1;
 			}
 
-			final RectShape shotBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeGroup(this.objectStates[index][1]), 0);
+			final RectShape shotBox = this.panelRenderer.getBoundsFromSheet(this.images[sheet], this.panelRenderer.typeGroup(this.objectStates[index][1]), 0);
 			this.objectBounds[obj][0] = shotBox.x;
 			this.objectBounds[obj][1] = shotBox.y;
 			this.objectBounds[obj][2] = shotBox.width;
 			this.objectBounds[obj][3] = shotBox.height;
-			final RectShape muzzle = this.physics.getBoundsFromSprite(this.sprites[index], 2);
+			final RectShape muzzle = this.panelRenderer.getBoundsFromSprite(this.sprites[index], 2);
 			this.objectStates[obj][2] = this.objectStates[index][2] + muzzle.x + (muzzle.width >> 1);
 			this.objectStates[obj][3] = this.objectStates[index][3] + muzzle.y + (muzzle.height >> 1) + (shotBox.height >> 1);
 			if (this.objectStates[index][1] == 8) {
 				this.objectStates[obj][0] = 5;
-				this.objectStates[obj][11] = this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) * 100 / 10000;
+				this.objectStates[obj][11] = this.panelRenderer.scaledDistance(this.game.screenWidth, this.game.screenHeight) * 100 / 10000;
 				this.objectStates[obj][9] = this.playerBaseY + this.objectBounds[0][1] + (this.playerHeight >> 1);
 			} else {
-				this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.physics.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
+				this.objectStates[obj][11] = PRESETS[this.objectStates[index][1]][5] * this.panelRenderer.scaledDistance(this.game.screenWidth, this.game.screenHeight) / 100000;
 			}
 
 			this.objectStates[obj][10] = 4;
@@ -2157,10 +2157,10 @@ public class LevelController implements Constants, PresetTable {
 			i = id;
 		}
 
-		this.physics.timers[i][0] = 0L;
-		this.physics.timers[i][1] = 0L;
-		this.physics.timers[i][2] = 0L;
-		this.physics.timers[i][3] = 0L;
+		this.panelRenderer.timers[i][0] = 0L;
+		this.panelRenderer.timers[i][1] = 0L;
+		this.panelRenderer.timers[i][2] = 0L;
+		this.panelRenderer.timers[i][3] = 0L;
 		this.objectStates[i][0] = 2;
 		this.objectStates[i][20] = id;
 		switch (type) {
@@ -2185,10 +2185,10 @@ public class LevelController implements Constants, PresetTable {
 				sheet = type + 1;
 			}
 
-			final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[sheet], this.physics.typeCategory(type), 0);
+			final RectShape hitBox = this.panelRenderer.getBoundsFromSheet(this.images[sheet], this.panelRenderer.typeCategory(type), 0);
 			// The random side is flipped whenever it matches the last one, so consecutive spawns
 			// always alternate sides. The random draw only matters for the first spawn.
-			this.spawnSide = ((this.physics.randomBelow(100) < 50) ? -1 : 1);
+			this.spawnSide = ((this.panelRenderer.randomBelow(100) < 50) ? -1 : 1);
 			if (this.spawnSide == this.lastSpawnSide) {
 				this.spawnSide = -this.spawnSide;
 			}
@@ -2206,7 +2206,7 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			// Flying types take their height from the lane offset chosen by airLaneIndex.
-			this.objectStates[i][3] = this.physics.laneOffsets[this.airLaneIndex];
+			this.objectStates[i][3] = this.panelRenderer.laneOffsets[this.airLaneIndex];
 			this.objectStates[i][10] = 3;
 			if (type == 8) {
 				this.objectStates[i][11] = this.game.screenWidth * 250 / 10000;
@@ -2222,7 +2222,7 @@ public class LevelController implements Constants, PresetTable {
 			}
 
 			if (type == 4) {
-				this.physics.timers[i][1] = this.PRESETS[type][2];
+				this.panelRenderer.timers[i][1] = this.PRESETS[type][2];
 			}
 
 			this.sprites[i].setSheet(this.images[sheet]);
@@ -2239,7 +2239,7 @@ public class LevelController implements Constants, PresetTable {
 		}
 		case 1: {
 			final TileSprite sprite = this.images[2].getSprite(3);
-			final RectShape hitBox = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
+			final RectShape hitBox = this.panelRenderer.getBoundsFromSheet(this.images[type + 1], this.panelRenderer.typeCategory(type), 0);
 			this.objectStates[i][1] = 1;
 			this.objectStates[i][14] = this.spawnDirection;
 			this.objectStates[i][2] = this.spawnX;
@@ -2265,9 +2265,9 @@ public class LevelController implements Constants, PresetTable {
 		case 6: {
 			RectShape hitBox;
 			if (type == 6) {
-				hitBox = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 3);
+				hitBox = this.panelRenderer.getBoundsFromSheet(this.images[type + 1], this.panelRenderer.typeCategory(type), 3);
 			} else {
-				hitBox = this.physics.getBoundsFromSheet(this.images[type + 1], this.physics.typeCategory(type), 0);
+				hitBox = this.panelRenderer.getBoundsFromSheet(this.images[type + 1], this.panelRenderer.typeCategory(type), 0);
 			}
 
 			this.setTargetPosition(i, type, hitBox.width, hitBox.height);
@@ -2285,7 +2285,7 @@ public class LevelController implements Constants, PresetTable {
 			this.objectBounds[i][2] = hitBox.width;
 			this.objectBounds[i][3] = hitBox.height;
 			if (type == 6) {
-				this.physics.timers[i][1] = this.PRESETS[type][2];
+				this.panelRenderer.timers[i][1] = this.PRESETS[type][2];
 				break;
 			}
 			break;

@@ -194,9 +194,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
         this.levelTimer.resume();
         this.lastTickTime = 0L;
         this.boardScreen.timerA = 0L;
-        for (int i = 0; i < this.boardScreen.physics.timers.length; i++) {
-            this.boardScreen.physics.timers[i][0] = 0;
-            this.boardScreen.physics.timers[i][2] = this.boardScreen.physics.timers[i][3];
+        for (int i = 0; i < this.boardScreen.panelRenderer.timers.length; i++) {
+            this.boardScreen.panelRenderer.timers[i][0] = 0;
+            this.boardScreen.panelRenderer.timers[i][2] = this.boardScreen.panelRenderer.timers[i][3];
         }
         this.startTime = 0L;
     }
@@ -774,10 +774,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 0:
                     case 1:
                     case 3:
-                        if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y) && this.sceneRenderer.leftIconIndex != -1) {
+                        if (this.boardScreen.panelRenderer.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y) && this.sceneRenderer.leftIconIndex != -1) {
                             this.touchHitLeft = true;
                             return this.touchHitLeft;
-                        } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y)) {
+                        } else if (this.boardScreen.panelRenderer.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y)) {
                             this.touchHitRight = true;
                             return this.touchHitRight;
                         } else {
@@ -786,10 +786,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 2:
                         // In subMode 2 the keys are the two bottom corners, each arrowWidth by
                         // arrowHeight.
-                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.panelRenderer.isInRect(0, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                             this.touchHitLeft = true;
                             return this.touchHitLeft;
-                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth - this.sceneRenderer.arrowWidth, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.panelRenderer.isInRect(this.screenWidth - this.sceneRenderer.arrowWidth, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                             this.touchHitRight = true;
                             return this.touchHitRight;
                         } else {
@@ -798,10 +798,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 4:
                         // In subMode 4 the corners come from lastLeftX/Y and lastRightX/Y read
                         // from sceneRenderer.
-                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(this.sceneRenderer.lastLeftX, this.sceneRenderer.lastLeftY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.panelRenderer.isInRect(this.sceneRenderer.lastLeftX, this.sceneRenderer.lastLeftY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                             this.touchHitLeft = true;
                             return this.touchHitLeft;
-                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.sceneRenderer.lastRightX - this.sceneRenderer.arrowWidth, this.sceneRenderer.lastRightY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                        } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.panelRenderer.isInRect(this.sceneRenderer.lastRightX - this.sceneRenderer.arrowWidth, this.sceneRenderer.lastRightY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                             this.touchHitRight = true;
                             return this.touchHitRight;
                         } else {
@@ -811,10 +811,10 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                         return false;
                 }
             case 11:
-                if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y) && this.sceneRenderer.leftIconIndex != -1) {
+                if (this.boardScreen.panelRenderer.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y) && this.sceneRenderer.leftIconIndex != -1) {
                     this.touchHitLeft = true;
                     return this.touchHitLeft;
-                } else if (this.boardScreen.physics.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y)) {
+                } else if (this.boardScreen.panelRenderer.isInRect(0, 0, this.screenWidth, this.screenHeight, x, y)) {
                     this.touchHitRight = true;
                     return this.touchHitRight;
                 }
@@ -828,18 +828,18 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     int leftY = this.sceneRenderer.panelY;
                     int rightX = (this.screenWidth >> 1) + (this.sceneRenderer.arrowOffset + this.sceneRenderer.uiFrames[11].srcWidth);
                     int rightY = this.sceneRenderer.panelY;
-                    if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(leftX, leftY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                    if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.panelRenderer.isInRect(leftX, leftY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                         this.touchHitLeft = true;
                         return this.touchHitLeft;
-                    } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(rightX - this.sceneRenderer.arrowWidth, rightY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                    } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.panelRenderer.isInRect(rightX - this.sceneRenderer.arrowWidth, rightY - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                         this.touchHitRight = true;
                         return this.touchHitRight;
                     }
                 }
-                if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.physics.isInRect(0, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                if (this.sceneRenderer.leftIconIndex != -1 && this.boardScreen.panelRenderer.isInRect(0, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                     this.touchHitLeft = true;
                     return this.touchHitLeft;
-                } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.physics.isInRect(this.screenWidth - this.sceneRenderer.arrowWidth, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
+                } else if (this.sceneRenderer.rightIconIndex != -1 && this.boardScreen.panelRenderer.isInRect(this.screenWidth - this.sceneRenderer.arrowWidth, this.screenHeight - this.sceneRenderer.arrowHeight, this.sceneRenderer.arrowWidth, this.sceneRenderer.arrowHeight, x, y)) {
                     this.touchHitRight = true;
                     return this.touchHitRight;
                 }
@@ -1101,9 +1101,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
             // board timer row is cleared. The null check covers a resume before the board timers
             // exist.
             this.lastTickTime = 0L;
-            if (this.boardScreen.physics.timers != null) {
-                for (int row = 0; row < this.boardScreen.physics.timers.length; row++) {
-                    this.boardScreen.physics.timers[row][0] = 0;
+            if (this.boardScreen.panelRenderer.timers != null) {
+                for (int row = 0; row < this.boardScreen.panelRenderer.timers.length; row++) {
+                    this.boardScreen.panelRenderer.timers[row][0] = 0;
                 }
             }
         } else if (state == 5) {
@@ -1197,9 +1197,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     case 12:
                     case 17:
                     case 19:
-                        if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                        if (this.boardScreen.panelRenderer.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
                             this.scrollY -= this.fonts.smallFont.getHeight();
-                        } else if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                        } else if (this.boardScreen.panelRenderer.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
                             this.scrollY += this.fonts.smallFont.getHeight();
                         }
                         if (this.scrollY > 0) {
@@ -1217,9 +1217,9 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                             case 1:
                             case 3:
                             case 4:
-                                if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                                if (this.boardScreen.panelRenderer.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
                                     this.scrollY -= this.fonts.smallFont.getHeight();
-                                } else if (this.boardScreen.physics.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
+                                } else if (this.boardScreen.panelRenderer.isInRect(this.screenWidth >> 1, 0, 0, 0, this.pointerX, this.pointerY)) {
                                     this.scrollY += this.fonts.smallFont.getHeight();
                                 }
                                 if (this.scrollY > 0) {
@@ -1388,7 +1388,7 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
      */
     public void checkKeypadHits() {
         for (int i = 0; i < this.buttonRects.length; i++) {
-            if (this.boardScreen.physics.isInRect(this.buttonRects[i][0], this.buttonRects[i][1], this.buttonWidth, this.buttonHeight, this.pointerX, this.pointerY)) {
+            if (this.boardScreen.panelRenderer.isInRect(this.buttonRects[i][0], this.buttonRects[i][1], this.buttonWidth, this.buttonHeight, this.pointerX, this.pointerY)) {
                 if (i == 9) {
                     this.keyStates[16] = true;
                 } else if (i == 10) {
@@ -1437,17 +1437,17 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                     // reaches one and a half times playerBoundWidth from the left edge and is
                     // playerBoundHeight tall.
                     if (this.pointerX <= this.boardScreen.playerBoundWidth + (this.boardScreen.playerBoundWidth >> 1) && this.pointerY >= this.screenHeight - this.boardScreen.playerBoundHeight) {
-                        if (this.boardScreen.physics.autoFire) {
-                            this.boardScreen.physics.autoFire = false;
+                        if (this.boardScreen.panelRenderer.autoFire) {
+                            this.boardScreen.panelRenderer.autoFire = false;
                             return;
                         } else {
-                            this.boardScreen.physics.autoFire = true;
+                            this.boardScreen.panelRenderer.autoFire = true;
                             return;
                         }
                     } else if (this.subMode == 2) {
                         // A touch inside the player bounds only sets touchActive and keeps the
                         // current aim.
-                        if (this.boardScreen.physics.isInRect(this.boardScreen.playerBoundX, this.boardScreen.playerBoundY, this.boardScreen.playerBoundWidth, this.boardScreen.playerBoundHeight, this.pointerX, this.pointerY)) {
+                        if (this.boardScreen.panelRenderer.isInRect(this.boardScreen.playerBoundX, this.boardScreen.playerBoundY, this.boardScreen.playerBoundWidth, this.boardScreen.playerBoundHeight, this.pointerX, this.pointerY)) {
                             this.touchActive = true;
                             return;
                         }
@@ -1506,12 +1506,12 @@ public class MainGameCanvas extends GameCanvas implements Constants, PresetTable
                 // row pitch times idx plus topY. For example, compact layout with height 14 puts
                 // row 2 at topY + 30.
                 int itemY = (height + 1) * idx + topY + (height - this.menu.largeFont.getHeight() << 1);
-                if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY - 1, itemW, height, this.pointerX, this.pointerY)) {
+                if (this.boardScreen.panelRenderer.isInRect(this.screenWidth - itemW >> 1, itemY - 1, itemW, height, this.pointerX, this.pointerY)) {
                     return idx;
                 }
             } else {
                 int itemY = (height + 4) * idx + topY + (height - this.menu.largeFont.getHeight() << 1);
-                if (this.boardScreen.physics.isInRect(this.screenWidth - itemW >> 1, itemY - 4, itemW, height, this.pointerX, this.pointerY)) {
+                if (this.boardScreen.panelRenderer.isInRect(this.screenWidth - itemW >> 1, itemY - 4, itemW, height, this.pointerX, this.pointerY)) {
                     return idx;
                 }
             }

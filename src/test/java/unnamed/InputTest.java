@@ -165,14 +165,14 @@ public class InputTest {
 		try {
 			MainGameCanvas g = StartTest.game();
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-			host.waitFor("intro", 20000, () -> g.screenMode == 10 && g.subMode == 0 && g.boardScreen.physics.visibleChars > 2);
+			host.waitFor("intro", 20000, () -> g.screenMode == 10 && g.subMode == 0 && g.boardScreen.panelRenderer.visibleChars > 2);
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
-			host.waitFor("briefing", 10000, () -> g.subMode == 1 && g.boardScreen.physics.visibleChars > 2);
+			host.waitFor("briefing", 10000, () -> g.subMode == 1 && g.boardScreen.panelRenderer.visibleChars > 2);
 			host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 			host.waitFor("play", 10000, () -> g.subMode == 2);
 			// Cheat key 2 empties health and ammunition: the level is lost.
 			host.key(KeyEvent.KEYCODE_2);
-			host.waitFor("lost", 10000, () -> g.subMode == 4 && g.boardScreen.physics.textDone);
+			host.waitFor("lost", 10000, () -> g.subMode == 4 && g.boardScreen.panelRenderer.textDone);
 			assertEquals(0, g.saveState.health);
 			// Moto keys swap the soft keys' icons: OK where the right key is, Back where the left is.
 			GameMenuScreen keys = g.sceneRenderer;

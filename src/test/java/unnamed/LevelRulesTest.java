@@ -54,7 +54,7 @@ public class LevelRulesTest {
 			continueSaved(host, "0,100,4,0,0");
 			host.waitFor("the level lost", 60000, () -> g.subMode == 4);
 			assertEquals(0, g.saveState.health);
-			assertEquals(g.textTable.getText(30), g.boardScreen.physics.panelText.toString());
+			assertEquals(g.textTable.getText(30), g.boardScreen.panelRenderer.panelText.toString());
 		} finally {
 			host.close();
 		}
@@ -68,8 +68,8 @@ public class LevelRulesTest {
 			// A hit that ends the armour passes on to health only what the armour could not take.
 			g.saveState.armor = 3;
 			g.saveState.health = 150;
-			g.boardScreen.physics.applyDamage(1);
-			g.boardScreen.physics.applyDamage(1);
+			g.boardScreen.panelRenderer.applyDamage(1);
+			g.boardScreen.panelRenderer.applyDamage(1);
 			assertEquals(0, g.saveState.armor);
 			assertEquals(149, g.saveState.health);
 			continueSaved(host, "3,0,150,2,0");

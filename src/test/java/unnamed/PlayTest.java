@@ -85,7 +85,7 @@ public class PlayTest {
 
 	static int kills() {
 		int total = 0;
-		for (int count : game().boardScreen.physics.killCounts) {
+		for (int count : game().boardScreen.panelRenderer.killCounts) {
 			total += count;
 		}
 		return total;
@@ -113,10 +113,10 @@ public class PlayTest {
 			MainGameCanvas g = game();
 			host.key(23);
 			waitForSub(host, 0);
-			assertEquals(g.textTable.getText(49), g.boardScreen.physics.panelText.toString());
+			assertEquals(g.textTable.getText(49), g.boardScreen.panelRenderer.panelText.toString());
 			host.key(23);
 			waitForSub(host, 1);
-			assertEquals(g.textTable.getText(35), g.boardScreen.physics.panelText.toString());
+			assertEquals(g.textTable.getText(35), g.boardScreen.panelRenderer.panelText.toString());
 			host.key(23);
 			waitForSub(host, 2);
 			assertEquals(0, g.level);
@@ -142,12 +142,12 @@ public class PlayTest {
 			assertTrue("an enemy was shot", kills() > 0 && g.subMode == 2 && g.timeLeft > 0);
 			assertTrue(g.saveState.score > 0);
 			host.waitFor("the level won when its time ran out", 60000, () -> g.subMode == 3);
-			assertEquals(g.textTable.getText(66), g.boardScreen.physics.panelText.toString());
+			assertEquals(g.textTable.getText(66), g.boardScreen.panelRenderer.panelText.toString());
 			int score = g.saveState.score;
 			assertEquals("0," + score + "," + g.saveState.health + "," + g.saveState.clips + ",0", g.saveStore.readRecord(1));
 			nextLevel(host);
 			host.waitFor("level 2 briefing", 30000, () -> g.screenMode == 10 && g.subMode == 1 && g.level == 1);
-			assertEquals(g.textTable.getText(36), g.boardScreen.physics.panelText.toString());
+			assertEquals(g.textTable.getText(36), g.boardScreen.panelRenderer.panelText.toString());
 			assertEquals(score, g.saveState.displayedScore);
 			assertEquals(30, g.timeLeft);
 		} finally {
@@ -166,8 +166,8 @@ public class PlayTest {
 			// Cheat key 2 empties health and clips.
 			host.key(9);
 			waitForSub(host, 4);
-			assertEquals(g.textTable.getText(30), g.boardScreen.physics.panelText.toString());
-			host.waitFor("the text shown", 30000, () -> g.boardScreen.physics.textDone);
+			assertEquals(g.textTable.getText(30), g.boardScreen.panelRenderer.panelText.toString());
+			host.waitFor("the text shown", 30000, () -> g.boardScreen.panelRenderer.textDone);
 			host.key(23);
 			waitForSub(host, 1);
 			assertEquals(0, g.level);
@@ -176,7 +176,7 @@ public class PlayTest {
 			skipToPlay(host);
 			host.key(9);
 			waitForSub(host, 4);
-			host.waitFor("the text shown", 30000, () -> g.boardScreen.physics.textDone);
+			host.waitFor("the text shown", 30000, () -> g.boardScreen.panelRenderer.textDone);
 			GameMenuScreen s = g.sceneRenderer;
 			host.tap(s.lastRightX - s.arrowWidth / 2, s.lastRightY - s.arrowHeight / 2);
 			// Giving up leaves the level for the menu, or for name entry when the score counts.

@@ -86,11 +86,11 @@ public class ScoresTest {
 
 	private static void play(Host host, int cheatKey, int result) {
 		MainGameCanvas g = game();
-		host.waitFor("briefing", 20000, () -> g.screenMode == 10 && g.subMode == 1 && g.boardScreen.physics.visibleChars > 2);
+		host.waitFor("briefing", 20000, () -> g.screenMode == 10 && g.subMode == 1 && g.boardScreen.panelRenderer.visibleChars > 2);
 		host.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		host.waitFor("play", 10000, () -> g.subMode == 2);
 		host.key(cheatKey);
-		host.waitFor("result " + result, 20000, () -> g.subMode == result && g.boardScreen.physics.textDone);
+		host.waitFor("result " + result, 20000, () -> g.subMode == result && g.boardScreen.panelRenderer.textDone);
 	}
 
 	static void keys(Host host, int... keyCodes) {
